@@ -1,0 +1,4 @@
+package com.altevio.pscs;
+
+public class ProviderNotFoundException extends Exception {
+}

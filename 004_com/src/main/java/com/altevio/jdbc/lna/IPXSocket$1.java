@@ -1,0 +1,8 @@
+package com.altevio.jdbc.lna;
+
+/**
+ * This class has no members and no behaviour.
+ */
+class IPXSocket$1 {
+
+}

@@ -1,0 +1,9 @@
+package com.altevio.psql.utilities.core;
+
+/**
+ * This is a callback handed to IServiceSet.setServiceDecorator; refreshServices is its only
+ * method.
+ */
+public interface IServiceDecorator {
+    void refreshServices();
+}

@@ -1,0 +1,21 @@
+package com.altevio.psql.utilities.dbeditors.tableeditor.formindex;
+
+/**
+* Listener for table model changes.
+*/
+public interface IIndexListener
+{
+	/**
+	 * Property-name constant for modelChanged events. IForeignkeyListener defines the same value.
+	 */
+	public static final String CHANGED = "__changed";
+
+	/**
+	 * This method is invoked with the event data when the model changes.
+	 * 
+	 * @param changedObjects
+	 * @param propertyName
+	 * @param value
+	 */
+	public void modelChanged(Object[] changedObjects, String propertyName, String value);
+}

@@ -1,0 +1,18 @@
+package com.altevio.psql.utilities.ui.wizards;
+
+import com.altevio.psql.utilities.core.IServer;
+
+public class ServerContextModel 
+{
+	private IServer server;
+	
+	public void setServer(IServer iserver)
+	{
+		server = iserver;
+	}
+	
+	public IServer getServer()
+	{
+		return server;
+	}
+}

@@ -1,0 +1,220 @@
+package com.altevio.ui;
+
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.File;
+import java.io.FileReader;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.PrintWriter;
+
+import org.eclipse.core.runtime.Platform;
+import org.eclipse.jface.action.IContributionItem;
+import org.eclipse.jface.action.ICoolBarManager;
+import org.eclipse.jface.action.IMenuManager;
+import org.eclipse.jface.preference.IPreferenceNode;
+import org.eclipse.jface.preference.PreferenceManager;
+import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.IActionBars;
+import org.eclipse.ui.IEditorSite;
+import org.eclipse.ui.IViewSite;
+import org.eclipse.ui.IWorkbenchPartSite;
+import org.eclipse.ui.IWorkbenchWindow;
+import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.application.IActionBarConfigurer;
+import org.eclipse.ui.application.IWorkbenchConfigurer;
+import org.eclipse.ui.application.IWorkbenchWindowConfigurer;
+import org.eclipse.ui.application.WorkbenchAdvisor;
+
+public class Advisor extends WorkbenchAdvisor {
+      /**
+       * This key stores the per-window ActionBuilder in the window configurer data. fillActionBars
+       * and postWindowClose must both use it.
+       */
+      private static String ACTION_BUILDER = "ActionBuilder";
+
+      private Image appIcon = null;
+
+      public String getInitialWindowPerspectiveId() {
+
+          return "com.altevio.psql.utilities.ui.DBNavigatorPerspective";
+      }
+
+      public void postWindowOpen(IWorkbenchWindowConfigurer configurer) {
+          super.postWindowOpen(configurer);
+
+          configurer.setTitle(Messages.APP_NAME.get());
+
+          Shell shell = configurer.getWindow().getShell();
+          Display display = Display.getCurrent();
+          // This class owns the icon and disposes of it in postShutdown.
+          appIcon = Plugin.getImageDescriptor("pcm.gif").createImage(display);
+          shell.setImage(appIcon);
+
+          // Other contributions have been added by now, so their entries can only be removed after
+          // the window opens. update(true) rebuilds the bars so the removals show.
+          removeToolbars(configurer.getActionBarConfigurer().getCoolBarManager());
+          removeMenus(configurer.getActionBarConfigurer().getMenuManager());
+      }
+
+      private void removeMenus(IMenuManager menuManager) {
+          // delete the menu entry for "Open External File" from the File menu
+          IContributionItem fileMenu = menuManager.find("file");
+          if (fileMenu != null)
+              ((IMenuManager)fileMenu).remove("org.eclipse.ui.edit.text.openExternalFile");
+          
+          // delete update item from help menu
+          IContributionItem helpMenu = menuManager.find("help");
+          if (helpMenu != null)
+              ((IMenuManager)helpMenu).remove("org.eclipse.update.ui.updateMenu");
+          
+          menuManager.remove("navigate");
+          
+          menuManager.update(true);
+      }
+
+      private void removeToolbars(ICoolBarManager coolBarManager) {
+          coolBarManager.remove("org.eclipse.ui.edit.text.actionSet.navigation");
+          coolBarManager.update(true);
+      }
+
+      public void postShutdown() {
+          super.postShutdown();
+          appIcon.dispose();
+          appIcon = null;
+
+      }
+
+      public void initialize(IWorkbenchConfigurer configurer) {
+          removePreferencePages();
+		truncateLogIfNecessary();
+      }
+	 /**
+	  * 10 * 1024^2 = 10,485,760 bytes. Smaller logs are left alone.
+	  */
+	 private static final long MAXLOGSIZE = (long)(10.0 * Math.pow(1024.0, 2.0));
+	 private static final double LINECOUNTPERBYTE = 0.01239776611328125;
+
+      private void truncateLogIfNecessary() {
+          File log = Platform.getLogFileLocation().toFile();
+
+          if (!log.exists())
+              return;
+          
+          long actualSize = log.length();
+
+          if (actualSize < MAXLOGSIZE)
+              return;
+          
+          // The old log is moved to a name in the same directory, so renameTo stays within one
+          // directory.
+          String tempFileName = log.getParent() + File.separatorChar + "~temp" + log.getName();
+		String logFileName = log.getPath();
+		PrintWriter output = null;
+		BufferedReader input = null;
+		File temp = null;
+		try {
+			
+			temp = new java.io.File(tempFileName);
+			if (temp.exists())
+				temp.delete();
+
+			log.renameTo(temp);
+
+			output = new PrintWriter(new BufferedWriter(new FileWriter(logFileName)));
+			input = new BufferedReader(new FileReader(temp));
+
+			// keep roughly the newest half of the log
+			long linesToSkip = Math.round((actualSize - MAXLOGSIZE / 2) * LINECOUNTPERBYTE);
+
+			String line;
+			long count = 0;
+
+			while ((line = input.readLine()) != null) {
+				if (count < linesToSkip) {
+					count++;
+					continue;
+				}
+				output.println(line);
+			}
+
+		}
+		catch (IOException e) {
+		}
+		finally {
+			if (output != null)
+				output.close();
+			if (input != null) {
+				try {
+					input.close();
+				}
+				catch (IOException e) {
+				}
+			}
+
+			// If the rewritten log is missing or no larger than MAXLOGSIZE / 4 (2,621,440 bytes),
+			// the copy is treated as failed and the original is moved back. Otherwise the old copy
+			// is discarded.
+			log = Platform.getLogFileLocation().toFile();
+			if (!log.exists() || log.length() <= MAXLOGSIZE / 4L) {
+				if (log.exists())
+					log.delete();
+				temp.renameTo(new java.io.File(logFileName));
+			}
+			else
+				temp.delete();
+
+		}
+	}
+
+      public void fillActionBars(IWorkbenchWindow window, IActionBarConfigurer actionBarConfigurer, int changes) {
+          // There is one builder per window, created on the first call. Later calls for the same
+          // window reuse it, so FILL_PROXY calls find the actions created earlier.
+          ActionBuilder actionBuilder = (ActionBuilder)getWorkbenchConfigurer().getWindowConfigurer(window).getData(ACTION_BUILDER);
+          if (actionBuilder == null) {
+              actionBuilder = new ActionBuilder(window);
+              getWorkbenchConfigurer().getWindowConfigurer(window).setData(ACTION_BUILDER, actionBuilder);
+          }
+          actionBuilder.fillActionBars(actionBarConfigurer, changes);
+      }
+
+      private IActionBars getActionBars() {
+          IWorkbenchPartSite activeSite = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().getActivePart().getSite();
+          if (activeSite instanceof IViewSite) {
+              IViewSite viewSite = (IViewSite)activeSite;
+              return viewSite.getActionBars();
+          }
+          if (activeSite instanceof IEditorSite) {
+              IEditorSite editorSite = (IEditorSite)activeSite;
+              return editorSite.getActionBars();
+          }
+          return null;
+      }
+
+      private void removePreferencePages() {
+          PreferenceManager preferenceManager = PlatformUI.getWorkbench().getPreferenceManager();
+
+          preferenceManager.remove("org.eclipse.ui.preferencePages.BuildOrder");
+          preferenceManager.remove("org.eclipse.update.internal.ui.preferences.MainPreferencePage");
+
+          // Look up the text editor page before the Workbench node is removed, because its path
+          // runs through that node. It is then reattached under the application's preference node.
+          IPreferenceNode textEditorPrefs =
+              preferenceManager.find(
+                  "org.eclipse.ui.preferencePages.Workbench/org.eclipse.ui.preferencePages.Editors/org.eclipse.ui.preferencePages.TextEditor");
+          preferenceManager.remove("org.eclipse.ui.preferencePages.Workbench");
+          if (textEditorPrefs != null)
+              preferenceManager.addTo("com.altevio.ui.preferences", textEditorPrefs);
+      }
+
+      public void postWindowClose(IWorkbenchWindowConfigurer configurer) {
+          ActionBuilder actionBuilder = (ActionBuilder)configurer.getData(ACTION_BUILDER);
+          if (actionBuilder != null) {
+              configurer.setData(ACTION_BUILDER, actionBuilder);
+              actionBuilder.dispose();
+          }
+      }
+
+}
