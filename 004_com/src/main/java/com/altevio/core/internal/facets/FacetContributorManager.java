@@ -117,17 +117,21 @@ public class FacetContributorManager extends FacetSet implements IFacetRoot {
         facetModelListeners.remove(listener);
     }
     
-    public void fireFacetChangeEvent(IFacet facet, Object source, int type)
+    /**
+     * @return the event delivered, or null when its type is masked
+     */
+    public FacetChangeEvent fireFacetChangeEvent(IFacet facet, Object source, int type)
     {
         // events whose type bits are in the mask are dropped
         if ((eventMask & type) != 0)
-            return;
+            return null;
         // Listeners for this facet get the event before the model-wide listeners.
         FacetChangeEvent e = new FacetChangeEvent(facet, source, type);
         Set<IFacetChangeListener> listeners = facetListeners.get(facet);
         if (listeners != null)
             fire(listeners, e);
         fire(facetModelListeners, e);
+        return e;
     }
     
     public void disableEvents(int mask)

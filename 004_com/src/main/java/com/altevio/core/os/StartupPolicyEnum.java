@@ -1,0 +1,10 @@
+package com.altevio.core.os;
+
+/**
+ * How a service is started when the machine starts.
+ */
+public enum StartupPolicyEnum {
+    AUTOMATIC,
+    MANUAL,
+    DISABLED
+}
