@@ -13,7 +13,7 @@ import org.eclipse.core.runtime.PlatformObject;
  * hands them to the listeners registered for this facet and to the model-wide listeners.
  */
 public class Facet extends PlatformObject implements IFacet {
-    private String name;
+    protected String name;
     private IFacetSet parent;
     private IFacetRoot root;
     private final Map<String,String> properties = new LinkedHashMap<String,String>();

@@ -25,7 +25,7 @@ public final class BundleDelegate {
     }
 
     /**
-     * Returns the text for the key, or "!key!" when the bundle or the key is missing.
+     * Returns the text for the key, or null when the bundle or the key is missing.
      */
     synchronized String getString(String key) {
         if (!loaded) {
