@@ -7,6 +7,10 @@ import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.jface.action.IContributionItem;
@@ -20,6 +24,7 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IActionBars;
 import org.eclipse.ui.IEditorSite;
 import org.eclipse.ui.IViewSite;
+import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.IWorkbenchPartSite;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
@@ -36,6 +41,109 @@ public class Advisor extends WorkbenchAdvisor {
       private static String ACTION_BUILDER = "ActionBuilder";
 
       private Image appIcon = null;
+
+      private static Advisor advisor = null;
+
+      /** Part listener providers and close vetoers, keyed by the perspective id of their windows. */
+      private final Map<String,List<WindowAndPartListenerProvider>> listenerProviders = new HashMap<String,List<WindowAndPartListenerProvider>>();
+      private final Map<String,List<CloseVetoer>> exitVetoers = new HashMap<String,List<CloseVetoer>>();
+      /** The listeners created for each open window. */
+      private final Map<IWorkbenchWindow,List<WindowAndPartListener>> windowListeners = new HashMap<IWorkbenchWindow,List<WindowAndPartListener>>();
+
+      public Advisor() {
+          advisor = this;
+      }
+
+      /**
+       * @return the advisor of the running workbench, or null before the application creates it.
+       */
+      public static Advisor getDefault() {
+          return advisor;
+      }
+
+      public IWorkbenchConfigurer getConfigurer() {
+          return getWorkbenchConfigurer();
+      }
+
+      /**
+       * Every window that opens on the given perspective gets a listener from the provider.
+       */
+      public void registerPartListenerProvider(String perspectiveId, WindowAndPartListenerProvider provider) {
+          List<WindowAndPartListenerProvider> list = listenerProviders.get(perspectiveId);
+          if (list == null) {
+              list = new ArrayList<WindowAndPartListenerProvider>();
+              listenerProviders.put(perspectiveId, list);
+          }
+          list.add(provider);
+      }
+
+      /**
+       * The vetoer is asked before a window of the given perspective closes.
+       */
+      public void registerExitVetoer(String perspectiveId, CloseVetoer vetoer) {
+          List<CloseVetoer> list = exitVetoers.get(perspectiveId);
+          if (list == null) {
+              list = new ArrayList<CloseVetoer>();
+              exitVetoers.put(perspectiveId, list);
+          }
+          list.add(vetoer);
+      }
+
+      /**
+       * Asks the vetoers of the window's perspective whether it may close.
+       * @param notifyListeners tell the window's listeners that it closes when no vetoer blocks it
+       * @return true if the window may close
+       */
+      public boolean windowClosing(IWorkbenchWindow window, boolean notifyListeners) {
+          List<CloseVetoer> vetoers = exitVetoers.get(getPerspectiveId(window));
+          if (vetoers != null)
+              for (CloseVetoer vetoer : vetoers)
+                  if (vetoer.vetoClose())
+                      return false;
+          if (notifyListeners) {
+              List<WindowAndPartListener> listeners = windowListeners.remove(window);
+              if (listeners != null)
+                  for (WindowAndPartListener listener : listeners) {
+                      window.getPartService().removePartListener(listener);
+                      listener.windowClosing(window);
+                  }
+          }
+          return true;
+      }
+
+      public boolean preWindowShellClose(IWorkbenchWindowConfigurer configurer) {
+          return windowClosing(configurer.getWindow(), true);
+      }
+
+      public boolean preShutdown() {
+          IWorkbenchWindow[] windows = PlatformUI.getWorkbench().getWorkbenchWindows();
+          for (int i = 0; i < windows.length; i++)
+              if (!windowClosing(windows[i], false))
+                  return false;
+          return true;
+      }
+
+      private static String getPerspectiveId(IWorkbenchWindow window) {
+          IWorkbenchPage page = window.getActivePage();
+          if (page == null || page.getPerspective() == null)
+              return null;
+          return page.getPerspective().getId();
+      }
+
+      private void addWindowListeners(IWorkbenchWindow window) {
+          List<WindowAndPartListenerProvider> providers = listenerProviders.get(getPerspectiveId(window));
+          if (providers == null)
+              return;
+          List<WindowAndPartListener> listeners = new ArrayList<WindowAndPartListener>();
+          for (WindowAndPartListenerProvider provider : providers) {
+              WindowAndPartListener listener = provider.createListener();
+              window.getPartService().addPartListener(listener);
+              listeners.add(listener);
+          }
+          windowListeners.put(window, listeners);
+          for (WindowAndPartListener listener : listeners)
+              listener.windowOpened(window);
+      }
 
       public String getInitialWindowPerspectiveId() {
 
@@ -57,6 +165,8 @@ public class Advisor extends WorkbenchAdvisor {
           // the window opens. update(true) rebuilds the bars so the removals show.
           removeToolbars(configurer.getActionBarConfigurer().getCoolBarManager());
           removeMenus(configurer.getActionBarConfigurer().getMenuManager());
+
+          addWindowListeners(configurer.getWindow());
       }
 
       private void removeMenus(IMenuManager menuManager) {

@@ -1,0 +1,58 @@
+package com.altevio.ui;
+
+import com.altevio.core.util.BundleDelegate;
+import com.altevio.core.util.Message;
+
+/**
+ * Utility class for obtaining messages from the resource bundle
+ */
+public class Messages {
+	private static final String BUNDLE_NAME = "com.altevio.ui.messages";
+
+	private static final BundleDelegate bundle =
+		new BundleDelegate(
+			Plugin.getDefault().getClass().getClassLoader(),
+			BUNDLE_NAME
+		);
+
+	public static final Message
+		ABOUT_APP_COPYRIGHT = bundle.createMessage("About.AppCopyright"),
+		ABOUT_APP_VERSION = bundle.createMessage("About.AppVersion"),
+		ABOUT_TITLE = bundle.createMessage("About.Title"),
+		APP_NAME = bundle.createMessage("App.Name"),
+		DATAGRID_MAX_COLUMN_WIDTH_PREF = bundle.createMessage("DataGrid.MaxColumnWidthPref"),
+		DATAGRID_REFETCH_DATA_WARNING = bundle.createMessage("DataGrid.RefetchDataWarning"),
+		DATAGRID_SHOW_ROW_NUMBER_PREF = bundle.createMessage("DataGrid.ShowRowNumberPref"),
+		DATAGRID_TRIM_LEADING_CHAR_PREF = bundle.createMessage("DataGrid.TrimLeadingCharPref"),
+		DATAGRID_TRIM_TRAILING_CHAR_PREF = bundle.createMessage("DataGrid.TrimTrailingCharPref"),
+		DEFRAGMENTER_WINDOW_TITLE = bundle.createMessage("Defragmenter.WindowTitle"),
+		ENC_FILE_DLG_BROWSE_LABEL = bundle.createMessage("EncFileDlg.BrowseLabel"),
+		INCOMPATIBLE_JRE_MSG = bundle.createMessage("IncompatibleJre.Msg"),
+		INCOMPATIBLE_JRE_TITLE = bundle.createMessage("IncompatibleJre.Title"),
+		INFO_NO_LOG_MSG = bundle.createMessage("Info.NoLogMsg"),
+		INFO_NO_LOG_TITLE = bundle.createMessage("Info.NoLogTitle"),
+		INTEGER_RANGE_ERROR_MSG = bundle.createMessage("IntegerRange.ErrorMsg"),
+		JAPANSE_FONT = bundle.createMessage("Japanese.Font"),
+		LABEL_ABOUT = bundle.createMessage("Label.About"),
+		LABEL_EDIT = bundle.createMessage("Label.Edit"),
+		LABEL_FILE = bundle.createMessage("Label.File"),
+		LABEL_HELP = bundle.createMessage("Label.Help"),
+		LABEL_OPEN = bundle.createMessage("Label.Open"),
+		LABEL_REFRESH = bundle.createMessage("Label.Refresh"),
+		LABEL_WINDOW = bundle.createMessage("Label.Window"),
+		TABLE_CELL_UPDATE_ERROR_TITLE = bundle.createMessage("TableCell.UpdateErrorTitle"),
+		TEXTOUTPUT_COLUMN_SPACING_PREF = bundle.createMessage("TextOutput.ColumnSpacingPref"),
+		TEXTOUTPUT_FONT_PREF = bundle.createMessage("TextOutput.FontPref"),
+		TEXTOUTPUT_MAX_COLUMN_WIDTH_PREF = bundle.createMessage("TextOutput.MaxColumnWidthPref"),
+		TEXTOUTPUT_PREF_PAGE_DESC = bundle.createMessage("TextOutput.PrefPageDesc"),
+		TEXTOUTPUT_TRUNCATE_PREF = bundle.createMessage("TextOutput.TruncatePref"),
+		TEXTOUTPUT_WRITE_ERRORS_PREF = bundle.createMessage("TextOutput.WriteErrorsPref"),
+		TOAST_NOTIFICATION_HEADING = bundle.createMessage("Toast.NotificationHeading"),
+		TOOLTIP_REFRESH = bundle.createMessage("Tooltip.Refresh"),
+		VETOER_HEX_DIGITS_MSG = bundle.createMessage("Vetoer.HexDigitsMsg"),
+		VIEW_LOG_ACTION_LABEL = bundle.createMessage("ViewLogAction.Label"),
+		WIZARD_FINISH_ERROR_TITLE = bundle.createMessage("Wizard.FinishErrorTitle"),
+		WORKSPACE_REQUIRED_MSG = bundle.createMessage("WorkspaceRequired.Msg"),
+		WORKSPACE_REQUIRED_TITLE = bundle.createMessage("WorkspaceRequired.Title")
+	;
+}
