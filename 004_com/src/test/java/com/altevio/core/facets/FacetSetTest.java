@@ -11,6 +11,7 @@ import static org.junit.Assert.fail;
 
 import com.altevio.core.CoreTestSupport;
 import com.altevio.core.StatusException;
+import com.altevio.core.internal.facets.FacetContributorManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -99,6 +100,24 @@ public class FacetSetTest {
         assertNull(databases.getItem("defaultdb"));
         assertNotNull(databases.getItem("newdb"));
         assertEquals(1, databases.loads);
+    }
+
+    @Test
+    public void providersRegisteredForTheSetsClassAddTheirFacets() throws CoreException {
+        final int[] refreshes = { 0 };
+        FacetContributorManager.getManager().registerProvider(NameSet.class, new IFacetProvider() {
+            public void loadFacets(FacetSet set) {
+                set.insert(new Facet("contributed"));
+            }
+
+            public void refreshFacets(FacetSet set) {
+                refreshes[0]++;
+            }
+        });
+        assertNotNull(databases.getItem("contributed"));
+        assertEquals(3, databases.getSize());
+        databases.refresh();
+        assertEquals(1, refreshes[0]);
     }
 
     @Test
