@@ -14,10 +14,6 @@ public final class Message {
         this.key = key;
     }
 
-    public String getKey() {
-        return key;
-    }
-
     /**
      * Returns the text; with arguments, the text is formatted by MessageFormat.
      */
