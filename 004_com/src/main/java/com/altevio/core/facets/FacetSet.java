@@ -5,6 +5,7 @@ import com.altevio.core.internal.facets.FacetContributorManager;
 import com.altevio.core.internal.facets.FacetFilterManager;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -19,8 +20,9 @@ import org.eclipse.core.runtime.CoreException;
  * Facets that an exclude filter names for this set are not inserted.
  */
 public class FacetSet extends Facet implements IFacetSet {
-    private final Map<String,IFacet> children = new LinkedHashMap<String,IFacet>();
-    private boolean loaded = false;
+    // children may be read on the UI thread while a job loads them
+    private final Map<String,IFacet> children = Collections.synchronizedMap(new LinkedHashMap<String,IFacet>());
+    private volatile boolean loaded = false;
 
     public FacetSet(String name) {
         super(name);
@@ -126,7 +128,7 @@ public class FacetSet extends Facet implements IFacetSet {
     public String[] getNames() throws CoreException {
         load();
         List<String> names = new ArrayList<String>();
-        for (IFacet facet : children.values())
+        for (IFacet facet : new ArrayList<IFacet>(children.values()))
             names.add(facet.getName());
         return names.toArray(new String[names.size()]);
     }
