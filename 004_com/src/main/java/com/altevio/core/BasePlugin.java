@@ -28,10 +28,6 @@ public class BasePlugin extends Plugin {
         getLog().log(status);
     }
 
-    public void logInfo(String msg) {
-        log(new Status(IStatus.INFO, getId(), 0, msg, null));
-    }
-
     private String getId() {
         return getBundle().getSymbolicName();
     }
