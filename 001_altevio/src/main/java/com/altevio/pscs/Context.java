@@ -56,6 +56,8 @@ public class Context {
     private boolean connected;
     private int wireEncryption = OPTION_2;
     private int encryptionLevel = LEVEL_2;
+    private short version;
+    private int suiteId;
     private InputStream input;
     private OutputStream output;
     private DataInputStream dataIn;
@@ -92,34 +94,34 @@ public class Context {
     public boolean initiate( byte[] host, byte[] authToken )
             throws WireEncryptionError
     {
-        e request;
-        c response;
+        RequestMessage request;
+        Message response;
         boolean encryption = false;
 
         while( state != 3 ) {
             switch( state ) {
             case 1:
                 // send cipher suite request
-                request = new e();
-                request.do_( VERSION_1 );
-                request.if__2( 0 );
-                request.int_( 28 );
-                request.for__2( TYPE_1 );
-                request.a( OPTION_1, NONE );
-                request.new__2( getIntAttribute( SystemAttribute.WIRE_ENCRYPTION ) );
-                request.byte_( getIntAttribute( SystemAttribute.ENCRYPTION_LEVEL ) );
-                request.a( 3 );
+                request = new RequestMessage();
+                request.setCount( VERSION_1 );
+                request.setFlags( 0 );
+                request.setLength( 28 );
+                request.setType( TYPE_1 );
+                request.setVersionAndFlags( OPTION_1, NONE );
+                request.setWireEncryption( getIntAttribute( SystemAttribute.WIRE_ENCRYPTION ) );
+                request.setEncryptionLevel( getIntAttribute( SystemAttribute.ENCRYPTION_LEVEL ) );
+                request.setProtocolVersion( 3 );
                 state = 2;
-                sendMessage( new f( request ) );
+                sendMessage( request );
                 break;
 
             case 2:
                 // read cipher suite
-                response = readMessage().a( OPTION_0 ).a( this );
+                response = readMessage().parse( this );
                 if( wireEncryption != OPTION_0 ) {
                     selectCipherSuite();
                     handShake = provider.getHandShake( cipherSuite.getAuthentication() );
-                    cipher = provider.getCipher( cipherSuite.getSession(), handShake.unwrapKey( response.try_.array() ) );
+                    cipher = provider.getCipher( cipherSuite.getSession(), handShake.unwrapKey( response.buffer.array() ) );
                     digest = provider.getDigest( cipherSuite.getDigest() );
                     if( handShake==null || cipher==null || digest==null ) {
                         throw new WireEncryptionError();
@@ -177,6 +179,18 @@ public class Context {
         return digest;
     }
 
+    final CipherSpi getCipherSpi() {
+        return cipher;
+    }
+
+    final void setVersion( short version ) {
+        this.version = version;
+    }
+
+    final void setSuiteId( int suiteId ) {
+        this.suiteId = suiteId;
+    }
+
     final void setWireEncryption( int wireEncryption ) {
         this.wireEncryption = wireEncryption;
     }
@@ -189,15 +203,12 @@ public class Context {
         cipherSuite = provider.getCipherSuite( encryptionLevel );
     }
 
-    private void sendMessage( f message )
+    private void sendMessage( Message message )
         throws WireEncryptionError
     {
         try {
             synchronized( message ) {
-                int size = message.a();
-                for( int i=0; i<size; ++i ) {
-                    message.a( i ).a( dataOut );
-                }
+                message.writeTo( dataOut );
             }
         }
         catch( Exception e ) {
@@ -205,12 +216,12 @@ public class Context {
         }
     }
 
-    private f readMessage()
+    private Message readMessage()
         throws WireEncryptionError
     {
         try {
             byte[] buffer = readBlock( dataIn.readInt() );
-            return new f( parseMessage( buffer, VERSION_3 ) );
+            return parseMessage( buffer, VERSION_3 );
         }
         catch( Exception e ) {
             throw new WireEncryptionError();
@@ -235,23 +246,23 @@ public class Context {
         return block.toByteArray();
     }
 
-    private c parseMessage( byte[] buffer, int version )
+    private Message parseMessage( byte[] buffer, int version )
         throws WireEncryptionError
     {
         ByteBuffer data = ByteBuffer.wrap( buffer );
 
         switch( version ) {
         case VERSION_2:
-            return new c( data, version );
+            return new Message( data, version );
         case VERSION_3:
-            com.altevio.pscs.a header = new com.altevio.pscs.a( data );
-            header.a( 3 );
-            switch( header.new_() ) {
+            HeaderMessage header = new HeaderMessage( data );
+            header.setProtocolVersion( 3 );
+            switch( header.getType() ) {
             case TYPE_1:
             case TYPE_2:
-                return new e( data );
+                return new RequestMessage( data );
             case TYPE_12:
-                return new b( data );
+                return new DataMessage( data );
             default:
                 throw new WireEncryptionError();
             }

@@ -1099,4 +1099,38 @@ public class Connection implements java.sql.Connection, PervasiveConnectionListe
     public boolean isWrapperFor(Class<?> iface) throws SQLException {
         return false;
     }
+
+    /**
+     * Schemas are not used; the name is ignored.
+     */
+    public void setSchema(String schema) throws SQLException {
+    }
+
+    /**
+     * Schemas are not used.
+     */
+    public String getSchema() throws SQLException {
+        return null;
+    }
+
+    /**
+     * Closes the connection at once.
+     */
+    public void abort(java.util.concurrent.Executor executor) throws SQLException {
+        close();
+    }
+
+    /**
+     * Set the network timeout.  Unsupported; the URL's timeout applies.
+     */
+    public void setNetworkTimeout(java.util.concurrent.Executor executor, int milliseconds) throws SQLException {
+        throw new SQLFeatureNotSupportedException();
+    }
+
+    /**
+     * No timeout is set through setNetworkTimeout.
+     */
+    public int getNetworkTimeout() throws SQLException {
+        return 0;
+    }
 }

@@ -1516,4 +1516,15 @@ public class DatabaseMetaData implements java.sql.DatabaseMetaData
     }
 
 
+
+    public java.sql.ResultSet getPseudoColumns(String catalog, String schemaPattern,
+            String tableNamePattern, String columnNamePattern) throws SQLException
+    {
+        throw new java.sql.SQLFeatureNotSupportedException();
+    }
+
+    public boolean generatedKeyAlwaysReturned() throws SQLException
+    {
+        return false;
+    }
 }

@@ -214,4 +214,11 @@ public class Driver implements java.sql.Driver {
             }
         }
     }
+
+    /**
+     * The driver logs through its own Debug class, not java.util.logging.
+     */
+    public java.util.logging.Logger getParentLogger() throws java.sql.SQLFeatureNotSupportedException {
+        throw new java.sql.SQLFeatureNotSupportedException();
+    }
 }

@@ -1069,4 +1069,17 @@ public class Statement implements java.sql.Statement
 	    return false;
 	  }
 
+
+//---------------------------------------------------------------------------
+
+	  public void closeOnCompletion() throws SQLException {
+	    throw new SQLFeatureNotSupportedException();
+	  }
+
+//---------------------------------------------------------------------------
+
+	  public boolean isCloseOnCompletion() throws SQLException {
+	    return false;
+	  }
+
 }

@@ -8,7 +8,7 @@ public final class ConnectionInfo
 {
 
    public short d_serverProcessID;
-   public String d_outputConnectString;
+   public byte[] d_outputConnectString;
    public int d_capabilities;
    public String d_accessProcs;
    public String d_accessTables;
@@ -134,7 +134,7 @@ public final class ConnectionInfo
       d_serverProcessID = response.readShort();
       // A string block follows, interrupted only by d_capabilities. In total there are 28 strings,
       // ending at d_tableTerm.
-      d_outputConnectString = response.readString();
+      d_outputConnectString = response.readBytes();
       // The only int among the leading strings; it must stay between d_outputConnectString and
       // d_accessProcs.
       d_capabilities = response.readInt(); 

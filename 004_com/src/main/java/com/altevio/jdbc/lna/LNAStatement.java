@@ -141,12 +141,7 @@ public class LNAStatement extends LNAObject {
             d_req.writeInt( d_handle );
             d_req.writeShort( option );
             d_session.request( d_req, d_res );
-            int n = 0;
-            int read;
-            while ( ( read = d_res.read() ) != -1 )
-            {
-                Debug.println( read );
-            }
+            value = d_res.readInt();
             checkError( d_res );
         }
         catch( IOException e )

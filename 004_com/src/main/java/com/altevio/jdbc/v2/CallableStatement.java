@@ -1414,4 +1414,191 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
   {
     throw new SQLException(LocalStrings.ERR_NOT_IMPL);
   }
+
+  /**************************************************************************
+   * JDBC 4 members. Named parameters, RowId, NClob and SQLXML are not supported, like the named
+   * parameter members above.
+   **************************************************************************/
+  public java.io.Reader getCharacterStream(final int parameterIndex) throws SQLException
+  {
+    final Object o = d_pis.getObject(parameterIndex);
+    try
+    {
+      return (d_wasNull = (o == null) ? true : false) ? null : ObjectConverter.convertCharacterStream(o, d_conn.getLNAConnection().getEncoding());
+    }
+    catch (ConversionException ce)
+    {
+      throw new SQLException(ce.toString());
+    }
+  }
+
+  public <T> T getObject(final int parameterIndex, final Class<T> type) throws SQLException
+  {
+    final Object o = getObject(parameterIndex);
+    if (o == null || type.isInstance(o))
+    {
+      return type.cast(o);
+    }
+    throw new java.sql.SQLFeatureNotSupportedException();
+  }
+
+  public java.sql.RowId getRowId(final int parameterIndex) throws SQLException
+  {
+    throw new java.sql.SQLFeatureNotSupportedException();
+  }
+
+  public java.sql.RowId getRowId(final String parameterName) throws SQLException
+  {
+    throw new java.sql.SQLFeatureNotSupportedException();
+  }
+
+  public void setRowId(final String parameterName, final java.sql.RowId x) throws SQLException
+  {
+    throw new java.sql.SQLFeatureNotSupportedException();
+  }
+
+  public void setNString(final String parameterName, final String value) throws SQLException
+  {
+    throw new java.sql.SQLFeatureNotSupportedException();
+  }
+
+  public void setNCharacterStream(final String parameterName, final java.io.Reader value, final long length) throws SQLException
+  {
+    throw new java.sql.SQLFeatureNotSupportedException();
+  }
+
+  public void setNCharacterStream(final String parameterName, final java.io.Reader value) throws SQLException
+  {
+    throw new java.sql.SQLFeatureNotSupportedException();
+  }
+
+  public void setNClob(final String parameterName, final java.sql.NClob value) throws SQLException
+  {
+    throw new java.sql.SQLFeatureNotSupportedException();
+  }
+
+  public void setNClob(final String parameterName, final java.io.Reader reader, final long length) throws SQLException
+  {
+    throw new java.sql.SQLFeatureNotSupportedException();
+  }
+
+  public void setNClob(final String parameterName, final java.io.Reader reader) throws SQLException
+  {
+    throw new java.sql.SQLFeatureNotSupportedException();
+  }
+
+  public void setClob(final String parameterName, final Clob x) throws SQLException
+  {
+    throw new java.sql.SQLFeatureNotSupportedException();
+  }
+
+  public void setClob(final String parameterName, final java.io.Reader reader, final long length) throws SQLException
+  {
+    throw new java.sql.SQLFeatureNotSupportedException();
+  }
+
+  public void setClob(final String parameterName, final java.io.Reader reader) throws SQLException
+  {
+    throw new java.sql.SQLFeatureNotSupportedException();
+  }
+
+  public void setBlob(final String parameterName, final Blob x) throws SQLException
+  {
+    throw new java.sql.SQLFeatureNotSupportedException();
+  }
+
+  public void setBlob(final String parameterName, final java.io.InputStream inputStream, final long length) throws SQLException
+  {
+    throw new java.sql.SQLFeatureNotSupportedException();
+  }
+
+  public void setBlob(final String parameterName, final java.io.InputStream inputStream) throws SQLException
+  {
+    throw new java.sql.SQLFeatureNotSupportedException();
+  }
+
+  public java.sql.NClob getNClob(final int parameterIndex) throws SQLException
+  {
+    throw new java.sql.SQLFeatureNotSupportedException();
+  }
+
+  public java.sql.NClob getNClob(final String parameterName) throws SQLException
+  {
+    throw new java.sql.SQLFeatureNotSupportedException();
+  }
+
+  public void setSQLXML(final String parameterName, final java.sql.SQLXML xmlObject) throws SQLException
+  {
+    throw new java.sql.SQLFeatureNotSupportedException();
+  }
+
+  public java.sql.SQLXML getSQLXML(final int parameterIndex) throws SQLException
+  {
+    throw new java.sql.SQLFeatureNotSupportedException();
+  }
+
+  public java.sql.SQLXML getSQLXML(final String parameterName) throws SQLException
+  {
+    throw new java.sql.SQLFeatureNotSupportedException();
+  }
+
+  public String getNString(final int parameterIndex) throws SQLException
+  {
+    return getString(parameterIndex);
+  }
+
+  public String getNString(final String parameterName) throws SQLException
+  {
+    throw new java.sql.SQLFeatureNotSupportedException();
+  }
+
+  public java.io.Reader getNCharacterStream(final int parameterIndex) throws SQLException
+  {
+    return getCharacterStream(parameterIndex);
+  }
+
+  public java.io.Reader getNCharacterStream(final String parameterName) throws SQLException
+  {
+    throw new java.sql.SQLFeatureNotSupportedException();
+  }
+
+  public java.io.Reader getCharacterStream(final String parameterName) throws SQLException
+  {
+    throw new java.sql.SQLFeatureNotSupportedException();
+  }
+
+  public void setAsciiStream(final String parameterName, final java.io.InputStream x, final long length) throws SQLException
+  {
+    throw new java.sql.SQLFeatureNotSupportedException();
+  }
+
+  public void setAsciiStream(final String parameterName, final java.io.InputStream x) throws SQLException
+  {
+    throw new java.sql.SQLFeatureNotSupportedException();
+  }
+
+  public void setBinaryStream(final String parameterName, final java.io.InputStream x, final long length) throws SQLException
+  {
+    throw new java.sql.SQLFeatureNotSupportedException();
+  }
+
+  public void setBinaryStream(final String parameterName, final java.io.InputStream x) throws SQLException
+  {
+    throw new java.sql.SQLFeatureNotSupportedException();
+  }
+
+  public void setCharacterStream(final String parameterName, final java.io.Reader reader, final long length) throws SQLException
+  {
+    throw new java.sql.SQLFeatureNotSupportedException();
+  }
+
+  public void setCharacterStream(final String parameterName, final java.io.Reader reader) throws SQLException
+  {
+    throw new java.sql.SQLFeatureNotSupportedException();
+  }
+
+  public <T> T getObject(final String parameterName, final Class<T> type) throws SQLException
+  {
+    throw new java.sql.SQLFeatureNotSupportedException();
+  }
 }
