@@ -132,8 +132,8 @@ public final class ConnectionInfo
       // one by one, so if a read throws an IOException, the earlier fields hold new values and the
       // later ones keep their previous values.
       d_serverProcessID = response.readShort();
-      // A string block follows, interrupted only by d_capabilities. In total there are 28 strings,
-      // ending at d_tableTerm.
+      // The scrambled output connect string (length-prefixed bytes) and 27 strings follow,
+      // interrupted only by d_capabilities, ending at d_tableTerm.
       d_outputConnectString = response.readBytes();
       // The only int among the leading strings; it must stay between d_outputConnectString and
       // d_accessProcs.
