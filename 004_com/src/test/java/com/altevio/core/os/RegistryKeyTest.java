@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 public class RegistryKeyTest {
-    static final String SERVER_KEY = "SOFTWARE\\Actian\\Zen\\InstallInfo\\Server";
+    static final String SERVER_KEY = "SOFTWARE\\Example\\Server\\InstallInfo\\Server";
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -36,7 +36,7 @@ public class RegistryKeyTest {
         writeRegistry(folder.getRoot(), "; written by the engine\n"
                 + "[HKEY_CONFIG\\" + SERVER_KEY + "]\n"
                 + "InstallDir=/opt/engine/\n"
-                + "[HKEY_CONFIG\\SOFTWARE\\Actian\\Zen\\Security]\n"
+                + "[HKEY_CONFIG\\SOFTWARE\\Example\\Server\\Security]\n"
                 + "Wire Encryption=ALWAYS\n");
     }
 
@@ -48,7 +48,7 @@ public class RegistryKeyTest {
     @Test
     public void readsValuesOfAnExistingKeyIgnoringCase() throws OSException {
         assertEquals("/opt/engine/", new RegistryKey(HKeyEnum.HKEY_CONFIG, SERVER_KEY.toLowerCase()).getValueString("installdir"));
-        assertEquals("ALWAYS", new RegistryKey(HKeyEnum.HKEY_CONFIG, "SOFTWARE\\Actian\\Zen\\Security").getValueString("Wire Encryption"));
+        assertEquals("ALWAYS", new RegistryKey(HKeyEnum.HKEY_CONFIG, "SOFTWARE\\Example\\Server\\Security").getValueString("Wire Encryption"));
         assertNull(new RegistryKey(HKeyEnum.HKEY_CONFIG, SERVER_KEY).getValueString("IsVx"));
     }
 
@@ -60,7 +60,7 @@ public class RegistryKeyTest {
         } catch (OSException e) {
         }
         try {
-            new RegistryKey(HKeyEnum.HKEY_CONFIG, "SOFTWARE\\Actian\\Zen\\InstallInfo\\Client").getValueString("InstallDir");
+            new RegistryKey(HKeyEnum.HKEY_CONFIG, "SOFTWARE\\Example\\Server\\InstallInfo\\Client").getValueString("InstallDir");
             fail();
         } catch (OSException e) {
         }

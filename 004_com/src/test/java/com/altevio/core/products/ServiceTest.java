@@ -32,10 +32,10 @@ public class ServiceTest {
     public void setUp() throws Exception {
         File file = new File(folder.getRoot(), "registry.ini");
         Writer out = new OutputStreamWriter(new FileOutputStream(file), "UTF-8");
-        out.write("[HKEY_CONFIG\\SYSTEM\\CurrentControlSet\\Services\\zenengine]\nImagePath=sleep 60\nStart=MANUAL\n");
+        out.write("[HKEY_CONFIG\\SYSTEM\\CurrentControlSet\\Services\\dbengine]\nImagePath=sleep 60\nStart=MANUAL\n");
         out.close();
         System.setProperty("altevio.registry.file", file.getAbsolutePath());
-        service = new Service("relational", "Server engine", "zenengine");
+        service = new Service("relational", "Server engine", "dbengine");
     }
 
     @After
