@@ -1,0 +1,254 @@
+/*
+ * Stand-in for the database server (not the product): the server's state in one place, for the
+ * SQL service and the services that later read it (management calls, record-level operations).
+ * Databases (name, path, flags, security and users) are kept in <data>/engine.properties; open
+ * sessions live in memory. Each named database is an embedded H2 database under its path.
+ */
+package com.altevio.stubs.engine;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+import java.util.Set;
+import java.util.TreeSet;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+
+public final class EngineState {
+
+    /** A named database: its files lie under path; secured databases check users and passwords. */
+    public static final class Database {
+        public final String name;
+        public Path path;
+        public int flags;
+        public boolean secured;
+        /** User name (upper case) to password. */
+        public final Map<String, String> users = new LinkedHashMap<>();
+
+        Database(String name, Path path, int flags) {
+            this.name = name;
+            this.path = path;
+            this.flags = flags;
+        }
+    }
+
+    /** An open SQL session: who, on which database, from where, and the tables it touched. */
+    public static final class Session {
+        public final int id;
+        public final String user;
+        public final String database;
+        public final String clientAddress;
+        public final String clientHost;
+        public final long started = System.currentTimeMillis();
+        public final Set<String> tables = Collections.synchronizedSet(new TreeSet<>());
+
+        Session(int id, String user, String database, String clientAddress, String clientHost) {
+            this.id = id;
+            this.user = user;
+            this.database = database;
+            this.clientAddress = clientAddress;
+            this.clientHost = clientHost;
+        }
+    }
+
+    public static final String MASTER = "MASTER";
+
+    private final Path dataDir;
+    private final Map<String, Database> databases = new LinkedHashMap<>();
+    private final Map<Integer, Session> sessions = new ConcurrentHashMap<>();
+    private final Set<String> prepared = new HashSet<>();
+    private final AtomicInteger ids = new AtomicInteger();
+    private volatile boolean encrypt;
+
+    public EngineState(Path dataDir) throws IOException {
+        this.dataDir = dataDir.toAbsolutePath();
+        Files.createDirectories(this.dataDir);
+        load();
+    }
+
+    public Path getDataDir() {
+        return dataDir;
+    }
+
+    public boolean isEncrypt() {
+        return encrypt;
+    }
+
+    public void setEncrypt(boolean encrypt) {
+        this.encrypt = encrypt;
+    }
+
+    public synchronized List<Database> getDatabases() {
+        return new ArrayList<>(databases.values());
+    }
+
+    public synchronized Database getDatabase(String name) {
+        return name == null ? null : databases.get(name.toUpperCase());
+    }
+
+    /** Creates a database (its folder defaults to <data>/<name>); an existing one is returned as it is. */
+    public synchronized Database createDatabase(String name, Path path, int flags) throws IOException {
+        Database db = getDatabase(name);
+        if (db == null) {
+            db = new Database(name, path != null ? path : dataDir.resolve(name), flags);
+            Files.createDirectories(db.path);
+            databases.put(name.toUpperCase(), db);
+            save();
+        }
+        return db;
+    }
+
+    /** True if the user may log in: always on an unsecured database, else by name and password. */
+    public synchronized boolean checkLogin(Database db, String user, String password) {
+        if (!db.secured) {
+            return true;
+        }
+        String pw = user == null ? null : db.users.get(user.toUpperCase());
+        return pw != null && pw.equals(password == null ? "" : password);
+    }
+
+    /** Turns security on with the master user's password, or off when the password is null. */
+    public synchronized void setSecurity(Database db, String masterPassword) throws IOException {
+        db.secured = masterPassword != null;
+        if (masterPassword != null) {
+            db.users.put(MASTER, masterPassword);
+        } else {
+            db.users.clear();
+        }
+        save();
+    }
+
+    public synchronized void setUser(Database db, String user, String password) throws IOException {
+        if (password == null) {
+            db.users.remove(user.toUpperCase());
+        } else {
+            db.users.put(user.toUpperCase(), password);
+        }
+        save();
+    }
+
+    /** Opens a connection to the database's H2 store, creating the system tables on first use. */
+    public Connection open(Database db) throws SQLException {
+        Connection c = DriverManager.getConnection("jdbc:h2:file:" + db.path.resolve(db.name).toAbsolutePath(), "sa", "");
+        synchronized (prepared) {
+            if (prepared.add(db.name.toUpperCase())) {
+                try (Statement s = c.createStatement()) {
+                    for (String sql : SYSTEM_TABLES) {
+                        s.execute(sql);
+                    }
+                }
+            }
+        }
+        return c;
+    }
+
+    public Session openSession(String user, String database, String clientAddress, String clientHost) {
+        Session s = new Session(ids.incrementAndGet(), user, database, clientAddress, clientHost);
+        sessions.put(s.id, s);
+        return s;
+    }
+
+    public void closeSession(Session s) {
+        if (s != null) {
+            sessions.remove(s.id);
+        }
+    }
+
+    public List<Session> getSessions() {
+        return new ArrayList<>(sessions.values());
+    }
+
+    private void load() throws IOException {
+        Path f = dataDir.resolve("engine.properties");
+        if (!Files.exists(f)) {
+            return;
+        }
+        Properties p = new Properties();
+        try (InputStream in = Files.newInputStream(f)) {
+            p.load(in);
+        }
+        for (String key : new TreeSet<>(p.stringPropertyNames())) {
+            if (key.startsWith("database.") && key.endsWith(".name")) {
+                String k = key.substring(0, key.length() - 5);
+                Database db = new Database(p.getProperty(key), Path.of(p.getProperty(k + ".path")),
+                        Integer.parseInt(p.getProperty(k + ".flags", "0")));
+                db.secured = Boolean.parseBoolean(p.getProperty(k + ".secured"));
+                for (String u : p.stringPropertyNames()) {
+                    if (u.startsWith(k + ".user.")) {
+                        db.users.put(u.substring(k.length() + 6), p.getProperty(u));
+                    }
+                }
+                databases.put(db.name.toUpperCase(), db);
+            }
+        }
+    }
+
+    private void save() throws IOException {
+        Properties p = new Properties();
+        for (Database db : databases.values()) {
+            String k = "database." + db.name.toUpperCase();
+            p.setProperty(k + ".name", db.name);
+            p.setProperty(k + ".path", db.path.toString());
+            p.setProperty(k + ".flags", Integer.toString(db.flags));
+            p.setProperty(k + ".secured", Boolean.toString(db.secured));
+            for (Map.Entry<String, String> u : db.users.entrySet()) {
+                p.setProperty(k + ".user." + u.getKey(), u.getValue());
+            }
+        }
+        try (OutputStream out = Files.newOutputStream(dataDir.resolve("engine.properties"))) {
+            p.store(out, "stand-in database server state");
+        }
+    }
+
+    private static final String SIZE = "CASE c.DATA_TYPE WHEN 'TINYINT' THEN 1 WHEN 'BOOLEAN' THEN 1 WHEN 'SMALLINT' THEN 2"
+            + " WHEN 'INTEGER' THEN 4 WHEN 'REAL' THEN 4 WHEN 'DATE' THEN 4 WHEN 'TIME' THEN 4 WHEN 'BIGINT' THEN 8"
+            + " WHEN 'DOUBLE PRECISION' THEN 8 WHEN 'TIMESTAMP' THEN 8 WHEN 'UUID' THEN 16"
+            + " WHEN 'NUMERIC' THEN c.NUMERIC_PRECISION / 2 + 1 WHEN 'DECIMAL' THEN c.NUMERIC_PRECISION / 2 + 1"
+            + " ELSE LEAST(COALESCE(c.CHARACTER_OCTET_LENGTH, 8), 32767) END";
+
+    /** The dictionary tables X$File, X$Field and X$Index, as views over H2's catalogue. */
+    private static final String[] SYSTEM_TABLES = {
+        "CREATE OR REPLACE VIEW X$File AS SELECT CAST(ROW_NUMBER() OVER (ORDER BY TABLE_NAME) AS SMALLINT) AS Xf$Id,"
+            + " CAST(TABLE_NAME AS VARCHAR(20)) AS Xf$Name, CAST(TABLE_NAME || '.MKD' AS VARCHAR(64)) AS Xf$Loc,"
+            + " CAST(CASE WHEN TABLE_NAME LIKE 'X$%' THEN 16 ELSE 0 END AS SMALLINT) AS Xf$Flags,"
+            + " CAST(NULL AS CHAR(10)) AS Xf$Reserved FROM INFORMATION_SCHEMA.TABLES"
+            + " WHERE TABLE_SCHEMA = 'PUBLIC' AND (TABLE_TYPE = 'BASE TABLE' OR TABLE_NAME LIKE 'X$%')",
+        "CREATE OR REPLACE VIEW X$Field AS SELECT CAST(ROW_NUMBER() OVER (ORDER BY Xe$File, POS) AS SMALLINT) AS Xe$Id,"
+            + " Xe$File, Xe$Name, Xe$DataType,"
+            + " CAST(SUM(Xe$Size) OVER (PARTITION BY Xe$File ORDER BY POS) - Xe$Size AS SMALLINT) AS Xe$Offset,"
+            + " Xe$Size, Xe$Dec, Xe$Flags FROM (SELECT f.Xf$Id AS Xe$File, c.ORDINAL_POSITION AS POS,"
+            + " CAST(c.COLUMN_NAME AS VARCHAR(20)) AS Xe$Name,"
+            + " CAST(CASE c.DATA_TYPE WHEN 'CHARACTER' THEN 0 WHEN 'CHARACTER VARYING' THEN 11 WHEN 'TINYINT' THEN 1"
+            + " WHEN 'SMALLINT' THEN 1 WHEN 'INTEGER' THEN 1 WHEN 'BIGINT' THEN 1 WHEN 'REAL' THEN 2"
+            + " WHEN 'DOUBLE PRECISION' THEN 2 WHEN 'DATE' THEN 3 WHEN 'TIME' THEN 4 WHEN 'DECIMAL' THEN 5"
+            + " WHEN 'NUMERIC' THEN 5 WHEN 'BOOLEAN' THEN 7 WHEN 'BINARY' THEN 14 WHEN 'BINARY VARYING' THEN 14"
+            + " WHEN 'TIMESTAMP' THEN 20 WHEN 'CHARACTER LARGE OBJECT' THEN 21 WHEN 'BINARY LARGE OBJECT' THEN 21"
+            + " WHEN 'UUID' THEN 27 ELSE 0 END AS TINYINT) AS Xe$DataType,"
+            + " CAST(" + SIZE + " AS SMALLINT) AS Xe$Size, CAST(COALESCE(c.NUMERIC_SCALE, 0) AS TINYINT) AS Xe$Dec,"
+            + " CAST(CASE WHEN c.IS_NULLABLE = 'YES' THEN 4 ELSE 0 END AS SMALLINT) AS Xe$Flags"
+            + " FROM INFORMATION_SCHEMA.COLUMNS c JOIN X$File f ON f.Xf$Name = c.TABLE_NAME"
+            + " WHERE c.TABLE_SCHEMA = 'PUBLIC')",
+        "CREATE OR REPLACE VIEW X$Index AS SELECT f.Xf$Id AS Xi$File, e.Xe$Id AS Xi$Field,"
+            + " CAST(DENSE_RANK() OVER (PARTITION BY f.Xf$Id ORDER BY i.INDEX_NAME) - 1 AS SMALLINT) AS Xi$Number,"
+            + " CAST(i.ORDINAL_POSITION - 1 AS SMALLINT) AS Xi$Part,"
+            + " CAST(CASE WHEN i.IS_UNIQUE THEN 0 ELSE 1 END"
+            + " + CASE WHEN i.ORDERING_SPECIFICATION = 'DESC' THEN 64 ELSE 0 END"
+            + " + CASE WHEN i.ORDINAL_POSITION < COUNT(*) OVER (PARTITION BY i.TABLE_NAME, i.INDEX_NAME) THEN 16 ELSE 0 END"
+            + " AS SMALLINT) AS Xi$Flags"
+            + " FROM INFORMATION_SCHEMA.INDEX_COLUMNS i JOIN X$File f ON f.Xf$Name = i.TABLE_NAME"
+            + " JOIN X$Field e ON e.Xe$File = f.Xf$Id AND e.Xe$Name = i.COLUMN_NAME WHERE i.TABLE_SCHEMA = 'PUBLIC'",
+    };
+}

@@ -1,0 +1,133 @@
+/*
+ * Stand-in for the database server (not the product): the TCP listener on the loopback address.
+ * Each accepted socket gets the 255-byte handshake and then serves 30-byte-header LNA packets,
+ * one reply per request, in order.
+ */
+package com.altevio.stubs.engine;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.EOFException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.SocketException;
+import java.nio.charset.StandardCharsets;
+
+public final class LnaServer implements AutoCloseable {
+
+    static final int MAGIC = 666000666;
+    static final String ENCRYPTION_MARKER = " Wire Encryption version 1";
+
+    private final EngineState state;
+    private final ServerSocket server;
+    private final Thread acceptor;
+
+    public LnaServer(EngineState state, int port) throws IOException {
+        this.state = state;
+        this.server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        this.acceptor = new Thread(this::acceptLoop, "lna-accept-" + getPort());
+        acceptor.setDaemon(true);
+        acceptor.start();
+    }
+
+    public int getPort() {
+        return server.getLocalPort();
+    }
+
+    public EngineState getState() {
+        return state;
+    }
+
+    private void acceptLoop() {
+        while (!server.isClosed()) {
+            try {
+                Socket s = server.accept();
+                Thread t = new Thread(() -> serve(s), "lna-session-" + s.getPort());
+                t.setDaemon(true);
+                t.start();
+            } catch (IOException e) {
+                if (server.isClosed()) {
+                    return;
+                }
+            }
+        }
+    }
+
+    private void serve(Socket sock) {
+        LnaSession session = new LnaSession(state, sock.getInetAddress());
+        try (Socket s = sock) {
+            InputStream in = s.getInputStream();
+            OutputStream out = s.getOutputStream();
+            byte[] hello = new byte[255];
+            new DataInputStream(in).readFully(hello);
+            boolean clientEncrypts = new String(hello, StandardCharsets.US_ASCII).contains(ENCRYPTION_MARKER);
+            byte[] reply = new byte[255];
+            if (state.isEncrypt() && clientEncrypts) {
+                byte[] m = ENCRYPTION_MARKER.getBytes(StandardCharsets.US_ASCII);
+                System.arraycopy(m, 0, reply, 0, m.length);
+            }
+            out.write(reply);
+            out.flush();
+            if (state.isEncrypt() && clientEncrypts) {
+                WireEncryption w = WireEncryption.accept(in, out);
+                in = w.in;
+                out = w.out;
+            }
+            DataInputStream din = new DataInputStream(in);
+            DataOutputStream dout = new DataOutputStream(out);
+            while (true) {
+                int magic;
+                try {
+                    magic = din.readInt();
+                } catch (EOFException e) {
+                    return;
+                }
+                int total = din.readInt();
+                if (magic != MAGIC || total < 30) {
+                    return;
+                }
+                din.readShort();
+                din.readShort();
+                din.readInt();
+                din.readInt();
+                int fn = din.readInt();
+                short reqNo = din.readShort();
+                din.readShort();
+                din.readShort();
+                byte[] payload = new byte[total - 30];
+                din.readFully(payload);
+                Wire.Out body = new Wire.Out();
+                short rc = session.handle(fn, payload, body);
+                byte[] b = body.toBytes();
+                int len = 30 + b.length;
+                dout.writeInt(MAGIC);
+                dout.writeInt(len);
+                dout.writeShort(0);
+                dout.writeShort(0);
+                dout.writeInt(len - 16);
+                dout.writeInt(len - 16);
+                dout.writeInt(fn);
+                dout.writeShort(reqNo);
+                dout.writeShort(rc);
+                dout.writeShort(0);
+                dout.write(b);
+                dout.flush();
+            }
+        } catch (SocketException | EOFException e) {
+            // the client went away
+        } catch (IOException e) {
+            System.err.println("lna session: " + e);
+        } finally {
+            session.close();
+        }
+    }
+
+    @Override
+    public void close() throws IOException {
+        server.close();
+    }
+}
