@@ -26,6 +26,8 @@ final class Cursor {
         short sqlType;
         int prec, display, length, attrs;
         short scale, nullable = 1;
+        /** Parameter mode of a parameter descriptor: 0 unknown, 1 in, 2 in/out, 4 out, 5 return. */
+        short mode = 1;
 
         Col(String name, short sqlType, int prec) {
             this.label = name;
@@ -126,7 +128,9 @@ final class Cursor {
             case Types.DECIMAL: return 3;
             case Types.CHAR: case Types.NCHAR: return 1;
             case Types.BINARY: return -2;
-            case Types.VARBINARY: case Types.LONGVARBINARY: case Types.BLOB: return -3;
+            case Types.VARBINARY: return -3;
+            case Types.LONGVARBINARY: case Types.BLOB: return -4;
+            case Types.LONGVARCHAR: case Types.CLOB: case Types.NCLOB: return -1;
             case Types.DATE: return 9;
             case Types.TIME: case Types.TIME_WITH_TIMEZONE: return 10;
             case Types.TIMESTAMP: case Types.TIMESTAMP_WITH_TIMEZONE: return 11;

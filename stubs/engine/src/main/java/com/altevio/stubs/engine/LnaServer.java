@@ -19,6 +19,7 @@ import java.nio.charset.StandardCharsets;
 
 public final class LnaServer implements AutoCloseable {
 
+    static final boolean TRACE = Boolean.getBoolean("engine.trace");
     static final int MAGIC = 666000666;
     static final String ENCRYPTION_MARKER = " Wire Encryption version 1";
 
@@ -60,6 +61,7 @@ public final class LnaServer implements AutoCloseable {
     private void serve(Socket sock) {
         LnaSession session = new LnaSession(state, sock.getInetAddress());
         try (Socket s = sock) {
+            s.setTcpNoDelay(true);
             InputStream in = s.getInputStream();
             OutputStream out = s.getOutputStream();
             byte[] hello = new byte[255];
@@ -78,7 +80,7 @@ public final class LnaServer implements AutoCloseable {
                 out = w.out;
             }
             DataInputStream din = new DataInputStream(in);
-            DataOutputStream dout = new DataOutputStream(out);
+            DataOutputStream dout = new DataOutputStream(new java.io.BufferedOutputStream(out, 65536));
             while (true) {
                 int magic;
                 try {
@@ -102,6 +104,7 @@ public final class LnaServer implements AutoCloseable {
                 din.readFully(payload);
                 Wire.Out body = new Wire.Out();
                 short rc = session.handle(fn, payload, body);
+                if (TRACE) System.err.println(System.currentTimeMillis() % 100000 + " fn " + fn + " rc " + rc + " in " + trunc(payload) + " out " + trunc(body.toBytes()));
                 byte[] b = body.toBytes();
                 int len = 30 + b.length;
                 dout.writeInt(MAGIC);
@@ -124,6 +127,11 @@ public final class LnaServer implements AutoCloseable {
         } finally {
             session.close();
         }
+    }
+
+    static String trunc(byte[] b) {
+        String h = java.util.HexFormat.of().formatHex(b);
+        return h.length() > 300 ? h.substring(0, 300) + "...(" + b.length + ")" : h;
     }
 
     @Override

@@ -11,6 +11,7 @@ import java.net.InetAddress;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
+import java.sql.DatabaseMetaData;
 import java.sql.ParameterMetaData;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -557,10 +558,31 @@ final class LnaSession {
         if (s.call.matches()) {
             String args = s.call.group(3) == null ? "" : s.call.group(3);
             s.paramCount = (int) (args + (s.call.group(1) == null ? "" : "?")).chars().filter(ch -> ch == '?').count();
+            List<Cursor.Col> ins = new ArrayList<>();
+            Cursor.Col ret = new Cursor.Col("", (short) 12, 255);
+            String specific = null;
+            try (ResultSet rs = h2.getMetaData().getProcedureColumns(null, "PUBLIC", null, null)) {
+                while (rs.next()) {
+                    String name = s.call.group(2).replace("\"", "");
+                    if (rs.getString("PROCEDURE_NAME").equalsIgnoreCase(name.substring(name.lastIndexOf('.') + 1))
+                            && (specific == null || specific.equals(rs.getString("SPECIFIC_NAME")))) {
+                        specific = rs.getString("SPECIFIC_NAME");
+                        Cursor.Col c = new Cursor.Col("", Cursor.sqlType(rs.getInt("DATA_TYPE"), rs.getString("TYPE_NAME")),
+                                (int) Math.min(Math.max(rs.getLong("PRECISION"), 0), Cursor.MAX_PREC));
+                        c.scale = rs.getShort("SCALE");
+                        int mode = rs.getInt("COLUMN_TYPE");
+                        if (mode == DatabaseMetaData.procedureColumnReturn || mode == DatabaseMetaData.procedureColumnResult) {
+                            c.mode = 4;
+                            ret = c;
+                        } else {
+                            ins.add(c);
+                        }
+                    }
+                }
+            }
+            int first = s.call.group(1) != null ? 1 : 0;
             for (int i = 0; i < s.paramCount; i++) {
-                Cursor.Col c = new Cursor.Col("", (short) 12, 255);
-                c.attrs = 0;
-                params.add(c);
+                params.add(i < first || i - first >= ins.size() ? ret : ins.get(i - first));
             }
         } else {
             s.call = null;
@@ -581,7 +603,8 @@ final class LnaSession {
                             : new Cursor.Col("", Cursor.sqlType(t, pmd.getParameterTypeName(i)),
                                     (int) Math.min(Math.max(pmd.getPrecision(i), 0), Cursor.MAX_PREC));
                     c.scale = (short) Math.max(pmd.getScale(i), 0);
-                    c.attrs = pmd.isNullable(i) == ParameterMetaData.parameterNoNulls ? 0 : 1;
+                    c.nullable = (short) (pmd.isNullable(i) == ParameterMetaData.parameterNoNulls ? 0 : 1);
+                    c.mode = (short) pmd.getParameterMode(i);
                     params.add(c);
                 }
             }
@@ -597,9 +620,9 @@ final class LnaSession {
         for (Cursor.Col c : params) {
             out.i16(c.sqlType).i32(c.prec).i16(c.scale);
             if (fn == 25) {
-                out.i16(c.attrs & 1);
+                out.i16(c.nullable == 0 ? 0 : 1);
             } else {
-                out.i32(c.attrs & 1).i16(c.attrs == 0 ? 0 : 1);
+                out.i32(c.nullable == 0 ? 0 : 1).i16(c.mode);
             }
         }
         out.i16(0);

@@ -77,4 +77,280 @@ public class DriverJobsTest {
             assertEquals(1, counts[1]);
         }
     }
+    @Test
+    public void d02SessionModels() throws Exception {
+        for (String model : new String[] { "multi", "single" }) {
+            try (Connection c = DriverManager.getConnection(url + "DEMO;threadmodel=" + model + ";timeout=5000", "u", "");
+                    Statement s = c.createStatement(); ResultSet rs = s.executeQuery("SELECT 6 * 7")) {
+                assertTrue(rs.next());
+                assertEquals(42, rs.getInt(1));
+            }
+        }
+    }
+
+    @Test
+    public void d04EveryTypeAndNulls() throws Exception {
+        try (Connection c = connect("DEMO"); Statement s = c.createStatement()) {
+            s.execute("CREATE TABLE d4 (ti TINYINT, si SMALLINT, i INT, bi BIGINT, r REAL, d DOUBLE, dec DECIMAL(10,2),"
+                    + " ch CHAR(3), vc VARCHAR(20), b BOOLEAN, dt DATE, tm TIME, ts TIMESTAMP, vb VARBINARY(4), cl CLOB, u UUID)");
+            s.execute("INSERT INTO d4 VALUES (-1, -2, -3, -4, 1.5, 2.25, -1234.56, 'ab', 'text', TRUE, DATE '2024-02-29',"
+                    + " TIME '13:14:15', TIMESTAMP '2024-02-29 13:14:15.123', X'0102', 'long text',"
+                    + " '00112233-4455-6677-8899-aabbccddeeff')");
+            s.execute("INSERT INTO d4 (i) VALUES (NULL)");
+            ResultSet rs = s.executeQuery("SELECT * FROM d4 ORDER BY i NULLS LAST");
+            assertTrue(rs.next());
+            assertEquals(-1, rs.getByte(1));
+            assertEquals(-2, rs.getShort(2));
+            assertEquals(-3, rs.getInt(3));
+            assertEquals(-4L, rs.getLong(4));
+            assertEquals(1.5f, rs.getFloat(5), 0);
+            assertEquals(2.25, rs.getDouble(6), 0);
+            assertEquals(new java.math.BigDecimal("-1234.56"), rs.getBigDecimal(7));
+            assertEquals("ab ", rs.getString(8));
+            assertEquals("text", rs.getObject(9));
+            assertTrue(rs.getBoolean(10));
+            assertEquals(java.sql.Date.valueOf("2024-02-29"), rs.getDate(11));
+            assertEquals(java.sql.Time.valueOf("13:14:15"), rs.getTime(12));
+            assertEquals(java.sql.Timestamp.valueOf("2024-02-29 13:14:15.123"), rs.getTimestamp(13));
+            assertEquals(2, rs.getBytes(14)[1]);
+            assertEquals("long text", rs.getString(15));
+            assertEquals("00112233-4455-6677-8899-AABBCCDDEEFF", rs.getString(16).toUpperCase());
+            assertEquals("-3", rs.getString(3));
+            assertTrue(rs.next());
+            assertEquals(0, rs.getInt(3));
+            assertTrue(rs.wasNull());
+            assertEquals(null, rs.getString(9));
+            assertFalse(rs.next());
+        }
+    }
+
+    @Test
+    public void d05PreparedEveryTypeAndStream() throws Exception {
+        try (Connection c = connect("DEMO")) {
+            c.createStatement().execute("CREATE TABLE d5 (i INT, bi BIGINT, d DOUBLE, dec DECIMAL(8,3), vc VARCHAR(20),"
+                    + " b BOOLEAN, dt DATE, tm TIME, ts TIMESTAMP, vb VARBINARY(8), cl CLOB, bl BLOB)");
+            java.sql.PreparedStatement ps = c.prepareStatement("INSERT INTO d5 VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)");
+            StringBuilder big = new StringBuilder();
+            for (int i = 0; i < 20000; i++) {
+                big.append((char) ('a' + i % 26));
+            }
+            ps.setInt(1, 7);
+            ps.setLong(2, 1L << 40);
+            ps.setDouble(3, 0.5);
+            ps.setBigDecimal(4, new java.math.BigDecimal("12.345"));
+            ps.setString(5, "p");
+            ps.setBoolean(6, true);
+            ps.setDate(7, java.sql.Date.valueOf("2023-01-02"));
+            ps.setTime(8, java.sql.Time.valueOf("03:04:05"));
+            ps.setTimestamp(9, java.sql.Timestamp.valueOf("2023-01-02 03:04:05"));
+            ps.setBytes(10, new byte[] { 9, 8 });
+            ps.setAsciiStream(11, new java.io.ByteArrayInputStream(big.toString().getBytes()), big.length());
+            ps.setBinaryStream(12, new java.io.ByteArrayInputStream(new byte[30000]), 30000);
+            assertEquals(1, ps.executeUpdate());
+            for (int i = 1; i <= 12; i++) {
+                ps.setNull(i, java.sql.Types.VARCHAR);
+            }
+            ps.addBatch();
+            ps.addBatch();
+            assertEquals(2, ps.executeBatch().length);
+            ResultSet rs = c.createStatement().executeQuery("SELECT i, bi, dec, cl, LENGTH(bl), ts FROM d5 ORDER BY i NULLS LAST");
+            assertTrue(rs.next());
+            assertEquals(7, rs.getInt(1));
+            assertEquals(1L << 40, rs.getLong(2));
+            assertEquals(new java.math.BigDecimal("12.345"), rs.getBigDecimal(3));
+            assertTrue(big.toString().equals(rs.getString(4)));
+            assertEquals(30000, rs.getInt(5));
+            assertEquals(java.sql.Timestamp.valueOf("2023-01-02 03:04:05"), rs.getTimestamp(6));
+            assertTrue(rs.next());
+            rs.getInt(1);
+            assertTrue(rs.wasNull());
+        }
+    }
+
+    @Test
+    public void d06CallableInOut() throws Exception {
+        try (Connection c = connect("DEMO")) {
+            c.createStatement().execute("CREATE ALIAS IF NOT EXISTS ABSVAL FOR 'java.lang.Math.abs(int)'");
+            java.sql.CallableStatement cs = c.prepareCall("{call ABSVAL(?, ?)}");
+            cs.setInt(1, -5);
+            cs.registerOutParameter(2, java.sql.Types.INTEGER);
+            cs.execute();
+            assertEquals(5, cs.getInt(2));
+        }
+    }
+
+    @Test
+    public void d07Transactions() throws Exception {
+        try (Connection c = connect("DEMO"); Statement s = c.createStatement()) {
+            s.execute("CREATE TABLE d7 (i INT)");
+            c.setAutoCommit(false);
+            assertFalse(c.getAutoCommit());
+            s.execute("INSERT INTO d7 VALUES (1)");
+            c.rollback();
+            s.execute("INSERT INTO d7 VALUES (2)");
+            c.commit();
+            c.setTransactionIsolation(Connection.TRANSACTION_SERIALIZABLE);
+            assertEquals(Connection.TRANSACTION_SERIALIZABLE, c.getTransactionIsolation());
+            c.setAutoCommit(true);
+            ResultSet rs = s.executeQuery("SELECT SUM(i) FROM d7");
+            assertTrue(rs.next());
+            assertEquals(2, rs.getInt(1));
+            c.setReadOnly(true);
+            assertTrue(c.isReadOnly());
+        }
+    }
+
+    @Test
+    public void d08DatabaseMetaData() throws Exception {
+        try (Connection c = connect("DEMO"); Statement s = c.createStatement()) {
+            s.execute("CREATE TABLE dept (id INT PRIMARY KEY, name VARCHAR(20))");
+            s.execute("CREATE TABLE emp (id INT PRIMARY KEY, dept INT REFERENCES dept(id))");
+            java.sql.DatabaseMetaData md = c.getMetaData();
+            ResultSet rs = md.getTables(null, null, "EMP", new String[] { "TABLE" });
+            assertTrue(rs.next());
+            assertEquals("DEMO", rs.getString("TABLE_CAT"));
+            assertEquals("TABLE", rs.getString("TABLE_TYPE"));
+            rs = md.getColumns(null, null, "dept", "%");
+            assertTrue(rs.next());
+            assertEquals("ID", rs.getString("COLUMN_NAME"));
+            assertEquals(java.sql.Types.INTEGER, rs.getInt("DATA_TYPE"));
+            rs = md.getPrimaryKeys(null, null, "DEPT");
+            assertTrue(rs.next());
+            assertEquals("ID", rs.getString("COLUMN_NAME"));
+            rs = md.getImportedKeys(null, null, "EMP");
+            assertTrue(rs.next());
+            assertEquals("DEPT", rs.getString("PKTABLE_NAME"));
+            assertTrue(md.getExportedKeys(null, null, "DEPT").next());
+            assertTrue(md.getIndexInfo(null, null, "EMP", false, true).next());
+            assertTrue(md.getBestRowIdentifier(null, null, "EMP", 2, false).next());
+            assertFalse(md.getVersionColumns(null, null, "EMP").next());
+            md.getProcedures(null, null, "%").close();
+            md.getProcedureColumns(null, null, "%", "%").close();
+            assertTrue(md.getTypeInfo().next());
+            assertTrue(md.getTableTypes().next());
+            assertEquals("DEMO", md.getCatalogs().next() ? "DEMO" : null);
+            assertTrue(md.getDatabaseProductName().contains("H2"));
+            assertTrue(md.getDatabaseProductVersion().startsWith("11."));
+            assertTrue(md.supportsTransactions());
+        }
+    }
+
+    @Test
+    public void d09ResultSetAndParameterMetaData() throws Exception {
+        try (Connection c = connect("DEMO")) {
+            c.createStatement().execute("CREATE TABLE d9 (id INT NOT NULL, name VARCHAR(30))");
+            java.sql.PreparedStatement ps = c.prepareStatement("SELECT id, name AS n FROM d9 WHERE id = ?");
+            java.sql.ParameterMetaData pmd = ps.getParameterMetaData();
+            assertEquals(1, pmd.getParameterCount());
+            assertEquals(java.sql.Types.INTEGER, pmd.getParameterType(1));
+            java.sql.ResultSetMetaData md = ps.executeQuery().getMetaData();
+            assertEquals(2, md.getColumnCount());
+            assertEquals("N", md.getColumnLabel(2));
+            assertEquals(java.sql.Types.VARCHAR, md.getColumnType(2));
+            assertEquals(30, md.getPrecision(2));
+            assertEquals(java.sql.ResultSetMetaData.columnNoNulls, md.isNullable(1));
+            assertTrue(md.isSigned(1));
+        }
+    }
+
+    @Test
+    public void d10ScrollAndUpdate() throws Exception {
+        try (Connection c = connect("DEMO"); Statement s = c.createStatement()) {
+            s.execute("CREATE TABLE d10 (id INT PRIMARY KEY, name VARCHAR(20))");
+            s.execute("INSERT INTO d10 VALUES (1, 'a'), (2, 'b'), (3, 'c'), (4, 'd')");
+            Statement u = c.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_UPDATABLE);
+            ResultSet rs = u.executeQuery("SELECT id, name FROM d10 ORDER BY id");
+            assertTrue(rs.last());
+            assertEquals(4, rs.getInt(1));
+            assertTrue(rs.absolute(2));
+            assertEquals("b", rs.getString(2));
+            assertTrue(rs.relative(1));
+            assertEquals(3, rs.getInt(1));
+            assertTrue(rs.previous());
+            rs.updateString(2, "B");
+            rs.updateRow();
+            rs.close();
+            rs = s.executeQuery("SELECT name FROM d10 WHERE id = 2");
+            assertTrue(rs.next());
+            assertEquals("B", rs.getString(1));
+        }
+    }
+
+    @Test
+    public void d11DataSources() throws Exception {
+        com.altevio.jdbc.v2.DataSource ds = new com.altevio.jdbc.v2.DataSource();
+        ds.setServerName("localhost");
+        ds.setPortNumber(String.valueOf(server.getPort()));
+        ds.setDatabaseName("DEMO");
+        ds.setUser("u");
+        ds.setPassword("");
+        Object bound = new com.altevio.jdbc.v2.DataSourceFactory().getObjectInstance(ds.getReference(), null, null, null);
+        try (Connection c = ((javax.sql.DataSource) bound).getConnection()) {
+            assertFalse(c.isClosed());
+        }
+        com.altevio.jdbc.v2.ConnectionPoolDataSource pds = new com.altevio.jdbc.v2.ConnectionPoolDataSource();
+        pds.setServerName("localhost");
+        pds.setPortNumber(String.valueOf(server.getPort()));
+        pds.setDatabaseName("DEMO");
+        javax.sql.PooledConnection pc = pds.getPooledConnection("u", "");
+        final boolean[] closed = new boolean[1];
+        pc.addConnectionEventListener(new javax.sql.ConnectionEventListener() {
+            public void connectionClosed(javax.sql.ConnectionEvent e) {
+                closed[0] = true;
+            }
+
+            public void connectionErrorOccurred(javax.sql.ConnectionEvent e) {
+            }
+        });
+        pc.getConnection().close();
+        assertTrue(closed[0]);
+        pc.close();
+    }
+
+    @Test
+    public void d12ErrorStateAndVendorCode() throws Exception {
+        try (Connection c = connect("DEMO"); Statement s = c.createStatement()) {
+            s.executeQuery("SELECT * FROM nosuch");
+            fail();
+        } catch (SQLException e) {
+            assertEquals("42S02", e.getSQLState());
+            assertEquals(42102, e.getErrorCode());
+        }
+    }
+
+    @Test
+    public void d13StatementOptions() throws Exception {
+        try (Connection c = connect("DEMO"); Statement s = c.createStatement()) {
+            s.setMaxRows(2);
+            s.setFetchSize(3);
+            s.setQueryTimeout(5);
+            s.setCursorName("CUR1");
+            ResultSet rs = s.executeQuery("SELECT X FROM SYSTEM_RANGE(1, 5)");
+            assertTrue(rs.next() && rs.next());
+            assertFalse(rs.next());
+            assertEquals(3, s.getFetchSize());
+            assertEquals(5, s.getQueryTimeout());
+            s.cancel();
+        }
+    }
+
+    @Test
+    public void d15TraceToLogfile() throws Exception {
+        java.io.File log = java.io.File.createTempFile("trace", ".log");
+        DriverManager.getConnection(url + "DEMO;logfile=" + log + ";loglevel=1", "u", "").close();
+        assertTrue(log.length() > 0);
+    }
+
+    @Test
+    public void d16Encoding() throws Exception {
+        for (String opts : new String[] { ";encoding=UTF-8", ";pvtranslate=auto" }) {
+            try (Connection c = DriverManager.getConnection(url + "DEMO" + opts, "u", "");
+                    java.sql.PreparedStatement ps = c.prepareStatement("SELECT CAST(? AS VARCHAR(10)) || '\u00e9'")) {
+                ps.setString(1, "Gr\u00fc\u00dfe");
+                ResultSet rs = ps.executeQuery();
+                assertTrue(rs.next());
+                assertEquals("Gr\u00fc\u00dfe\u00e9", rs.getString(1));
+            }
+        }
+    }
 }
