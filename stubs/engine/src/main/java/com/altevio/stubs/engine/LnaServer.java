@@ -19,7 +19,6 @@ import java.nio.charset.StandardCharsets;
 
 public final class LnaServer implements AutoCloseable {
 
-    static final boolean TRACE = Boolean.getBoolean("engine.trace");
     static final int MAGIC = 666000666;
     static final String ENCRYPTION_MARKER = " Wire Encryption version 1";
 
@@ -68,14 +67,14 @@ public final class LnaServer implements AutoCloseable {
             new DataInputStream(in).readFully(hello);
             boolean clientEncrypts = new String(hello, StandardCharsets.US_ASCII).contains(ENCRYPTION_MARKER);
             byte[] reply = new byte[255];
-            if (state.isEncrypt() && clientEncrypts) {
+            if (clientEncrypts) {
                 byte[] m = ENCRYPTION_MARKER.getBytes(StandardCharsets.US_ASCII);
                 System.arraycopy(m, 0, reply, 0, m.length);
             }
             out.write(reply);
             out.flush();
-            if (state.isEncrypt() && clientEncrypts) {
-                WireEncryption w = WireEncryption.accept(in, out);
+            if (clientEncrypts) {
+                WireEncryption w = WireEncryption.accept(in, out, state.isEncrypt());
                 in = w.in;
                 out = w.out;
             }
@@ -104,7 +103,6 @@ public final class LnaServer implements AutoCloseable {
                 din.readFully(payload);
                 Wire.Out body = new Wire.Out();
                 short rc = session.handle(fn, payload, body);
-                if (TRACE) System.err.println(System.currentTimeMillis() % 100000 + " fn " + fn + " rc " + rc + " in " + trunc(payload) + " out " + trunc(body.toBytes()));
                 byte[] b = body.toBytes();
                 int len = 30 + b.length;
                 dout.writeInt(MAGIC);
@@ -127,11 +125,6 @@ public final class LnaServer implements AutoCloseable {
         } finally {
             session.close();
         }
-    }
-
-    static String trunc(byte[] b) {
-        String h = java.util.HexFormat.of().formatHex(b);
-        return h.length() > 300 ? h.substring(0, 300) + "...(" + b.length + ")" : h;
     }
 
     @Override

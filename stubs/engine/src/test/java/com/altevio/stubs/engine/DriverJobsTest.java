@@ -335,6 +335,17 @@ public class DriverJobsTest {
     }
 
     @Test
+    public void d14WireEncryption() throws Exception {
+        for (String opts : new String[] { ";encrypt=always;encryption=high", ";encrypt=never" }) {
+            try (Connection c = DriverManager.getConnection(url + "DEMO" + opts, "u", "");
+                    ResultSet rs = c.createStatement().executeQuery("SELECT 'secret'")) {
+                assertTrue(rs.next());
+                assertEquals("secret", rs.getString(1));
+            }
+        }
+    }
+
+    @Test
     public void d15TraceToLogfile() throws Exception {
         java.io.File log = java.io.File.createTempFile("trace", ".log");
         DriverManager.getConnection(url + "DEMO;logfile=" + log + ";loglevel=1", "u", "").close();
