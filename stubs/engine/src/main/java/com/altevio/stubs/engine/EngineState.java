@@ -228,7 +228,7 @@ public final class EngineState {
             + " WHERE TABLE_SCHEMA = 'PUBLIC' AND (TABLE_TYPE = 'BASE TABLE' OR TABLE_NAME LIKE 'X$%')",
         "CREATE OR REPLACE VIEW X$Field AS SELECT CAST(ROW_NUMBER() OVER (ORDER BY Xe$File, POS) AS SMALLINT) AS Xe$Id,"
             + " Xe$File, Xe$Name, Xe$DataType,"
-            + " CAST(SUM(Xe$Size) OVER (PARTITION BY Xe$File ORDER BY POS) - Xe$Size AS SMALLINT) AS Xe$Offset,"
+            + " CAST(SUM(Xe$Size) OVER (PARTITION BY Xe$File ORDER BY POS) - Xe$Size AS INTEGER) AS Xe$Offset,"
             + " Xe$Size, Xe$Dec, Xe$Flags FROM (SELECT f.Xf$Id AS Xe$File, c.ORDINAL_POSITION AS POS,"
             + " CAST(c.COLUMN_NAME AS VARCHAR(20)) AS Xe$Name,"
             + " CAST(CASE c.DATA_TYPE WHEN 'CHARACTER' THEN 0 WHEN 'CHARACTER VARYING' THEN 11 WHEN 'TINYINT' THEN 1"

@@ -228,7 +228,13 @@ public class DriverJobsTest {
             md.getProcedureColumns(null, null, "%", "%").close();
             assertTrue(md.getTypeInfo().next());
             assertTrue(md.getTableTypes().next());
-            assertEquals("DEMO", md.getCatalogs().next() ? "DEMO" : null);
+            rs = md.getCatalogs();
+            assertTrue(rs.next());
+            assertEquals("DEMO", rs.getString(1));
+            rs = s.executeQuery("SELECT COUNT(*) FROM X$File f JOIN X$Field e ON e.Xe$File = f.Xf$Id"
+                    + " JOIN X$Index i ON i.Xi$Field = e.Xe$Id WHERE f.Xf$Name = 'EMP'");
+            assertTrue(rs.next());
+            assertEquals(2, rs.getInt(1));
             assertTrue(md.getDatabaseProductName().contains("H2"));
             assertTrue(md.getDatabaseProductVersion().startsWith("11."));
             assertTrue(md.supportsTransactions());
