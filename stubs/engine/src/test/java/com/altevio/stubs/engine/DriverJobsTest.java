@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
@@ -14,10 +13,15 @@ import java.sql.Statement;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 /** The driver jobs D1-D17, each through DriverManager against the stand-in started in-process. */
 public class DriverJobsTest {
+
+    @ClassRule
+    public static TemporaryFolder tmp = new TemporaryFolder();
 
     private static LnaServer server;
     private static String url;
@@ -25,7 +29,7 @@ public class DriverJobsTest {
     @BeforeClass
     public static void start() throws Exception {
         Class.forName("com.altevio.jdbc.v2.Driver");
-        server = Main.start(0, Files.createTempDirectory("engine"), "DEMO,SECURE", false);
+        server = Main.start(0, tmp.newFolder("engine").toPath(), "DEMO,SECURE", false);
         url = "jdbc:pervasive://localhost:" + server.getPort() + "/";
     }
 
@@ -353,7 +357,7 @@ public class DriverJobsTest {
 
     @Test
     public void d15TraceToLogfile() throws Exception {
-        java.io.File log = java.io.File.createTempFile("trace", ".log");
+        java.io.File log = tmp.newFile("trace.log");
         DriverManager.getConnection(url + "DEMO;logfile=" + log + ";loglevel=1", "u", "").close();
         assertTrue(log.length() > 0);
     }
