@@ -94,10 +94,6 @@ final class LnaSession {
         this.peer = peer;
     }
 
-    EngineState.Session getInfo() {
-        return info;
-    }
-
     /** Handles one request; writes the reply body into out and returns the return code. */
     short handle(int fn, byte[] payload, Wire.Out out) throws IOException {
         Wire.In in = new Wire.In(payload);
@@ -121,16 +117,23 @@ final class LnaSession {
                 s.diags.clear();
             }
             return stmtFn(fn, s, in, out);
+        } catch (RuntimeException e) {
+            return handleError(new SQLException(e.toString(), "S1000", 0, e), target, fn, out);
         } catch (SQLException e) {
-            target.clear();
-            for (SQLException x = e; x != null; x = x.getNextException()) {
-                String st = x.getSQLState();
-                target.add(new Diag(st == null || st.length() != 5 ? "S1000" : st, x.getErrorCode(), x.getMessage()));
-            }
-            lastDiags = target;
-            minimalBody(fn, out);
-            return -19;
+            return handleError(e, target, fn, out);
         }
+    }
+
+    /** Keeps the error's diagnostics for the next error request and answers the body's minimal shape. */
+    private short handleError(SQLException e, List<Diag> target, int fn, Wire.Out out) throws IOException {
+        target.clear();
+        for (SQLException x = e; x != null; x = x.getNextException()) {
+            String st = x.getSQLState();
+            target.add(new Diag(st == null || st.length() != 5 ? "S1000" : st, x.getErrorCode(), x.getMessage()));
+        }
+        lastDiags = target;
+        minimalBody(fn, out);
+        return -19;
     }
 
     private static boolean isConnFn(int fn) {
