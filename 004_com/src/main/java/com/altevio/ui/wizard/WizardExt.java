@@ -2,6 +2,7 @@ package com.altevio.ui.wizard;
 
 import com.altevio.ui.Messages;
 import com.altevio.ui.Plugin;
+import com.altevio.ui.util.MessageDialogs;
 
 import org.eclipse.jface.wizard.IWizardPage;
 import org.eclipse.jface.wizard.Wizard;
@@ -132,6 +133,52 @@ public abstract class WizardExt extends Wizard
 			waitCursor.dispose();
 		}
 		return result;
+	}
+
+	/**
+	 * Asks before the wizard is cancelled. Returning false keeps it open. Allows by default.
+	 */
+	public boolean confirmCancel()
+	{
+		return true;
+	}
+
+	/**
+	 * Undoes or stops the wizard's work when it is cancelled; called from performCancel().
+	 * Does nothing by default.
+	 */
+	public void cancel() throws Exception
+	{
+	}
+
+	/* (non-Javadoc)
+	 * Method declared on IWizard. The wizard closes only when confirmCancel() and the current
+	 * page's cancelPage() both allow it; cancel() then runs.
+	 */
+	public boolean performCancel()
+	{
+		if( !confirmCancel() )
+			return false;
+		IWizardPage page = getContainer().getCurrentPage();
+		if( page instanceof WizardPageExt && !((WizardPageExt) page).cancelPage() )
+			return false;
+		try
+		{
+			cancel();
+		}
+		catch( Exception x )
+		{
+			Plugin.getDefault().showDialog( x, Messages.WIZARD_CANCEL_ERROR_TITLE.get( getWindowTitle() ) );
+		}
+		return true;
+	}
+
+	/**
+	 * Tells the user that the wizard's work goes on in the background after it closes.
+	 */
+	public void showAsyncCompletionDialog()
+	{
+		MessageDialogs.showWizardAsyncFinishMessage( getShell() );
 	}
 
 	/* (non-Javadoc)

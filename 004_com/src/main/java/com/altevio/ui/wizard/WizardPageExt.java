@@ -1,7 +1,9 @@
 package com.altevio.ui.wizard;
 
+import com.altevio.ui.table.IMessageHandler;
 import com.altevio.ui.util.UIUtils;
 
+import org.eclipse.jface.dialogs.IMessageProvider;
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.jface.wizard.IWizardPage;
 import org.eclipse.jface.wizard.WizardPage;
@@ -16,7 +18,7 @@ import org.eclipse.ui.help.WorkbenchHelp;
  * enhanced features of <code>WizardExt</code> especially navigation.
  *
  */
-public abstract class WizardPageExt extends WizardPage
+public abstract class WizardPageExt extends WizardPage implements IMessageHandler
 {
 	/**
 	 * Pixels. GridLayout applies marginHeight to top and bottom and marginWidth to left and right.
@@ -107,10 +109,64 @@ public abstract class WizardPageExt extends WizardPage
 	}
 	
 	/**
-	 * Hook for subclasses; does nothing by default.
+	 * Called on the current page when the wizard is cancelled. Returning false keeps the wizard
+	 * open. Allows the cancel by default.
 	 */
-	public void cancelPage()
-	{}
+	public boolean cancelPage()
+	{
+		return true;
+	}
+
+	/**
+	 * Switches the Cancel button of a WizardDialogExt; other containers are left alone.
+	 */
+	public void setCancelButtonEnabled( boolean enabled )
+	{
+		if( getContainer() instanceof WizardDialogExt )
+			((WizardDialogExt)getContainer()).setCancelButtonEnabled( enabled );
+	}
+
+	/* (non-Javadoc)
+	 * The messages of IMessageHandler go to the page's message line.
+	 */
+	public void showError( Exception e )
+	{
+		setErrorMessage( e == null ? null : e.getLocalizedMessage() );
+	}
+
+	public void showError( String message, Exception e )
+	{
+		setErrorMessage( e == null ? message : message + " " + e.getLocalizedMessage() ); //$NON-NLS-1$
+	}
+
+	public void showErrorMessage( String message )
+	{
+		setErrorMessage( message );
+	}
+
+	public void showInfoMessage( String message )
+	{
+		setMessage( message, IMessageProvider.INFORMATION );
+	}
+
+	public void showWarningMessage( String message )
+	{
+		setMessage( message, IMessageProvider.WARNING );
+	}
+
+	public void showVetoResult( boolean vetoed, String message )
+	{
+		setErrorMessage( vetoed ? message : null );
+	}
+
+	/**
+	 * Shows the reason of an invalid input, then lets the page update its complete state.
+	 */
+	public void showValidationResult( boolean valid, String message )
+	{
+		setErrorMessage( valid ? null : message );
+		checkComplete();
+	}
 	
 	/**
 	 * Called when the page becomes visible. Does nothing by default.

@@ -1,6 +1,6 @@
 package com.altevio.psql.utilities.ui.actions;
 
-import com.altevio.ui.editors.WelcomeEditorInput;
+import com.altevio.psql.utilities.ui.welcome.WelcomeEditorInput;
 
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.jface.action.IAction;
