@@ -19,10 +19,6 @@ import org.eclipse.ui.PlatformUI;
  */
 public abstract class AbstractViewLogAction extends Action {
 
-	public AbstractViewLogAction() {
-		super(Messages.VIEW_LOG_ACTION_LABEL.get());
-	}
-
 	protected void openLogFile(File file) {
 		IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
 		if (file == null || !file.exists()) {

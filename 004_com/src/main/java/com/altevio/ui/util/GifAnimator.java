@@ -39,10 +39,11 @@ public class GifAnimator {
 	}
 
 	/**
-	 * May be called from any thread; the frames change on the UI thread.
+	 * start, stop and dispose may be called from any thread; they take effect on the UI thread
+	 * before they return.
 	 */
 	public void start() {
-		display.asyncExec(new Runnable() {
+		runOnDisplay(new Runnable() {
 			public void run() {
 				if (!running) {
 					running = true;
@@ -53,7 +54,7 @@ public class GifAnimator {
 	}
 
 	public void stop() {
-		display.asyncExec(new Runnable() {
+		runOnDisplay(new Runnable() {
 			public void run() {
 				running = false;
 				display.timerExec(-1, step);
@@ -65,7 +66,7 @@ public class GifAnimator {
 	 * Stops and disposes the frames.
 	 */
 	public void dispose() {
-		display.asyncExec(new Runnable() {
+		runOnDisplay(new Runnable() {
 			public void run() {
 				running = false;
 				display.timerExec(-1, step);
@@ -74,5 +75,11 @@ public class GifAnimator {
 				}
 			}
 		});
+	}
+
+	private void runOnDisplay(Runnable runnable) {
+		if (!display.isDisposed()) {
+			display.syncExec(runnable);
+		}
 	}
 }

@@ -118,10 +118,12 @@ public enum PCCJobExecutor {
 				}
 				finally {
 					monitor.done();
-					changeCount(db, -1, context.owner);
+					// Waiters are woken first: a listener may wait for the UI thread, which may be
+					// the one waiting here.
 					synchronized (runnable) {
 						runnable.notifyAll();
 					}
+					changeCount(db, -1, context.owner);
 				}
 			}
 
