@@ -32,6 +32,14 @@ public class FileEditorInput extends PlatformObject implements IPathEditorInput,
       return file;
    }
 
+   /**
+    * The encoding chosen for the file; "" when none was, as for any file opened from the file
+    * system. Readers then go by the file's byte order mark or the default encoding preference.
+    */
+   public String getFileEncoding() {
+      return ""; //$NON-NLS-1$
+   }
+
    public IPath getPath() {
       return new Path(file.getAbsolutePath());
    }
