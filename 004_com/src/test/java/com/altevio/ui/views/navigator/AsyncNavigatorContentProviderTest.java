@@ -1,0 +1,61 @@
+package com.altevio.ui.views.navigator;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.altevio.core.CoreTestSupport;
+import com.altevio.core.facets.Facet;
+import com.altevio.core.facets.FacetRoot;
+import com.altevio.core.facets.IFacet;
+
+import java.util.concurrent.CountDownLatch;
+
+import org.junit.Test;
+
+public class AsyncNavigatorContentProviderTest {
+
+    /** A set whose children are read only once the test lets it. */
+    static class SlowSet extends FacetRoot {
+        final CountDownLatch go = new CountDownLatch(1);
+
+        SlowSet() {
+            super("slow");
+        }
+
+        protected void loadChildren() {
+            try {
+                go.await();
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            insert(new Facet("a"));
+            insert(new Facet("b"));
+        }
+    }
+
+    @Test
+    public void showsThePendingNodeUntilTheChildrenAreRead() throws Exception {
+        CoreTestSupport.startCore();
+        SlowSet set = new SlowSet();
+        AsyncNavigatorContentProvider provider = new AsyncNavigatorContentProvider() {
+            protected boolean filterObject(Object o) {
+                return !((IFacet) o).getName().equals("b");
+            }
+        };
+
+        Object[] first = provider.getChildren(set);
+        assertEquals(1, first.length);
+        assertFalse(first[0] instanceof IFacet);
+        assertTrue(provider.hasChildren(set));
+
+        set.go.countDown();
+        Object[] later = first;
+        for (int i = 0; i < 100 && later.length == 1 && !(later[0] instanceof IFacet); i++) {
+            Thread.sleep(50);
+            later = provider.getChildren(set);
+        }
+        assertArrayEquals(new Object[] { set.getItem("a") }, later);
+    }
+}
