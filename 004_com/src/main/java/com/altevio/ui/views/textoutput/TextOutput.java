@@ -2,6 +2,7 @@ package com.altevio.ui.views.textoutput;
 
 import com.altevio.ui.Messages;
 import com.altevio.ui.Plugin;
+import com.altevio.ui.help.HelpContexts;
 
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.preference.IPreferenceStore;
