@@ -147,6 +147,14 @@ public class FacetSet extends Facet implements IFacetSet {
     }
 
     /**
+     * Unloads the children and loads them again.
+     */
+    public void reload() throws CoreException {
+        close();
+        load();
+    }
+
+    /**
      * Removes the children whose lower-case name is not among the names given.
      */
     protected void keepValidFacets(Set<String> names) {

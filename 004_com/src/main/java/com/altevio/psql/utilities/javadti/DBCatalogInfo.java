@@ -296,6 +296,78 @@ public class DBCatalogInfo
 		}
 	} //END Createdatabase()
 
+	/**
+	 * Creates a database with its code page (0 for the engine default), and a DSN named after it
+	 * when bCreateDsn is set. A DSN failure throws a DTIException whose operation is
+	 * "PvCreateDSN2"; the database remains created. The auto-translation choice is kept with the
+	 * DSN.
+	 */
+	public void createDatabase(String sDBName, String dataPath,
+							  boolean bEnforceRefInteg, boolean bBound,
+							  boolean bCreateDdfs, boolean bCreateDsn,
+							  int iDsnOpenMode, boolean bLongMetadata,
+							  int iCodePage, boolean bAutoTranslate)
+		throws DTIException
+	{
+		int flags = 0;
+		if(bEnforceRefInteg)
+			flags |= javadtiConstants.P_DBFLAG_RI;
+		if(bBound)
+			flags |= javadtiConstants.P_DBFLAG_BOUND;
+		if(bCreateDdfs)
+			flags |= javadtiConstants.P_DBFLAG_CREATE_DDF;
+		if(bLongMetadata)
+			flags |= javadtiConstants.P_DBFLAG_LONGMETADATA;
+
+		int ret = javadti.JPvCreateDatabase2(conObj.getHandle(), sDBName, dataPath, dataPath, flags, iCodePage);
+		if( ret != DTICONSTS.P_OK )
+		{
+			logger.finer("Create Database Failed: " + DTICONSTS.getErrorDesc(ret));
+			throw( new DTIException(ret) );
+		}
+		logger.finer("Create Database Success.");
+		if(bCreateDsn)
+		{
+			ret = javadti.JPvCreateDSN2(conObj.getHandle(), sDBName, sDBName, sDBName, iDsnOpenMode, bAutoTranslate);
+			if( ret != DTICONSTS.P_OK )
+			{
+				logger.finer("Create DSN Failed: " + DTICONSTS.getErrorDesc(ret));
+				throw( new DTIException(ret, null, "PvCreateDSN2") );
+			}
+		}
+	}
+
+	/**
+	 * Returns the code page of a database; 0 means the engine default.
+	 */
+	public int getDbCodePage(String sDBName)
+	throws DTIException
+	{
+		int [] codePage = {0};
+		int ret = javadti.JPvGetDbCodePage(conObj.getHandle(), sDBName, codePage);
+		if( ret != DTICONSTS.P_OK )
+		{
+			logger.finer("Get DB code page Failed: " + DTICONSTS.getErrorDesc(ret));
+			throw( new DTIException(ret) );
+		}
+		return codePage[0];
+	}
+
+	/**
+	 * As modifyDatabase, and sets the code page. A null name or path keeps the current one;
+	 * P_DBFLAG_NA keeps the flags.
+	 */
+	public void modifyDatabase2(String sOldDBName, String sNewDBName, String sNewDictPath, String sNewDataPath, long iFlags, int iCodePage)
+		throws DTIException
+	{
+		int ret = javadti.JPvModifyDatabase2(conObj.getHandle(), sOldDBName, sNewDBName, sNewDictPath, sNewDataPath, iFlags, iCodePage);
+		if( ret != DTICONSTS.P_OK )
+		{
+			logger.finer("Modify Database Failed: " + DTICONSTS.getErrorDesc(ret));
+			throw( new DTIException(ret) );
+		}
+	}
+
 	//
 	// modifyDatabase()
 	//
@@ -374,6 +446,20 @@ public class DBCatalogInfo
 		} //END Ret
 	} //END DropDatabase()
 	
+	/**
+	 * Drops a database; with bRemoveAll set, its DSNs and dictionary files go too.
+	 */
+	public void dropDatabase(String sDBName, boolean bRemoveAll)
+	throws DTIException
+	{
+		int ret = javadti.JPvDropDatabase(conObj.getHandle(), sDBName, (char)(bRemoveAll ? 1 : 0));
+		if( ret != DTICONSTS.P_OK )
+		{
+			logger.finer("Drop Database Failed: " + DTICONSTS.getErrorDesc(ret));
+			throw new DTIException(ret);
+		}
+	}
+
 	/**
 	 * Must be paired with internalFree(). getDbList() does this in a finally block.
 	 */

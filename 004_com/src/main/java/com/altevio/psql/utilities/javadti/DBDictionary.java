@@ -228,7 +228,7 @@ public class DBDictionary
 		
 	} //END getFileInfo()
 
-	public TABLESTAT2 getTableStatInfo(String tableName) throws DTIException {
+	public TABLESTAT3 getTableStatInfo(String tableName) throws DTIException {
 		// Without a Connection, no statistics are read and null is returned.
 		if (conObj == null) {
 			return null;
@@ -236,7 +236,7 @@ public class DBDictionary
 
 		initialize();
 
-		TABLESTAT2 tStat = new TABLESTAT2();
+		TABLESTAT3 tStat = new TABLESTAT3();
 
 		int ret = javadti.JPvGetTableStat(handle, tableName, tStat);
 
@@ -253,6 +253,21 @@ public class DBDictionary
 		return tStat;
 	} //END getTableStatInfo()
 	
+	/**
+	 * Returns the record-engine data files of a directory joined by ";", or "" when there are none.
+	 */
+	public String getBtrieveFileList(String dir) throws DTIException {
+		byte[] buf = new byte[MAX_LEN * 16];
+		long[] len = {buf.length};
+		int ret = javadti.JPvGetBtrieveFileList(conObj.getHandle(), dir, len, buf);
+		if (ret != DTICONSTS.P_OK)
+		{
+			Logger.getLogger(DTIInfo.getLoggerName()).finer("JPvGetBtrieveFileList failed");
+			throw (new DTIException(ret));
+		}
+		return DTIUtils.getLocaleString(buf);
+	}
+
 	public String getMatchingTable(String tableName)
 	throws DTIException, TableNotFoundException
 	{

@@ -360,6 +360,15 @@ public class SettingID
 	}
 
 	/**
+	 * True if a new value of the setting takes effect only after the engine restarts. Like the
+	 * help, this is looked up by id alone.
+	 */
+	public static boolean requiresRestart(long id)
+	{
+		return javadti.JPvSettingRequiresRestart(id) != 0;
+	}
+
+	/**
 	 * Method to get the Setting Help
 	 * @param id the Setting ID information is required for
 	 * @returns String : the Help Information

@@ -5,7 +5,10 @@ import com.altevio.psql.utilities.core.DbcorePlugin;
 import com.altevio.psql.utilities.core.LoginException;
 import com.altevio.psql.utilities.core.NotFoundException;
 import com.altevio.psql.utilities.core.dbaccess.IDatabaseAccess;
+import com.altevio.psql.utilities.core.util.SQLTypes;
+import com.altevio.psql.utilities.core.util.TimestampUtils;
 
+import java.sql.CallableStatement;
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
 import java.sql.DriverManager;
@@ -96,6 +99,8 @@ private String dbURL;
 	
 	private String encoding;
 
+	private boolean autoTranslate;
+
 ///////////////////////////////////////////////////////////////////////////////
 
 	public JDBCAccess(String server, String database)
@@ -112,6 +117,12 @@ private String dbURL;
 		this.useShmem = useShmem;
 		this.encoding = encoding != null ? encoding.trim() : null;
 	}
+
+	public JDBCAccess(String server, String database, String encoding, boolean useShmem, boolean autoTranslate)
+	{
+		this(server, database, encoding, useShmem);
+		this.autoTranslate = autoTranslate;
+	}
 	
 	private String getDbUrl()
 	{
@@ -127,6 +138,10 @@ private String dbURL;
 		if (useShmem)
 		{
 			dbURL += ";transport=shm";
+		}
+		if (autoTranslate)
+		{
+			dbURL += ";pvtranslate=auto";
 		}
 		return dbURL;
 	}
@@ -372,6 +387,99 @@ private String dbURL;
 	}
 
 	/**
+	 * Any level other than 0 sets the Master password as setSecurity(String) does.
+	 */
+	public synchronized void setSecurity(String password, long level) throws DBException {
+		if (level == 0)
+			disableSecurity();
+		else
+			setSecurity(password);
+	}
+
+	/**
+	 * Closes the connection and opens it again with the same credentials.
+	 */
+	public synchronized void reconnect() throws DBException {
+		if (con != null) {
+			try {
+				con.close();
+			} catch (SQLException e) {
+				// the connection is replaced anyway
+			}
+			con = null;
+		}
+		try {
+			connect();
+		} catch (LoginException e) {
+			throw new DBException(e);
+		}
+	}
+
+	public String getEncoding() {
+		return encoding;
+	}
+
+	/**
+	 * Takes effect on the next connection.
+	 */
+	public synchronized void setAutoTranslation(boolean translate) {
+		autoTranslate = translate;
+		dbURL = null;
+	}
+
+	/**
+	 * 2 for long metadata, whose names are longer than the 20 characters of X$File.Xf$Name in
+	 * the normal metadata, else 1.
+	 */
+	public synchronized int getMetadata() {
+		try {
+			ResultSet rs = con.getMetaData().getColumns(null, null, "X$File", "Xf$Name");
+			try {
+				if (rs.next() && rs.getInt("COLUMN_SIZE") > 20)
+					return 2;
+			} finally {
+				rs.close();
+			}
+		} catch (SQLException e) {
+			DbcorePlugin.getDefault().log(e);
+		}
+		return 1;
+	}
+
+	/**
+	 * True when every index segment of the table in X$Index names a field of X$Field.
+	 */
+	public synchronized boolean hasValidIndex(String tableName) {
+		try {
+			PreparedStatement all = con.prepareStatement("SELECT COUNT(*) FROM \"X$Index\", \"X$File\""
+					+ " WHERE \"X$Index\".\"Xi$File\" = \"X$File\".\"Xf$Id\" AND \"X$File\".\"Xf$Name\" = ?");
+			PreparedStatement valid = con.prepareStatement("SELECT COUNT(*) FROM \"X$Index\", \"X$File\", \"X$Field\""
+					+ " WHERE \"X$Index\".\"Xi$File\" = \"X$File\".\"Xf$Id\" AND \"X$File\".\"Xf$Name\" = ?"
+					+ " AND \"X$Index\".\"Xi$Field\" = \"X$Field\".\"Xe$Id\" AND \"X$Field\".\"Xe$File\" = \"X$File\".\"Xf$Id\"");
+			try {
+				return count(all, tableName) == count(valid, tableName);
+			} finally {
+				all.close();
+				valid.close();
+			}
+		} catch (SQLException e) {
+			DbcorePlugin.getDefault().log(e);
+			return false;
+		}
+	}
+
+	private static long count(PreparedStatement ps, String tableName) throws SQLException {
+		ps.setString(1, tableName);
+		ResultSet rs = ps.executeQuery();
+		try {
+			rs.next();
+			return rs.getLong(1);
+		} finally {
+			rs.close();
+		}
+	}
+
+	/**
 	 * Credentials are cleared before closing, and con is nulled even when close throws.
 	 */
 	public synchronized void disconnect() throws DBException
@@ -578,6 +686,34 @@ private String dbURL;
 		} while (true);
 	}
 
+	public synchronized PreparedStatement createPreparedStatement(String sql, int resultSetType, int resultSetConcurrency) throws DBException{
+		do {
+			try
+			{
+				return con.prepareStatement(sql, resultSetType, resultSetConcurrency);
+			}
+			catch (SQLException e)
+			{
+				if (!retryConnection())
+					throw new DBException(e);
+			}
+		} while (true);
+	}
+
+	public synchronized CallableStatement createCallableStatement(String sql, int resultSetType, int resultSetConcurrency) throws DBException{
+		do {
+			try
+			{
+				return con.prepareCall(sql, resultSetType, resultSetConcurrency);
+			}
+			catch (SQLException e)
+			{
+				if (!retryConnection())
+					throw new DBException(e);
+			}
+		} while (true);
+	}
+
 	public synchronized Statement executeSQLCommand(String sql) throws DBException
 	{
 		return executeSQLCommand(sql, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
@@ -719,7 +855,13 @@ private String dbURL;
 			// The list is recreated on each pass so rows from a failed pass are not kept after a
 			// reconnect.
 			indexInfoAL = new ArrayList(100);
+			List keyNumbers = new ArrayList();
 			try {
+				String pkName = null;
+				rs = con.getMetaData().getPrimaryKeys(null, null, tableName);
+				if (rs.next())
+					pkName = rs.getString("PK_NAME");
+				rs.close();
 				rs =
 					con.getMetaData().getIndexInfo(null, null, tableName, false, false);
 
@@ -727,13 +869,20 @@ private String dbURL;
 					// Statistics rows describe no index, so they are skipped.
 					if (rs.getShort("TYPE") != DatabaseMetaData.tableIndexStatistic) {
 						// Row layout: [index name, column, non-unique flag, modifiable "1"/"0",
-						// sort order].
-						String[] keyProperties = new String[5];
+						// sort order, partial "1"/"0", index type (PRIMARY for the primary key),
+						// key number].
+						String[] keyProperties = new String[8];
 						keyProperties[0] = rs.getString("INDEX_NAME");
 						keyProperties[1] = rs.getString("COLUMN_NAME");
 						keyProperties[2] = rs.getString("NON_UNIQUE");
-						keyProperties[3] = isIndexModifiable(tableName, keyProperties[0]);
+						String flags = getIndexFlags(tableName, keyProperties[0]);
+						keyProperties[3] = hasFlag(flags, 2);
 						keyProperties[4] = rs.getString("ASC_OR_DESC");
+						keyProperties[5] = hasFlag(flags, PARTIAL_INDEX_FLAG);
+						keyProperties[6] = keyProperties[0].equals(pkName) ? "PRIMARY" : "INDEX";
+						if (!keyNumbers.contains(keyProperties[0]))
+							keyNumbers.add(keyProperties[0]);
+						keyProperties[7] = String.valueOf(keyNumbers.indexOf(keyProperties[0]));
 						indexInfoAL.add(keyProperties);
 					}
 				}
@@ -748,7 +897,7 @@ private String dbURL;
 			}
 		} while (true);
 
-		String[][] indexInfo = new String[indexInfoAL.size()][5];
+		String[][] indexInfo = new String[indexInfoAL.size()][8];
 		indexInfoAL.toArray(indexInfo);
 
 		return indexInfo;
@@ -896,8 +1045,9 @@ private String dbURL;
 				while (rs.next()) {
 					
 					// Row layout: [name, type, size, decimal digits, nullable, case-sensitive
-					// "1"/"0", default, attribute of type "O"].
-					String[] columnProperties = new String[8];
+					// "1"/"0", default, attribute of type "O", timestamp with precision "1"/"0",
+					// expression default or null].
+					String[] columnProperties = new String[10];
 					columnProperties[0] = rs.getString("COLUMN_NAME");
 					columnProperties[1] = rs.getString("TYPE_NAME");
 					columnProperties[2] = rs.getString("COLUMN_SIZE");
@@ -906,6 +1056,9 @@ private String dbURL;
 					columnProperties[5] = isCaseSensitive(tableName, columnProperties[0]);
 					columnProperties[6] = rs.getString("COLUMN_DEF");
 					columnProperties[7] = getAttribute(tableName, columnProperties[0], "O");
+					columnProperties[8] = SQLTypes.isTimestampWithPrecisionType(columnProperties[1])
+							&& TimestampUtils.isTimestampWithPrecision(rs.getInt("COLUMN_SIZE"), rs.getInt("DECIMAL_DIGITS")) ? "1" : "0";
+					columnProperties[9] = isExpression(columnProperties[6]) ? columnProperties[6] : null;
 
 					fieldInfoAL.add(columnProperties);
 				}
@@ -919,12 +1072,27 @@ private String dbURL;
 			}
 			
 		} while (true);
-		fieldInfo = new String[fieldInfoAL.size()][8];
+		fieldInfo = new String[fieldInfoAL.size()][10];
 		fieldInfoAL.toArray(fieldInfo);
 
 		return fieldInfo;
 	}
 	
+	/**
+	 * True for a default that is an expression, such as NOW(): neither NULL, a quoted text nor a
+	 * number.
+	 */
+	private static boolean isExpression(String def) {
+		if (def == null || def.length() == 0 || def.equalsIgnoreCase("NULL") || def.startsWith("'"))
+			return false;
+		try {
+			new java.math.BigDecimal(def.trim());
+			return false;
+		} catch (NumberFormatException e) {
+			return true;
+		}
+	}
+
 	private void getCaseValue(String table) throws DBException {
 
 		Statement stmt = null;
@@ -969,12 +1137,13 @@ private String dbURL;
 		userName = newUserName;
 	}
 	/** Prepared Statements **/
-	private String isIndexModifiable(String table, String index)
+	/**
+	 * Returns the flags of the index's first part, as text; "" when there are none.
+	 * SQLSTATE S0002 while preparing also gives "".
+	 */
+	private String getIndexFlags(String table, String index)
 		throws DBException
 	{
-		// Returns "1" when bit 2 of the flags of the index's first part is set, otherwise "0".
-		// SQLSTATE S0002 while preparing, an empty result, or flags that do not parse as an
-		// integer also give "0".
 		String val = "";
 
 		ResultSet rs;
@@ -996,7 +1165,7 @@ private String dbURL;
 							break;
 						} catch (SQLException e) { 
 							if(e.getSQLState().equals("S0002"))
-								return "0";
+								return "";
 							if (!retryConnection())
 								throw new DBException(e);
 						}
@@ -1024,19 +1193,28 @@ private String dbURL;
 			}
 		} while (true);
 
+		return val;
+	}
+
+	/**
+	 * "1" when the flag bit is set in the index flags, otherwise "0". An empty result, or flags
+	 * that do not parse as an integer, give "0": a single row "3" gives 3 & 2 = 2 and so "1".
+	 */
+	private static String hasFlag(String flags, int bit) {
 		try {
-			if ((Integer.parseInt(val) & 2) == 2) {
-				return "1";
-			} else {
-				return "0";
-			}
+			return (Integer.parseInt(flags) & bit) == bit ? "1" : "0";
 		} catch (NumberFormatException nfe) {
 			return "0";
 		}
-	}	
+	}
+
+	/**
+	 * Index flag of a partial index.
+	 */
+	private static final int PARTIAL_INDEX_FLAG = 0x200;
 	
 	/**
-	 * Same pattern as isIndexModifiable but tests bit 1 of the field flags: "5" gives "1", "4"
+	 * Same query pattern as getIndexFlags, testing bit 1 of the field flags: "5" gives "1", "4"
 	 * gives "0", and unparsable or missing flags give "0".
 	 */
 	private String isCaseSensitive(String table, String column)

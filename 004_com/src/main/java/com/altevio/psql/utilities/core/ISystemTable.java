@@ -1,0 +1,7 @@
+package com.altevio.psql.utilities.core;
+
+/**
+ * A system table of a database.
+ */
+public interface ISystemTable extends ITable {
+}
