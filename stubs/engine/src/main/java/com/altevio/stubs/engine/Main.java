@@ -30,6 +30,7 @@ public final class Main {
             }
         }
         LnaServer server = start(Integer.parseInt(port), Path.of(data), dbs, "on".equalsIgnoreCase(encrypt) || "true".equalsIgnoreCase(encrypt));
+        com.altevio.stubs.engine.mgmt.MgmtServer.start(server.getState(), Integer.getInteger("engine.mgmtPort", 1584), server.getPort());
         System.out.println("stand-in engine listening on 127.0.0.1:" + server.getPort() + ", data " + server.getState().getDataDir());
         Thread.currentThread().join();
     }

@@ -51,9 +51,8 @@ public class ServerDatabase extends Database implements IServerDatabase, IAuthen
             throws DBException {
 
         super(server, parent, name, p, ServerManager.getDefaultEncoding(), false);
-        assert conObj != null : "conObject can't be null";
-
         conObj = server.getDtiConnection();
+        assert conObj != null : "conObject can't be null";
 
         // Dictionary creation failures are swallowed and leave dictionary null; getTableStat,
         // getFileName and getBtrieveFileList rely on it.
