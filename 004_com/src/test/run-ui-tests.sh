@@ -1,0 +1,36 @@
+#!/bin/bash
+# Runs the tests inside the app (classes *IT of com.altevio.ui.apptest) under Xvfb; called by
+# `mvn verify` (004_com, phase integration-test) after 004_com/target/bundles and target/test-classes
+# are built. Builds the test bundle target/app-test/com.altevio.ui.apptest.jar (classes, src/test/bundle,
+# JUnit in lib/), writes config.ini with platform/launch/mkconfig.sh and starts Equinox with the test
+# application. Report: target/app-test-reports/TEST-com.altevio.ui.apptest.xml; log: target/app-test/run.log.
+# Env (optional): JAVA (default java), M2_REPO (default ~/.m2/repository), APP_TEST_TIMEOUT (seconds, default 300).
+# Argument "true" (maven.test.skip) skips.
+set -e
+[ "$1" = true ] && { echo "app tests skipped"; exit 0; }
+MOD=$(cd "$(dirname "$0")/../.." && pwd)
+ROOT=$(dirname "$MOD")
+if [ -z "$DISPLAY" ]; then exec xvfb-run -a -s "-screen 0 1280x1024x24" "$0" "$@"; fi
+export M2_REPO=${M2_REPO:-$HOME/.m2/repository}
+OUT=$MOD/target/app-test
+REPORTS=$MOD/target/app-test-reports
+rm -rf "$OUT" "$REPORTS"
+mkdir -p "$OUT/bundle/lib" "$OUT/configuration"
+cp -r "$MOD/target/test-classes/com" "$MOD/src/test/bundle/plugin.xml" "$OUT/bundle/"
+find "$OUT/bundle/com" -type f ! -path '*/com/altevio/ui/apptest/*' -delete
+cp "$M2_REPO/junit/junit/4.13.2/junit-4.13.2.jar" "$OUT/bundle/lib/junit.jar"
+cp "$M2_REPO/org/hamcrest/hamcrest-core/1.3/hamcrest-core-1.3.jar" "$OUT/bundle/lib/hamcrest-core.jar"
+jar cfm "$OUT/com.altevio.ui.apptest.jar" "$MOD/src/test/bundle/META-INF/MANIFEST.MF" -C "$OUT/bundle" .
+APP_ID=com.altevio.ui.apptest.application "$ROOT/platform/launch/mkconfig.sh" "$ROOT/platform/runtime-artifacts.txt" \
+  "$ROOT"/platform/target/org.eclipse.swt.tabletree.compat-*.jar "$MOD"/target/bundles/*.jar "$OUT/com.altevio.ui.apptest.jar" \
+  > "$OUT/configuration/config.ini"
+set +e
+timeout -k 10 "${APP_TEST_TIMEOUT:-300}" "${JAVA:-java}" -Dosgi.noShutdown=false -Dapptest.reports="$REPORTS" \
+  -jar "$M2_REPO/org/eclipse/osgi/3.3.0-v20070530/osgi-3.3.0-v20070530.jar" \
+  -configuration "file:$OUT/configuration/" -data "$OUT/workspace" -consoleLog -clean > "$OUT/run.log" 2>&1
+rc=$?
+set -e
+grep -v SessionManagerDBus "$OUT/run.log" || true
+[ $rc = 124 ] && echo "app tests: timed out after ${APP_TEST_TIMEOUT:-300} s"
+[ $rc = 0 ] && ! grep -q '^App tests: ' "$OUT/run.log" && { echo "app tests: no result"; rc=1; }
+exit $rc
