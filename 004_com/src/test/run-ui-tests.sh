@@ -5,7 +5,7 @@
 # JUnit in lib/), writes config.ini with platform/launch/mkconfig.sh and starts Equinox with the test
 # application. Report: target/app-test-reports/TEST-com.altevio.ui.apptest.xml; log: target/app-test/run.log.
 # Env (optional): JAVA (default java), M2_REPO (default ~/.m2/repository), APP_TEST_TIMEOUT (seconds, default 300).
-# Argument "true" (maven.test.skip) skips.
+# Exit status: 0 only if the tests ran and none failed. Argument "true" (maven.test.skip) skips.
 set -e
 [ "$1" = true ] && { echo "app tests skipped"; exit 0; }
 MOD=$(cd "$(dirname "$0")/../.." && pwd)
@@ -32,5 +32,7 @@ rc=$?
 set -e
 grep -v SessionManagerDBus "$OUT/run.log" || true
 [ $rc = 124 ] && echo "app tests: timed out after ${APP_TEST_TIMEOUT:-300} s"
-[ $rc = 0 ] && ! grep -q '^App tests: ' "$OUT/run.log" && { echo "app tests: no result"; rc=1; }
+# java -jar (EclipseStarter.main) does not pass the application's exit code on: judge by the summary line
+summary=$(grep '^App tests: ' "$OUT/run.log" || true)
+[ $rc = 0 ] && case "$summary" in "App tests: 0 run"*|"") echo "app tests: no result"; rc=1 ;; *", 0 failed,"*) ;; *) rc=1 ;; esac
 exit $rc

@@ -141,7 +141,7 @@ public class TestApplication implements IPlatformRunnable {
 
         public void testFailure(Failure f) {
             failure = f;
-            System.out.println("FAILED " + f.getTestHeader() + ": " + f.getTrace());
+            System.out.println("FAILED " + f.getTestHeader() + ": " + f.getException());
         }
 
         public void testFinished(Description d) {
