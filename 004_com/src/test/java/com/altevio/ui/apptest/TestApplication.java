@@ -145,6 +145,12 @@ public class TestApplication implements IPlatformRunnable {
         }
 
         public void testFinished(Description d) {
+            // a dialog a test left open would block the next ones
+            UITestHelper.display.syncExec(new Runnable() {
+                public void run() {
+                    UITestHelper.closeDialogs();
+                }
+            });
             cases.append("  <testcase classname=\"").append(d.getClassName()).append("\" name=\"")
                     .append(esc(d.getMethodName())).append("\" time=\"")
                     .append((System.currentTimeMillis() - start) / 1000.0).append("\"");
