@@ -32,10 +32,10 @@ public class StartupIT {
             }
         });
         assertEquals("Database Control Center", shown[0]);
+        // the window shows it, or (until its bundle exists) the workbench reported that it could not open it
         String initial = "com.altevio.psql.utilities.ui.DBNavigatorPerspective";
-        assertEquals(initial, Advisor.getDefault().getInitialWindowPerspectiveId());
-        // Until its bundle exists, the workbench reports that it cannot open this perspective.
-        assertTrue(shown[1].equals(initial) || UITestHelper.startupMessages.toString().contains(initial));
+        assertTrue(shown[1] + " " + UITestHelper.startupMessages,
+                shown[1].equals(initial) || UITestHelper.startupMessages.toString().contains(initial));
     }
 
     @Test

@@ -80,7 +80,7 @@ public class TestApplication implements IPlatformRunnable {
             return false;
         try {
             if (workbench.getWorkbenchWindowCount() == 0)
-                workbench.openWorkbenchWindow(UITestHelper.PERSPECTIVE, null);
+                workbench.openWorkbenchWindow("com.altevio.ui.apptest.perspective", null);
         }
         catch (WorkbenchException e) {
             e.printStackTrace();

@@ -34,7 +34,6 @@ import com.altevio.ui.Advisor;
  * Helpers for the tests inside the app. Tests run on their own thread: UI work goes through {@link #ui}.
  */
 public class UITestHelper {
-    static final String PERSPECTIVE = "com.altevio.ui.apptest.perspective";
     static final long TIMEOUT = 30000;
     static Display display;
     /** Texts of the dialogs the harness closed while the workbench started. */
@@ -108,17 +107,19 @@ public class UITestHelper {
     }
 
     public static IViewPart findView(final String id) throws Exception {
+        final IWorkbenchWindow window = window();
         return ui(new Call<IViewPart>() {
             public IViewPart call() {
-                return PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView(id);
+                return window.getActivePage().findView(id);
             }
         });
     }
 
     public static IEditorPart findEditor(final String id) throws Exception {
+        final IWorkbenchWindow window = window();
         return ui(new Call<IEditorPart>() {
             public IEditorPart call() {
-                IEditorReference[] refs = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().getEditorReferences();
+                IEditorReference[] refs = window.getActivePage().getEditorReferences();
                 for (int i = 0; i < refs.length; i++)
                     if (refs[i].getId().equals(id))
                         return refs[i].getEditor(true);
@@ -198,9 +199,10 @@ public class UITestHelper {
 
     /** Opens the wizard in a dialog over the workbench window; drive it with currentPage, find and press. */
     public static WizardDialog openWizard(final IWizard wizard) throws Exception {
+        final IWorkbenchWindow window = window();
         display.asyncExec(new Runnable() {
             public void run() {
-                new WizardDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), wizard).open();
+                new WizardDialog(window.getShell(), wizard).open();
             }
         });
         return (WizardDialog)waitForDialog();
