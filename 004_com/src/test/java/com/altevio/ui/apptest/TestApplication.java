@@ -29,7 +29,8 @@ import com.altevio.ui.Advisor;
 /**
  * Test application: runs the real workbench with the app's Advisor and, from a background thread once
  * the window is open, the JUnit tests of this bundle (classes named *IT). Writes a surefire-style report
- * to the directory of the system property apptest.reports and exits with 1 on a failure.
+ * to the directory of the system property apptest.reports, prints the summary line "App tests: ..." and
+ * returns 1 on a failure (java -jar drops that code: src/test/run-ui-tests.sh reads the summary line).
  */
 public class TestApplication implements IPlatformRunnable {
 
