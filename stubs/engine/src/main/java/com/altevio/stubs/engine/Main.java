@@ -5,6 +5,9 @@
  *   -data DIR      engine.data       data folder, default ./engine-data
  *   -db A,B        engine.databases  databases to create at first start (folder <data>/<name>)
  *   -encrypt on    engine.encrypt    ask every client for wire encryption
+ * System properties only: engine.mgmtPort (management service, default 1584), engine.recordPort
+ * (record-level operations, default 1585), engine.appClasses (class path of the app's classes:
+ * then the registry stand-in gets the installation entries, see InstallInfo).
  */
 package com.altevio.stubs.engine;
 
@@ -31,6 +34,9 @@ public final class Main {
         }
         LnaServer server = start(Integer.parseInt(port), Path.of(data), dbs, "on".equalsIgnoreCase(encrypt) || "true".equalsIgnoreCase(encrypt));
         com.altevio.stubs.engine.mgmt.MgmtServer.start(server.getState(), Integer.getInteger("engine.mgmtPort", 1584), server.getPort());
+        com.altevio.stubs.engine.record.RecordServer.start(server.getState(), Integer.getInteger("engine.recordPort", 1585));
+        InstallInfo.write(server.getState(), "on".equalsIgnoreCase(encrypt) || "true".equalsIgnoreCase(encrypt), java.util.List.of("-port",
+                Integer.toString(server.getPort()), "-data", server.getState().getDataDir().toString(), "-db", dbs, "-encrypt", encrypt));
         System.out.println("stand-in engine listening on 127.0.0.1:" + server.getPort() + ", data " + server.getState().getDataDir());
         Thread.currentThread().join();
     }
