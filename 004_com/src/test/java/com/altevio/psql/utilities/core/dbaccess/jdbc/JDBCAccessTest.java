@@ -1,0 +1,44 @@
+package com.altevio.psql.utilities.core.dbaccess.jdbc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.altevio.psql.utilities.core.ModelTestSupport;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+
+/**
+ * The database access through the driver, on a table of the stand-in server.
+ */
+public class JDBCAccessTest {
+
+    @Test
+    public void returnsTablesColumnsAndIndexesOfATable() throws Exception {
+        JDBCAccess access = new JDBCAccess("localhost", "DEMODATA");
+        access.setPort(String.valueOf(ModelTestSupport.start()));
+        access.setUserName("Master");
+        access.connect();
+        access.executeDDLCommands("CREATE TABLE Visit (Id INTEGER NOT NULL PRIMARY KEY, Guest CHAR(20), At TIMESTAMP DEFAULT NOW());"
+                + "CREATE INDEX ByGuest ON Visit(Guest)");
+
+        assertTrue(Arrays.asList(access.getAllTableNames(new String[] { "TABLE" })).contains("VISIT"));
+
+        String[][] columns = access.getColumns("VISIT");
+        assertEquals(3, columns.length);
+        assertEquals(10, columns[0].length);
+        assertEquals("GUEST", columns[1][0]);
+        assertNull(columns[1][9]);
+        assertTrue(columns[2][9].toUpperCase().startsWith("NOW"));
+
+        String[][] indexes = access.getIndicies("VISIT");
+        assertEquals(2, indexes.length);
+        for (String[] index : indexes) {
+            assertEquals(8, index.length);
+            assertEquals(index[0].equals("BYGUEST") ? "INDEX" : "PRIMARY", index[6]);
+        }
+        access.disconnect();
+    }
+}
