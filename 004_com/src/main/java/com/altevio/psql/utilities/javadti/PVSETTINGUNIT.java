@@ -28,7 +28,7 @@ public class PVSETTINGUNIT {
    }
 
    public void setValue(String value) {
-      value = value;
+      this.value = value;
    }
 
    public String getValue() {

@@ -297,10 +297,10 @@ public class SettingID
 	}
 
 	/**
-	 * The expected obj type depends on the setting type: Boolean, Integer, String, a String
-	 * holding a decimal selection number, or a Set of such Strings. A wrong type raises
-	 * ClassCastException, and a non-numeric selection string raises NumberFormatException. Integer
-	 * settings take an Integer here, while getValueObject returns a Long for the same type.
+	 * The expected obj type depends on the setting type: Boolean, a Number (the Long that
+	 * getValueObject returns, or an Integer), String, a String holding a decimal selection number,
+	 * or a Set of such Strings. A wrong type raises ClassCastException, and a non-numeric
+	 * selection string raises NumberFormatException.
 	 */
 	public void setValueObject(long id, int side, Object obj) throws DTIException
 	{
@@ -319,7 +319,7 @@ public class SettingID
 				}
 				case 1: // integer
 				{
-					Integer i = (Integer)obj;
+					int i = ((Number)obj).intValue();
 					// Unboxing a null obj throws NullPointerException before the native call.
 					checkResult(javadti.JPvSetLongValue(m_conObj.getHandle(), id, i, side));
 					break;
