@@ -33,6 +33,8 @@ import org.eclipse.ui.application.IWorkbenchConfigurer;
 import org.eclipse.ui.application.IWorkbenchWindowConfigurer;
 import org.eclipse.ui.application.WorkbenchAdvisor;
 
+import com.altevio.psql.utilities.core.v9.ProductProvider;
+
 public class Advisor extends WorkbenchAdvisor {
       /**
        * This key stores the per-window ActionBuilder in the window configurer data. fillActionBars
@@ -63,6 +65,13 @@ public class Advisor extends WorkbenchAdvisor {
 
       public IWorkbenchConfigurer getConfigurer() {
           return getWorkbenchConfigurer();
+      }
+
+      /**
+       * @return true when the installation is the record-engine-only product
+       */
+      public static boolean isBtrieveInstall() {
+          return ProductProvider.isBtrieveInstall();
       }
 
       /**

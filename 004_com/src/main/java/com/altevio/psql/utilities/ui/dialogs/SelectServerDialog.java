@@ -109,7 +109,7 @@ public class SelectServerDialog extends Dialog implements ISelectionChangedListe
 		tableLayout.setColumnData(column.getColumn(), new ColumnWeightData(100, 200, true));
 		column.setLabelProvider(new ServerLabelProvider());
 		tableViewer.addSelectionChangedListener(this);
-		tableViewer.setContentProvider(ArrayContentProvider.getInstance());
+		tableViewer.setContentProvider(new ArrayContentProvider());
 		setServerInput();
 		return mainComp;
     }

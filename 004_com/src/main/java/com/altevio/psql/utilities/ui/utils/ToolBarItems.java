@@ -39,10 +39,10 @@ public class ToolBarItems {
 		}
 		
 		public void fill(ToolBar parent, int index) {
-			// The widget exists only after super.fill, and the cast relies on a toolbar fill
-			// creating a ToolItem.
+			// The item exists only after super.fill, which inserts it at index, or appends it
+			// when index is negative.
 			super.fill(parent, index);
-			ToolItem tItem	= (ToolItem)this.getWidget();
+			ToolItem tItem	= parent.getItem(index >= 0 ? index : parent.getItemCount() - 1);
 			tItem.setToolTipText(this.getAction().getToolTipText());
 			tItem.setText(text);
 		}

@@ -144,7 +144,7 @@ public class DefragPresentUtil {
     /**
      * Null sorts before any non-null value, and two nulls compare equal.
      */
-    public static int compareComparables(Comparable comp1, Comparable comp2) {
+    public static int compareComparables(Object comp1, Object comp2) {
         if (comp1 == null && comp2 == null) {
             return 0;
         }
@@ -154,7 +154,7 @@ public class DefragPresentUtil {
         if (comp2 == null) {
             return 1;
         }
-        return comp1.compareTo(comp2);
+        return ((Comparable) comp1).compareTo(comp2);
     }
 
     // DefragOpRecord utility methods
