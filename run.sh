@@ -17,7 +17,9 @@ ENGINE_PORT=${ENGINE_PORT:-1583}
 mkdir -p "$WORK/configuration"
 ENGINE=
 if ! (echo > /dev/tcp/127.0.0.1/$ENGINE_PORT) 2>/dev/null; then
-  "$JAVA" -cp "$ROOT/stubs/engine/target/altevio-stub-engine-1.0.0.jar:$ROOT/stubs/engine/target/lib/*" \
+  # the app's classes (with the one platform jar they need) name the installation entries it writes
+  "$JAVA" -Dengine.appClasses="$ROOT/004_com/target/classes:$M2_REPO/org/eclipse/equinox/common/3.3.0-v20070426/common-3.3.0-v20070426.jar" \
+    -cp "$ROOT/stubs/engine/target/altevio-stub-engine-1.0.0.jar:$ROOT/stubs/engine/target/lib/*" \
     com.altevio.stubs.engine.Main -port "$ENGINE_PORT" -data "$WORK/engine-data" -db DEMODATA > "$WORK/engine.log" 2>&1 &
   ENGINE=$!
   trap 'kill $ENGINE 2>/dev/null' EXIT
