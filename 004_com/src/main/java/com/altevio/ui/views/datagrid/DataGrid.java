@@ -220,8 +220,9 @@ public class DataGrid extends ViewPart implements IMessageHandler {
         } else {
             setContentDescription(model.getTitle() == null ? "" : model.getTitle()); //$NON-NLS-1$
             model.addTableModelListener(modelListener);
-            createTable();
+            // before the table, whose model may start fetching and say so
             showTable();
+            createTable();
         }
         updateActions();
     }
