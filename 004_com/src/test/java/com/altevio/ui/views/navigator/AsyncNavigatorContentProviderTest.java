@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 
 import com.altevio.core.CoreTestSupport;
 import com.altevio.core.facets.Facet;
+import com.altevio.core.facets.FacetChangeEvent;
 import com.altevio.core.facets.FacetRoot;
 import com.altevio.core.facets.IFacet;
+import com.altevio.core.facets.IFacetChangeEvent;
 
 import java.util.concurrent.CountDownLatch;
 
@@ -57,5 +59,19 @@ public class AsyncNavigatorContentProviderTest {
             later = provider.getChildren(set);
         }
         assertArrayEquals(new Object[] { set.getItem("a") }, later);
+    }
+
+    @Test
+    public void aChangeEventMakesTheSetBeReadAgain() throws Exception {
+        CoreTestSupport.startCore();
+        SlowSet set = new SlowSet();
+        set.go.countDown();
+        AsyncNavigatorContentProvider provider = new AsyncNavigatorContentProvider();
+        assertEquals(2, provider.getChildren(set).length);
+
+        set.insert(new Facet("c"));
+        assertEquals(2, provider.getChildren(set).length);
+        provider.facetChanged(new FacetChangeEvent(set, set.getItem("c"), IFacetChangeEvent.CHANGED));
+        assertEquals(3, provider.getChildren(set).length);
     }
 }
