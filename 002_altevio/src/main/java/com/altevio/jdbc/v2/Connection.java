@@ -111,9 +111,9 @@ public class Connection implements java.sql.Connection, PervasiveConnectionListe
             throw new SQLException(LocalStrings.ERR_BAD_URL);
         }
 
-        // The session must be opened and handshaken before the LNAEnvironment wraps it. Only an
-        // IOException from this block is turned into an SQLException below; other exceptions pass
-        // through unchanged.
+        // The session must be opened and handshaken before the LNAEnvironment wraps it. An
+        // IOException from this block, or a native library of the shm/ipx sockets that cannot be
+        // loaded, is turned into an SQLException below; other exceptions pass through unchanged.
         try {
             session.open();
 
@@ -156,7 +156,7 @@ public class Connection implements java.sql.Connection, PervasiveConnectionListe
                 d_lnaConn.setAutoTranslate();
             }
 
-        } catch (IOException e) {
+        } catch (IOException | LinkageError e) {
             // The stack trace is written only when a debug stream exists. The SQLException keeps
             // just the text of the IOException.
             if (Debug.out != null) {

@@ -374,4 +374,15 @@ public class DriverJobsTest {
             }
         }
     }
+
+    @Test
+    public void d17OtherTransportsFailAsSqlException() throws Exception {
+        for (String opts : new String[] { ";transport=shm", ";transport=ipx", ";transport=shm", ";tunnel=localhost" }) {
+            try {
+                DriverManager.getConnection(url + "DEMO" + opts, "u", "");
+                fail(opts);
+            } catch (SQLException expected) {
+            }
+        }
+    }
 }
