@@ -336,7 +336,7 @@ public class PreparedStatement extends Statement
         d_pis.setInParameter( parm, x );
     }
     
-    public void setUnicodeStream( int parm, StringReader x, int uniLen )
+    public void setUnicodeStream( int parm, Reader x, int uniLen )
     		throws SQLException
     {
         if ( d_pis.getItem(parm-1).getDataType() == 0 ) 
@@ -722,9 +722,8 @@ public class PreparedStatement extends Statement
        public void setCharacterStream(int parm, Reader reader, int length)
 	                                                    throws SQLException
 	{
-	    // The length is not used; the reader is routed by the parameter's described type through
-	    // setObject.
-	    setObject( parm, reader );
+	    // The length is not used; the reader is streamed as long character data.
+	    setUnicodeStream( parm, reader, length );
 	}
 
 	public void setRef(int parm, Ref ref)
@@ -914,7 +913,7 @@ public class PreparedStatement extends Statement
 
 	public void setCharacterStream(int parameterIndex, Reader reader)
 			throws SQLException {
-		setObject(parameterIndex, reader);
+		setUnicodeStream(parameterIndex, reader, 0);
 	}
 
 	public void setNCharacterStream(int parameterIndex, Reader value)

@@ -132,8 +132,8 @@ public class DriverJobsTest {
     public void d05PreparedEveryTypeAndStream() throws Exception {
         try (Connection c = connect("DEMO")) {
             c.createStatement().execute("CREATE TABLE d5 (i INT, bi BIGINT, d DOUBLE, dec DECIMAL(8,3), vc VARCHAR(20),"
-                    + " b BOOLEAN, dt DATE, tm TIME, ts TIMESTAMP, vb VARBINARY(8), cl CLOB, bl BLOB)");
-            java.sql.PreparedStatement ps = c.prepareStatement("INSERT INTO d5 VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)");
+                    + " b BOOLEAN, dt DATE, tm TIME, ts TIMESTAMP, vb VARBINARY(8), cl CLOB, bl BLOB, c2 CLOB)");
+            java.sql.PreparedStatement ps = c.prepareStatement("INSERT INTO d5 VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)");
             StringBuilder big = new StringBuilder();
             for (int i = 0; i < 20000; i++) {
                 big.append((char) ('a' + i % 26));
@@ -150,19 +150,21 @@ public class DriverJobsTest {
             ps.setBytes(10, new byte[] { 9, 8 });
             ps.setAsciiStream(11, new java.io.ByteArrayInputStream(big.toString().getBytes()), big.length());
             ps.setBinaryStream(12, new java.io.ByteArrayInputStream(new byte[30000]), 30000);
+            ps.setCharacterStream(13, new java.io.StringReader(big.toString().toUpperCase()), big.length());
             assertEquals(1, ps.executeUpdate());
-            for (int i = 1; i <= 12; i++) {
+            for (int i = 1; i <= 13; i++) {
                 ps.setNull(i, java.sql.Types.VARCHAR);
             }
             ps.addBatch();
             ps.addBatch();
             assertEquals(2, ps.executeBatch().length);
-            ResultSet rs = c.createStatement().executeQuery("SELECT i, bi, dec, cl, LENGTH(bl), ts FROM d5 ORDER BY i NULLS LAST");
+            ResultSet rs = c.createStatement().executeQuery("SELECT i, bi, dec, cl, LENGTH(bl), ts, c2 FROM d5 ORDER BY i NULLS LAST");
             assertTrue(rs.next());
             assertEquals(7, rs.getInt(1));
             assertEquals(1L << 40, rs.getLong(2));
             assertEquals(new java.math.BigDecimal("12.345"), rs.getBigDecimal(3));
             assertTrue(big.toString().equals(rs.getString(4)));
+            assertTrue(big.toString().toUpperCase().equals(rs.getString(7)));
             assertEquals(30000, rs.getInt(5));
             assertEquals(java.sql.Timestamp.valueOf("2023-01-02 03:04:05"), rs.getTimestamp(6));
             assertTrue(rs.next());
