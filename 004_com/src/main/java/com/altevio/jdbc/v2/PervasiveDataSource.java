@@ -171,7 +171,7 @@ public class PervasiveDataSource implements Serializable, Referenceable, Charact
     public Reference getReference() throws NamingException {
         // The runtime class name is recorded so the factory can rebuild the same subclass.
         String resourceClass = this.getClass().getName();
-        Reference reference = new Reference(resourceClass, "com.altevio.jdbc.JDBC_VERSION" + ".DataSourceFactory", null);
+        Reference reference = new Reference(resourceClass, "com.altevio.jdbc.v2" + ".DataSourceFactory", null);
 
         // Address names must match those read back in DataSourceFactory.fillDataSource.
         reference.add(new StringRefAddr("serverName", getServerName()));

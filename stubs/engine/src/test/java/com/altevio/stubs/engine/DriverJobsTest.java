@@ -296,7 +296,7 @@ public class DriverJobsTest {
         ds.setDatabaseName("DEMO");
         ds.setUser("u");
         ds.setPassword("");
-        Object bound = new com.altevio.jdbc.v2.DataSourceFactory().getObjectInstance(ds.getReference(), null, null, null);
+        Object bound = javax.naming.spi.NamingManager.getObjectInstance(ds.getReference(), null, null, null);
         try (Connection c = ((javax.sql.DataSource) bound).getConnection()) {
             assertFalse(c.isClosed());
         }
