@@ -313,7 +313,7 @@ public class Advisor extends WorkbenchAdvisor {
           // runs through that node. It is then reattached under the application's preference node.
           IPreferenceNode textEditorPrefs =
               preferenceManager.find(
-                  "org.eclipse.ui.preferencePages.Workbench/org.eclipse.ui.preferencePages.Editors/org.eclipse.ui.preferencePages.TextEditor");
+                  "org.eclipse.ui.preferencePages.Workbench/org.eclipse.ui.preferencePages.Editors/org.eclipse.ui.preferencePages.GeneralTextEditor");
           preferenceManager.remove("org.eclipse.ui.preferencePages.Workbench");
           if (textEditorPrefs != null)
               preferenceManager.addTo("com.altevio.ui.preferences", textEditorPrefs);
