@@ -15,6 +15,7 @@ import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.actions.ActionFactory;
 import org.eclipse.ui.part.ViewPart;
 
 /**
@@ -52,6 +53,19 @@ public class TextOutput extends ViewPart {
             }
         };
         getViewSite().getActionBars().getToolBarManager().add(clearAction);
+        // Edit > Copy and Select All act on the text
+        getViewSite().getActionBars().setGlobalActionHandler(ActionFactory.COPY.getId(), new Action() {
+
+            public void run() {
+                text.copy();
+            }
+        });
+        getViewSite().getActionBars().setGlobalActionHandler(ActionFactory.SELECT_ALL.getId(), new Action() {
+
+            public void run() {
+                text.selectAll();
+            }
+        });
         PlatformUI.getWorkbench().getHelpSystem().setHelp(text, "com.altevio.ui.dataTextView"); //$NON-NLS-1$
     }
 
