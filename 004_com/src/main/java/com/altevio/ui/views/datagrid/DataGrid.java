@@ -296,7 +296,6 @@ public class DataGrid extends ViewPart implements IMessageHandler {
             TableViewerColumn column = new TableViewerColumn(viewer, SWT.RIGHT);
             column.getColumn().setText(Messages.DATAGRID_ROW_NUMBER_COLUMN.get());
             column.getColumn().setWidth(ROW_NUMBER_CHARS * charWidth + 12);
-            column.getColumn().setResizable(true);
             column.setLabelProvider(new CellLabelProvider() {
 
                 public void update(ViewerCell cell) {
