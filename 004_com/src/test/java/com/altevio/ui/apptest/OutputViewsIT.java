@@ -60,6 +60,10 @@ public class OutputViewsIT {
                 ((Object[])element)[column] = value;
                 fireElementsUpdatedEvent(new Object[] { element });
             }
+            public Object[] getDefaultNewRow() { return null; }
+            public void addRow(Object[] row) { }
+            public void deleteRows(int[] r) { }
+            public void refreshData() { }
         }
 
         public IDynamicTableContentProvider getContentProvider() { return provider; }

@@ -13,8 +13,6 @@ import com.altevio.ui.table.events.TableModelEvent;
 import com.altevio.ui.table.events.TableModelListener;
 import com.altevio.ui.validaters.ITextInputValidater;
 
-import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
 import java.util.Arrays;
 
 import org.eclipse.jface.action.Action;
@@ -324,7 +322,7 @@ public class DataGrid extends ViewPart implements IMessageHandler {
         traversal.setMessageHandler(this);
         tableArea.layout(true);
 
-        call(contentProvider, "initializeModel", new Class[0], new Object[0]); //$NON-NLS-1$
+        contentProvider.initializeModel();
     }
 
     /**
@@ -359,33 +357,18 @@ public class DataGrid extends ViewPart implements IMessageHandler {
         }
     }
 
-    /**
-     * Calls a row operation of the model's content provider (addRow, deleteRows, getDefaultNewRow,
-     * refreshData, initializeModel). IDynamicTableContentProvider does not declare them, so they are
-     * found by name; a provider without the operation is left alone.
-     */
-    private Object call(Object target, String name, Class[] types, Object[] args) {
-        try {
-            Method method = target.getClass().getMethod(name, types);
-            return method.invoke(target, args);
-        } catch (NoSuchMethodException e) {
-            return null;
-        } catch (InvocationTargetException e) {
-            Throwable cause = e.getCause();
-            showError(cause instanceof Exception ? (Exception) cause : e);
-        } catch (IllegalAccessException e) {
-            showError(e);
-        }
-        return null;
-    }
-
     private void addRow() {
-        Object provider = model.getContentProvider();
-        Object row = call(provider, "getDefaultNewRow", new Class[0], new Object[0]); //$NON-NLS-1$
+        IDynamicTableContentProvider provider = model.getContentProvider();
+        Object[] row = provider.getDefaultNewRow();
         if (row == null) {
             return;
         }
-        call(provider, "addRow", new Class[] { Object[].class }, new Object[] { row }); //$NON-NLS-1$
+        try {
+            provider.addRow(row);
+        } catch (Exception e) {
+            showError(e);
+            return;
+        }
         if (viewer != null) {
             int last = viewer.getTable().getItemCount() - 1;
             viewer.getTable().setSelection(last);
@@ -403,12 +386,16 @@ public class DataGrid extends ViewPart implements IMessageHandler {
         Arrays.sort(rows);
         traversal.resetCursor();
         cursor.setVisible(false);
-        call(model.getContentProvider(), "deleteRows", new Class[] { int[].class }, new Object[] { rows }); //$NON-NLS-1$
+        try {
+            model.getContentProvider().deleteRows(rows);
+        } catch (Exception e) {
+            showError(e);
+        }
     }
 
     private void refreshData() {
         if (model != null) {
-            call(model.getContentProvider(), "refreshData", new Class[0], new Object[0]); //$NON-NLS-1$
+            model.getContentProvider().refreshData();
         }
     }
 
