@@ -142,11 +142,14 @@ public final class EngineState {
 
     /** Opens a connection to the database's H2 store, creating the system tables on first use. */
     public Connection open(Database db) throws SQLException {
-        Connection c = DriverManager.getConnection("jdbc:h2:file:" + db.path.resolve(db.name).toAbsolutePath() + ";DB_CLOSE_DELAY=-1", "sa", "");
+        Connection c = DriverManager.getConnection("jdbc:h2:file:" + db.path.resolve(db.name).toAbsolutePath() + ";DB_CLOSE_DELAY=-1;CASE_INSENSITIVE_IDENTIFIERS=TRUE", "sa", "");
         synchronized (prepared) {
             if (prepared.add(db.name.toUpperCase())) {
                 try (Statement s = c.createStatement()) {
                     for (String sql : SYSTEM_TABLES) {
+                        s.execute(sql);
+                    }
+                    for (String sql : Dictionary.TABLES) {
                         s.execute(sql);
                     }
                 }

@@ -526,21 +526,24 @@ final class LnaSession {
             Matcher m = SET_SECURITY.matcher(sql);
             if (m.matches()) {
                 state.setSecurity(db, "NULL".equalsIgnoreCase(m.group(1)) ? null : m.group(2) != null ? m.group(2).replace("''", "'") : m.group(1));
+                Dictionary.security(h2, db.secured);
                 return 0;
             }
             m = USER.matcher(sql);
             if (m.matches()) {
                 if (m.group(4) != null) {
                     state.setUser(db, m.group(5), null);
+                    Dictionary.user(h2, m.group(5), null, false);
                 } else {
                     state.setUser(db, m.group(2), m.group(3).replace("''", "'"));
+                    Dictionary.user(h2, m.group(2), null, true);
                 }
                 return 0;
             }
+            return Dictionary.run(state, db, h2, sql);
         } catch (IOException e) {
             throw new SQLException(e.getMessage(), "S1000", 0, e);
         }
-        return null;
     }
 
     private void touch(String sql) {
@@ -589,7 +592,7 @@ final class LnaSession {
             }
         } else {
             s.call = null;
-            if (SET_SECURITY.matcher(sql).matches() || USER.matcher(sql).matches()) {
+            if (SET_SECURITY.matcher(sql).matches() || USER.matcher(sql).matches() || Dictionary.matches(sql)) {
                 s.paramCount = 0;
             } else {
                 s.ps = h2.prepareStatement(sql, SCROLL ? ResultSet.TYPE_SCROLL_INSENSITIVE : ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);

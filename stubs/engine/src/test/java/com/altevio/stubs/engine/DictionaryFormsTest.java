@@ -1,0 +1,71 @@
+package com.altevio.stubs.engine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.Statement;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/** The server's SQL forms for groups, users and rights, in the app's wording, read back as the app's model reads them. */
+public class DictionaryFormsTest {
+
+    @ClassRule
+    public static TemporaryFolder tmp = new TemporaryFolder();
+
+    @Test
+    public void groupWithMemberAndTableRightIsReadBackFromTheDictionary() throws Exception {
+        Class.forName("com.altevio.jdbc.v2.Driver");
+        try (LnaServer server = Main.start(0, tmp.newFolder("engine").toPath(), "DEMO", false)) {
+            String url = "jdbc:pervasive://localhost:" + server.getPort() + "/DEMO";
+            try (Connection c = DriverManager.getConnection(url, "", ""); Statement s = c.createStatement()) {
+                s.execute("CREATE TABLE PERSON(ID INT PRIMARY KEY, NAME VARCHAR(40))");
+                s.execute("SET SECURITY = 'secret'");
+            }
+            try (Connection c = DriverManager.getConnection(url, "Master", "secret"); Statement s = c.createStatement()) {
+                s.execute("CREATE GROUP \"staff\";");
+                s.execute("GRANT LOGIN TO \"bob\":\"pw\" IN GROUP \"staff\";");
+                s.execute("GRANT SELECT  ON table\"PERSON\" TO \"staff\";\n");
+                s.execute("GRANT UPDATE  (NAME) ON table\"PERSON\" TO \"staff\";\n");
+
+                PreparedStatement members = c.prepareStatement("SELECT * FROM \"X$User\" WHERE \"Xu$Id\" = "
+                        + "(SELECT \"Xu$Id\" FROM \"X$User\" WHERE \"Xu$Name\" = ?)");
+                members.setString(1, "staff");
+                ResultSet rs = members.executeQuery();
+                assertTrue(rs.next());
+                assertEquals("staff", rs.getString("Xu$Name").trim());
+                assertEquals(64, rs.getInt("Xu$Flags") & 64);
+                assertTrue(rs.next());
+                assertEquals("bob", rs.getString("Xu$Name").trim());
+                assertFalse(rs.next());
+
+                PreparedStatement tables = c.prepareStatement("SELECT \"Xf$Name\", \"Xr$Rights\", \"Xr$Table\", \"Xr$Column\" "
+                        + "FROM \"X$User\", \"X$Rights\", \"X$File\" WHERE \"Xu$Name\" = ? AND (NOT (\"Xf$Name\" LIKE 'X$%')) "
+                        + "AND \"Xu$Id\" = \"Xr$User\" AND (\"Xf$Id\" = \"Xr$Table\" AND \"Xr$Column\" = 0) ORDER BY \"Xf$Name\"");
+                tables.setString(1, "bob");
+                rs = tables.executeQuery();
+                assertTrue(rs.next());
+                assertEquals("PERSON", rs.getString(1).trim());
+                assertEquals(64, rs.getInt(2));
+                assertFalse(rs.next());
+
+                rs = s.executeQuery("SELECT \"Xe$Name\", \"Xr$Rights\" FROM \"X$Rights\", \"X$Field\" WHERE \"Xr$Column\" = \"Xe$Id\"");
+                assertTrue(rs.next());
+                assertEquals("NAME", rs.getString(1).trim());
+                assertEquals(130, rs.getInt(2));
+
+                s.execute("REVOKE SELECT  ON table\"PERSON\" FROM \"staff\";\n");
+                rs = tables.executeQuery();
+                assertFalse(rs.next());
+            }
+            DriverManager.getConnection(url, "bob", "pw").close();
+        }
+    }
+}
