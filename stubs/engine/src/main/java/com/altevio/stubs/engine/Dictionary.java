@@ -9,7 +9,8 @@
  * 128/256/512 = may create tables/views/procedures; a member has its group's Xu$Id), X$Rights
  * (Xr$Type 1 table, 3 procedure, 4 view; Xr$Rights bits 64 select, 128+8 delete, 128+2 update,
  * 128+32 alter, 128+4 insert, 128+16 references, 128+64 execute), X$View, X$Proc (Xp$Flags 0
- * procedure, 1 function) and X$Trigger.
+ * procedure, 1 function) and X$Trigger; also X$Attrib (column defaults, Xa$Type 'D') and
+ * X$Relate (foreign keys; rules 1 cascade, 2 restrict) over H2's catalogue.
  */
 package com.altevio.stubs.engine;
 
@@ -53,6 +54,19 @@ final class Dictionary {
             + " LEFT JOIN X$Field e ON r.CNAME <> '' AND e.Xe$File = f.Xf$Id AND UPPER(e.Xe$Name) = UPPER(r.CNAME)"
             + " LEFT JOIN X$View v ON r.OTYPE = 4 AND v.Xv$Name = r.ONAME LEFT JOIN X$Proc p ON r.OTYPE = 3 AND p.Xp$Name = r.ONAME"
             + " WHERE (r.OTYPE = 0 OR COALESCE(f.Xf$Id, v.Xv$Id, p.Xp$Id) IS NOT NULL) AND (r.CNAME = '' OR e.Xe$Id IS NOT NULL)",
+        "CREATE OR REPLACE VIEW X$Attrib AS SELECT e.Xe$Id AS Xa$Id, CAST('D' AS CHAR(1)) AS Xa$Type,"
+            + " CAST(LENGTH(c.COLUMN_DEFAULT) AS SMALLINT) AS Xa$ASize, CAST(c.COLUMN_DEFAULT AS VARCHAR(2048)) AS Xa$Attrs"
+            + " FROM INFORMATION_SCHEMA.COLUMNS c JOIN X$File f ON f.Xf$Name = c.TABLE_NAME"
+            + " JOIN X$Field e ON e.Xe$File = f.Xf$Id AND e.Xe$Name = c.COLUMN_NAME"
+            + " WHERE c.TABLE_SCHEMA = 'PUBLIC' AND c.COLUMN_DEFAULT IS NOT NULL",
+        "CREATE OR REPLACE VIEW X$Relate AS SELECT CAST(rc.CONSTRAINT_NAME AS VARCHAR(20)) AS Xr$Name, p.Xf$Id AS Xr$PId,"
+            + " f.Xf$Id AS Xr$FId, CAST(CASE rc.UPDATE_RULE WHEN 'CASCADE' THEN 1 ELSE 2 END AS TINYINT) AS Xr$UpdateRule,"
+            + " CAST(CASE rc.DELETE_RULE WHEN 'CASCADE' THEN 1 ELSE 2 END AS TINYINT) AS Xr$DeleteRule"
+            + " FROM INFORMATION_SCHEMA.REFERENTIAL_CONSTRAINTS rc"
+            + " JOIN INFORMATION_SCHEMA.TABLE_CONSTRAINTS fc ON fc.CONSTRAINT_SCHEMA = rc.CONSTRAINT_SCHEMA AND fc.CONSTRAINT_NAME = rc.CONSTRAINT_NAME"
+            + " JOIN INFORMATION_SCHEMA.TABLE_CONSTRAINTS pc ON pc.CONSTRAINT_SCHEMA = rc.UNIQUE_CONSTRAINT_SCHEMA"
+            + " AND pc.CONSTRAINT_NAME = rc.UNIQUE_CONSTRAINT_NAME"
+            + " JOIN X$File f ON f.Xf$Name = fc.TABLE_NAME JOIN X$File p ON p.Xf$Name = pc.TABLE_NAME WHERE rc.CONSTRAINT_SCHEMA = 'PUBLIC'",
     };
 
     private static final Pattern FORM = Pattern.compile(
