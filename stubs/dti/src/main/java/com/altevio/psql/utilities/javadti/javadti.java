@@ -3,7 +3,7 @@
  * implemented in Java. Each function sends one request line to the stand-in server's management
  * service (host and port from the system properties altevio.mgmt.host, default localhost, and
  * altevio.mgmt.port, default 1584) and applies the one response line to its out-parameters.
- * Protocol: /work/notes/mgmt-protocol.md (stubs/dti/README part of the project README).
+ * The README names this stand-in and describes the protocol ("Management protocol").
  * Structures are passed as Object and filled through their public setters.
  */
 package com.altevio.psql.utilities.javadti;

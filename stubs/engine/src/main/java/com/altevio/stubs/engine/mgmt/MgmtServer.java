@@ -1,8 +1,8 @@
 /*
  * Stand-in for the database server (not the product): the management service that the stand-in
  * management library (stubs/dti) talks to, on a loopback TCP port. One request line and one
- * response line per call; the format is in /work/notes/mgmt-protocol.md (README: "Management
- * protocol"). The calls themselves are in Management.
+ * response line per call; the README describes the format ("Management protocol"). The calls
+ * themselves are in Management.
  */
 package com.altevio.stubs.engine.mgmt;
 
