@@ -1,7 +1,7 @@
 /*
  * Stand-in for the management library (not the product): the client side of the management
- * protocol described in /work/notes/mgmt-protocol.md. One TCP connection per process, one request
- * line and one response line per call.
+ * protocol (README: "Management protocol"). One TCP connection per process, one request line and
+ * one response line per call.
  */
 package com.altevio.psql.utilities.javadti;
 
@@ -52,6 +52,7 @@ final class MgmtClient
       StringBuilder req = new StringBuilder(function);
       for (Object a : args)
          req.append(' ').append(encode(a));
+      String request = req.append('\n').toString();
       String line = null;
       for (int attempt = 0; attempt < 2 && line == null; attempt++)
       {
@@ -59,9 +60,8 @@ final class MgmtClient
          {
             if (socket == null)
                open();
-            out.write(req.append('\n').toString());
+            out.write(request);
             out.flush();
-            req.setLength(req.length() - 1);
             line = in.readLine();
             if (line == null)
                throw new IOException("connection closed");
