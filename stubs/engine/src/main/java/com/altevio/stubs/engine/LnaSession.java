@@ -520,7 +520,7 @@ final class LnaSession {
                 || fn == 35 || fn == 49 || fn == 66 || fn == 67 || fn == 77 || fn == 84 || fn == 86 || fn == 88;
     }
 
-    /** The server's own SQL forms (security and users), kept in the engine state. Null if not one. */
+    /** The server's own SQL forms (security, users, groups, rights, kept objects: Dictionary). Null if not one. */
     private Integer serverForm(String sql) throws SQLException {
         try {
             Matcher m = SET_SECURITY.matcher(sql);
