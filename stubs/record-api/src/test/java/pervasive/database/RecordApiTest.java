@@ -144,7 +144,7 @@ public class RecordApiTest {
         session.close();
     }
 
-    /** BtrieveUtil.checkCredentials: 170 and 171 mean the login is needed or wrong. */
+    /** The app's credential check: 170 and 171 mean the login is needed or wrong. */
     @Test
     public void securedDatabaseRefusesMissingOrWrongLogin() throws Exception {
         sql("SECURE", "CREATE TABLE S(ID INT)");

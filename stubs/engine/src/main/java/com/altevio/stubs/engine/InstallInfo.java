@@ -51,7 +51,7 @@ final class InstallInfo {
             String security = constant(c, "SECURITY_REG_KEY");
             RegistryHost.setValue(HIVE, security, constant(c, "WIRE_ENCRYPTION_REG_VALUE"), encrypt ? "ALWAYS" : constant(c, "WIRE_ENCRPTION_DEFAULT"));
             RegistryHost.setValue(HIVE, security, constant(c, "WIRE_ENCRYPTION_LEVEL_REG_VALUE"), "2");
-            String service = SERVICES + constant(c, "ZEN_SERVICE_NAME");
+            String service = SERVICES + serviceName(c);
             RegistryHost.setValue(HIVE, service, "ImagePath", imagePath(args));
             if (RegistryHost.getValue(HIVE, service, "Start") == null) {
                 RegistryHost.setValue(HIVE, service, "Start", "MANUAL");
@@ -76,6 +76,16 @@ final class InstallInfo {
         Field f = c.getDeclaredField(name);
         f.setAccessible(true);
         return String.valueOf(f.get(null));
+    }
+
+    /** The service name: the provider's one constant named ..._SERVICE_NAME. */
+    private static String serviceName(Class<?> c) throws ReflectiveOperationException {
+        for (Field f : c.getDeclaredFields()) {
+            if (f.getName().endsWith("_SERVICE_NAME") && f.getType() == String.class) {
+                return constant(c, f.getName());
+            }
+        }
+        throw new NoSuchFieldException("service name");
     }
 
     /** The command that starts this engine again the same way: java, its properties and class path, the options. */

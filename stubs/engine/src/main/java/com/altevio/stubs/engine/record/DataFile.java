@@ -166,7 +166,7 @@ final class DataFile {
     /** Progress of one defragmentation; the layout of the 40-byte progress buffer. */
     static final class Progress {
         volatile int status = 1;
-        volatile int btrvStatus;
+        volatile int engineStatus;
         volatile int keyCount;
         volatile int keysCreated;
         volatile long recordCount;
@@ -181,7 +181,7 @@ final class DataFile {
 
         void write(byte[] data) {
             ByteBuffer b = ByteBuffer.wrap(data).order(ByteOrder.LITTLE_ENDIAN);
-            b.putShort(0, (short) status).putShort(2, (short) 0).putShort(4, (short) btrvStatus);
+            b.putShort(0, (short) status).putShort(2, (short) 0).putShort(4, (short) engineStatus);
             b.put(6, (byte) keyCount).put(7, (byte) keysCreated);
             b.putLong(8, recordCount).putLong(16, recordsCopied).putLong(24, startSecs).putLong(32, endSecs);
         }

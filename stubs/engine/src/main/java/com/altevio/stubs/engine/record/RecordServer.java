@@ -295,7 +295,7 @@ public final class RecordServer implements AutoCloseable {
                     DataFile.defragment(file, p);
                 }
             } catch (IOException e) {
-                p.btrvStatus = IO_ERROR;
+                p.engineStatus = IO_ERROR;
                 p.status = 99;
             }
             if (p.endSecs == 0) {
