@@ -38,7 +38,7 @@ final class LnaSession {
     private static final Pattern CALL = Pattern.compile(
             "\\s*\\{\\s*(\\?\\s*=\\s*)?call\\s+([\\w$.\"]+)\\s*(?:\\((.*)\\))?\\s*\\}\\s*", Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
     private static final Pattern SET_SECURITY = Pattern.compile(
-            "\\s*SET\\s+SECURITY\\s*=\\s*(NULL|'((?:[^']|'')*)'|\\S+)\\s*;?\\s*", Pattern.CASE_INSENSITIVE);
+            "\\s*SET\\s+SECURITY\\s*=\\s*(NULL|'((?:[^']|'')*)'|\"((?:[^\"]|\"\")*)\"|\\S+)\\s*;?\\s*", Pattern.CASE_INSENSITIVE);
     private static final Pattern USER = Pattern.compile(
             "\\s*(CREATE|ALTER)\\s+USER\\s+\"?([\\w$]+)\"?\\s+WITH\\s+PASSWORD\\s+'?((?:[^']|'')*?)'?\\s*;?\\s*|\\s*(DROP)\\s+USER\\s+\"?([\\w$]+)\"?\\s*;?\\s*",
             Pattern.CASE_INSENSITIVE);
@@ -525,7 +525,8 @@ final class LnaSession {
         try {
             Matcher m = SET_SECURITY.matcher(sql);
             if (m.matches()) {
-                state.setSecurity(db, "NULL".equalsIgnoreCase(m.group(1)) ? null : m.group(2) != null ? m.group(2).replace("''", "'") : m.group(1));
+                state.setSecurity(db, "NULL".equalsIgnoreCase(m.group(1)) ? null : m.group(2) != null ? m.group(2).replace("''", "'")
+                        : m.group(3) != null ? m.group(3).replace("\"\"", "\"") : m.group(1));
                 Dictionary.security(h2, db.secured);
                 return 0;
             }

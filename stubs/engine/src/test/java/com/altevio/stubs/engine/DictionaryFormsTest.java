@@ -27,7 +27,7 @@ public class DictionaryFormsTest {
             String url = "jdbc:pervasive://localhost:" + server.getPort() + "/DEMO";
             try (Connection c = DriverManager.getConnection(url, "", ""); Statement s = c.createStatement()) {
                 s.execute("CREATE TABLE PERSON(ID INT PRIMARY KEY, NAME VARCHAR(40))");
-                s.execute("SET SECURITY = 'secret'");
+                s.execute("Set security =\"secret\"");
             }
             try (Connection c = DriverManager.getConnection(url, "Master", "secret"); Statement s = c.createStatement()) {
                 s.execute("CREATE GROUP \"staff\";");
