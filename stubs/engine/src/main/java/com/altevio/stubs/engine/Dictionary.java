@@ -10,7 +10,9 @@
  * (Xr$Type 1 table, 3 procedure, 4 view; Xr$Rights bits 64 select, 128+8 delete, 128+2 update,
  * 128+32 alter, 128+4 insert, 128+16 references, 128+64 execute), X$View, X$Proc (Xp$Flags 0
  * procedure, 1 function) and X$Trigger; also X$Attrib (column defaults, Xa$Type 'D') and
- * X$Relate (foreign keys; rules 1 cascade, 2 restrict) over H2's catalogue.
+ * X$Relate (foreign keys; rules 1 cascade, 2 restrict) over H2's catalogue. The table forms
+ * ALTER TABLE "t"( clause, ... ) (MODIFY COLUMN as H2's ALTER COLUMN) and ALTER TABLE RENAME
+ * "a" TO "b" run as one H2 statement per clause.
  */
 package com.altevio.stubs.engine;
 
@@ -71,6 +73,12 @@ final class Dictionary {
 
     private static final Pattern FORM = Pattern.compile(
             "\\s*(GRANT|REVOKE|(CREATE|DROP|ALTER)\\s+(GROUP|VIEW|PROCEDURE|FUNCTION|TRIGGER))\\b.*", Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
+    /** ALTER TABLE "t"( clause, ... ) and ALTER TABLE RENAME "a" TO "b". */
+    private static final Pattern ALTER_TABLE = Pattern.compile(
+            "\\s*ALTER\\s+TABLE\\s+(?!RENAME\\b)(\"(?:[^\"]|\"\")*\"|[\\w$]+)\\s*\\((.*)\\)\\s*;?\\s*", Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
+    private static final Pattern RENAME_TABLE = Pattern.compile(
+            "\\s*ALTER\\s+TABLE\\s+RENAME\\s+(\"(?:[^\"]|\"\")*\"|[\\w$]+)\\s+TO\\s+(\"(?:[^\"]|\"\")*\"|[\\w$]+)\\s*;?\\s*",
+            Pattern.CASE_INSENSITIVE);
     private static final String[] PRIVILEGES = { "SELECT", "DELETE", "UPDATE", "ALTER", "INSERT", "REFERENCES", "EXECUTE" };
     /** Xr$Rights bits of each privilege, in the order of PRIVILEGES. */
     private static final int[] RIGHTS = { 64, 136, 130, 160, 132, 144, 192 };
@@ -81,12 +89,53 @@ final class Dictionary {
     }
 
     static boolean matches(String sql) {
-        return FORM.matcher(sql).matches();
+        return FORM.matcher(sql).matches() || ALTER_TABLE.matcher(sql).matches() || RENAME_TABLE.matcher(sql).matches();
+    }
+
+    /** The table forms, one H2 statement per clause; false if the statement is neither. */
+    private static boolean alterTable(Connection h2, String sql) throws SQLException {
+        List<String> statements = new ArrayList<>();
+        Matcher m = RENAME_TABLE.matcher(sql);
+        if (m.matches()) {
+            statements.add("ALTER TABLE " + m.group(1) + " RENAME TO " + m.group(2));
+        } else if ((m = ALTER_TABLE.matcher(sql)).matches()) {
+            String body = m.group(2);
+            int depth = 0;
+            int start = 0;
+            char quote = 0;
+            for (int i = 0; i <= body.length(); i++) {
+                char ch = i < body.length() ? body.charAt(i) : ',';
+                if (quote != 0) {
+                    quote = ch == quote ? 0 : quote;
+                } else if (ch == '"' || ch == '\'') {
+                    quote = ch;
+                } else if (ch == '(' || ch == ')') {
+                    depth += ch == '(' ? 1 : -1;
+                } else if (depth == 0 && ch == ',') {
+                    String clause = body.substring(start, Math.min(i, body.length())).trim();
+                    if (!clause.isEmpty()) {
+                        statements.add("ALTER TABLE " + m.group(1) + " " + clause.replaceFirst("(?i)^MODIFY\\s+COLUMN\\b", "ALTER COLUMN"));
+                    }
+                    start = i + 1;
+                }
+            }
+        } else {
+            return false;
+        }
+        try (Statement s = h2.createStatement()) {
+            for (String st : statements) {
+                s.execute(st);
+            }
+        }
+        return true;
     }
 
     /** Runs one of the forms; null if the statement is none of them. */
     static Integer run(EngineState state, EngineState.Database db, Connection h2, String sql) throws SQLException, IOException {
-        if (!matches(sql)) {
+        if (alterTable(h2, sql)) {
+            return 0;
+        }
+        if (!FORM.matcher(sql).matches()) {
             return null;
         }
         Parser p = new Parser(sql);

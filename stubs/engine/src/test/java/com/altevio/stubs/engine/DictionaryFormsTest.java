@@ -68,4 +68,30 @@ public class DictionaryFormsTest {
             DriverManager.getConnection(url, "bob", "pw").close();
         }
     }
+
+    @Test
+    public void tableIsAlteredAndRenamedInTheAppsCombinedForms() throws Exception {
+        Class.forName("com.altevio.jdbc.v2.Driver");
+        try (LnaServer server = Main.start(0, tmp.newFolder("alter").toPath(), "DEMO", false)) {
+            String url = "jdbc:pervasive://localhost:" + server.getPort() + "/DEMO";
+            try (Connection c = DriverManager.getConnection(url, "", ""); Statement s = c.createStatement()) {
+                s.execute("CREATE TABLE \"Guest\"(\"Id\" INT NOT NULL, \"Name\" CHAR(10), \"Note\" CHAR(5))");
+                s.execute("ALTER TABLE \"Guest\"(\n ADD COLUMN \"City\" CHAR(20) DEFAULT 'a,b',\n DROP COLUMN \"Note\",\n"
+                        + " RENAME COLUMN \"Name\" TO \"Full\",\n MODIFY COLUMN \"Full\" CHAR(30),\n ADD PRIMARY KEY (\"Id\"))");
+                s.execute("ALTER TABLE RENAME \"Guest\" TO \"Visitor\"");
+                ResultSet rs = c.getMetaData().getColumns(null, null, "Visitor", null);
+                StringBuilder cols = new StringBuilder();
+                while (rs.next()) {
+                    cols.append(rs.getString("COLUMN_NAME")).append(' ').append(rs.getString("TYPE_NAME")).append(';');
+                }
+                assertEquals("Id INTEGER;Full CHARACTER;City CHARACTER;", cols.toString());
+                rs = c.getMetaData().getColumns(null, null, "Visitor", "Full");
+                assertTrue(rs.next());
+                assertEquals(30, rs.getInt("COLUMN_SIZE"));
+                rs = c.getMetaData().getPrimaryKeys(null, null, "Visitor");
+                assertTrue(rs.next());
+                assertEquals("Id", rs.getString("COLUMN_NAME"));
+            }
+        }
+    }
 }
