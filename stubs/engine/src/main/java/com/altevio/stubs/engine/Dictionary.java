@@ -12,7 +12,8 @@
  * procedure, 1 function) and X$Trigger; also X$Attrib (column defaults, Xa$Type 'D') and
  * X$Relate (foreign keys; rules 1 cascade, 2 restrict) over H2's catalogue. The table forms
  * ALTER TABLE "t"( clause, ... ) (MODIFY COLUMN as H2's ALTER COLUMN) and ALTER TABLE RENAME
- * "a" TO "b" run as one H2 statement per clause.
+ * "a" TO "b" run as one H2 statement per clause; RENAME INDEX and DROP INDEX "t"."i" as H2's
+ * index statements.
  */
 package com.altevio.stubs.engine;
 
@@ -79,6 +80,11 @@ final class Dictionary {
     private static final Pattern RENAME_TABLE = Pattern.compile(
             "\\s*ALTER\\s+TABLE\\s+RENAME\\s+(\"(?:[^\"]|\"\")*\"|[\\w$]+)\\s+TO\\s+(\"(?:[^\"]|\"\")*\"|[\\w$]+)\\s*;?\\s*",
             Pattern.CASE_INSENSITIVE);
+    /** RENAME INDEX a TO b (the app may send the index's DROP and CREATE after it) and DROP INDEX "t"."i". */
+    private static final Pattern RENAME_INDEX = Pattern.compile(
+            "\\s*RENAME\\s+INDEX\\s+(\"(?:[^\"]|\"\")*\"|[\\w$]+)\\s+TO\\s+(\"(?:[^\"]|\"\")*\"|[\\w$]+)(.*)", Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
+    private static final Pattern DROP_INDEX = Pattern.compile(
+            "\\s*DROP\\s+INDEX\\s+(\"(?:[^\"]|\"\")*\"|[\\w$]+)\\s*\\.\\s*(\"(?:[^\"]|\"\")*\"|[\\w$]+)\\s*;?\\s*", Pattern.CASE_INSENSITIVE);
     private static final String[] PRIVILEGES = { "SELECT", "DELETE", "UPDATE", "ALTER", "INSERT", "REFERENCES", "EXECUTE" };
     /** Xr$Rights bits of each privilege, in the order of PRIVILEGES. */
     private static final int[] RIGHTS = { 64, 136, 130, 160, 132, 144, 192 };
@@ -89,7 +95,8 @@ final class Dictionary {
     }
 
     static boolean matches(String sql) {
-        return FORM.matcher(sql).matches() || ALTER_TABLE.matcher(sql).matches() || RENAME_TABLE.matcher(sql).matches();
+        return FORM.matcher(sql).matches() || ALTER_TABLE.matcher(sql).matches() || RENAME_TABLE.matcher(sql).matches()
+                || RENAME_INDEX.matcher(sql).matches() || DROP_INDEX.matcher(sql).matches();
     }
 
     /** The table forms, one H2 statement per clause; false if the statement is neither. */
@@ -98,6 +105,17 @@ final class Dictionary {
         Matcher m = RENAME_TABLE.matcher(sql);
         if (m.matches()) {
             statements.add("ALTER TABLE " + m.group(1) + " RENAME TO " + m.group(2));
+        } else if ((m = DROP_INDEX.matcher(sql)).matches()) {
+            statements.add("DROP INDEX " + m.group(2));
+        } else if ((m = RENAME_INDEX.matcher(sql)).matches()) {
+            statements.add("ALTER INDEX " + m.group(1) + " RENAME TO " + m.group(2));
+            String rest = m.group(3).trim();
+            Matcher drop = DROP_INDEX.matcher(rest);
+            if (drop.matches()) {
+                statements.add("DROP INDEX " + drop.group(2));
+            } else if (!rest.isEmpty() && !rest.equals(";")) {
+                statements.add(rest);
+            }
         } else if ((m = ALTER_TABLE.matcher(sql)).matches()) {
             String body = m.group(2);
             int depth = 0;

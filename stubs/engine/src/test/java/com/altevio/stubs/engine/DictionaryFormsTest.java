@@ -91,6 +91,12 @@ public class DictionaryFormsTest {
                 rs = c.getMetaData().getPrimaryKeys(null, null, "Visitor");
                 assertTrue(rs.next());
                 assertEquals("Id", rs.getString("COLUMN_NAME"));
+
+                s.execute("CREATE INDEX \"ByName\" ON \"Visitor\"(\"Full\")");
+                s.execute("RENAME INDEX \"ByName\" TO \"ByFull\"\nDROP INDEX \"Visitor\".\"ByFull\"");
+                rs = s.executeQuery("SELECT COUNT(*) FROM X$Index i JOIN X$File f ON f.Xf$Id = i.Xi$File WHERE f.Xf$Name = 'Visitor'");
+                rs.next();
+                assertEquals(1, rs.getInt(1));
             }
         }
     }
