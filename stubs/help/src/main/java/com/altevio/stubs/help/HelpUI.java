@@ -127,7 +127,7 @@ public class HelpUI extends AbstractHelpUI {
             ITopic topic = tocs[i].getTopic(null);
             item.setData(topic != null ? topic.getHref() : null);
             addTopics(item, tocs[i].getTopics());
-            item.setExpanded(true);
+            expand(item);
         }
         contents.addSelectionListener(new SelectionAdapter() {
             public void widgetSelected(SelectionEvent e) {
@@ -148,8 +148,15 @@ public class HelpUI extends AbstractHelpUI {
             item.setText(topics[i].getLabel());
             item.setData(topics[i].getHref());
             addTopics(item, topics[i].getSubtopics());
-            item.setExpanded(true);
         }
+    }
+
+    /** Expands the item and the items under it (a tree expands an item only below an expanded one). */
+    private static void expand(TreeItem item) {
+        item.setExpanded(true);
+        TreeItem[] items = item.getItems();
+        for (int i = 0; i < items.length; i++)
+            expand(items[i]);
     }
 
     private static TreeItem find(TreeItem[] items, String href) {
