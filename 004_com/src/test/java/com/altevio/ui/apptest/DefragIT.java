@@ -1,0 +1,113 @@
+package com.altevio.ui.apptest;
+
+import static com.altevio.ui.apptest.UITestHelper.ui;
+import static com.altevio.ui.apptest.UITestHelper.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.ui.IWorkbenchPage;
+import org.eclipse.ui.IWorkbenchWindow;
+import org.eclipse.ui.PlatformUI;
+import org.junit.Test;
+
+import com.altevio.psql.utilities.core.IServer;
+import com.altevio.psql.utilities.core.IServerDatabase;
+import com.altevio.psql.utilities.core.ITable;
+import com.altevio.psql.utilities.core.v9.ServerManager;
+import com.altevio.psql.utilities.ui.DefragPerspective;
+import com.altevio.psql.utilities.ui.actions.AddDefragTablesAction;
+import com.altevio.psql.utilities.ui.actions.ToolsLaunchDefragmenterAction;
+import com.altevio.psql.utilities.ui.defrag.model.AnalyzeOpRecord;
+import com.altevio.psql.utilities.ui.defrag.model.DefragFileModel;
+import com.altevio.psql.utilities.ui.defrag.model.DefragOpRecord;
+import com.altevio.psql.utilities.ui.defrag.model.ServerDefragManager;
+import com.altevio.psql.utilities.ui.defrag.views.DefragView;
+
+/**
+ * A25, A26, A68, A72: the Defragmenter window of the local stand-in server (run-ui-tests.sh starts it).
+ */
+public class DefragIT {
+
+    @Test
+    public void aTableAddedFromTheNavigatorIsAnalyzedAndDefragmented() throws Exception {
+        IServer server = ServerManager.getManager().getLocalServer(false);
+        IServerDatabase db = server.getDatabase("DEMODATA");
+        db.executeSQLCommand("CREATE TABLE DefragMe (Id INTEGER, Name CHAR(200))").close();
+        for (int i = 0; i < 200; i++)
+            db.executeSQLCommand("INSERT INTO DefragMe VALUES (" + i + ", 'row')").close();
+        db.refreshTables();
+        final ITable table = (ITable)db.getTables().getItem("DEFRAGME");
+        assertNotNull(table);
+
+        IWorkbenchWindow window = openDefragmenter();
+        final DefragView view = (DefragView)MonitorIT.showView(window, DefragView.ID);
+        ui(new UITestHelper.Call<Object>() {
+            public Object call() {
+                AddDefragTablesAction add = new AddDefragTablesAction(UITestHelper.display);
+                add.selectionChanged(add, new StructuredSelection(table));
+                assertTrue(add.isEnabled());
+                add.run(add);
+                return null;
+            }
+        });
+        final ServerDefragManager manager = view.getDefragManager();
+        waitFor("the table in the watch list", new UITestHelper.Call<Boolean>() {
+            public Boolean call() {
+                return Boolean.valueOf(model(manager) != null);
+            }
+        }, false);
+        MonitorIT.waitForRow(view, "DEFRAGME");
+        final DefragFileModel model = model(manager);
+
+        manager.analyzeFile(model);
+        waitFor("the analysis", new UITestHelper.Call<Boolean>() {
+            public Boolean call() {
+                AnalyzeOpRecord op = model.getLatestAnalyzeOp();
+                return Boolean.valueOf(op != null && op.isFinished());
+            }
+        }, false);
+        assertTrue(model.getLatestAnalyzeOp().isCompletedSuccessfully());
+        assertTrue(model.getLatestAnalyzeOp().getDisorderInfo().getTotalFileSize() > 0);
+
+        manager.defragFile(model);
+        waitFor("the defragmentation to end", new UITestHelper.Call<Boolean>() {
+            public Boolean call() {
+                DefragOpRecord op = model.getLatestDefragOp();
+                return Boolean.valueOf(op != null && op.isFinished());
+            }
+        }, false);
+        DefragOpRecord defrag = model.getLatestDefragOp();
+        assertTrue(defrag.isCompletedSuccessfully());
+        assertEquals(defrag.getRecordCount(), defrag.getRecordsCopied());
+    }
+
+    static DefragFileModel model(ServerDefragManager manager) {
+        for (DefragFileModel model : manager.getFileModelList())
+            if ("DEFRAGME".equals(model.getTableName()))
+                return model;
+        return null;
+    }
+
+    static IWorkbenchWindow openDefragmenter() throws Exception {
+        ui(new UITestHelper.Call<Object>() {
+            public Object call() {
+                new ToolsLaunchDefragmenterAction().run();
+                return null;
+            }
+        });
+        final IWorkbenchWindow[] found = new IWorkbenchWindow[1];
+        waitFor("the Defragmenter window", new UITestHelper.Call<Boolean>() {
+            public Boolean call() {
+                for (IWorkbenchWindow w : PlatformUI.getWorkbench().getWorkbenchWindows()) {
+                    IWorkbenchPage page = w.getActivePage();
+                    if (page != null && page.getPerspective().getId().equals(DefragPerspective.ID_PERSPECTIVE))
+                        found[0] = w;
+                }
+                return Boolean.valueOf(found[0] != null);
+            }
+        }, true);
+        return found[0];
+    }
+}
