@@ -7,6 +7,7 @@ import static com.altevio.ui.apptest.UITestHelper.waitForDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
@@ -41,7 +42,9 @@ import com.altevio.psql.utilities.ui.actions.LaunchHelper;
 import com.altevio.psql.utilities.ui.monitor.model.SQLSessionModel;
 import com.altevio.psql.utilities.ui.monitor.viewers.MonitorUtil;
 import com.altevio.psql.utilities.ui.monitor.views.MkdeFilesView;
+import com.altevio.psql.utilities.ui.monitor.views.MkdeSessionsView;
 import com.altevio.psql.utilities.ui.monitor.views.SQLSessionsView;
+import com.altevio.psql.utilities.ui.utils.FilePersistStore;
 import com.altevio.ui.Advisor;
 
 /**
@@ -89,6 +92,30 @@ public class MonitorIT {
             }
         }, false);
         sql.close();
+        closeMonitor(window);
+    }
+
+    @Test
+    public void closingSavesTheWindowStateThatTheNextMonitorWindowRestores() throws Exception {
+        final IServer server = ServerManager.getManager().getLocalServer(false);
+        File state = new File(FilePersistStore.getStoreRoot(), "monitor/" + server.getName() + "/window_state_V1.xml");
+        state.delete();
+        IWorkbenchWindow window = openMonitor(server);
+        showView(window, MkdeSessionsView.ID);
+        closeMonitor(window);
+        assertTrue(state.exists());
+        assertTrue(ui(new UITestHelper.Call<Boolean>() {
+            public Boolean call() {
+                return Boolean.valueOf(PlatformUI.getWorkbench().getWorkbenchWindowCount() == 1);
+            }
+        }));
+
+        window = openMonitor(server);
+        assertTrue(ui(new UITestHelper.Call<Boolean>() {
+            public Boolean call() {
+                return Boolean.valueOf(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().getActivePart() instanceof MkdeSessionsView);
+            }
+        }));
         closeMonitor(window);
     }
 

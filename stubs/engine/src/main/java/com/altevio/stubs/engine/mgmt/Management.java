@@ -714,7 +714,9 @@ final class Management {
                     return P_E_INVALID_SEQUENCE;
                 }
                 Map<String, Object> m = new LinkedHashMap<>();
-                m.put("clientID", Integer.toString(snapshot.get(i).id));
+                // the 12-byte client id; its last two bytes carry the task number (low byte first)
+                int id = snapshot.get(i).id;
+                m.put("clientID", "\0".repeat(10) + (char)(id & 0xFF) + (char)((id >> 8) & 0xFF));
                 m.put("serviceAgentID", 1);
                 m.put("taskNumber", snapshot.get(i).id);
                 o[2] = m;
