@@ -4,7 +4,12 @@ import static com.altevio.ui.apptest.UITestHelper.ui;
 import static com.altevio.ui.apptest.UITestHelper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.util.Arrays;
 
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.ui.IWorkbenchPage;
@@ -81,6 +86,35 @@ public class DefragIT {
         DefragOpRecord defrag = model.getLatestDefragOp();
         assertTrue(defrag.isCompletedSuccessfully());
         assertEquals(defrag.getRecordCount(), defrag.getRecordsCopied());
+    }
+
+    @Test
+    public void analyzingAFileThatIsNoDataFileShowsTheError() throws Exception {
+        File file = File.createTempFile("notes", ".txt");
+        FileWriter out = new FileWriter(file);
+        out.write("not a data file");
+        out.close();
+        IWorkbenchWindow window = openDefragmenter();
+        DefragView view = (DefragView)MonitorIT.showView(window, DefragView.ID);
+        final ServerDefragManager manager = view.getDefragManager();
+        final DefragFileModel model = new DefragFileModel(file);
+        ui(new UITestHelper.Call<Object>() {
+            public Object call() {
+                manager.addFileModels(Arrays.asList(model));
+                return null;
+            }
+        });
+        manager.analyzeFile(model);
+        waitFor("the analysis", new UITestHelper.Call<Boolean>() {
+            public Boolean call() {
+                return Boolean.valueOf(model.getLatestAnalyzeOp() != null && model.getLatestAnalyzeOp().isFinished());
+            }
+        }, false);
+        assertEquals(30, model.getLatestAnalyzeOp().getStatusCode());
+        MonitorIT.waitForRow(view, "Error 30");
+        manager.removeFileModel(model);
+        MonitorIT.close(window, "com.altevio.psql.utilities.ui.defrag.close");
+        assertNull(window.getShell());
     }
 
     static DefragFileModel model(ServerDefragManager manager) {

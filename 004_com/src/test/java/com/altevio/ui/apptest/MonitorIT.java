@@ -5,6 +5,7 @@ import static com.altevio.ui.apptest.UITestHelper.ui;
 import static com.altevio.ui.apptest.UITestHelper.waitFor;
 import static com.altevio.ui.apptest.UITestHelper.waitForDialog;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -104,11 +105,7 @@ public class MonitorIT {
         showView(window, MkdeSessionsView.ID);
         closeMonitor(window);
         assertTrue(state.exists());
-        assertTrue(ui(new UITestHelper.Call<Boolean>() {
-            public Boolean call() {
-                return Boolean.valueOf(PlatformUI.getWorkbench().getWorkbenchWindowCount() == 1);
-            }
-        }));
+        assertNull(window.getShell());
 
         window = openMonitor(server);
         assertTrue(ui(new UITestHelper.Call<Boolean>() {
@@ -156,11 +153,16 @@ public class MonitorIT {
         return found[0];
     }
 
-    static void closeMonitor(final IWorkbenchWindow window) throws Exception {
+    static void closeMonitor(IWorkbenchWindow window) throws Exception {
+        close(window, "com.altevio.psql.utilities.ui.monitor.close");
+    }
+
+    /** Runs the window's File > Close. */
+    static void close(final IWorkbenchWindow window, final String closeId) throws Exception {
         ui(new UITestHelper.Call<Object>() {
             public Object call() {
                 windowAction(Advisor.getDefault().getConfigurer().getWindowConfigurer(window)
-                        .getActionBarConfigurer().getMenuManager(), "com.altevio.psql.utilities.ui.monitor.close").run();
+                        .getActionBarConfigurer().getMenuManager(), closeId).run();
                 return null;
             }
         });
@@ -205,15 +207,15 @@ public class MonitorIT {
         return tables;
     }
 
-    /** Waits until the first table of the view has a row containing the text. */
+    /** Waits until a table of the view's window has a row containing the text. */
     static TableItem waitForRow(final IViewPart view, final String text) throws Exception {
         final TableItem[] found = new TableItem[1];
         waitFor("a row with " + text, new UITestHelper.Call<Boolean>() {
             public Boolean call() {
-                Table table = tables(view).get(0);
-                for (TableItem item : table.getItems())
-                    if (rowText(item).contains(text))
-                        found[0] = item;
+                for (Table table : tables(view))
+                    for (TableItem item : table.getItems())
+                        if (rowText(item).contains(text))
+                            found[0] = item;
                 return Boolean.valueOf(found[0] != null);
             }
         }, true);
