@@ -24,8 +24,20 @@ jar cfm "$OUT/com.altevio.ui.apptest.jar" "$MOD/src/test/bundle/META-INF/MANIFES
 APP_ID=com.altevio.ui.apptest.application "$ROOT/platform/launch/mkconfig.sh" "$ROOT/platform/runtime-artifacts.txt" \
   "$ROOT"/platform/target/org.eclipse.swt.tabletree.compat-*.jar "$MOD"/target/bundles/*.jar "$OUT/com.altevio.ui.apptest.jar" \
   > "$OUT/configuration/config.ini"
+# The stand-in server with its own data and registry file, on free ports (SQL, management, record-level);
+# with the app's classes it writes the local installation into that registry file.
+free_port() { local p; while p=$((20000 + RANDOM % 30000)); (echo > /dev/tcp/127.0.0.1/$p) 2>/dev/null; do :; done; echo $p; }
+PORT=$(free_port); MGMT=$(free_port); RECORD=$(free_port)
+SERVER_PROPS="-Daltevio.registry.file=$OUT/registry.ini -Daltevio.mgmt.port=$MGMT -Daltevio.record.port=$RECORD"
+"${JAVA:-java}" $SERVER_PROPS -Dengine.mgmtPort=$MGMT -Dengine.recordPort=$RECORD \
+  -Dengine.appClasses="$MOD/target/classes:$M2_REPO/org/eclipse/equinox/common/3.3.0-v20070426/common-3.3.0-v20070426.jar" \
+  -cp "$ROOT/stubs/engine/target/altevio-stub-engine-1.0.0.jar:$ROOT/stubs/engine/target/lib/*" \
+  com.altevio.stubs.engine.Main -port $PORT -data "$OUT/engine-data" -db DEMODATA > "$OUT/engine.log" 2>&1 &
+ENGINE=$!
+trap 'kill $ENGINE 2>/dev/null' EXIT
+for i in $(seq 100); do grep -q listening "$OUT/engine.log" && break; sleep 0.2; done
 set +e
-timeout -k 10 "${APP_TEST_TIMEOUT:-300}" "${JAVA:-java}" -Dosgi.noShutdown=false -Dapptest.reports="$REPORTS" \
+timeout -k 10 "${APP_TEST_TIMEOUT:-300}" "${JAVA:-java}" -Dosgi.noShutdown=false -Dapptest.reports="$REPORTS" $SERVER_PROPS \
   -jar "$M2_REPO/org/eclipse/osgi/3.3.0-v20070530/osgi-3.3.0-v20070530.jar" \
   -configuration "file:$OUT/configuration/" -data "$OUT/workspace" -consoleLog -clean > "$OUT/run.log" 2>&1
 rc=$?

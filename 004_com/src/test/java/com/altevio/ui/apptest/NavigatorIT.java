@@ -1,0 +1,313 @@
+package com.altevio.ui.apptest;
+
+import static com.altevio.ui.apptest.UITestHelper.display;
+import static com.altevio.ui.apptest.UITestHelper.press;
+import static com.altevio.ui.apptest.UITestHelper.ui;
+import static com.altevio.ui.apptest.UITestHelper.waitFor;
+import static com.altevio.ui.apptest.UITestHelper.waitForDialog;
+import static com.altevio.ui.apptest.UITestHelper.waitForJobs;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.eclipse.core.runtime.Preferences;
+import org.eclipse.jface.action.ActionContributionItem;
+import org.eclipse.jface.action.IAction;
+import org.eclipse.jface.action.IContributionItem;
+import org.eclipse.jface.action.IContributionManager;
+import org.eclipse.jface.action.SubContributionItem;
+import org.eclipse.jface.dialogs.Dialog;
+import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.jface.wizard.WizardDialog;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.TreeItem;
+import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.actions.ActionFactory;
+import org.junit.Test;
+
+import com.altevio.core.facets.IFacet;
+import com.altevio.psql.utilities.core.DbcorePlugin;
+import com.altevio.psql.utilities.core.IServer;
+import com.altevio.psql.utilities.core.IServerDatabase;
+import com.altevio.psql.utilities.core.v9.ServerManager;
+import com.altevio.psql.utilities.ui.DBNavigatorTreeView;
+
+/**
+ * A12-A21: the database navigator on the stand-in server that run-ui-tests.sh starts (its local
+ * installation, database DEMODATA).
+ */
+public class NavigatorIT {
+    private static final String LOGIN = "com.altevio.psql.utilities.ui.navigator.login";
+
+    @Test
+    public void treeShowsTheLocalServerItsDatabasesAndTheirTables() throws Exception {
+        Object db = child(child(localServer(), "databases"), "DEMODATA");
+        ((IServerDatabase)db).executeSQLCommand("CREATE TABLE Invoice (Id INTEGER)").close();
+        ((IServerDatabase)db).refreshTables();
+
+        Object tables = child(db, "tables");
+        assertEquals("Tables", label(tables));
+        assertEquals("INVOICE", label(child(tables, "INVOICE")));
+    }
+
+    @Test
+    public void loginAndLogoutOfASecuredDatabase() throws Exception {
+        IServer server = localServer();
+        IServerDatabase created = server.createDatabase("SECURED", null, true, false, true, false, 0, false, 0, null, false);
+        created.setSecurity("secret", 1);
+        created.close();
+        IServerDatabase db = (IServerDatabase)child(child(server, "databases"), "SECURED");
+        db.close();
+
+        run(popupAction(db, LOGIN));
+        Dialog dialog = (Dialog)waitForDialog();
+        type(dialog, "Master", "secret");
+        press(dialog, IDialogConstants.OK_ID);
+        waitForJobs();
+        assertTrue(db.isConnected());
+        assertEquals("Logout [Master]", popupAction(db, LOGIN).getText());
+
+        run(popupAction(db, LOGIN));
+        waitForJobs();
+        assertFalse(db.isConnected());
+        assertEquals("Login", popupAction(db, LOGIN).getText());
+    }
+
+    @Test
+    public void disconnectServer() throws Exception {
+        IServer server = localServer();
+        child(server, "databases");
+        assertTrue(server.isConnected());
+        run(popupAction(server, "com.altevio.psql.utilities.ui.server.disconnect"));
+        waitForJobs();
+        assertFalse(server.isConnected());
+    }
+
+    @Test
+    public void disconnectDatabase() throws Exception {
+        IServerDatabase db = (IServerDatabase)child(child(localServer(), "databases"), "DEMODATA");
+        child(db, "tables");
+        assertTrue(db.isConnected());
+        run(popupAction(db, "com.altevio.psql.utilities.ui.database.disconnect"));
+        waitForJobs();
+        assertFalse(db.isConnected());
+    }
+
+    @Test
+    public void newServerIsListedAndStoredInThePreferences() throws Exception {
+        localServer();
+        IAction add = menuAction(UITestHelper.menuBar(), "com.altevio.psql.utilities.ui.addServerAction");
+        assertNotNull(add);
+        run(add);
+        WizardDialog dialog = (WizardDialog)waitForDialog();
+        type(dialog, "localhost");
+        press(dialog, IDialogConstants.FINISH_ID);
+        waitForJobs();
+
+        assertNotNull(child(child(child(null, "pervasive.psql"), "servers"), "localhost"));
+        Preferences prefs = DbcorePlugin.getDefault().getPluginPreferences();
+        assertTrue(Arrays.asList(prefs.getString("engines").split(",")).contains("localhost"));
+    }
+
+    @Test
+    public void newDatabaseFromTheServersMenu() throws Exception {
+        IServer server = localServer();
+        run(popupAction(server, "com.altevio.psql.utilities.ui.server.addDb"));
+        WizardDialog dialog = (WizardDialog)waitForDialog();
+        type(dialog, "ORDERS");
+        press(dialog, IDialogConstants.FINISH_ID);
+        waitForJobs();
+
+        assertNotNull(child(child(server, "databases"), "ORDERS"));
+    }
+
+    @Test
+    public void newGroupAndNewUserOfASecuredDatabase() throws Exception {
+        IServer server = localServer();
+        IServerDatabase created = server.createDatabase("STAFF", null, true, false, true, false, 0, false, 0, null, false);
+        created.setSecurity("secret", 1);
+        Object db = child(child(server, "databases"), "STAFF");
+        ((IServerDatabase)db).setCredentials("Master", "secret");
+
+        Object groups = child(db, "groups");
+        run(popupAction(groups, "com.altevio.psql.utilities.ui.addGroupAction"));
+        WizardDialog dialog = (WizardDialog)waitForDialog();
+        type(dialog, "Clerks");
+        press(dialog, IDialogConstants.FINISH_ID);
+        waitForJobs();
+        assertNotNull(child(groups, "Clerks"));
+
+        Object users = child(db, "users");
+        run(popupAction(users, "com.altevio.psql.utilities.ui.addUserAction"));
+        dialog = (WizardDialog)waitForDialog();
+        type(dialog, "Ann", "pw1", "pw1");
+        press(dialog, IDialogConstants.FINISH_ID);
+        waitForJobs();
+        assertNotNull(child(users, "Ann"));
+    }
+
+    @Test
+    public void deleteATableFromTheTree() throws Exception {
+        IServerDatabase db = (IServerDatabase)child(child(localServer(), "databases"), "DEMODATA");
+        db.executeSQLCommand("CREATE TABLE Scratch (Id INTEGER)").close();
+        db.refreshTables();
+        final Object tables = child(db, "tables");
+        select(child(tables, "SCRATCH"));
+        IAction delete = ui(new UITestHelper.Call<IAction>() {
+            public IAction call() {
+                return view().getViewSite().getActionBars().getGlobalActionHandler(ActionFactory.DELETE.getId());
+            }
+        });
+        run(delete);
+        press((Dialog)waitForDialog(), IDialogConstants.OK_ID);
+        waitForJobs();
+        waitFor("the table to leave the tree", new UITestHelper.Call<Boolean>() {
+            public Boolean call() {
+                return Boolean.valueOf(find(tables, "SCRATCH") == null);
+            }
+        }, true);
+    }
+
+    /** The local server's node. */
+    private static IServer localServer() throws Exception {
+        Object servers = child(child(null, "pervasive.psql"), "servers");
+        IServer server = ServerManager.getManager().getLocalServer(false);
+        assertNotNull("no local server", server);
+        return (IServer)child(servers, server.getName());
+    }
+
+    /** The navigator view (on the UI thread). */
+    private static DBNavigatorTreeView view() {
+        return (DBNavigatorTreeView)PlatformUI.getWorkbench().getWorkbenchWindows()[0].getActivePage()
+                .findView(DBNavigatorTreeView.ID_VIEW);
+    }
+
+    /**
+     * Expands the parent's node (the top level for null) until it shows a child facet of the name;
+     * returns that child's element.
+     */
+    private static Object child(final Object parent, final String name) throws Exception {
+        final Object[] found = new Object[1];
+        waitFor("tree node " + name, new UITestHelper.Call<Boolean>() {
+            public Boolean call() {
+                if (parent != null)
+                    view().getViewer().setExpandedState(parent, true);
+                found[0] = find(parent, name);
+                return Boolean.valueOf(found[0] != null);
+            }
+        }, true);
+        return found[0];
+    }
+
+    /** The child of the parent's node with the facet name, or null (on the UI thread). */
+    private static Object find(Object parent, String name) {
+        TreeItem[] items = parent == null ? view().getViewer().getTree().getItems() : item(parent).getItems();
+        for (int i = 0; i < items.length; i++)
+            if (items[i].getData() instanceof IFacet && ((IFacet)items[i].getData()).getName().equalsIgnoreCase(name))
+                return items[i].getData();
+        return null;
+    }
+
+    private static String label(final Object element) throws Exception {
+        return ui(new UITestHelper.Call<String>() {
+            public String call() {
+                return item(element).getText();
+            }
+        });
+    }
+
+    private static TreeItem item(Object element) {
+        return (TreeItem)view().getViewer().testFindItem(element);
+    }
+
+    private static void select(final Object element) throws Exception {
+        ui(new UITestHelper.Call<Object>() {
+            public Object call() {
+                view().getViewer().setSelection(new StructuredSelection(element), true);
+                return null;
+            }
+        });
+    }
+
+    /** Selects the element and returns the action with the id from the navigator's context menu. */
+    private static IAction popupAction(final Object element, final String id) throws Exception {
+        select(element);
+        return ui(new UITestHelper.Call<IAction>() {
+            public IAction call() {
+                Menu menu = view().getViewer().getControl().getMenu();
+                menu.notifyListeners(SWT.Show, new Event());
+                IAction found = null;
+                MenuItem[] items = menu.getItems();
+                for (int i = 0; i < items.length; i++)
+                    if (items[i].getData() instanceof ActionContributionItem
+                            && id.equals(((ActionContributionItem)items[i].getData()).getId()))
+                        found = ((ActionContributionItem)items[i].getData()).getAction();
+                menu.notifyListeners(SWT.Hide, new Event());
+                assertNotNull("no menu entry " + id, found);
+                return found;
+            }
+        });
+    }
+
+    /** The action with the id in the menus, action set entries included. */
+    private static IAction menuAction(IContributionManager manager, String id) {
+        IContributionItem[] items = manager.getItems();
+        for (int i = 0; i < items.length; i++) {
+            IContributionItem item = items[i];
+            if (item instanceof SubContributionItem)
+                item = ((SubContributionItem)item).getInnerItem();
+            if (item instanceof ActionContributionItem && id.equals(item.getId()))
+                return ((ActionContributionItem)item).getAction();
+            if (item instanceof IContributionManager) {
+                IAction action = menuAction((IContributionManager)item, id);
+                if (action != null)
+                    return action;
+            }
+        }
+        return null;
+    }
+
+    /** Runs the action later on the UI thread, as a click would; it may open a modal dialog. */
+    private static void run(final IAction action) {
+        display.asyncExec(new Runnable() {
+            public void run() {
+                action.run();
+            }
+        });
+    }
+
+    /** Types the values into the dialog's editable text fields, in their order. */
+    private static void type(final Dialog dialog, final String... values) throws Exception {
+        ui(new UITestHelper.Call<Object>() {
+            public Object call() throws Exception {
+                List<Text> fields = texts(dialog).call();
+                for (int i = 0; i < values.length; i++)
+                    fields.get(i).setText(values[i]);
+                return null;
+            }
+        });
+    }
+
+    private static UITestHelper.Call<List<Text>> texts(final Dialog dialog) {
+        return new UITestHelper.Call<List<Text>>() {
+            public List<Text> call() {
+                List<Text> found = UITestHelper.find(dialog.getShell(), Text.class, new ArrayList<Text>());
+                List<Text> enabled = new ArrayList<Text>();
+                for (Text t : found)
+                    if (t.isVisible() && t.isEnabled() && (t.getStyle() & SWT.READ_ONLY) == 0)
+                        enabled.add(t);
+                return enabled;
+            }
+        };
+    }
+}
