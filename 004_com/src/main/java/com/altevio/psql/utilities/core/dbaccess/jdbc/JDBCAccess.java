@@ -18,8 +18,10 @@ import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 public class JDBCAccess implements IDatabaseAccess
 {
@@ -857,10 +859,16 @@ private String dbURL;
 			indexInfoAL = new ArrayList(100);
 			List keyNumbers = new ArrayList();
 			try {
+				// The primary key's index is the one named like the key, or the one on exactly its
+				// columns.
 				String pkName = null;
+				List pkColumns = new ArrayList();
+				Map indexColumns = new HashMap();
 				rs = con.getMetaData().getPrimaryKeys(null, null, tableName);
-				if (rs.next())
+				while (rs.next()) {
 					pkName = rs.getString("PK_NAME");
+					pkColumns.add(rs.getString("COLUMN_NAME"));
+				}
 				rs.close();
 				rs =
 					con.getMetaData().getIndexInfo(null, null, tableName, false, false);
@@ -879,9 +887,11 @@ private String dbURL;
 						keyProperties[3] = hasFlag(flags, 2);
 						keyProperties[4] = rs.getString("ASC_OR_DESC");
 						keyProperties[5] = hasFlag(flags, PARTIAL_INDEX_FLAG);
-						keyProperties[6] = keyProperties[0].equals(pkName) ? "PRIMARY" : "INDEX";
-						if (!keyNumbers.contains(keyProperties[0]))
+						if (!keyNumbers.contains(keyProperties[0])) {
 							keyNumbers.add(keyProperties[0]);
+							indexColumns.put(keyProperties[0], new ArrayList());
+						}
+						((List) indexColumns.get(keyProperties[0])).add(keyProperties[1]);
 						keyProperties[7] = String.valueOf(keyNumbers.indexOf(keyProperties[0]));
 						indexInfoAL.add(keyProperties);
 					}
@@ -889,6 +899,13 @@ private String dbURL;
 
 				rs.close();
 				rs = null;
+
+				for (Iterator it = indexInfoAL.iterator(); it.hasNext();) {
+					String[] keyProperties = (String[]) it.next();
+					List columns = (List) indexColumns.get(keyProperties[0]);
+					keyProperties[6] = keyProperties[0].equals(pkName)
+							|| (columns.size() == pkColumns.size() && columns.containsAll(pkColumns)) ? "PRIMARY" : "INDEX";
+				}
 
 				break;
 			} catch (Exception e) {
