@@ -25,12 +25,22 @@ public class ServerDatabaseTest {
     }
 
     @Test
-    public void listsTheTablesOfADatabase() throws Exception {
-        ServerDatabase db = (ServerDatabase) server.getDatabase("DEMODATA");
-        db.executeSQLCommand("CREATE TABLE Billing (Id INTEGER NOT NULL PRIMARY KEY, Amount DECIMAL(9,2))").close();
-        db.refreshTables();
-        assertTrue(Arrays.asList(db.getTables().getNames()).contains("BILLING"));
-        assertEquals("BILLING", db.getTableStat("BILLING").getValue(TableStatModel.ID_NAME));
+    public void listsTablesViewsProceduresUsersAndGroups() throws Exception {
+        ServerDatabase db = (ServerDatabase) server.createDatabase("CLUBS", null, true, false, true, false, 0, false, 0, null, false);
+        db.executeSQLCommand("CREATE TABLE Member (Id INTEGER NOT NULL PRIMARY KEY, Name CHAR(20))").close();
+        db.executeSQLCommand("CREATE VIEW Names AS SELECT Name FROM Member").close();
+        db.executeSQLCommand("CREATE PROCEDURE Clear() AS BEGIN DELETE FROM Member; END").close();
+        assertArrayEquals(new String[] { "MEMBER" }, db.getTables().getNames());
+        assertArrayEquals(new String[] { "NAMES" }, db.getViews().getNames());
+        assertArrayEquals(new String[] { "CLEAR" }, db.getStoredProcedures().getNames());
+        assertEquals("MEMBER", db.getTableStat("MEMBER").getValue(TableStatModel.ID_NAME));
+
+        db.setSecurity("secret", 1);
+        db.createGroup("staff");
+        db.createUser("bob", "pw", "staff");
+        assertEquals(1, db.isSecurityEnabled());
+        assertArrayEquals(new String[] { "bob" }, db.getUsers().getNames());
+        assertArrayEquals(new String[] { "staff" }, db.getGroups().getNames());
     }
 
     @Test
