@@ -53,10 +53,10 @@ public class NavigatorIT {
     public void treeShowsTheLocalServerItsDatabasesAndTheirTables() throws Exception {
         Object db = child(child(localServer(), "databases"), "DEMODATA");
         ((IServerDatabase)db).executeSQLCommand("CREATE TABLE Invoice (Id INTEGER)").close();
-        ((IServerDatabase)db).refreshTables();
 
         Object tables = child(db, "tables");
         assertEquals("Tables", label(tables));
+        refresh(tables);
         assertEquals("INVOICE", label(child(tables, "INVOICE")));
     }
 
@@ -74,7 +74,7 @@ public class NavigatorIT {
         type(dialog, "Master", "secret");
         press(dialog, IDialogConstants.OK_ID);
         waitForJobs();
-        assertTrue(db.isConnected());
+        assertTrue(ui(dialogText(dialog)), db.isConnected());
         assertEquals("Logout [Master]", popupAction(db, LOGIN).getText());
 
         run(popupAction(db, LOGIN));
@@ -91,6 +91,9 @@ public class NavigatorIT {
         run(popupAction(server, "com.altevio.psql.utilities.ui.server.disconnect"));
         waitForJobs();
         assertFalse(server.isConnected());
+
+        // the servers read again, so that the other tests find connectable ones
+        refresh(server.getParent());
     }
 
     @Test
@@ -160,15 +163,10 @@ public class NavigatorIT {
     public void deleteATableFromTheTree() throws Exception {
         IServerDatabase db = (IServerDatabase)child(child(localServer(), "databases"), "DEMODATA");
         db.executeSQLCommand("CREATE TABLE Scratch (Id INTEGER)").close();
-        db.refreshTables();
         final Object tables = child(db, "tables");
+        refresh(tables);
         select(child(tables, "SCRATCH"));
-        IAction delete = ui(new UITestHelper.Call<IAction>() {
-            public IAction call() {
-                return view().getViewSite().getActionBars().getGlobalActionHandler(ActionFactory.DELETE.getId());
-            }
-        });
-        run(delete);
+        run(globalAction(ActionFactory.DELETE.getId()));
         press((Dialog)waitForDialog(), IDialogConstants.OK_ID);
         waitForJobs();
         waitFor("the table to leave the tree", new UITestHelper.Call<Boolean>() {
@@ -176,6 +174,22 @@ public class NavigatorIT {
                 return Boolean.valueOf(find(tables, "SCRATCH") == null);
             }
         }, true);
+    }
+
+    /** Selects the node and runs the navigator's Refresh on it. */
+    private static void refresh(Object element) throws Exception {
+        select(element);
+        run(globalAction(ActionFactory.REFRESH.getId()));
+        waitForJobs();
+    }
+
+    /** The navigator's handler of the global action (Delete, Refresh). */
+    private static IAction globalAction(final String id) throws Exception {
+        return ui(new UITestHelper.Call<IAction>() {
+            public IAction call() {
+                return view().getViewSite().getActionBars().getGlobalActionHandler(id);
+            }
+        });
     }
 
     /** The local server's node. */
@@ -296,6 +310,14 @@ public class NavigatorIT {
                 return null;
             }
         });
+    }
+
+    private static UITestHelper.Call<String> dialogText(final Dialog dialog) {
+        return new UITestHelper.Call<String>() {
+            public String call() {
+                return dialog.getShell() == null ? "" : UITestHelper.labels(dialog.getShell());
+            }
+        };
     }
 
     private static UITestHelper.Call<List<Text>> texts(final Dialog dialog) {
