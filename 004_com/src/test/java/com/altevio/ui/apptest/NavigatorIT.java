@@ -43,7 +43,7 @@ import com.altevio.psql.utilities.core.v9.ServerManager;
 import com.altevio.psql.utilities.ui.DBNavigatorTreeView;
 
 /**
- * A12-A21: the database navigator on the stand-in server that run-ui-tests.sh starts (its local
+ * A12-A20: the database navigator on the stand-in server that run-ui-tests.sh starts (its local
  * installation, database DEMODATA).
  */
 public class NavigatorIT {
