@@ -35,7 +35,8 @@ SERVER_PROPS="-Daltevio.registry.file=$OUT/registry.ini -Daltevio.mgmt.port=$MGM
   com.altevio.stubs.engine.Main -port $PORT -data "$OUT/engine-data" -db DEMODATA > "$OUT/engine.log" 2>&1 &
 ENGINE=$!
 trap 'kill $ENGINE 2>/dev/null' EXIT
-for i in $(seq 100); do grep -q listening "$OUT/engine.log" && break; sleep 0.2; done
+for i in $(seq 300); do grep -q listening "$OUT/engine.log" && break; sleep 0.2; done
+grep -q listening "$OUT/engine.log" || { cat "$OUT/engine.log"; echo "app tests: the stand-in server did not start"; }
 set +e
 timeout -k 10 "${APP_TEST_TIMEOUT:-300}" "${JAVA:-java}" -Dosgi.noShutdown=false -Dapptest.reports="$REPORTS" $SERVER_PROPS \
   -jar "$M2_REPO/org/eclipse/osgi/3.3.0-v20070530/osgi-3.3.0-v20070530.jar" \
