@@ -89,7 +89,7 @@ final class Fetch {
             case 5: s = off > 0 ? off : off < 0 ? n + off + 1 : 0; break;
             case 6: s = s + off; break;
             case 8: s = off; break;
-            default: s = s <= 0 ? 1 : s > n ? n + 1 : s + r; break;
+            default: s = s <= 0 ? 1 : s > n ? n + 1 : s + c.size; break;
         }
         if (s < 1 || s > n) {
             c.start = s < 1 ? 0 : n + 1;
@@ -98,6 +98,7 @@ final class Fetch {
             return -16;
         }
         c.start = s;
+        c.size = r;
         c.current = s;
         c.longOffsets.clear();
         int k = Math.min(r, n - s + 1);

@@ -347,6 +347,30 @@ public class DriverJobsTest {
     }
 
     @Test
+    public void d13FetchSizeChangedAfterFirstRowset() throws Exception {
+        try (Connection c = connect("DEMO"); Statement s = c.createStatement()) {
+            s.execute("CREATE TABLE fs1 (i INT)");
+            s.execute("CREATE TABLE fs2 (i INT)");
+            s.execute("INSERT INTO fs1 SELECT X FROM SYSTEM_RANGE(1, 5)");
+            ResultSet rs = c.getMetaData().getTables(null, null, "FS%", new String[] { "TABLE" });
+            rs.setFetchSize(200);
+            int n = 0;
+            while (rs.next()) {
+                n++;
+            }
+            assertEquals(2, n);
+            for (int type : new int[] { ResultSet.TYPE_FORWARD_ONLY, ResultSet.TYPE_SCROLL_INSENSITIVE }) {
+                rs = c.createStatement(type, ResultSet.CONCUR_READ_ONLY).executeQuery("SELECT i FROM fs1 ORDER BY i");
+                rs.setFetchSize(200);
+                for (n = 0; rs.next(); n++) {
+                    assertEquals(n + 1, rs.getInt(1));
+                }
+                assertEquals(5, n);
+            }
+        }
+    }
+
+    @Test
     public void d14WireEncryption() throws Exception {
         for (String opts : new String[] { ";encrypt=always;encryption=high", ";encrypt=never" }) {
             try (Connection c = DriverManager.getConnection(url + "DEMO" + opts, "u", "");
