@@ -26,12 +26,13 @@ import java.util.Set;
 import java.util.TreeSet;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.stream.Stream;
 
 public final class EngineState {
 
     /** A named database: its files lie under path; secured databases check users and passwords. */
     public static final class Database {
-        public final String name;
+        public String name;
         public Path path;
         public int flags;
         public boolean secured;
@@ -111,6 +112,69 @@ public final class EngineState {
         return db;
     }
 
+    /**
+     * Drops a database: its H2 store is shut (its sessions end) and it leaves the catalogue; with
+     * deleteFiles its store and table data files are deleted too, and its folder if that is then empty.
+     */
+    public synchronized void dropDatabase(Database db, boolean deleteFiles) throws IOException, SQLException {
+        close(db);
+        databases.remove(db.name.toUpperCase());
+        save();
+        if (deleteFiles && Files.isDirectory(db.path)) {
+            try (Stream<Path> files = Files.list(db.path)) {
+                for (Path f : files.toList()) {
+                    String n = f.getFileName().toString().toUpperCase();
+                    if (n.startsWith(db.name.toUpperCase() + ".") || n.endsWith(".MKD")) {
+                        Files.delete(f);
+                    }
+                }
+            }
+            try (Stream<Path> rest = Files.list(db.path)) {
+                if (rest.findAny().isEmpty()) {
+                    Files.delete(db.path);
+                }
+            }
+        }
+    }
+
+    /** Renames a database and/or moves it to another folder (null keeps either); its H2 store is shut and follows. */
+    public synchronized void modifyDatabase(Database db, String name, Path path) throws IOException, SQLException {
+        String n = name != null ? name : db.name;
+        Path dir = path != null ? path : db.path;
+        close(db);
+        Files.createDirectories(dir);
+        for (String ext : new String[] { ".mv.db", ".trace.db" }) {
+            Path f = db.path.resolve(db.name + ext);
+            if (Files.exists(f)) {
+                Files.move(f, dir.resolve(n + ext));
+            }
+        }
+        databases.remove(db.name.toUpperCase());
+        db.name = n;
+        db.path = dir;
+        databases.put(n.toUpperCase(), db);
+        save();
+    }
+
+    /** Shuts the database's H2 store, which closes every connection to it, and ends its sessions. */
+    private void close(Database db) throws SQLException {
+        sessions.values().removeIf(s -> s.database.equalsIgnoreCase(db.name));
+        synchronized (prepared) {
+            prepared.remove(db.name.toUpperCase());
+        }
+        try (Connection c = DriverManager.getConnection(url(db) + ";IFEXISTS=TRUE", "sa", ""); Statement s = c.createStatement()) {
+            s.execute("SHUTDOWN");
+        } catch (SQLException e) {
+            if (e.getErrorCode() != org.h2.api.ErrorCode.DATABASE_NOT_FOUND_WITH_IF_EXISTS_1) {
+                throw e;
+            }
+        }
+    }
+
+    private static String url(Database db) {
+        return "jdbc:h2:file:" + db.path.resolve(db.name).toAbsolutePath() + ";DB_CLOSE_DELAY=-1;CASE_INSENSITIVE_IDENTIFIERS=TRUE";
+    }
+
     /** True if the user may log in: always on an unsecured database, else by name and password. */
     public synchronized boolean checkLogin(Database db, String user, String password) {
         if (!db.secured) {
@@ -142,7 +206,7 @@ public final class EngineState {
 
     /** Opens a connection to the database's H2 store, creating the system tables on first use. */
     public Connection open(Database db) throws SQLException {
-        Connection c = DriverManager.getConnection("jdbc:h2:file:" + db.path.resolve(db.name).toAbsolutePath() + ";DB_CLOSE_DELAY=-1;CASE_INSENSITIVE_IDENTIFIERS=TRUE", "sa", "");
+        Connection c = DriverManager.getConnection(url(db), "sa", "");
         synchronized (prepared) {
             if (prepared.add(db.name.toUpperCase())) {
                 try (Statement s = c.createStatement()) {

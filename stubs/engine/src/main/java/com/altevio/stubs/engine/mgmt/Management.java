@@ -194,8 +194,7 @@ final class Management {
                 }
                 case "JPvCreateDatabase", "JPvCreateDatabase2" -> createDatabase(a);
                 case "JPvModifyDatabase", "JPvModifyDatabase2" -> modifyDatabase(a);
-                // the engine state has no way to remove or rename a database
-                case "JPvDropDatabase" -> db(a[1]) == null ? P_E_NOT_EXIST : P_E_FAIL;
+                case "JPvDropDatabase" -> dropDatabase(a);
                 case "JPvIsDatabaseSecured" -> {
                     EngineState.Database db = db(a[1]);
                     if (db == null) {
@@ -245,16 +244,7 @@ final class Management {
                     store.setProperty(k + ".translate", a.length > 5 ? a[5] : "0");
                     yield save();
                 }
-                case "JPvDeleteDSN" -> {
-                    String k = "dsn." + a[1].toUpperCase();
-                    if (store.remove(k + ".name") == null) {
-                        yield P_E_NOT_EXIST;
-                    }
-                    for (String s : new String[] {".desc", ".db", ".mode", ".translate"}) {
-                        store.remove(k + s);
-                    }
-                    yield save();
-                }
+                case "JPvDeleteDSN" -> deleteDsn("dsn." + a[1].toUpperCase()) ? save() : P_E_NOT_EXIST;
                 case "JPvListDSNs" -> {
                     StringBuilder sb = new StringBuilder();
                     for (String k : new TreeSet<>(store.stringPropertyNames())) {
@@ -470,16 +460,57 @@ final class Management {
         return save();
     }
 
-    private int modifyDatabase(String[] a) throws IOException {
+    private boolean deleteDsn(String k) {
+        if (store.remove(k + ".name") == null) {
+            return false;
+        }
+        for (String s : new String[] {".desc", ".db", ".mode", ".translate"}) {
+            store.remove(k + s);
+        }
+        return true;
+    }
+
+    /** Drops a database and its own settings; flag 1 also deletes its files and the DSNs that name it. */
+    private int dropDatabase(String[] a) throws IOException, SQLException {
         EngineState.Database db = db(a[1]);
         if (db == null) {
             return P_E_NOT_EXIST;
         }
-        if (a[2] != null && !a[2].isEmpty() && !a[2].equalsIgnoreCase(db.name)) {
-            return P_E_FAIL;
+        boolean all = !"0".equals(a[2]);
+        state.dropDatabase(db, all);
+        for (String k : new String[] {"flags.", "codepage.", "domain."}) {
+            store.remove(k + db.name.toUpperCase());
         }
-        if (a[3] != null && !a[3].isEmpty() && !Paths.get(a[3]).toAbsolutePath().normalize().equals(db.path)) {
-            return P_E_FAIL;
+        for (String k : store.stringPropertyNames()) {
+            if (all && k.startsWith("dsn.") && k.endsWith(".db") && db.name.equalsIgnoreCase(store.getProperty(k))) {
+                deleteDsn(k.substring(0, k.length() - 3));
+            }
+        }
+        return save();
+    }
+
+    private int modifyDatabase(String[] a) throws IOException, SQLException {
+        EngineState.Database db = db(a[1]);
+        if (db == null) {
+            return P_E_NOT_EXIST;
+        }
+        String name = a[2] == null || a[2].isEmpty() || a[2].equalsIgnoreCase(db.name) ? null : a[2];
+        if (name != null && !name.matches("[A-Za-z][A-Za-z0-9_]{0,19}")) {
+            return P_E_INVALID_NAME;
+        }
+        if (name != null && db(name) != null) {
+            return P_E_DUPLICATE_NAME;
+        }
+        Path path = a[3] == null || a[3].isEmpty() ? null : Paths.get(a[3]).toAbsolutePath().normalize();
+        if (name != null || (path != null && !path.equals(db.path))) {
+            String old = db.name.toUpperCase();
+            state.modifyDatabase(db, name, path);
+            for (String k : new String[] {"flags.", "codepage.", "domain."}) {
+                String v = (String) store.remove(k + old);
+                if (v != null) {
+                    store.setProperty(k + db.name.toUpperCase(), v);
+                }
+            }
         }
         long flags = Long.parseLong(a[5]);
         if (flags != P_DBFLAG_NA && (int) flags != (int) P_DBFLAG_NA) {
