@@ -93,7 +93,15 @@ public class NavigatorIT {
         assertFalse(server.isConnected());
 
         // the servers read again, so that the other tests find connectable ones
-        refresh(server.getParent());
+        final Object servers = server.getParent();
+        final IServer old = server;
+        refresh(servers);
+        waitFor("the servers read again", new UITestHelper.Call<Boolean>() {
+            public Boolean call() {
+                Object now = find(servers, old.getName());
+                return Boolean.valueOf(now != null && now != old);
+            }
+        }, true);
     }
 
     @Test
@@ -176,6 +184,25 @@ public class NavigatorIT {
         }, true);
     }
 
+    @Test
+    public void deletingADatabaseRemovesItsDataSourceNames() throws Exception {
+        IServer server = localServer();
+        server.createDatabase("OLDDATA", null, true, false, true, true, 0, false, 0, null, false);
+        assertTrue(Arrays.asList(server.getAllDSNs(0)).contains("OLDDATA"));
+        final Object databases = child(server, "databases");
+        refresh(databases);
+        select(child(databases, "OLDDATA"));
+        run(globalAction(ActionFactory.DELETE.getId()));
+        press((Dialog)waitForDialog(), IDialogConstants.OK_ID);
+        waitForJobs();
+        waitFor("the database to leave the tree", new UITestHelper.Call<Boolean>() {
+            public Boolean call() {
+                return Boolean.valueOf(find(databases, "OLDDATA") == null);
+            }
+        }, true);
+        assertFalse(Arrays.asList(server.getAllDSNs(0)).contains("OLDDATA"));
+    }
+
     /** Selects the node and runs the navigator's Refresh on it. */
     private static void refresh(Object element) throws Exception {
         select(element);
@@ -225,7 +252,10 @@ public class NavigatorIT {
 
     /** The child of the parent's node with the facet name, or null (on the UI thread). */
     private static Object find(Object parent, String name) {
-        TreeItem[] items = parent == null ? view().getViewer().getTree().getItems() : item(parent).getItems();
+        TreeItem parentItem = parent == null ? null : item(parent);
+        if (parent != null && parentItem == null)
+            return null;
+        TreeItem[] items = parent == null ? view().getViewer().getTree().getItems() : parentItem.getItems();
         for (int i = 0; i < items.length; i++)
             if (items[i].getData() instanceof IFacet && ((IFacet)items[i].getData()).getName().equalsIgnoreCase(name))
                 return items[i].getData();
