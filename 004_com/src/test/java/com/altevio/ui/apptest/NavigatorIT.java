@@ -182,6 +182,8 @@ public class NavigatorIT {
                 return Boolean.valueOf(find(tables, "SCRATCH") == null);
             }
         }, true);
+        db.getTables().refresh();
+        assertFalse(Arrays.asList(db.getTables().getNames()).contains("SCRATCH"));
     }
 
     @Test
