@@ -84,6 +84,44 @@ public class NavigatorIT {
     }
 
     @Test
+    public void aWrongPasswordKeepsTheLoginDialogOpen() throws Exception {
+        IServer server = localServer();
+        IServerDatabase created = server.createDatabase("LOCKED", null, true, false, true, false, 0, false, 0, null, false);
+        created.setSecurity("secret", 1);
+        created.close();
+        IServerDatabase db = (IServerDatabase)child(child(server, "databases"), "LOCKED");
+        db.close();
+
+        run(popupAction(db, LOGIN));
+        Dialog dialog = (Dialog)waitForDialog();
+        type(dialog, "Master", "wrong");
+        press(dialog, IDialogConstants.OK_ID);
+        waitForJobs();
+        assertNotNull(dialog.getShell());
+        assertFalse(db.isConnected());
+        press(dialog, IDialogConstants.CANCEL_ID);
+        waitForJobs();
+        assertFalse(db.isConnected());
+    }
+
+    @Test
+    public void newServerWizardRefusesAKnownServerName() throws Exception {
+        IServer server = localServer();
+        run(menuAction(UITestHelper.menuBar(), "com.altevio.psql.utilities.ui.addServerAction"));
+        final WizardDialog dialog = (WizardDialog)waitForDialog();
+        UITestHelper.Call<Boolean> complete = new UITestHelper.Call<Boolean>() {
+            public Boolean call() {
+                return Boolean.valueOf(dialog.getCurrentPage().isPageComplete());
+            }
+        };
+        type(dialog, "otherhost");
+        assertTrue(ui(complete).booleanValue());
+        type(dialog, server.getName());
+        assertFalse(ui(complete).booleanValue());
+        press(dialog, IDialogConstants.CANCEL_ID);
+    }
+
+    @Test
     public void disconnectServer() throws Exception {
         IServer server = localServer();
         child(server, "databases");
