@@ -16,6 +16,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.ui.IWorkbench;
@@ -91,6 +92,14 @@ public class ExternalToolsPreferencePage extends FieldEditorPreferencePage imple
 				// Runs on every path, including when model.add() throws.
 				dlg.close();
 			}
+		}
+
+		/**
+		 * The Remove button: the second of the button box (Add, Remove, Up, Down).
+		 */
+		private Button getRemoveButton()
+		{
+			return (Button)getButtonBoxControl(parent).getChildren()[1];
 		}
 	
 		protected String[] parseString(String str)
