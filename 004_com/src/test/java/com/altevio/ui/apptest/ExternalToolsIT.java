@@ -11,10 +11,12 @@ import java.io.FileWriter;
 import java.io.InputStream;
 import java.io.PrintStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Properties;
 
 import org.eclipse.core.runtime.Platform;
+import org.eclipse.jface.action.Action;
 import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.action.IContributionItem;
@@ -34,6 +36,7 @@ import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.dialogs.PreferencesUtil;
 import org.junit.Test;
 
+import com.altevio.psql.utilities.external.IToolContributor;
 import com.altevio.psql.utilities.external.dialogs.NewExternalToolDialog;
 
 /** A74-A76: the Tools pulldown, the fixed-path launchers and the user tools of the preference page. */
@@ -41,7 +44,17 @@ public class ExternalToolsIT {
     private static final String PAGE = "com.altevio.psql.utilities.external.preferences";
     private static final String PULLDOWN = "com.altevio.psql.utilities.external.toolsPulldown";
 
-    /** A76 and A74: a tool added in the preference page is stored, runs from the pulldown and can be removed. */
+    /** Contributes one tool through the extension point (test bundle's plugin.xml). */
+    public static class Contributor implements IToolContributor {
+        public List getContributedTools() {
+            return Collections.singletonList(new Action("Contributed Tool") {});
+        }
+    }
+
+    /**
+     * A76 and A74: a tool added in the preference page is stored, is listed in the pulldown with the
+     * contributed tool, runs from there and can be removed.
+     */
     @Test
     public void userToolAddedInPreferencesRunsFromThePulldown() throws Exception {
         File dir = File.createTempFile("tool", "");
@@ -76,6 +89,7 @@ public class ExternalToolsIT {
         final Menu menu = pulldownMenu();
         UITestHelper.ui(new UITestHelper.Call<Object>() {
             public Object call() {
+                item(menu, "Contributed Tool");
                 item(menu, "Marker Tool").notifyListeners(SWT.Selection, new Event());
                 return null;
             }
