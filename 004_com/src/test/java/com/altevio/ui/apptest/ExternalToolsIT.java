@@ -119,6 +119,9 @@ public class ExternalToolsIT {
                 return null;
             }
         });
+        marker.delete();
+        script.delete();
+        dir.delete();
     }
 
     /** A74: a user tool whose program does not exist shows the error naming the program. */
