@@ -19,13 +19,18 @@ import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.jface.action.IContributionManager;
+import org.eclipse.jface.action.IMenuManager;
 import org.eclipse.jface.action.SubContributionItem;
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.dialogs.InputDialog;
+import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
+import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.IWorkbenchWindow;
@@ -38,11 +43,18 @@ import com.altevio.psql.utilities.core.v9.ServerManager;
 import com.altevio.psql.utilities.javadti.DTICONSTS;
 import com.altevio.psql.utilities.javadti.SQLConnectionInfo;
 import com.altevio.psql.utilities.javadti.SettingID;
+import com.altevio.psql.utilities.ui.DBNavigatorPlugin;
 import com.altevio.psql.utilities.ui.MonitorPerspective;
 import com.altevio.psql.utilities.ui.actions.LaunchHelper;
+import com.altevio.psql.utilities.ui.monitor.actions.ColumnSelectionAction;
+import com.altevio.psql.utilities.ui.monitor.actions.DeleteAllSessionsAction;
+import com.altevio.psql.utilities.ui.monitor.actions.ExpandCollapseAction;
+import com.altevio.psql.utilities.ui.monitor.actions.ResetDeltaAction;
 import com.altevio.psql.utilities.ui.monitor.model.SQLSessionModel;
 import com.altevio.psql.utilities.ui.monitor.viewers.MonitorUtil;
+import com.altevio.psql.utilities.ui.monitor.views.CommStatsView;
 import com.altevio.psql.utilities.ui.monitor.views.MkdeFilesView;
+import com.altevio.psql.utilities.ui.monitor.views.MkdeResourceUsageView;
 import com.altevio.psql.utilities.ui.monitor.views.MkdeSessionsView;
 import com.altevio.psql.utilities.ui.monitor.views.SQLSessionsView;
 import com.altevio.psql.utilities.ui.utils.FilePersistStore;
@@ -56,9 +68,7 @@ public class MonitorIT {
     @Test
     public void sqlSessionsAndActiveFilesShowAnOpenSessionWhichDeleteEnds() throws Exception {
         final IServer server = ServerManager.getManager().getLocalServer(false);
-        String port = new SettingID(server.getDtiConnection(), "").getValue(132L, DTICONSTS.CURRENT)[0];
-        Class.forName("com.altevio.jdbc.v2.Driver");
-        Connection sql = DriverManager.getConnection("jdbc:pervasive://localhost:" + port + "/DEMODATA", "monuser", "");
+        Connection sql = connect(server, "monuser");
         Statement st = sql.createStatement();
         st.executeUpdate("CREATE TABLE MonitorRead (Id INTEGER)");
         st.executeQuery("SELECT * FROM MonitorRead").close();
@@ -80,12 +90,7 @@ public class MonitorIT {
                 return null;
             }
         });
-        // the confirmation is modal: the action runs later on the UI thread
-        UITestHelper.display.asyncExec(new Runnable() {
-            public void run() {
-                sessions.getViewSite().getActionBars().getGlobalActionHandler(ActionFactory.DELETE.getId()).run();
-            }
-        });
+        runLater(sessions.getViewSite().getActionBars().getGlobalActionHandler(ActionFactory.DELETE.getId()));
         press((Dialog)waitForDialog(), IDialogConstants.OK_ID);
         waitFor("the stand-in to drop the session", new UITestHelper.Call<Boolean>() {
             public Boolean call() throws Exception {
@@ -114,6 +119,102 @@ public class MonitorIT {
             }
         }));
         closeMonitor(window);
+    }
+
+    @Test
+    public void recordEngineViewsShowTheStandInFiguresAndDeleteAllEndsTheSessions() throws Exception {
+        IServer server = ServerManager.getManager().getLocalServer(false);
+        Connection sql = connect(server, "mkdeuser");
+        sql.createStatement().executeQuery("SELECT * FROM X$File").close();
+        IWorkbenchWindow window = openMonitor(server);
+        waitForRow(showView(window, MkdeResourceUsageView.ID), "");
+        IViewPart comm = showView(window, CommStatsView.ID);
+        waitForRow(comm, "");
+        runLater(toolAction(comm, ResetDeltaAction.class));
+        IViewPart sessions = showView(window, MkdeSessionsView.ID);
+        waitForRow(sessions, "mkdeuser");
+        runLater(toolAction(sessions, DeleteAllSessionsAction.class));
+        press((Dialog)waitForDialog(), IDialogConstants.OK_ID);
+        final IServer local = server;
+        waitFor("the stand-in to drop all sessions", new UITestHelper.Call<Boolean>() {
+            public Boolean call() throws Exception {
+                return Boolean.valueOf(sqlUsers(local).isEmpty());
+            }
+        }, false);
+        sql.close();
+        closeMonitor(window);
+    }
+
+    @Test
+    public void refreshRateColumnChoiceAndHiddenHandlesAreKept() throws Exception {
+        final IPreferenceStore prefs = DBNavigatorPlugin.getDefault().getPreferenceStore();
+        IWorkbenchWindow window = openMonitor(ServerManager.getManager().getLocalServer(false));
+        runLater(windowAction(menu(window), "com.altevio.psql.utilities.ui.monitor.refreshRate"));
+        final InputDialog rate = (InputDialog)waitForDialog();
+        ui(new UITestHelper.Call<Object>() {
+            public Object call() {
+                UITestHelper.find(rate.getShell(), Text.class, new ArrayList<Text>()).get(0).setText("7");
+                return null;
+            }
+        });
+        press(rate, IDialogConstants.OK_ID);
+        waitFor("the new refresh rate", new UITestHelper.Call<Boolean>() {
+            public Boolean call() {
+                return Boolean.valueOf(prefs.getInt("monitor.automatic.refresh.sec") == 7);
+            }
+        }, false);
+
+        IViewPart sessions = showView(window, SQLSessionsView.ID);
+        runLater(toolAction(sessions, ColumnSelectionAction.class));
+        final Dialog columns = (Dialog)waitForDialog();
+        ui(new UITestHelper.Call<Object>() {
+            public Object call() {
+                for (Button check : UITestHelper.find(columns.getShell(), Button.class, new ArrayList<Button>()))
+                    if (check.getText().equals("Host Name"))
+                        check.setSelection(false);
+                return null;
+            }
+        });
+        press(columns, IDialogConstants.OK_ID);
+        IViewPart files = showView(window, MkdeFilesView.ID);
+        int[] visible = MonitorUtil.strToIntArray(prefs.getString("monitor.sql.session.view.table.visible.columns"));
+        assertEquals(7, visible.length);
+        assertEquals(2, visible[1]);
+        runLater(toolAction(files, ExpandCollapseAction.class));
+        showView(window, SQLSessionsView.ID);
+        waitFor("the hidden handles saved", new UITestHelper.Call<Boolean>() {
+            public Boolean call() {
+                return Boolean.valueOf(!prefs.getBoolean("monitor.files.view.expanded"));
+            }
+        }, false);
+        closeMonitor(window);
+    }
+
+    static Connection connect(IServer server, String user) throws Exception {
+        String port = new SettingID(server.getDtiConnection(), "").getValue(132L, DTICONSTS.CURRENT)[0];
+        Class.forName("com.altevio.jdbc.v2.Driver");
+        return DriverManager.getConnection("jdbc:pervasive://localhost:" + port + "/DEMODATA", user, "");
+    }
+
+    static IMenuManager menu(IWorkbenchWindow window) {
+        return Advisor.getDefault().getConfigurer().getWindowConfigurer(window).getActionBarConfigurer().getMenuManager();
+    }
+
+    /** The action of the class on the view's tool bar. */
+    static IAction toolAction(IViewPart view, Class<?> type) {
+        for (IContributionItem item : view.getViewSite().getActionBars().getToolBarManager().getItems())
+            if (item instanceof ActionContributionItem && type.isInstance(((ActionContributionItem)item).getAction()))
+                return ((ActionContributionItem)item).getAction();
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** Runs the action later on the UI thread: it may open a modal dialog. */
+    static void runLater(final IAction action) {
+        UITestHelper.display.asyncExec(new Runnable() {
+            public void run() {
+                action.run();
+            }
+        });
     }
 
     /** The users of the SQL sessions that the stand-in lists. */
@@ -161,8 +262,7 @@ public class MonitorIT {
     static void close(final IWorkbenchWindow window, final String closeId) throws Exception {
         ui(new UITestHelper.Call<Object>() {
             public Object call() {
-                windowAction(Advisor.getDefault().getConfigurer().getWindowConfigurer(window)
-                        .getActionBarConfigurer().getMenuManager(), closeId).run();
+                windowAction(menu(window), closeId).run();
                 return null;
             }
         });
