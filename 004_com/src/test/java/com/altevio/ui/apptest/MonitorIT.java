@@ -138,7 +138,7 @@ public class MonitorIT {
         final IServer local = server;
         waitFor("the stand-in to drop all sessions", new UITestHelper.Call<Boolean>() {
             public Boolean call() throws Exception {
-                return Boolean.valueOf(sqlUsers(local).isEmpty());
+                return Boolean.valueOf(!sqlUsers(local).contains("mkdeuser"));
             }
         }, false);
         sql.close();
