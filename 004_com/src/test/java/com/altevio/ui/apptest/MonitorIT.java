@@ -7,10 +7,12 @@ import static com.altevio.ui.apptest.UITestHelper.waitForDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +49,6 @@ import com.altevio.psql.utilities.ui.DBNavigatorPlugin;
 import com.altevio.psql.utilities.ui.MonitorPerspective;
 import com.altevio.psql.utilities.ui.actions.LaunchHelper;
 import com.altevio.psql.utilities.ui.monitor.actions.ColumnSelectionAction;
-import com.altevio.psql.utilities.ui.monitor.actions.DeleteAllSessionsAction;
 import com.altevio.psql.utilities.ui.monitor.actions.ExpandCollapseAction;
 import com.altevio.psql.utilities.ui.monitor.actions.ResetDeltaAction;
 import com.altevio.psql.utilities.ui.monitor.model.SQLSessionModel;
@@ -97,7 +98,12 @@ public class MonitorIT {
                 return Boolean.valueOf(!sqlUsers(server).contains("monuser"));
             }
         }, false);
-        sql.close();
+        try {
+            st.executeQuery("SELECT * FROM MonitorRead");
+            fail("the deleted session still answers");
+        }
+        catch (SQLException ended) {
+        }
         closeMonitor(window);
     }
 
@@ -122,26 +128,37 @@ public class MonitorIT {
     }
 
     @Test
-    public void recordEngineViewsShowTheStandInFiguresAndDeleteAllEndsTheSessions() throws Exception {
+    public void recordEngineViewsShowTheStandInFiguresAndDeleteEndsASession() throws Exception {
         IServer server = ServerManager.getManager().getLocalServer(false);
-        Connection sql = connect(server, "mkdeuser");
-        sql.createStatement().executeQuery("SELECT * FROM X$File").close();
+        Statement st = connect(server, "mkdeuser").createStatement();
+        st.executeQuery("SELECT * FROM X$File").close();
         IWorkbenchWindow window = openMonitor(server);
         waitForRow(showView(window, MkdeResourceUsageView.ID), "");
         IViewPart comm = showView(window, CommStatsView.ID);
         waitForRow(comm, "");
         runLater(toolAction(comm, ResetDeltaAction.class));
-        IViewPart sessions = showView(window, MkdeSessionsView.ID);
-        waitForRow(sessions, "mkdeuser");
-        runLater(toolAction(sessions, DeleteAllSessionsAction.class));
+        final IViewPart sessions = showView(window, MkdeSessionsView.ID);
+        final TableItem row = waitForRow(sessions, "mkdeuser");
+        ui(new UITestHelper.Call<Object>() {
+            public Object call() {
+                select(row);
+                return null;
+            }
+        });
+        runLater(sessions.getViewSite().getActionBars().getGlobalActionHandler(ActionFactory.DELETE.getId()));
         press((Dialog)waitForDialog(), IDialogConstants.OK_ID);
         final IServer local = server;
-        waitFor("the stand-in to drop all sessions", new UITestHelper.Call<Boolean>() {
+        waitFor("the stand-in to drop the session", new UITestHelper.Call<Boolean>() {
             public Boolean call() throws Exception {
                 return Boolean.valueOf(!sqlUsers(local).contains("mkdeuser"));
             }
         }, false);
-        sql.close();
+        try {
+            st.executeQuery("SELECT * FROM X$File");
+            fail("the deleted session still answers");
+        }
+        catch (SQLException ended) {
+        }
         closeMonitor(window);
     }
 

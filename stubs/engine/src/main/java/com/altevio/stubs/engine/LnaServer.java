@@ -101,6 +101,9 @@ public final class LnaServer implements AutoCloseable {
                 din.readShort();
                 byte[] payload = new byte[total - 30];
                 din.readFully(payload);
+                if (session.dropped()) {
+                    return;
+                }
                 Wire.Out body = new Wire.Out();
                 short rc = session.handle(fn, payload, body);
                 byte[] b = body.toBytes();

@@ -94,6 +94,11 @@ final class LnaSession {
         this.peer = peer;
     }
 
+    /** True once the management service deleted this logged-in session: its connection ends. */
+    boolean dropped() {
+        return info != null && !state.getSessions().contains(info);
+    }
+
     /** Handles one request; writes the reply body into out and returns the return code. */
     short handle(int fn, byte[] payload, Wire.Out out) throws IOException {
         Wire.In in = new Wire.In(payload);

@@ -809,7 +809,7 @@ final class Management {
                 m.put("szDSN", s.database);
                 m.put("ui16Status", session(Integer.toString(s.id)) != null ? 0 : 2);
                 m.put("ui32CurStatusTime", (System.currentTimeMillis() - s.started) / 1000);
-                m.put("ui32ConnectTime", s.started / 1000);
+                m.put("ui32ConnectTime", (System.currentTimeMillis() - s.started) / 1000);
                 m.put("ui32ProcessId", s.id);
                 m.put("ui32ThreadId", s.id);
                 o[2] = m;
