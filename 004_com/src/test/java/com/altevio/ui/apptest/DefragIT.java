@@ -11,7 +11,16 @@ import java.io.File;
 import java.io.FileWriter;
 import java.util.Arrays;
 
+import java.sql.Statement;
+import java.util.ArrayList;
+
 import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeItem;
+import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
@@ -28,7 +37,10 @@ import com.altevio.psql.utilities.ui.defrag.model.AnalyzeOpRecord;
 import com.altevio.psql.utilities.ui.defrag.model.DefragFileModel;
 import com.altevio.psql.utilities.ui.defrag.model.DefragOpRecord;
 import com.altevio.psql.utilities.ui.defrag.model.ServerDefragManager;
+import com.altevio.psql.utilities.ui.defrag.actions.TreeAddDefragTablesAction;
+import com.altevio.psql.utilities.ui.defrag.views.DefragServerTablesTreeView;
 import com.altevio.psql.utilities.ui.defrag.views.DefragView;
+import com.altevio.psql.utilities.ui.defrag.views.FilesInUseView;
 
 /**
  * A25, A26, A68, A72: the Defragmenter window of the local stand-in server (run-ui-tests.sh starts it).
@@ -115,6 +127,56 @@ public class DefragIT {
         manager.removeFileModel(model);
         MonitorIT.close(window, "com.altevio.psql.utilities.ui.defrag.close");
         assertNull(window.getShell());
+    }
+
+    @Test
+    public void aDatabasePickedInTheTablesViewAndAFileInUseAreListed() throws Exception {
+        IServer server = ServerManager.getManager().getLocalServer(false);
+        Statement st = MonitorIT.connect(server, "defraguser").createStatement();
+        st.executeUpdate("CREATE TABLE InUse (Id INTEGER)");
+        st.executeQuery("SELECT * FROM InUse").close();
+        server.getDatabase("DEMODATA").refreshTables();
+        IWorkbenchWindow window = openDefragmenter();
+        final IViewPart files = MonitorIT.showView(window, FilesInUseView.ID);
+        ui(new UITestHelper.Call<Object>() {
+            public Object call() {
+                for (Table table : MonitorIT.tables(files)) {
+                    Event f5 = new Event();
+                    f5.keyCode = SWT.F5;
+                    table.notifyListeners(SWT.KeyDown, f5);
+                }
+                return null;
+            }
+        });
+        MonitorIT.waitForRow(files, "INUSE.MKD");
+        st.getConnection().close();
+
+        final IViewPart tables = MonitorIT.showView(window, DefragServerTablesTreeView.ID);
+        waitFor("the database in the Tables view", new UITestHelper.Call<Boolean>() {
+            public Boolean call() {
+                for (Tree tree : UITestHelper.find(tables.getSite().getShell(), Tree.class, new ArrayList<Tree>()))
+                    for (TreeItem root : tree.getItems())
+                        for (TreeItem db : root.getItems())
+                            if (db.getText().startsWith("DEMODATA")) {
+                                tree.setSelection(db);
+                                Event click = new Event();
+                                click.item = db;
+                                tree.notifyListeners(SWT.Selection, click);
+                                return Boolean.TRUE;
+                            }
+                return Boolean.FALSE;
+            }
+        }, true);
+        MonitorIT.runLater(MonitorIT.toolAction(tables, TreeAddDefragTablesAction.class));
+        final ServerDefragManager manager = ((DefragView)MonitorIT.showView(window, DefragView.ID)).getDefragManager();
+        waitFor("the database's tables in the watch list", new UITestHelper.Call<Boolean>() {
+            public Boolean call() {
+                for (DefragFileModel model : manager.getFileModelList())
+                    if ("INUSE".equals(model.getTableName()))
+                        return Boolean.TRUE;
+                return Boolean.FALSE;
+            }
+        }, false);
     }
 
     static DefragFileModel model(ServerDefragManager manager) {
