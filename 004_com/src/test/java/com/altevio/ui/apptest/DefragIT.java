@@ -1,6 +1,8 @@
 package com.altevio.ui.apptest;
 
+import static com.altevio.ui.apptest.UITestHelper.press;
 import static com.altevio.ui.apptest.UITestHelper.ui;
+import static com.altevio.ui.apptest.UITestHelper.waitForDialog;
 import static com.altevio.ui.apptest.UITestHelper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -14,6 +16,8 @@ import java.util.Arrays;
 import java.sql.Statement;
 import java.util.ArrayList;
 
+import org.eclipse.jface.dialogs.Dialog;
+import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Event;
@@ -177,6 +181,19 @@ public class DefragIT {
                 return Boolean.FALSE;
             }
         }, false);
+    }
+
+    @Test
+    public void cancelAllAsksFirstAndLeavesNoDefragmentationRunning() throws Exception {
+        IWorkbenchWindow window = openDefragmenter();
+        MonitorIT.runLater(MonitorIT.windowAction(MonitorIT.menu(window), "com.altevio.psql.utilities.ui.defrag.cancelAll"));
+        press((Dialog)waitForDialog(), IDialogConstants.YES_ID);
+        waitFor("no defragmentation running", new UITestHelper.Call<Boolean>() {
+            public Boolean call() {
+                return Boolean.valueOf(!ServerDefragManager.anyActiveDefragOps());
+            }
+        }, false);
+        assertEquals(0, ServerDefragManager.getQueuedDefragmentersCnt());
     }
 
     static DefragFileModel model(ServerDefragManager manager) {

@@ -48,6 +48,7 @@ import com.altevio.psql.utilities.javadti.SettingID;
 import com.altevio.psql.utilities.ui.DBNavigatorPlugin;
 import com.altevio.psql.utilities.ui.MonitorPerspective;
 import com.altevio.psql.utilities.ui.actions.LaunchHelper;
+import com.altevio.psql.utilities.ui.actions.ToolsLaunchMonitorAction;
 import com.altevio.psql.utilities.ui.monitor.actions.ColumnSelectionAction;
 import com.altevio.psql.utilities.ui.monitor.actions.ExpandCollapseAction;
 import com.altevio.psql.utilities.ui.monitor.actions.ResetDeltaAction;
@@ -207,6 +208,15 @@ public class MonitorIT {
         closeMonitor(window);
     }
 
+    @Test
+    public void theMonitorToolOpensTheMonitorOfTheServerPicked() throws Exception {
+        IServer server = ServerManager.getManager().getLocalServer(false);
+        runLater(new ToolsLaunchMonitorAction());
+        press((Dialog)waitForDialog(), IDialogConstants.OK_ID);
+        closeMonitor(monitorWindow(server));
+        assertEquals(server.getFullName(), DBNavigatorPlugin.getDefault().getPreferenceStore().getString("monitor.default.server"));
+    }
+
     static Connection connect(IServer server, String user) throws Exception {
         String port = new SettingID(server.getDtiConnection(), "").getValue(132L, DTICONSTS.CURRENT)[0];
         Class.forName("com.altevio.jdbc.v2.Driver");
@@ -251,6 +261,11 @@ public class MonitorIT {
                 return null;
             }
         });
+        return monitorWindow(server);
+    }
+
+    /** Waits for the Monitor window of the server. */
+    static IWorkbenchWindow monitorWindow(final IServer server) throws Exception {
         final IWorkbenchWindow[] found = new IWorkbenchWindow[1];
         waitFor("the Monitor window", new UITestHelper.Call<Boolean>() {
             public Boolean call() {
