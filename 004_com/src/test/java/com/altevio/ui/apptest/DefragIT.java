@@ -45,6 +45,7 @@ import com.altevio.psql.utilities.ui.defrag.actions.TreeAddDefragTablesAction;
 import com.altevio.psql.utilities.ui.defrag.views.DefragServerTablesTreeView;
 import com.altevio.psql.utilities.ui.defrag.views.DefragView;
 import com.altevio.psql.utilities.ui.defrag.views.FilesInUseView;
+import com.altevio.psql.utilities.ui.utils.FilePersistStore;
 
 /**
  * A25, A26, A68, A72: the Defragmenter window of the local stand-in server (run-ui-tests.sh starts it).
@@ -128,9 +129,14 @@ public class DefragIT {
         }, false);
         assertEquals(30, model.getLatestAnalyzeOp().getStatusCode());
         MonitorIT.waitForRow(view, "Error 30");
-        manager.removeFileModel(model);
         MonitorIT.close(window, "com.altevio.psql.utilities.ui.defrag.close");
         assertNull(window.getShell());
+
+        String server = ServerManager.getManager().getLocalServer(false).getName();
+        assertTrue(new File(FilePersistStore.getStoreRoot(), "defrag/" + server + "/manager_state_V1.dat").exists());
+        ServerDefragManager restored = ((DefragView)MonitorIT.showView(openDefragmenter(), DefragView.ID)).getDefragManager();
+        assertTrue(restored.getFileModelList().contains(model));
+        restored.removeFileModel(model);
     }
 
     @Test
