@@ -121,18 +121,25 @@ public abstract class WizardExt extends Wizard
 		}
 		finally
 		{
-			// The cursor is cleared on every shell, not only the one it was set on. The active
-			// shell may differ by now, for example after the error dialog.
-			Shell[] shells = Display.getCurrent().getShells();
-			for( int i = 0; i < shells.length; i ++ )
-			{
-				if( (shells[ i ] != null) )
-					shells[ i ].setCursor( null );
-			}
+			removeWaitCursor();
 			// Disposed only after no shell uses it as its cursor.
 			waitCursor.dispose();
 		}
 		return result;
+	}
+
+	/**
+	 * Clears the wait cursor on every shell, not only the one it was set on. The active shell may
+	 * differ by now, for example after the error dialog.
+	 */
+	protected void removeWaitCursor()
+	{
+		Shell[] shells = Display.getCurrent().getShells();
+		for( int i = 0; i < shells.length; i ++ )
+		{
+			if( (shells[ i ] != null) )
+				shells[ i ].setCursor( null );
+		}
 	}
 
 	/**

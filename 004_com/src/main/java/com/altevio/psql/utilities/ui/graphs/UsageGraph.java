@@ -16,6 +16,7 @@ import java.awt.Color;
 import java.awt.Font;
 import java.awt.Paint;
 import java.awt.Point;
+import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.text.NumberFormat;
 import java.util.ArrayList;
@@ -443,8 +444,8 @@ public class UsageGraph implements UsageDataModelListener {
 			ValueAxis axis = plot.getRangeAxis();
 			Point pt = new Point(event.x, event.y);
 			// Mouse coordinates must be mapped into chart space before the axis can convert them.
-			pt = translateScreenToJava2D(pt);
-			double y = pt.getY();
+			Point2D pt2 = translateScreenToJava2D(pt);
+			double y = pt2.getY();
 			y = axis.java2DToValue(y, info.getPlotInfo().getDataArea(), plot.getRangeAxisEdge());
 			return y;
 		}
