@@ -144,6 +144,8 @@ final class Cursor {
     final List<Short> status = new ArrayList<>();
     /** First row (1-based) of the current rowset; 0 before the first row, size()+1 after the last. */
     int start;
+    /** Rowset size of the last extended fetch: NEXT moves on by it when the size changed since (as in ODBC). */
+    int rowset;
     /** Current row (1-based) for get-long-data and set-position. */
     int current;
     /** Rows handed out by fetch and array fetch. */

@@ -42,6 +42,8 @@ final class LnaSession {
     private static final Pattern USER = Pattern.compile(
             "\\s*(CREATE|ALTER)\\s+USER\\s+\"?([\\w$]+)\"?\\s+WITH\\s+PASSWORD\\s+'?((?:[^']|'')*?)'?\\s*;?\\s*|\\s*(DROP)\\s+USER\\s+\"?([\\w$]+)\"?\\s*;?\\s*",
             Pattern.CASE_INSENSITIVE);
+    /** The server's 64-bit COUNT_BIG is H2's COUNT, which already counts in BIGINT. */
+    private static final Pattern COUNT_BIG = Pattern.compile("(?i)\\bCOUNT_BIG\\s*\\(");
     private static final Pattern TOUCH = Pattern.compile("(?i)\\b(?:FROM|JOIN|INTO|UPDATE|TABLE)\\s+\"?([A-Za-z_][\\w$]*)");
 
     private static int nextHandle = 1000;
@@ -478,11 +480,11 @@ final class LnaSession {
             case 23:
                 return -16;
             case 25: case 77: case 85: case 88:
-                return prepare(fn, s, in.str(fn == 88 || fn == 85 ? StandardCharsets.UTF_8 : cs), out);
+                return prepare(fn, s, COUNT_BIG.matcher(in.str(fn == 88 || fn == 85 ? StandardCharsets.UTF_8 : cs)).replaceAll("COUNT("), out);
             case 14:
                 return execute(s, in, out);
             case 13: case 84: case 49: case 86:
-                return execDirect(fn, s, in.str(fn == 84 || fn == 86 ? StandardCharsets.UTF_8 : cs), in, out);
+                return execDirect(fn, s, COUNT_BIG.matcher(in.str(fn == 84 || fn == 86 ? StandardCharsets.UTF_8 : cs)).replaceAll("COUNT("), in, out);
             case 24:
                 return paramData(s, out);
             case 32: {
