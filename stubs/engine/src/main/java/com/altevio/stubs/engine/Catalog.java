@@ -186,6 +186,8 @@ final class Catalog {
                         v = null;
                     } else if (v instanceof Boolean) {
                         v = (short) ((Boolean) v ? 1 : 0);
+                    } else if (name.equals("TYPE_NAME") && v != null) {
+                        v = Cursor.serverTypeName(v.toString());
                     } else if (name.equals("DATA_TYPE") && v != null) {
                         v = jdbc(((Number) v).intValue());
                     }

@@ -90,7 +90,7 @@ final class Cursor {
         c.label = md.getColumnLabel(i);
         c.table = md.getTableName(i);
         c.schema = md.getSchemaName(i);
-        c.typeName = typeName;
+        c.typeName = serverTypeName(typeName);
         c.catalog = catalog;
         c.scale = (short) Math.max(md.getScale(i), 0);
         c.nullable = (short) (md.isNullable(i) == ResultSetMetaData.columnNoNulls ? 0 : md.isNullable(i) == 1 ? 1 : 2);
@@ -112,6 +112,18 @@ final class Cursor {
             c.attrs |= 0x400 | 0x1000;
         }
         return c;
+    }
+
+    /** The server's name of an H2 type (as the driver's type list has it); other names stay. */
+    static String serverTypeName(String h2) {
+        String[] names = { "CHARACTER", "CHAR", "CHARACTER VARYING", "VARCHAR", "CHARACTER LARGE OBJECT", "LONGVARCHAR",
+            "BINARY VARYING", "VARBINARY", "BINARY LARGE OBJECT", "LONGVARBINARY", "DOUBLE PRECISION", "DOUBLE", "BOOLEAN", "BIT" };
+        for (int i = 0; i < names.length; i += 2) {
+            if (names[i].equalsIgnoreCase(h2)) {
+                return names[i + 1];
+            }
+        }
+        return h2;
     }
 
     /** Maps a JDBC type to the ODBC-2 code the driver accepts in descriptors. */
