@@ -91,8 +91,6 @@ final class Management {
     private int peakClients;
     private int peakFiles;
     private int peakHandles;
-    /** Per day (yyyy-MM-dd): the highest session count and data size seen. */
-    private final Map<String, long[]> capacity = new TreeMap<>();
 
     Management(EngineState state, int sqlPort) throws IOException {
         this.state = state;
@@ -434,6 +432,21 @@ final class Management {
     private static int size(Object[] o, int len, String value) {
         o[len] = new long[] {bytes(value)};
         return P_OK;
+    }
+
+    /**
+     * The capacity log: per day (yyyy-MM-dd) the highest session count and data size seen, kept in
+     * the store so that it spans restarts. Returns the day's entry.
+     */
+    private long[] recordUsage(int sessions, long dataBytes) throws IOException {
+        String k = "capacity." + new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        String[] v = store.getProperty(k, "0,0").split(",");
+        long[] day = { Math.max(Long.parseLong(v[0]), sessions), Math.max(Long.parseLong(v[1]), dataBytes) };
+        if (!store.getProperty(k, "").equals(day[0] + "," + day[1])) {
+            store.setProperty(k, day[0] + "," + day[1]);
+            save();
+        }
+        return day;
     }
 
     private int save() throws IOException {
@@ -820,9 +833,7 @@ final class Management {
                 peakFiles = Math.max(peakFiles, files.size());
                 peakHandles = Math.max(peakHandles, handles);
                 long dataBytes = dataBytes();
-                long[] day = capacity.computeIfAbsent(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), d -> new long[2]);
-                day[0] = Math.max(day[0], all.size());
-                day[1] = Math.max(day[1], dataBytes);
+                long[] day = recordUsage(all.size(), dataBytes);
                 Map<String, Object> m = new LinkedHashMap<>();
                 m.put("curClients", all.size());
                 m.put("peakClients", peakClients);
@@ -866,8 +877,13 @@ final class Management {
                 if (!a[1].equals("1")) {
                     return P_E_NOT_EXIST;
                 }
+                recordUsage(sessions().size(), dataBytes());
                 StringBuilder sb = new StringBuilder();
-                capacity.forEach((d, v) -> sb.append(d).append(" 00:00:00, 0, ").append(v[0]).append(", ").append(v[1]).append('\n'));
+                for (String k : new TreeSet<>(store.stringPropertyNames())) {
+                    if (k.startsWith("capacity.")) {
+                        sb.append(k.substring(9)).append(" 00:00:00, 0, ").append(store.getProperty(k).replace(",", ", ")).append('\n');
+                    }
+                }
                 return text(o, 3, 2, sb.toString());
             }
             case "JPvGetOpenFilesData" -> {
