@@ -28,6 +28,9 @@ APP_ID=com.altevio.ui.apptest.application "$ROOT/platform/launch/mkconfig.sh" "$
 # with the app's classes it writes the local installation into that registry file.
 free_port() { local p; while p=$((20000 + RANDOM % 30000)); (echo > /dev/tcp/127.0.0.1/$p) 2>/dev/null; do :; done; echo $p; }
 PORT=$(free_port); MGMT=$(free_port); RECORD=$(free_port)
+# its capacity log (kept in its management store) starts with two earlier days of usage (sessions, bytes)
+mkdir -p "$OUT/engine-data"
+printf 'capacity.%s=2,3000000\ncapacity.%s=5,4000000\n' $(date -d '-3 day' +%F) $(date -d '-2 day' +%F) > "$OUT/engine-data/mgmt.properties"
 SERVER_PROPS="-Daltevio.registry.file=$OUT/registry.ini -Daltevio.mgmt.port=$MGMT -Daltevio.record.port=$RECORD"
 "${JAVA:-java}" $SERVER_PROPS -Dengine.mgmtPort=$MGMT -Dengine.recordPort=$RECORD \
   -Dengine.appClasses="$MOD/target/classes:$M2_REPO/org/eclipse/equinox/common/3.3.0-v20070426/common-3.3.0-v20070426.jar" \

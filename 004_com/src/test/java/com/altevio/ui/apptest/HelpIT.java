@@ -90,7 +90,7 @@ public class HelpIT {
      * Waits for a window that is not a JFace window and shows the part, and returns its title and texts:
      * tree items (indented by depth), text fields, labels and links.
      */
-    private static String waitForShellText(String what, final String part) throws Exception {
+    static String waitForShellText(String what, final String part) throws Exception {
         final String[] found = new String[1];
         UITestHelper.waitFor(what, new UITestHelper.Call<Boolean>() {
             public Boolean call() {

@@ -30,7 +30,7 @@ public class WelcomeEditorInput implements IEditorInput {
   }
 
   public String getToolTipText() {
-    return null;
+    return getName();
   }
 
   /**
