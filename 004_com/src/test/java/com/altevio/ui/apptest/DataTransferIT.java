@@ -15,6 +15,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.jface.action.Action;
@@ -139,18 +140,22 @@ public class DataTransferIT {
                 }
             }
         });
-        // the wizard shows the result in a message box (a native dialog): Enter closes it
+        // the wizard shows the result in a message box (a native dialog): Enter closes it. The check
+        // runs later on the UI thread, so that this thread never waits for a UI thread held by the box.
+        final AtomicBoolean closed = new AtomicBoolean();
         long end = System.currentTimeMillis() + 60000;
         Thread.sleep(4500);
-        while (!ui(new UITestHelper.Call<Boolean>() {
-            public Boolean call() {
-                return Boolean.valueOf(dialog.getShell() == null || dialog.getShell().isDisposed());
-            }
-        }).booleanValue()) {
+        while (!closed.get()) {
             if (System.currentTimeMillis() > end)
                 fail("the wizard did not close");
-            key(SWT.CR);
+            display.asyncExec(new Runnable() {
+                public void run() {
+                    closed.set(dialog.getShell() == null || dialog.getShell().isDisposed());
+                }
+            });
             Thread.sleep(500);
+            if (!closed.get())
+                key(SWT.CR);
         }
     }
 
