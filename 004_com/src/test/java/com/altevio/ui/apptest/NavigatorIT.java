@@ -84,6 +84,44 @@ public class NavigatorIT {
     }
 
     @Test
+    public void aWrongPasswordKeepsTheLoginDialogOpen() throws Exception {
+        IServer server = localServer();
+        IServerDatabase created = server.createDatabase("LOCKED", null, true, false, true, false, 0, false, 0, null, false);
+        created.setSecurity("secret", 1);
+        created.close();
+        IServerDatabase db = (IServerDatabase)child(child(server, "databases"), "LOCKED");
+        db.close();
+
+        run(popupAction(db, LOGIN));
+        Dialog dialog = (Dialog)waitForDialog();
+        type(dialog, "Master", "wrong");
+        press(dialog, IDialogConstants.OK_ID);
+        waitForJobs();
+        assertNotNull(dialog.getShell());
+        assertFalse(db.isConnected());
+        press(dialog, IDialogConstants.CANCEL_ID);
+        waitForJobs();
+        assertFalse(db.isConnected());
+    }
+
+    @Test
+    public void newServerWizardRefusesAKnownServerName() throws Exception {
+        IServer server = localServer();
+        run(menuAction(UITestHelper.menuBar(), "com.altevio.psql.utilities.ui.addServerAction"));
+        final WizardDialog dialog = (WizardDialog)waitForDialog();
+        UITestHelper.Call<Boolean> complete = new UITestHelper.Call<Boolean>() {
+            public Boolean call() {
+                return Boolean.valueOf(dialog.getCurrentPage().isPageComplete());
+            }
+        };
+        type(dialog, "otherhost");
+        assertTrue(ui(complete).booleanValue());
+        type(dialog, server.getName());
+        assertFalse(ui(complete).booleanValue());
+        press(dialog, IDialogConstants.CANCEL_ID);
+    }
+
+    @Test
     public void disconnectServer() throws Exception {
         IServer server = localServer();
         child(server, "databases");
@@ -93,7 +131,15 @@ public class NavigatorIT {
         assertFalse(server.isConnected());
 
         // the servers read again, so that the other tests find connectable ones
-        refresh(server.getParent());
+        final Object servers = server.getParent();
+        final IServer old = server;
+        refresh(servers);
+        waitFor("the servers read again", new UITestHelper.Call<Boolean>() {
+            public Boolean call() {
+                Object now = find(servers, old.getName());
+                return Boolean.valueOf(now != null && now != old);
+            }
+        }, true);
     }
 
     @Test
@@ -174,6 +220,27 @@ public class NavigatorIT {
                 return Boolean.valueOf(find(tables, "SCRATCH") == null);
             }
         }, true);
+        db.getTables().refresh();
+        assertFalse(Arrays.asList(db.getTables().getNames()).contains("SCRATCH"));
+    }
+
+    @Test
+    public void deletingADatabaseRemovesItsDataSourceNames() throws Exception {
+        IServer server = localServer();
+        server.createDatabase("OLDDATA", null, true, false, true, true, 0, false, 0, null, false);
+        assertTrue(Arrays.asList(server.getAllDSNs(0)).contains("OLDDATA"));
+        final Object databases = child(server, "databases");
+        refresh(databases);
+        select(child(databases, "OLDDATA"));
+        run(globalAction(ActionFactory.DELETE.getId()));
+        press((Dialog)waitForDialog(), IDialogConstants.OK_ID);
+        waitForJobs();
+        waitFor("the database to leave the tree", new UITestHelper.Call<Boolean>() {
+            public Boolean call() {
+                return Boolean.valueOf(find(databases, "OLDDATA") == null);
+            }
+        }, true);
+        assertFalse(Arrays.asList(server.getAllDSNs(0)).contains("OLDDATA"));
     }
 
     /** Selects the node and runs the navigator's Refresh on it. */
@@ -225,7 +292,10 @@ public class NavigatorIT {
 
     /** The child of the parent's node with the facet name, or null (on the UI thread). */
     private static Object find(Object parent, String name) {
-        TreeItem[] items = parent == null ? view().getViewer().getTree().getItems() : item(parent).getItems();
+        TreeItem parentItem = parent == null ? null : item(parent);
+        if (parent != null && parentItem == null)
+            return null;
+        TreeItem[] items = parent == null ? view().getViewer().getTree().getItems() : parentItem.getItems();
         for (int i = 0; i < items.length; i++)
             if (items[i].getData() instanceof IFacet && ((IFacet)items[i].getData()).getName().equalsIgnoreCase(name))
                 return items[i].getData();
