@@ -71,6 +71,7 @@ public class Messages {
 		NAVIGATOR_DELETE = bundle.createMessage("Navigator.Delete"),
 		NAVIGATOR_DELETE_CONFIRM = bundle.createMessage("Navigator.DeleteConfirm"),
 		NAVIGATOR_DELETE_TITLE = bundle.createMessage("Navigator.DeleteTitle"),
+		NAVIGATOR_PROPERTIES = bundle.createMessage("Navigator.Properties"),
 		NAVIGATOR_PENDING = bundle.createMessage("Navigator.Pending"),
 		TABLE_CELL_UPDATE_ERROR_TITLE = bundle.createMessage("TableCell.UpdateErrorTitle"),
 		TEXTOUTPUT_CLEAR = bundle.createMessage("TextOutput.Clear"),

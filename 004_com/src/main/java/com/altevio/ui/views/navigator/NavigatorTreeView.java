@@ -3,6 +3,7 @@ package com.altevio.ui.views.navigator;
 import com.altevio.core.facets.IFacet;
 import com.altevio.core.facets.IFacetRoot;
 import com.altevio.core.facets.IFacetSet;
+import com.altevio.open.eclipse.dynamicproperties.DynamicPropertyDialogAction;
 import com.altevio.ui.Messages;
 import com.altevio.ui.PervasiveUI;
 import com.altevio.ui.Plugin;
@@ -39,8 +40,8 @@ import org.eclipse.ui.part.ViewPart;
  * Base of the views that show a facet tree. The children come from the facet sets through an
  * {@link AsyncNavigatorContentProvider}; labels and icons from the object registry through the
  * workbench adapters. A double-click opens the object's editor (or expands the node), the context
- * menu takes the object contributions of other plug-ins, and Refresh and Delete act on the
- * selection.
+ * menu takes the object contributions of other plug-ins, and Refresh, Delete and Properties act
+ * on the selection.
  */
 public abstract class NavigatorTreeView extends ViewPart {
 
@@ -53,6 +54,8 @@ public abstract class NavigatorTreeView extends ViewPart {
     private Action refreshAction;
 
     private Action deleteAction;
+
+    private Action propertiesAction;
 
     /**
      * @param multiSelect true to let several nodes be selected at once
@@ -119,9 +122,12 @@ public abstract class NavigatorTreeView extends ViewPart {
                 deleteSelection();
             }
         };
+        propertiesAction = new DynamicPropertyDialogAction(getSite().getShell(), viewer);
+        propertiesAction.setText(Messages.NAVIGATOR_PROPERTIES.get());
         IActionBars bars = getViewSite().getActionBars();
         bars.setGlobalActionHandler(ActionFactory.REFRESH.getId(), refreshAction);
         bars.setGlobalActionHandler(ActionFactory.DELETE.getId(), deleteAction);
+        bars.setGlobalActionHandler(ActionFactory.PROPERTIES.getId(), propertiesAction);
         bars.getToolBarManager().add(refreshAction);
 
         viewer.addSelectionChangedListener(new ISelectionChangedListener() {
@@ -154,6 +160,10 @@ public abstract class NavigatorTreeView extends ViewPart {
                 manager.add(refreshAction);
                 if (deleteAction.isEnabled()) {
                     manager.add(deleteAction);
+                }
+                if (((IStructuredSelection) viewer.getSelection()).size() == 1) {
+                    manager.add(new Separator());
+                    manager.add(propertiesAction);
                 }
             }
         });

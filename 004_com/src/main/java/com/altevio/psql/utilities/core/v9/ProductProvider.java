@@ -607,10 +607,10 @@ public class ProductProvider implements IProductProvider {
 	    
 		protected void loadChildren() {
 			insert(new ClientSet());
-			// The service set is added only on Windows and only when it holds at least one
-			// service. A CoreException skips it, and the client set and server manager are still
-			// inserted.
-			if(OSUtils.isWindows()){
+			// The service set is added on Windows, or elsewhere when the host's service manager
+			// knows the engine's service, and only when it holds at least one service. A
+			// CoreException skips it, and the client set and server manager are still inserted.
+			if(OSUtils.isWindows() || isEngineRunningAsService()){
 				try {
 					IFacetSet serviceSet = new ServiceSet();
 					if (serviceSet.getSize() > 0) {

@@ -21,14 +21,20 @@ import java.nio.charset.StandardCharsets;
 
 final class MgmtClient
 {
-   /** The status a call returns when the service cannot be reached: server not found. */
+   /** The status of a connect call when the service cannot be reached: server not found. */
    private static final int NOT_REACHABLE = 7004;
+   /** The status of a call on an open handle while the engine is not running: component not loaded. */
+   private static final int NOT_LOADED = 7013;
+   private static final int INVALID_HANDLE = 7001;
    private static final String NULL = "~";
 
    private static Socket socket;
    private static BufferedReader in;
    private static Writer out;
    private static boolean japanese;
+   private static boolean opened;
+   /** Set once the connection had to be opened again: handles made before belong to an engine run that ended. */
+   private static boolean reopened;
 
    private MgmtClient()
    {
@@ -73,12 +79,13 @@ final class MgmtClient
          }
       }
       if (line == null)
-         return NOT_REACHABLE;
+         return function.equals("JPvConnectServer") ? NOT_REACHABLE : NOT_LOADED;
       String[] tokens = line.split(" ", -1);
       for (int i = 0; i < args.length && i + 1 < tokens.length; i++)
          if (!NULL.equals(tokens[i + 1]))
             apply(args[i], decode(tokens[i + 1]));
-      return Integer.parseInt(tokens[0]);
+      int status = Integer.parseInt(tokens[0]);
+      return status == INVALID_HANDLE && reopened ? NOT_LOADED : status;
    }
 
    private static void open() throws IOException
@@ -86,6 +93,8 @@ final class MgmtClient
       String host = System.getProperty("altevio.mgmt.host", "localhost");
       int port = Integer.getInteger("altevio.mgmt.port", 1584).intValue();
       socket = new Socket(host, port);
+      reopened = opened;
+      opened = true;
       in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
       out = new OutputStreamWriter(socket.getOutputStream(), StandardCharsets.UTF_8);
    }
