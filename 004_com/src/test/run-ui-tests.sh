@@ -34,7 +34,8 @@ SERVER_PROPS="-Daltevio.registry.file=$OUT/registry.ini -Daltevio.mgmt.port=$MGM
   -cp "$ROOT/stubs/engine/target/altevio-stub-engine-1.0.0.jar:$ROOT/stubs/engine/target/lib/*" \
   com.altevio.stubs.engine.Main -port $PORT -data "$OUT/engine-data" -db DEMODATA > "$OUT/engine.log" 2>&1 &
 ENGINE=$!
-trap 'kill $ENGINE 2>/dev/null' EXIT
+# the engine a test started again through the service stand-in runs under the registry's Pid
+trap 'kill $ENGINE $(sed -n "s/^Pid=//p" "$OUT/registry.ini" 2>/dev/null) 2>/dev/null' EXIT
 for i in $(seq 100); do grep -q listening "$OUT/engine.log" && break; sleep 0.2; done
 set +e
 timeout -k 10 "${APP_TEST_TIMEOUT:-300}" "${JAVA:-java}" -Dosgi.noShutdown=false -Dapptest.reports="$REPORTS" $SERVER_PROPS \

@@ -25,16 +25,12 @@ final class MgmtClient
    private static final int NOT_REACHABLE = 7004;
    /** The status of a call on an open handle while the engine is not running: component not loaded. */
    private static final int NOT_LOADED = 7013;
-   private static final int INVALID_HANDLE = 7001;
    private static final String NULL = "~";
 
    private static Socket socket;
    private static BufferedReader in;
    private static Writer out;
    private static boolean japanese;
-   private static boolean opened;
-   /** Set once the connection had to be opened again: handles made before belong to an engine run that ended. */
-   private static boolean reopened;
 
    private MgmtClient()
    {
@@ -84,8 +80,7 @@ final class MgmtClient
       for (int i = 0; i < args.length && i + 1 < tokens.length; i++)
          if (!NULL.equals(tokens[i + 1]))
             apply(args[i], decode(tokens[i + 1]));
-      int status = Integer.parseInt(tokens[0]);
-      return status == INVALID_HANDLE && reopened ? NOT_LOADED : status;
+      return Integer.parseInt(tokens[0]);
    }
 
    private static void open() throws IOException
@@ -93,8 +88,6 @@ final class MgmtClient
       String host = System.getProperty("altevio.mgmt.host", "localhost");
       int port = Integer.getInteger("altevio.mgmt.port", 1584).intValue();
       socket = new Socket(host, port);
-      reopened = opened;
-      opened = true;
       in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
       out = new OutputStreamWriter(socket.getOutputStream(), StandardCharsets.UTF_8);
    }

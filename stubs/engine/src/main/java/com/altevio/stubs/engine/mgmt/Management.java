@@ -103,6 +103,14 @@ final class Management {
                 store.load(in);
             }
         }
+        // connection handles stay valid when the engine is started again, as the library's handles do
+        for (String key : store.stringPropertyNames()) {
+            if (key.startsWith("connection.")) {
+                int h = Integer.parseInt(key.substring("connection.".length()));
+                connections.put(h, store.getProperty(key));
+                nextHandle = Math.max(nextHandle, h + 1);
+            }
+        }
         for (EngineState.Database db : state.getDatabases()) {
             String f = store.getProperty("flags." + db.name.toUpperCase());
             if (f != null) {
@@ -149,7 +157,10 @@ final class Management {
             return switch (fn) {
                 case "JPvStart", "JPvStop" -> P_OK;
                 case "JPvConnectServer" -> connect(a, o);
-                case "JPvDisconnect" -> connections.remove(Integer.parseInt(a[0])) == null ? P_E_INVALID_HANDLE : P_OK;
+                case "JPvDisconnect" -> {
+                    store.remove("connection." + a[0]);
+                    yield connections.remove(Integer.parseInt(a[0])) == null ? P_E_INVALID_HANDLE : save();
+                }
                 case "JPvGetServerName" -> text(o, 2, 1, serverName(a[0]));
                 case "JPvGetEngineInformation" -> {
                     o[2] = new long[] {bytes(serverName(a[0]))};
@@ -389,14 +400,15 @@ final class Management {
         return handle == LOCAL || connections.containsKey(handle);
     }
 
-    private int connect(String[] a, Object[] o) {
+    private int connect(String[] a, Object[] o) throws IOException {
         if (!isThisMachine(a[0])) {
             return P_E_SERVER_NOT_FOUND;
         }
         int h = nextHandle++;
-        connections.put(h, a[0]);
+        connections.put(h, a[0] == null ? "" : a[0]);
         o[3] = new long[] {h};
-        return P_OK;
+        store.setProperty("connection." + h, connections.get(h));
+        return save();
     }
 
     /** The service answers for this machine only: a name that resolves to one of its addresses. */
