@@ -22,7 +22,8 @@ if ! (echo > /dev/tcp/127.0.0.1/$ENGINE_PORT) 2>/dev/null; then
     -cp "$ROOT/stubs/engine/target/altevio-stub-engine-1.0.0.jar:$ROOT/stubs/engine/target/lib/*" \
     com.altevio.stubs.engine.Main -port "$ENGINE_PORT" -data "$WORK/engine-data" -db DEMODATA > "$WORK/engine.log" 2>&1 &
   ENGINE=$!
-  trap 'kill $ENGINE 2>/dev/null' EXIT
+  # an engine the app started again through the service stand-in runs under the registry's Pid
+  trap 'kill $ENGINE $(sed -n "s/^Pid=//p" "$HOME/.altevio/registry.ini" 2>/dev/null) 2>/dev/null' EXIT
   for i in $(seq 50); do (echo > /dev/tcp/127.0.0.1/$ENGINE_PORT) 2>/dev/null && break; sleep 0.2; done
 fi
 rm -rf "$WORK/configuration"/*

@@ -11,12 +11,15 @@ import org.eclipse.jface.preference.PreferenceNode;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.ISelectionProvider;
 import org.eclipse.jface.viewers.IStructuredSelection;
+import org.eclipse.osgi.util.NLS;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IWorkbenchPropertyPage;
+import org.eclipse.ui.internal.WorkbenchMessages;
 import org.eclipse.ui.internal.dialogs.PropertyDialog;
 import org.eclipse.ui.internal.dialogs.PropertyPageContributorManager;
 import org.eclipse.ui.internal.dialogs.PropertyPageManager;
+import org.eclipse.ui.model.IWorkbenchAdapter;
 
 /**
  * Opens the property dialog of the selected element. Besides the pages registered for it with
@@ -61,7 +64,14 @@ public class DynamicPropertyDialogAction extends Action {
 		if (manager.getElements(PreferenceManager.PRE_ORDER).isEmpty()) {
 			return;
 		}
-		new PropertyDialog(shell, manager, selection).open();
+		PropertyDialog dialog = new PropertyDialog(shell, manager, selection);
+		dialog.create();
+		IWorkbenchAdapter adapter = element instanceof IAdaptable
+			? (IWorkbenchAdapter) ((IAdaptable) element).getAdapter(IWorkbenchAdapter.class) : null;
+		if (adapter != null) {
+			dialog.getShell().setText(NLS.bind(WorkbenchMessages.PropertyDialog_propertyMessage, adapter.getLabel(element)));
+		}
+		dialog.open();
 	}
 
 	public void dispose() {
