@@ -43,7 +43,7 @@ import com.altevio.psql.utilities.core.v9.ServerManager;
 import com.altevio.psql.utilities.ui.DBNavigatorTreeView;
 
 /**
- * A12-A21: the database navigator on the stand-in server that run-ui-tests.sh starts (its local
+ * A12-A20: the database navigator on the stand-in server that run-ui-tests.sh starts (its local
  * installation, database DEMODATA).
  */
 public class NavigatorIT {
@@ -53,10 +53,10 @@ public class NavigatorIT {
     public void treeShowsTheLocalServerItsDatabasesAndTheirTables() throws Exception {
         Object db = child(child(localServer(), "databases"), "DEMODATA");
         ((IServerDatabase)db).executeSQLCommand("CREATE TABLE Invoice (Id INTEGER)").close();
-        ((IServerDatabase)db).refreshTables();
 
         Object tables = child(db, "tables");
         assertEquals("Tables", label(tables));
+        refresh(tables);
         assertEquals("INVOICE", label(child(tables, "INVOICE")));
     }
 
@@ -74,13 +74,51 @@ public class NavigatorIT {
         type(dialog, "Master", "secret");
         press(dialog, IDialogConstants.OK_ID);
         waitForJobs();
-        assertTrue(db.isConnected());
+        assertTrue(ui(dialogText(dialog)), db.isConnected());
         assertEquals("Logout [Master]", popupAction(db, LOGIN).getText());
 
         run(popupAction(db, LOGIN));
         waitForJobs();
         assertFalse(db.isConnected());
         assertEquals("Login", popupAction(db, LOGIN).getText());
+    }
+
+    @Test
+    public void aWrongPasswordKeepsTheLoginDialogOpen() throws Exception {
+        IServer server = localServer();
+        IServerDatabase created = server.createDatabase("LOCKED", null, true, false, true, false, 0, false, 0, null, false);
+        created.setSecurity("secret", 1);
+        created.close();
+        IServerDatabase db = (IServerDatabase)child(child(server, "databases"), "LOCKED");
+        db.close();
+
+        run(popupAction(db, LOGIN));
+        Dialog dialog = (Dialog)waitForDialog();
+        type(dialog, "Master", "wrong");
+        press(dialog, IDialogConstants.OK_ID);
+        waitForJobs();
+        assertNotNull(dialog.getShell());
+        assertFalse(db.isConnected());
+        press(dialog, IDialogConstants.CANCEL_ID);
+        waitForJobs();
+        assertFalse(db.isConnected());
+    }
+
+    @Test
+    public void newServerWizardRefusesAKnownServerName() throws Exception {
+        IServer server = localServer();
+        run(menuAction(UITestHelper.menuBar(), "com.altevio.psql.utilities.ui.addServerAction"));
+        final WizardDialog dialog = (WizardDialog)waitForDialog();
+        UITestHelper.Call<Boolean> complete = new UITestHelper.Call<Boolean>() {
+            public Boolean call() {
+                return Boolean.valueOf(dialog.getCurrentPage().isPageComplete());
+            }
+        };
+        type(dialog, "otherhost");
+        assertTrue(ui(complete).booleanValue());
+        type(dialog, server.getName());
+        assertFalse(ui(complete).booleanValue());
+        press(dialog, IDialogConstants.CANCEL_ID);
     }
 
     @Test
@@ -91,6 +129,17 @@ public class NavigatorIT {
         run(popupAction(server, "com.altevio.psql.utilities.ui.server.disconnect"));
         waitForJobs();
         assertFalse(server.isConnected());
+
+        // the servers read again, so that the other tests find connectable ones
+        final Object servers = server.getParent();
+        final IServer old = server;
+        refresh(servers);
+        waitFor("the servers read again", new UITestHelper.Call<Boolean>() {
+            public Boolean call() {
+                Object now = find(servers, old.getName());
+                return Boolean.valueOf(now != null && now != old);
+            }
+        }, true);
     }
 
     @Test
@@ -160,15 +209,10 @@ public class NavigatorIT {
     public void deleteATableFromTheTree() throws Exception {
         IServerDatabase db = (IServerDatabase)child(child(localServer(), "databases"), "DEMODATA");
         db.executeSQLCommand("CREATE TABLE Scratch (Id INTEGER)").close();
-        db.refreshTables();
         final Object tables = child(db, "tables");
+        refresh(tables);
         select(child(tables, "SCRATCH"));
-        IAction delete = ui(new UITestHelper.Call<IAction>() {
-            public IAction call() {
-                return view().getViewSite().getActionBars().getGlobalActionHandler(ActionFactory.DELETE.getId());
-            }
-        });
-        run(delete);
+        run(globalAction(ActionFactory.DELETE.getId()));
         press((Dialog)waitForDialog(), IDialogConstants.OK_ID);
         waitForJobs();
         waitFor("the table to leave the tree", new UITestHelper.Call<Boolean>() {
@@ -176,6 +220,43 @@ public class NavigatorIT {
                 return Boolean.valueOf(find(tables, "SCRATCH") == null);
             }
         }, true);
+        db.getTables().refresh();
+        assertFalse(Arrays.asList(db.getTables().getNames()).contains("SCRATCH"));
+    }
+
+    @Test
+    public void deletingADatabaseRemovesItsDataSourceNames() throws Exception {
+        IServer server = localServer();
+        server.createDatabase("OLDDATA", null, true, false, true, true, 0, false, 0, null, false);
+        assertTrue(Arrays.asList(server.getAllDSNs(0)).contains("OLDDATA"));
+        final Object databases = child(server, "databases");
+        refresh(databases);
+        select(child(databases, "OLDDATA"));
+        run(globalAction(ActionFactory.DELETE.getId()));
+        press((Dialog)waitForDialog(), IDialogConstants.OK_ID);
+        waitForJobs();
+        waitFor("the database to leave the tree", new UITestHelper.Call<Boolean>() {
+            public Boolean call() {
+                return Boolean.valueOf(find(databases, "OLDDATA") == null);
+            }
+        }, true);
+        assertFalse(Arrays.asList(server.getAllDSNs(0)).contains("OLDDATA"));
+    }
+
+    /** Selects the node and runs the navigator's Refresh on it. */
+    private static void refresh(Object element) throws Exception {
+        select(element);
+        run(globalAction(ActionFactory.REFRESH.getId()));
+        waitForJobs();
+    }
+
+    /** The navigator's handler of the global action (Delete, Refresh). */
+    private static IAction globalAction(final String id) throws Exception {
+        return ui(new UITestHelper.Call<IAction>() {
+            public IAction call() {
+                return view().getViewSite().getActionBars().getGlobalActionHandler(id);
+            }
+        });
     }
 
     /** The local server's node. */
@@ -211,7 +292,10 @@ public class NavigatorIT {
 
     /** The child of the parent's node with the facet name, or null (on the UI thread). */
     private static Object find(Object parent, String name) {
-        TreeItem[] items = parent == null ? view().getViewer().getTree().getItems() : item(parent).getItems();
+        TreeItem parentItem = parent == null ? null : item(parent);
+        if (parent != null && parentItem == null)
+            return null;
+        TreeItem[] items = parent == null ? view().getViewer().getTree().getItems() : parentItem.getItems();
         for (int i = 0; i < items.length; i++)
             if (items[i].getData() instanceof IFacet && ((IFacet)items[i].getData()).getName().equalsIgnoreCase(name))
                 return items[i].getData();
@@ -296,6 +380,14 @@ public class NavigatorIT {
                 return null;
             }
         });
+    }
+
+    private static UITestHelper.Call<String> dialogText(final Dialog dialog) {
+        return new UITestHelper.Call<String>() {
+            public String call() {
+                return dialog.getShell() == null ? "" : UITestHelper.labels(dialog.getShell());
+            }
+        };
     }
 
     private static UITestHelper.Call<List<Text>> texts(final Dialog dialog) {
