@@ -28,13 +28,17 @@ APP_ID=com.altevio.ui.apptest.application "$ROOT/platform/launch/mkconfig.sh" "$
 # with the app's classes it writes the local installation into that registry file.
 free_port() { local p; while p=$((20000 + RANDOM % 30000)); (echo > /dev/tcp/127.0.0.1/$p) 2>/dev/null; do :; done; echo $p; }
 PORT=$(free_port); MGMT=$(free_port); RECORD=$(free_port)
+# its capacity log (kept in its management store) starts with two earlier days of usage (sessions, bytes)
+mkdir -p "$OUT/engine-data"
+printf 'capacity.%s=2,3000000\ncapacity.%s=5,4000000\n' $(date -d '-3 day' +%F) $(date -d '-2 day' +%F) > "$OUT/engine-data/mgmt.properties"
 SERVER_PROPS="-Daltevio.registry.file=$OUT/registry.ini -Daltevio.mgmt.port=$MGMT -Daltevio.record.port=$RECORD"
 "${JAVA:-java}" $SERVER_PROPS -Dengine.mgmtPort=$MGMT -Dengine.recordPort=$RECORD \
   -Dengine.appClasses="$MOD/target/classes:$M2_REPO/org/eclipse/equinox/common/3.3.0-v20070426/common-3.3.0-v20070426.jar" \
   -cp "$ROOT/stubs/engine/target/altevio-stub-engine-1.0.0.jar:$ROOT/stubs/engine/target/lib/*" \
   com.altevio.stubs.engine.Main -port $PORT -data "$OUT/engine-data" -db DEMODATA > "$OUT/engine.log" 2>&1 &
 ENGINE=$!
-trap 'kill $ENGINE 2>/dev/null' EXIT
+# the engine a test started again through the service stand-in runs under the registry's Pid
+trap 'kill $ENGINE $(sed -n "s/^Pid=//p" "$OUT/registry.ini" 2>/dev/null) 2>/dev/null' EXIT
 for i in $(seq 300); do grep -q listening "$OUT/engine.log" && break; sleep 0.2; done
 grep -q listening "$OUT/engine.log" || { cat "$OUT/engine.log"; echo "app tests: the stand-in server did not start"; }
 set +e
