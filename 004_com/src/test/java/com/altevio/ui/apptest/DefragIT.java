@@ -28,6 +28,7 @@ import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
+import org.junit.After;
 import org.junit.Test;
 
 import com.altevio.psql.utilities.core.IServer;
@@ -51,6 +52,19 @@ import com.altevio.psql.utilities.ui.utils.FilePersistStore;
  * A25, A26, A68, A72: the Defragmenter window of the local stand-in server (run-ui-tests.sh starts it).
  */
 public class DefragIT {
+
+    /** Closes the Defragmenter windows a test left open. */
+    @After
+    public void closeDefragmenter() throws Exception {
+        ui(new UITestHelper.Call<Object>() {
+            public Object call() {
+                for (IWorkbenchWindow w : PlatformUI.getWorkbench().getWorkbenchWindows())
+                    if (w.getActivePage() != null && w.getActivePage().getPerspective().getId().equals(DefragPerspective.ID_PERSPECTIVE))
+                        MonitorIT.windowAction(MonitorIT.menu(w), "com.altevio.psql.utilities.ui.defrag.close").run();
+                return null;
+            }
+        });
+    }
 
     @Test
     public void aTableAddedFromTheNavigatorIsAnalyzedAndDefragmented() throws Exception {
