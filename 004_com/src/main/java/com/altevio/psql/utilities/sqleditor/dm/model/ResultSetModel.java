@@ -35,6 +35,7 @@ import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
+import java.util.List;
 
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.jface.operation.IRunnableWithProgress;
@@ -692,6 +693,34 @@ public class ResultSetModel {
 	 */
 	public Iterator<Object[]> iterator(int row) throws SQLException {
 		return new ResultSetIterator(row);
+	}
+
+	/**
+	 * Get the rows lo to hi (1-based, inclusive), fewer at the end of the result set.
+	 * @param lo first row
+	 * @param hi last row
+	 * @return list of rows
+	 */
+	public List<Object[]> getRows(int lo, int hi) throws SQLException {
+		List<Object[]> rows = new ArrayList<Object[]>();
+		try {
+			Iterator<Object[]> it = iterator(lo);
+			for (int row = lo; row <= hi && it.hasNext(); row++) {
+				rows.add(it.next());
+			}
+		} catch (SQLRuntimeException e) {
+			throw (SQLException) e.getCause();
+		}
+		return rows;
+	}
+
+	/**
+	 * Get the number of rows from the given row (1-based) to the end.
+	 * @param row first row
+	 * @return remaining row count
+	 */
+	public int getRemainingRowCount(int row) throws SQLException {
+		return getCount() - row + 1;
 	}
 
 	/**
