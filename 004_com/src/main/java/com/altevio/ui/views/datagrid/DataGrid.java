@@ -220,8 +220,9 @@ public class DataGrid extends ViewPart implements IMessageHandler {
         } else {
             setContentDescription(model.getTitle() == null ? "" : model.getTitle()); //$NON-NLS-1$
             model.addTableModelListener(modelListener);
-            createTable();
+            // before the table, whose model may start fetching and say so
             showTable();
+            createTable();
         }
         updateActions();
     }
@@ -295,7 +296,6 @@ public class DataGrid extends ViewPart implements IMessageHandler {
             TableViewerColumn column = new TableViewerColumn(viewer, SWT.RIGHT);
             column.getColumn().setText(Messages.DATAGRID_ROW_NUMBER_COLUMN.get());
             column.getColumn().setWidth(ROW_NUMBER_CHARS * charWidth + 12);
-            column.getColumn().setResizable(true);
             column.setLabelProvider(new CellLabelProvider() {
 
                 public void update(ViewerCell cell) {
