@@ -78,6 +78,7 @@ import org.eclipse.swt.widgets.FileDialog;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IActionBars;
 import org.eclipse.ui.IEditorInput;
+import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IEditorSite;
 import org.eclipse.ui.IFileEditorInput;
 import org.eclipse.ui.IKeyBindingService;
@@ -489,7 +490,7 @@ public class SQLEditor extends TextEditor
         // change to it. The firing is posted to the display so it runs on the UI thread.
         busyHelper.getDisplay().asyncExec(new Runnable() {
             public void run() {
-                firePropertyChange(PROP_DIRTY);
+                firePropertyChange(IEditorPart.PROP_DIRTY);
             }
         });
     }
@@ -842,7 +843,7 @@ public class SQLEditor extends TextEditor
 
     private void setDirty(boolean isDirty) {
         this.isDirty = isDirty;
-        firePropertyChange(PROP_DIRTY);
+        firePropertyChange(IEditorPart.PROP_DIRTY);
     }
 
     public void setSqlString(String sql) {
