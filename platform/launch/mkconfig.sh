@@ -2,7 +2,7 @@
 # Usage: mkconfig.sh ARTIFACTS_FILE [BUNDLE_JAR...] > config.ini
 # Writes an Equinox 3.3 config.ini whose osgi.bundles points (reference:file:) at the jars in the local
 # Maven repository listed in ARTIFACTS_FILE (groupId:artifactId:version per line; @ARCH@ stands for the
-# SWT architecture), then at the given bundles (fragments are not started).
+# SWT architecture), then at the given bundles (fragments and lazily started bundles are not started).
 # Env: M2_REPO (default ~/.m2/repository), APP_ID (default com.altevio.ui.application), OSGI_ARCH (from uname -m).
 set -e
 ARTS=$1; shift
@@ -23,7 +23,8 @@ while IFS=: read -r g a v; do
 done < "$ARTS"
 for b in "$@"; do
   b=$(readlink -f "$b")
-  if unzip -p "$b" META-INF/MANIFEST.MF | grep -q '^Fragment-Host:'; then entries+=("reference:file:$b")
+  # fragments and lazily started bundles (activated by their first class load, once the workbench runs) get no @start
+  if unzip -p "$b" META-INF/MANIFEST.MF | grep -q '^Fragment-Host:\|^Eclipse-LazyStart: *true'; then entries+=("reference:file:$b")
   else entries+=("reference:file:$b@start"); fi
 done
 echo "osgi.bundles=$(IFS=,; echo "${entries[*]}")" | sed 's/,/,\\\n  /g'
