@@ -3,7 +3,7 @@
 # `mvn verify` (004_com, phase integration-test) after 004_com/target/bundles and target/test-classes
 # are built. Builds the test bundle target/app-test/com.altevio.ui.apptest.jar (classes, src/test/bundle,
 # JUnit in lib/), writes config.ini with platform/launch/mkconfig.sh and starts Equinox with the test
-# application. Report: target/app-test-reports/TEST-com.altevio.ui.apptest.xml; log: target/app-test/run.log.
+# application, after starting the stand-in server on port 1583 if nothing listens there. Report: target/app-test-reports/TEST-com.altevio.ui.apptest.xml; log: target/app-test/run.log.
 # Env (optional): JAVA (default java), M2_REPO (default ~/.m2/repository), APP_TEST_TIMEOUT (seconds, default 300).
 # Exit status: 0 only if the tests ran and none failed. Argument "true" (maven.test.skip) skips.
 set -e
@@ -24,6 +24,15 @@ jar cfm "$OUT/com.altevio.ui.apptest.jar" "$MOD/src/test/bundle/META-INF/MANIFES
 APP_ID=com.altevio.ui.apptest.application "$ROOT/platform/launch/mkconfig.sh" "$ROOT/platform/runtime-artifacts.txt" \
   "$ROOT"/platform/target/org.eclipse.swt.tabletree.compat-*.jar "$MOD"/target/bundles/*.jar "$OUT/com.altevio.ui.apptest.jar" \
   > "$OUT/configuration/config.ini"
+# the stand-in server, as ./run.sh starts it, when nothing listens on its port yet
+if ! (echo > /dev/tcp/127.0.0.1/1583) 2>/dev/null; then
+  "${JAVA:-java}" -Dengine.appClasses="$MOD/target/classes:$M2_REPO/org/eclipse/equinox/common/3.3.0-v20070426/common-3.3.0-v20070426.jar" \
+    -cp "$ROOT/stubs/engine/target/altevio-stub-engine-1.0.0.jar:$ROOT/stubs/engine/target/lib/*" \
+    com.altevio.stubs.engine.Main -port 1583 -data "$OUT/engine-data" -db DEMODATA > "$OUT/engine.log" 2>&1 &
+  ENGINE=$!
+  trap 'kill $ENGINE 2>/dev/null' EXIT
+  for i in $(seq 50); do (echo > /dev/tcp/127.0.0.1/1583) 2>/dev/null && break; sleep 0.2; done
+fi
 set +e
 timeout -k 10 "${APP_TEST_TIMEOUT:-300}" "${JAVA:-java}" -Dosgi.noShutdown=false -Dapptest.reports="$REPORTS" \
   -jar "$M2_REPO/org/eclipse/osgi/3.3.0-v20070530/osgi-3.3.0-v20070530.jar" \

@@ -11,15 +11,15 @@ import java.util.Map;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
-import org.eclipse.core.runtime.jobs.ISchedulingRule;
 import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.jface.operation.IRunnableWithProgress;
 
 /**
  * Runs the application's background work as jobs.
  * <ul>
- *   <li>SQL jobs of one database run one at a time, in the order they were given; jobs of
- *   different databases run side by side. From the moment a SQL job is given until it ends it
+ *   <li>SQL jobs run side by side, also those of one database: a SQL job may wait for another
+ *   one of its database (text output rows are fetched by a job the executing job waits for).
+ *   From the moment a SQL job is given until it ends it
  *   counts as a SQL task of its database, and the listeners hear of each change of that count.</li>
  *   <li>Commands are other background work; they run at once and are not counted.</li>
  * </ul>
@@ -32,8 +32,6 @@ public enum PCCJobExecutor {
 	private static final String PLUGIN_ID = "com.altevio.ui"; //$NON-NLS-1$
 
 	private final Map<IDatabase, Integer> sqlTaskCounts = new HashMap<IDatabase, Integer>();
-
-	private final Map<IDatabase, DatabaseRule> rules = new HashMap<IDatabase, DatabaseRule>();
 
 	private final List<SQLTaskCountChangedListener> listeners = new ArrayList<SQLTaskCountChangedListener>();
 
@@ -131,7 +129,6 @@ public enum PCCJobExecutor {
 				return family == PCCJobExecutor.this;
 			}
 		};
-		job.setRule(getRule(db));
 		job.setUser(context.user);
 		job.setSystem(context.system);
 		if (context.longRunning) {
@@ -217,28 +214,6 @@ public enum PCCJobExecutor {
 		}
 		for (int i = 0; i < copy.length; i++) {
 			copy[i].sqlTaskCountChanged(db, count, source);
-		}
-	}
-
-	private synchronized DatabaseRule getRule(IDatabase db) {
-		DatabaseRule rule = rules.get(db);
-		if (rule == null) {
-			rule = new DatabaseRule();
-			rules.put(db, rule);
-		}
-		return rule;
-	}
-
-	/**
-	 * One rule per database, so its jobs run one at a time.
-	 */
-	private static class DatabaseRule implements ISchedulingRule {
-		public boolean contains(ISchedulingRule rule) {
-			return rule == this;
-		}
-
-		public boolean isConflicting(ISchedulingRule rule) {
-			return rule == this;
 		}
 	}
 }

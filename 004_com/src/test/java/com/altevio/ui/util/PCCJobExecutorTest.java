@@ -54,7 +54,7 @@ public class PCCJobExecutorTest {
 	}
 
 	@Test
-	public void jobsOfOneDatabaseRunInTurnAndAreCounted() throws Exception {
+	public void jobsOfOneDatabaseRunSideBySideAndAreCounted() throws Exception {
 		final IDatabase a = database();
 		IDatabase b = database();
 		final List<Integer> countsOfA = Collections.synchronizedList(new ArrayList<Integer>());
@@ -77,17 +77,17 @@ public class PCCJobExecutorTest {
 
 		assertTrue(first.started.await(10, TimeUnit.SECONDS));
 		assertTrue(other.started.await(10, TimeUnit.SECONDS));
-		// the second job of the database waits for the first
-		assertFalse(second.started.await(300, TimeUnit.MILLISECONDS));
+		// the second job of the database does not wait for the first
+		assertTrue(second.started.await(10, TimeUnit.SECONDS));
 		assertTrue(PCCJobExecutor.INSTANCE.isSQLTaskRunningInDatabase(a));
 
-		release.countDown();
 		synchronized (second) {
 			if (!second.completed) {
 				second.wait(10000);
 			}
 		}
 		assertTrue(second.completed);
+		release.countDown();
 		while (PCCJobExecutor.INSTANCE.isSQLTaskRunning()) {
 			Thread.sleep(10);
 		}
