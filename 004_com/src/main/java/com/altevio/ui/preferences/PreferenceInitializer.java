@@ -59,6 +59,8 @@ public class PreferenceInitializer extends AbstractPreferenceInitializer {
         prefs.setDefault("textoutput.columnspacing", TEXT_OUTPUT_COLUMN_SPACING_DEFAULT);
         prefs.setDefault("textoutput.truncate", TEXT_OUTPUT_TRUNCATE__DEFAULT);
         prefs.setDefault("textoutput.write_errors", TEXT_OUTPUT_WRITE_ERRORS_DEFAULT);
+        // files without a byte order mark are read and written in it
+        prefs.setDefault("fileencoding.default", java.nio.charset.Charset.defaultCharset().name());
 
         IPreferenceStore store = Plugin.getDefault().getPreferenceStore();
 

@@ -37,7 +37,9 @@ import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.texteditor.ITextEditor;
 import org.eclipse.ui.views.contentoutline.IContentOutlinePage;
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
 import com.altevio.psql.utilities.core.DbcorePlugin;
 import com.altevio.psql.utilities.core.IServer;
@@ -56,6 +58,7 @@ import com.altevio.ui.views.datagrid.DataGrid;
 import com.altevio.ui.views.textoutput.TextOutput;
 
 /** Jobs 40-48: SQL documents on a database of the stand-in server, their execution and their results. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SqlEditorIT {
     static final String EXEC_TEXT = "com.altevio.psql.utilities.sqleditor.dm.execute.text";
     static final String EXEC_ALL = "com.altevio.psql.utilities.sqleditor.dm.execute.all";
@@ -98,8 +101,27 @@ public class SqlEditorIT {
         UITestHelper.waitForJobs();
     }
 
-    /** Selects the database in the dialog's tree, once the tree has loaded it, and presses OK. */
-    static void choose(final SelectDbDialog dialog, final IServerDatabase database) throws Exception {
+    /** Selects the database of that name in the dialog's tree, once the tree has loaded it, and presses OK. */
+    static String seen;
+
+    static String describe(org.eclipse.swt.widgets.TreeItem[] items) {
+        StringBuilder b = new StringBuilder();
+        for (org.eclipse.swt.widgets.TreeItem item : items)
+            b.append(item.getText()).append('(').append(item.getData() == null ? "" : item.getData().getClass().getSimpleName())
+                    .append(")[").append(describe(item.getItems())).append("] ");
+        return b.toString();
+    }
+
+    static void choose(final SelectDbDialog dialog, final String name) throws Exception {
+        try {
+            choose0(dialog, name);
+        }
+        catch (AssertionError e) {
+            throw new AssertionError(e.getMessage() + ": " + seen);
+        }
+    }
+
+    static void choose0(final SelectDbDialog dialog, final String name) throws Exception {
         UITestHelper.waitFor("the database in the tree", new UITestHelper.Call<Boolean>() {
             public Boolean call() throws Exception {
                 java.lang.reflect.Field f = SelectDbDialog.class.getDeclaredField("dbSelector");
@@ -109,8 +131,17 @@ public class SqlEditorIT {
                 f.setAccessible(true);
                 org.eclipse.jface.viewers.TreeViewer tree = (org.eclipse.jface.viewers.TreeViewer)f.get(selector);
                 tree.expandAll();
-                dialog.setDatabase(database);
-                return Boolean.valueOf(selector.getDatabase() == database);
+                Object found = null;
+                for (org.eclipse.swt.widgets.TreeItem item : tree.getTree().getItems())
+                    if (item.getData() == server)
+                        found = find(item.getItems(), name);
+                seen = describe(tree.getTree().getItems());
+                if (found != null) {
+                    // as a click does
+                    tree.setSelection(new org.eclipse.jface.viewers.StructuredSelection(found));
+                    tree.getTree().notifyListeners(SWT.Selection, new org.eclipse.swt.widgets.Event());
+                }
+                return Boolean.valueOf(found != null && selector.getDatabase() == found);
             }
         }, true);
         UITestHelper.press(dialog, IDialogConstants.OK_ID);
@@ -150,6 +181,18 @@ public class SqlEditorIT {
                 action.run();
             }
         });
+    }
+
+    static Object find(org.eclipse.swt.widgets.TreeItem[] items, String name) throws Exception {
+        for (org.eclipse.swt.widgets.TreeItem item : items) {
+            if (item.getData() instanceof com.altevio.psql.utilities.core.IDatabase
+                    && name.equals(((com.altevio.psql.utilities.core.IDatabase)item.getData()).getDatabaseName()))
+                return item.getData();
+            Object found = find(item.getItems(), name);
+            if (found != null)
+                return found;
+        }
+        return null;
     }
 
     /** Runs the action of the SQL menu for the active editor and waits until its statements ran. */
@@ -193,7 +236,7 @@ public class SqlEditorIT {
     @Test
     public void a40NewDocumentOnTheChosenDatabase() throws Exception {
         run("com.altevio.psql.utilities.sqleditor.actions.NewSqlDocAction");
-        choose((SelectDbDialog)UITestHelper.waitForDialog(), db);
+        choose((SelectDbDialog)UITestHelper.waitForDialog(), "DEMODATA");
         UITestHelper.waitForJobs();
         SQLEditor editor = (SQLEditor)UITestHelper.findEditor(SQLEditor.EDITOR_ID);
         assertNotNull(editor);
@@ -248,17 +291,11 @@ public class SqlEditorIT {
 
     @Test
     public void a42ChangeTheDatabaseOfADocument() throws Exception {
-        IServerDatabase other;
-        try {
-            other = server.getDatabase("SQLEDIT2");
-        }
-        catch (Exception e) {
-            other = server.createDatabase("SQLEDIT2", null, true, false, true, true, 0, false, 1252, null, false);
-        }
-        final IServerDatabase target = other;
+        if (server.getDatabase("SQLEDIT2") == null)
+            server.createDatabase("SQLEDIT2", null, true, false, true, true, 0, false, 1252, null, false);
         final SQLEditor editor = open(db, "SELECT 1");
         run("com.altevio.psql.utilities.sqleditor.selectDbAction");
-        choose((SelectDbDialog)UITestHelper.waitForDialog(), target);
+        choose((SelectDbDialog)UITestHelper.waitForDialog(), "SQLEDIT2");
         UITestHelper.waitForJobs();
         assertEquals("SQLEDIT2", editor.getDatabase().getDatabaseName());
         close(editor);
@@ -377,25 +414,37 @@ public class SqlEditorIT {
             public Object call() {
                 UITestHelper.find(dialog.getShell(), Text.class, new ArrayList<Text>()).get(0).setText(file.getPath());
                 Combo encoding = UITestHelper.find(dialog.getShell(), Combo.class, new ArrayList<Combo>()).get(0);
-                encoding.setText("UTF-8");
+                encoding.select(encoding.indexOf("UTF-8 with BOM"));
                 return null;
             }
         });
         UITestHelper.press(dialog, IDialogConstants.OK_ID);
         UITestHelper.waitForJobs();
         close(editor);
-        assertEquals("SELECT 'caf\u00e9' FROM SeText", new String(Files.readAllBytes(file.toPath()), Charset.forName("UTF-8")).trim());
+        assertEquals("\ufeffSELECT 'caf\u00e9' FROM SeText", new String(Files.readAllBytes(file.toPath()), Charset.forName("UTF-8")).trim());
 
+        final IWorkbenchPage page = UITestHelper.window().getActivePage();
+        UITestHelper.display.asyncExec(new Runnable() {
+            public void run() {
+                try {
+                    page.openEditor(new FileEditorInput(file), SQLEditor.EDITOR_ID);
+                }
+                catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        });
+        choose((SelectDbDialog)UITestHelper.waitForDialog(), "DEMODATA");
+        settle();
         String text = ui(new UITestHelper.Call<String>() {
             public String call() throws Exception {
-                IWorkbenchPage page = UITestHelper.window().getActivePage();
-                SQLEditor opened = (SQLEditor)page.openEditor(new FileEditorInput(file), SQLEditor.EDITOR_ID);
-                String result = opened.getTextControl().getText();
+                SQLEditor opened = (SQLEditor)page.getActiveEditor();
+                String result = opened.getTextControl().getText() + "|" + opened.getDatabase().getDatabaseName();
                 page.closeEditor(opened, false);
                 return result;
             }
         });
-        assertEquals("SELECT 'caf\u00e9' FROM SeText", text.trim());
+        assertEquals("SELECT 'caf\u00e9' FROM SeText\n|DEMODATA", text.replace("\r", ""));
         file.delete();
     }
 

@@ -146,6 +146,8 @@ final class Cursor {
     int start;
     /** Current row (1-based) for get-long-data and set-position. */
     int current;
+    /** Rows of the rowset last fetched: a next rowset starts after them, whatever the rowset size is now. */
+    int lastRowset;
     /** Rows handed out by fetch and array fetch. */
     int next;
     /** Long-data read offsets per column of the current row. */
