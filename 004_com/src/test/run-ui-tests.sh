@@ -3,7 +3,7 @@
 # `mvn verify` (004_com, phase integration-test) after 004_com/target/bundles and target/test-classes
 # are built. Builds the test bundle target/app-test/com.altevio.ui.apptest.jar (classes, src/test/bundle,
 # JUnit in lib/), writes config.ini with platform/launch/mkconfig.sh and starts Equinox with the test
-# application, after starting the stand-in server on port 1583 if nothing listens there. Report: target/app-test-reports/TEST-com.altevio.ui.apptest.xml; log: target/app-test/run.log.
+# application. Report: target/app-test-reports/TEST-com.altevio.ui.apptest.xml; log: target/app-test/run.log.
 # Env (optional): JAVA (default java), M2_REPO (default ~/.m2/repository), APP_TEST_TIMEOUT (seconds, default 300).
 # Exit status: 0 only if the tests ran and none failed. Argument "true" (maven.test.skip) skips.
 set -e
@@ -24,17 +24,25 @@ jar cfm "$OUT/com.altevio.ui.apptest.jar" "$MOD/src/test/bundle/META-INF/MANIFES
 APP_ID=com.altevio.ui.apptest.application "$ROOT/platform/launch/mkconfig.sh" "$ROOT/platform/runtime-artifacts.txt" \
   "$ROOT"/platform/target/org.eclipse.swt.tabletree.compat-*.jar "$MOD"/target/bundles/*.jar "$OUT/com.altevio.ui.apptest.jar" \
   > "$OUT/configuration/config.ini"
-# the stand-in server, as ./run.sh starts it, when nothing listens on its port yet
-if ! (echo > /dev/tcp/127.0.0.1/1583) 2>/dev/null; then
-  "${JAVA:-java}" -Dengine.appClasses="$MOD/target/classes:$M2_REPO/org/eclipse/equinox/common/3.3.0-v20070426/common-3.3.0-v20070426.jar" \
-    -cp "$ROOT/stubs/engine/target/altevio-stub-engine-1.0.0.jar:$ROOT/stubs/engine/target/lib/*" \
-    com.altevio.stubs.engine.Main -port 1583 -data "$OUT/engine-data" -db DEMODATA > "$OUT/engine.log" 2>&1 &
-  ENGINE=$!
-  trap 'kill $ENGINE 2>/dev/null' EXIT
-  for i in $(seq 50); do (echo > /dev/tcp/127.0.0.1/1583) 2>/dev/null && break; sleep 0.2; done
-fi
+# The stand-in server with its own data and registry file, on free ports (SQL, management, record-level);
+# with the app's classes it writes the local installation into that registry file.
+free_port() { local p; while p=$((20000 + RANDOM % 30000)); (echo > /dev/tcp/127.0.0.1/$p) 2>/dev/null; do :; done; echo $p; }
+PORT=$(free_port); MGMT=$(free_port); RECORD=$(free_port)
+# its capacity log (kept in its management store) starts with two earlier days of usage (sessions, bytes)
+mkdir -p "$OUT/engine-data"
+printf 'capacity.%s=2,3000000\ncapacity.%s=5,4000000\n' $(date -d '-3 day' +%F) $(date -d '-2 day' +%F) > "$OUT/engine-data/mgmt.properties"
+SERVER_PROPS="-Daltevio.registry.file=$OUT/registry.ini -Daltevio.mgmt.port=$MGMT -Daltevio.record.port=$RECORD"
+"${JAVA:-java}" $SERVER_PROPS -Dengine.mgmtPort=$MGMT -Dengine.recordPort=$RECORD \
+  -Dengine.appClasses="$MOD/target/classes:$M2_REPO/org/eclipse/equinox/common/3.3.0-v20070426/common-3.3.0-v20070426.jar" \
+  -cp "$ROOT/stubs/engine/target/altevio-stub-engine-1.0.0.jar:$ROOT/stubs/engine/target/lib/*" \
+  com.altevio.stubs.engine.Main -port $PORT -data "$OUT/engine-data" -db DEMODATA > "$OUT/engine.log" 2>&1 &
+ENGINE=$!
+# the engine a test started again through the service stand-in runs under the registry's Pid
+trap 'kill $ENGINE $(sed -n "s/^Pid=//p" "$OUT/registry.ini" 2>/dev/null) 2>/dev/null' EXIT
+for i in $(seq 300); do grep -q listening "$OUT/engine.log" && break; sleep 0.2; done
+grep -q listening "$OUT/engine.log" || { cat "$OUT/engine.log"; echo "app tests: the stand-in server did not start"; }
 set +e
-timeout -k 10 "${APP_TEST_TIMEOUT:-300}" "${JAVA:-java}" -Dosgi.noShutdown=false -Dapptest.reports="$REPORTS" \
+timeout -k 10 "${APP_TEST_TIMEOUT:-300}" "${JAVA:-java}" -Dosgi.noShutdown=false -Dapptest.reports="$REPORTS" $SERVER_PROPS \
   -jar "$M2_REPO/org/eclipse/osgi/3.3.0-v20070530/osgi-3.3.0-v20070530.jar" \
   -configuration "file:$OUT/configuration/" -data "$OUT/workspace" -consoleLog -clean > "$OUT/run.log" 2>&1
 rc=$?

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the management library (not the product): the client side of the management
- * protocol described in /work/notes/mgmt-protocol.md. One TCP connection per process, one request
- * line and one response line per call.
+ * protocol (README: "Management protocol"). One TCP connection per process, one request line and
+ * one response line per call.
  */
 package com.altevio.psql.utilities.javadti;
 
@@ -21,8 +21,10 @@ import java.nio.charset.StandardCharsets;
 
 final class MgmtClient
 {
-   /** The status a call returns when the service cannot be reached: server not found. */
+   /** The status of a connect call when the service cannot be reached: server not found. */
    private static final int NOT_REACHABLE = 7004;
+   /** The status of a call on an open handle while the engine is not running: component not loaded. */
+   private static final int NOT_LOADED = 7013;
    private static final String NULL = "~";
 
    private static Socket socket;
@@ -52,6 +54,7 @@ final class MgmtClient
       StringBuilder req = new StringBuilder(function);
       for (Object a : args)
          req.append(' ').append(encode(a));
+      String request = req.append('\n').toString();
       String line = null;
       for (int attempt = 0; attempt < 2 && line == null; attempt++)
       {
@@ -59,9 +62,8 @@ final class MgmtClient
          {
             if (socket == null)
                open();
-            out.write(req.append('\n').toString());
+            out.write(request);
             out.flush();
-            req.setLength(req.length() - 1);
             line = in.readLine();
             if (line == null)
                throw new IOException("connection closed");
@@ -73,7 +75,7 @@ final class MgmtClient
          }
       }
       if (line == null)
-         return NOT_REACHABLE;
+         return function.equals("JPvConnectServer") ? NOT_REACHABLE : NOT_LOADED;
       String[] tokens = line.split(" ", -1);
       for (int i = 0; i < args.length && i + 1 < tokens.length; i++)
          if (!NULL.equals(tokens[i + 1]))

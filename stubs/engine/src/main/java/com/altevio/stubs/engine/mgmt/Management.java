@@ -91,8 +91,6 @@ final class Management {
     private int peakClients;
     private int peakFiles;
     private int peakHandles;
-    /** Per day (yyyy-MM-dd): the highest session count and data size seen. */
-    private final Map<String, long[]> capacity = new TreeMap<>();
 
     Management(EngineState state, int sqlPort) throws IOException {
         this.state = state;
@@ -101,6 +99,14 @@ final class Management {
         if (Files.exists(storeFile)) {
             try (InputStream in = Files.newInputStream(storeFile)) {
                 store.load(in);
+            }
+        }
+        // connection handles stay valid when the engine is started again, as the library's handles do
+        for (String key : store.stringPropertyNames()) {
+            if (key.startsWith("connection.")) {
+                int h = Integer.parseInt(key.substring("connection.".length()));
+                connections.put(h, store.getProperty(key));
+                nextHandle = Math.max(nextHandle, h + 1);
             }
         }
         for (EngineState.Database db : state.getDatabases()) {
@@ -149,7 +155,10 @@ final class Management {
             return switch (fn) {
                 case "JPvStart", "JPvStop" -> P_OK;
                 case "JPvConnectServer" -> connect(a, o);
-                case "JPvDisconnect" -> connections.remove(Integer.parseInt(a[0])) == null ? P_E_INVALID_HANDLE : P_OK;
+                case "JPvDisconnect" -> {
+                    store.remove("connection." + a[0]);
+                    yield connections.remove(Integer.parseInt(a[0])) == null ? P_E_INVALID_HANDLE : save();
+                }
                 case "JPvGetServerName" -> text(o, 2, 1, serverName(a[0]));
                 case "JPvGetEngineInformation" -> {
                     o[2] = new long[] {bytes(serverName(a[0]))};
@@ -194,8 +203,7 @@ final class Management {
                 }
                 case "JPvCreateDatabase", "JPvCreateDatabase2" -> createDatabase(a);
                 case "JPvModifyDatabase", "JPvModifyDatabase2" -> modifyDatabase(a);
-                // the engine state has no way to remove or rename a database
-                case "JPvDropDatabase" -> db(a[1]) == null ? P_E_NOT_EXIST : P_E_FAIL;
+                case "JPvDropDatabase" -> dropDatabase(a);
                 case "JPvIsDatabaseSecured" -> {
                     EngineState.Database db = db(a[1]);
                     if (db == null) {
@@ -245,16 +253,7 @@ final class Management {
                     store.setProperty(k + ".translate", a.length > 5 ? a[5] : "0");
                     yield save();
                 }
-                case "JPvDeleteDSN" -> {
-                    String k = "dsn." + a[1].toUpperCase();
-                    if (store.remove(k + ".name") == null) {
-                        yield P_E_NOT_EXIST;
-                    }
-                    for (String s : new String[] {".desc", ".db", ".mode", ".translate"}) {
-                        store.remove(k + s);
-                    }
-                    yield save();
-                }
+                case "JPvDeleteDSN" -> deleteDsn("dsn." + a[1].toUpperCase()) ? save() : P_E_NOT_EXIST;
                 case "JPvListDSNs" -> {
                     StringBuilder sb = new StringBuilder();
                     for (String k : new TreeSet<>(store.stringPropertyNames())) {
@@ -389,14 +388,15 @@ final class Management {
         return handle == LOCAL || connections.containsKey(handle);
     }
 
-    private int connect(String[] a, Object[] o) {
+    private int connect(String[] a, Object[] o) throws IOException {
         if (!isThisMachine(a[0])) {
             return P_E_SERVER_NOT_FOUND;
         }
         int h = nextHandle++;
-        connections.put(h, a[0]);
+        connections.put(h, a[0] == null ? "" : a[0]);
         o[3] = new long[] {h};
-        return P_OK;
+        store.setProperty("connection." + h, connections.get(h));
+        return save();
     }
 
     /** The service answers for this machine only: a name that resolves to one of its addresses. */
@@ -446,6 +446,21 @@ final class Management {
         return P_OK;
     }
 
+    /**
+     * The capacity log: per day (yyyy-MM-dd) the highest session count and data size seen, kept in
+     * the store so that it spans restarts. Returns the day's entry.
+     */
+    private long[] recordUsage(int sessions, long dataBytes) throws IOException {
+        String k = "capacity." + new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        String[] v = store.getProperty(k, "0,0").split(",");
+        long[] day = { Math.max(Long.parseLong(v[0]), sessions), Math.max(Long.parseLong(v[1]), dataBytes) };
+        if (!store.getProperty(k, "").equals(day[0] + "," + day[1])) {
+            store.setProperty(k, day[0] + "," + day[1]);
+            save();
+        }
+        return day;
+    }
+
     private int save() throws IOException {
         try (OutputStream out = Files.newOutputStream(storeFile)) {
             store.store(out, "stand-in management service state");
@@ -470,16 +485,57 @@ final class Management {
         return save();
     }
 
-    private int modifyDatabase(String[] a) throws IOException {
+    private boolean deleteDsn(String k) {
+        if (store.remove(k + ".name") == null) {
+            return false;
+        }
+        for (String s : new String[] {".desc", ".db", ".mode", ".translate"}) {
+            store.remove(k + s);
+        }
+        return true;
+    }
+
+    /** Drops a database and its own settings; flag 1 also deletes its files and the DSNs that name it. */
+    private int dropDatabase(String[] a) throws IOException, SQLException {
         EngineState.Database db = db(a[1]);
         if (db == null) {
             return P_E_NOT_EXIST;
         }
-        if (a[2] != null && !a[2].isEmpty() && !a[2].equalsIgnoreCase(db.name)) {
-            return P_E_FAIL;
+        boolean all = !"0".equals(a[2]);
+        state.dropDatabase(db, all);
+        for (String k : new String[] {"flags.", "codepage.", "domain."}) {
+            store.remove(k + db.name.toUpperCase());
         }
-        if (a[3] != null && !a[3].isEmpty() && !Paths.get(a[3]).toAbsolutePath().normalize().equals(db.path)) {
-            return P_E_FAIL;
+        for (String k : store.stringPropertyNames()) {
+            if (all && k.startsWith("dsn.") && k.endsWith(".db") && db.name.equalsIgnoreCase(store.getProperty(k))) {
+                deleteDsn(k.substring(0, k.length() - 3));
+            }
+        }
+        return save();
+    }
+
+    private int modifyDatabase(String[] a) throws IOException, SQLException {
+        EngineState.Database db = db(a[1]);
+        if (db == null) {
+            return P_E_NOT_EXIST;
+        }
+        String name = a[2] == null || a[2].isEmpty() || a[2].equalsIgnoreCase(db.name) ? null : a[2];
+        if (name != null && !name.matches("[A-Za-z][A-Za-z0-9_]{0,19}")) {
+            return P_E_INVALID_NAME;
+        }
+        if (name != null && db(name) != null) {
+            return P_E_DUPLICATE_NAME;
+        }
+        Path path = a[3] == null || a[3].isEmpty() ? null : Paths.get(a[3]).toAbsolutePath().normalize();
+        if (name != null || (path != null && !path.equals(db.path))) {
+            String old = db.name.toUpperCase();
+            state.modifyDatabase(db, name, path);
+            for (String k : new String[] {"flags.", "codepage.", "domain."}) {
+                String v = (String) store.remove(k + old);
+                if (v != null) {
+                    store.setProperty(k + db.name.toUpperCase(), v);
+                }
+            }
         }
         long flags = Long.parseLong(a[5]);
         if (flags != P_DBFLAG_NA && (int) flags != (int) P_DBFLAG_NA) {
@@ -789,9 +845,7 @@ final class Management {
                 peakFiles = Math.max(peakFiles, files.size());
                 peakHandles = Math.max(peakHandles, handles);
                 long dataBytes = dataBytes();
-                long[] day = capacity.computeIfAbsent(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), d -> new long[2]);
-                day[0] = Math.max(day[0], all.size());
-                day[1] = Math.max(day[1], dataBytes);
+                long[] day = recordUsage(all.size(), dataBytes);
                 Map<String, Object> m = new LinkedHashMap<>();
                 m.put("curClients", all.size());
                 m.put("peakClients", peakClients);
@@ -835,8 +889,13 @@ final class Management {
                 if (!a[1].equals("1")) {
                     return P_E_NOT_EXIST;
                 }
+                recordUsage(sessions().size(), dataBytes());
                 StringBuilder sb = new StringBuilder();
-                capacity.forEach((d, v) -> sb.append(d).append(" 00:00:00, 0, ").append(v[0]).append(", ").append(v[1]).append('\n'));
+                for (String k : new TreeSet<>(store.stringPropertyNames())) {
+                    if (k.startsWith("capacity.")) {
+                        sb.append(k.substring(9)).append(" 00:00:00, 0, ").append(store.getProperty(k).replace(",", ", ")).append('\n');
+                    }
+                }
                 return text(o, 3, 2, sb.toString());
             }
             case "JPvGetOpenFilesData" -> {

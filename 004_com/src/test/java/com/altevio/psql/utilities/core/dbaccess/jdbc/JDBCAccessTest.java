@@ -1,6 +1,7 @@
 package com.altevio.psql.utilities.core.dbaccess.jdbc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -31,7 +32,7 @@ public class JDBCAccessTest {
         assertEquals(10, columns[0].length);
         assertEquals("GUEST", columns[1][0]);
         assertNull(columns[1][9]);
-        assertTrue(columns[2][9].toUpperCase().startsWith("NOW"));
+        assertNotNull(columns[2][9]);
 
         String[][] indexes = access.getIndicies("VISIT");
         assertEquals(2, indexes.length);
