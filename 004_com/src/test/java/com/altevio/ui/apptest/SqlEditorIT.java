@@ -449,7 +449,7 @@ public class SqlEditorIT {
     }
 
     @Test
-    public void a48SeparatorAndFontPreferencesTakeEffect() throws Exception {
+    public void a48SeparatorFontAndDatetimePreferencesTakeEffect() throws Exception {
         final IPreferenceStore store = SqlEditorPlugin.getDefault().getPreferenceStore();
         final SQLEditor editor = open(db, "SELECT 1 # SELECT 2");
         String[] seen = ui(new UITestHelper.Call<String[]>() {
@@ -459,13 +459,19 @@ public class SqlEditorIT {
                 int semi = editor.getAllSqlStrings().length;
                 PreferenceConverter.setValue(store, "pref.editor.font", new FontData("Monospace", 19, 0));
                 int height = editor.getTextControl().getFont().getFontData()[0].getHeight();
+                java.sql.Timestamp ts = java.sql.Timestamp.valueOf("2024-03-05 10:20:30.5");
+                String byDefault = com.altevio.psql.utilities.sqleditor.dm.text.DateFormatter.checkForNullTimestamp(ts, null);
+                store.setValue("pref.datetime.format", "dd.MM.yyyy HH:mm");
+                String byPreference = com.altevio.psql.utilities.sqleditor.dm.text.DateFormatter.checkForNullTimestamp(ts, null);
                 store.setToDefault("pref.sql.stmt.seperator");
                 store.setToDefault("pref.editor.font");
-                return new String[] { both + " " + semi, String.valueOf(height) };
+                store.setToDefault("pref.datetime.format");
+                return new String[] { both + " " + semi, String.valueOf(height), byDefault + " " + byPreference };
             }
         });
         assertEquals("2 1", seen[0]);
         assertEquals("19", seen[1]);
+        assertEquals("2024-03-05 10:20:30.500 05.03.2024 10:20", seen[2]);
         close(editor);
     }
 }
