@@ -22,7 +22,6 @@ import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.preference.PreferenceConverter;
-import org.eclipse.jface.text.ITextViewer;
 import org.eclipse.jface.text.Region;
 import org.eclipse.jface.text.contentassist.ICompletionProposal;
 import org.eclipse.swt.SWT;
@@ -34,7 +33,6 @@ import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.IWorkbenchWindow;
-import org.eclipse.ui.texteditor.ITextEditor;
 import org.eclipse.ui.views.contentoutline.IContentOutlinePage;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -49,7 +47,6 @@ import com.altevio.psql.utilities.core.ITable;
 import com.altevio.psql.utilities.sqleditor.SQLEditor;
 import com.altevio.psql.utilities.sqleditor.SqlEditorPlugin;
 import com.altevio.psql.utilities.sqleditor.components.SQLCompletionProcessor;
-import com.altevio.psql.utilities.sqleditor.dm.controller.SQLDMExecutionController;
 import com.altevio.psql.utilities.sqleditor.utils.ColorProvider;
 import com.altevio.psql.utilities.ui.dialogs.SelectDbDialog;
 import com.altevio.ui.PervasiveUI;
@@ -254,7 +251,6 @@ public class SqlEditorIT {
                 StyleRange keyword = text.getStyleRangeAtOffset(0);
                 StyleRange string = text.getStyleRangeAtOffset(8);
                 StyleRange comment = text.getStyleRangeAtOffset(20);
-                ITextViewer viewer = (ITextViewer)editor.getAdapter(ITextViewer.class);
                 ICompletionProposal[] proposals = new SQLCompletionProcessor().computeCompletionProposals(
                         sourceViewer(editor), 28);
                 StringBuilder words = new StringBuilder();
@@ -266,7 +262,7 @@ public class SqlEditorIT {
                         String.valueOf(keyword.foreground.getRGB().equals(ColorProvider.KEYWORD) && (keyword.fontStyle & SWT.BOLD) != 0),
                         String.valueOf(string.foreground.getRGB().equals(ColorProvider.STRING)),
                         String.valueOf(comment.foreground.getRGB().equals(ColorProvider.SINGLE_LINE_COMMENT)),
-                        words.toString(), hover, String.valueOf(outline != null), String.valueOf(viewer != null) };
+                        words.toString(), hover, String.valueOf(outline != null) };
             }
         });
         assertEquals("true", seen[0]);
