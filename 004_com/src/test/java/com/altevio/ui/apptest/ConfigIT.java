@@ -40,6 +40,7 @@ import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.actions.ActionFactory;
@@ -203,9 +204,24 @@ public class ConfigIT {
         }
     }
 
+    /**
+     * The local server's node in the navigator: getLocalServer(true) (as an earlier test may call it) loads new
+     * server objects into the manager while the tree keeps the ones it shows.
+     */
     private static IServer server() throws Exception {
-        IServer server = ServerManager.getManager().getLocalServer(false);
-        return server != null ? server : ServerManager.getManager().getLocalServer(true);
+        IServer local = ServerManager.getManager().getLocalServer(false);
+        String name = (local != null ? local : ServerManager.getManager().getLocalServer(true)).getName();
+        Object servers = ServerManager.getManager();
+        select(servers);
+        IServer[] node = new IServer[1];
+        waitFor("the local server's node", () -> {
+            view().getViewer().setExpandedState(servers, true);
+            for (TreeItem item : ((TreeItem)view().getViewer().testFindItem(servers)).getItems())
+                if (item.getData() instanceof IServer && ((IServer)item.getData()).getName().equals(name))
+                    node[0] = (IServer)item.getData();
+            return node[0] != null;
+        }, true);
+        return node[0];
     }
 
     /** A new database of the local server, as its Databases node lists it. */
