@@ -173,17 +173,17 @@ public class ConfigIT {
         IService service = (IService)services.toArray()[0];
 
         assertTrue(listening(port));
-        later(popupAction(service, "com.altevio.psql.utilities.ui.service.stop"));
+        runAndWait(popupAction(service, "com.altevio.psql.utilities.ui.service.stop"));
         waitFor("the engine to stop", () -> registry("Pid") == null && !listening(port), false);
         waitClosed();
-        later(popupAction(service, "com.altevio.psql.utilities.ui.service.start"));
+        runAndWait(popupAction(service, "com.altevio.psql.utilities.ui.service.start"));
         waitFor("the engine to start", () -> registry("Pid") != null && listening(port), false);
         waitClosed();
         server().getDatabases().refresh();
         assertTrue(server().getDatabases().getItem("DEMODATA") != null);
 
         String pid = registry("Pid");
-        later(popupAction(services, "com.altevio.psql.utilities.ui.services.restartAll"));
+        runAndWait(popupAction(services, "com.altevio.psql.utilities.ui.services.restartAll"));
         waitFor("a new engine", () -> registry("Pid") != null && !registry("Pid").equals(pid) && listening(port), false);
         waitClosed();
     }
@@ -392,6 +392,19 @@ public class ConfigIT {
             else
                 ((Runnable)run).run();
         });
+    }
+
+    /**
+     * Runs the action later on the UI thread and waits until it has returned: its progress dialog opens only
+     * after a delay, and a service action polls on after the engine's state has changed.
+     */
+    private static void runAndWait(IAction action) throws Exception {
+        boolean[] done = new boolean[1];
+        later(() -> {
+            action.run();
+            done[0] = true;
+        });
+        waitFor("the action to end", () -> done[0], true);
     }
 
     private static void later(Runnable run) {
