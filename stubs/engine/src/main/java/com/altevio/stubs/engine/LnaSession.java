@@ -38,7 +38,7 @@ final class LnaSession {
     private static final Pattern CALL = Pattern.compile(
             "\\s*\\{\\s*(\\?\\s*=\\s*)?call\\s+([\\w$.\"]+)\\s*(?:\\((.*)\\))?\\s*\\}\\s*", Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
     private static final Pattern SET_SECURITY = Pattern.compile(
-            "\\s*SET\\s+SECURITY\\s*=\\s*(NULL|'((?:[^']|'')*)'|\\S+)\\s*;?\\s*", Pattern.CASE_INSENSITIVE);
+            "\\s*SET\\s+SECURITY\\s*=\\s*(NULL|'((?:[^']|'')*)'|\"((?:[^\"]|\"\")*)\"|\\S+)\\s*;?\\s*", Pattern.CASE_INSENSITIVE);
     private static final Pattern USER = Pattern.compile(
             "\\s*(CREATE|ALTER)\\s+USER\\s+\"?([\\w$]+)\"?\\s+WITH\\s+PASSWORD\\s+'?((?:[^']|'')*?)'?\\s*;?\\s*|\\s*(DROP)\\s+USER\\s+\"?([\\w$]+)\"?\\s*;?\\s*",
             Pattern.CASE_INSENSITIVE);
@@ -520,27 +520,31 @@ final class LnaSession {
                 || fn == 35 || fn == 49 || fn == 66 || fn == 67 || fn == 77 || fn == 84 || fn == 86 || fn == 88;
     }
 
-    /** The server's own SQL forms (security and users), kept in the engine state. Null if not one. */
+    /** The server's own SQL forms (security, users, groups, rights, kept objects: Dictionary). Null if not one. */
     private Integer serverForm(String sql) throws SQLException {
         try {
             Matcher m = SET_SECURITY.matcher(sql);
             if (m.matches()) {
-                state.setSecurity(db, "NULL".equalsIgnoreCase(m.group(1)) ? null : m.group(2) != null ? m.group(2).replace("''", "'") : m.group(1));
+                state.setSecurity(db, "NULL".equalsIgnoreCase(m.group(1)) ? null : m.group(2) != null ? m.group(2).replace("''", "'")
+                        : m.group(3) != null ? m.group(3).replace("\"\"", "\"") : m.group(1));
+                Dictionary.security(h2, db.secured);
                 return 0;
             }
             m = USER.matcher(sql);
             if (m.matches()) {
                 if (m.group(4) != null) {
                     state.setUser(db, m.group(5), null);
+                    Dictionary.user(h2, m.group(5), null, false);
                 } else {
                     state.setUser(db, m.group(2), m.group(3).replace("''", "'"));
+                    Dictionary.user(h2, m.group(2), null, true);
                 }
                 return 0;
             }
+            return Dictionary.run(state, db, h2, sql);
         } catch (IOException e) {
             throw new SQLException(e.getMessage(), "S1000", 0, e);
         }
-        return null;
     }
 
     private void touch(String sql) {
@@ -589,7 +593,7 @@ final class LnaSession {
             }
         } else {
             s.call = null;
-            if (SET_SECURITY.matcher(sql).matches() || USER.matcher(sql).matches()) {
+            if (SET_SECURITY.matcher(sql).matches() || USER.matcher(sql).matches() || Dictionary.matches(sql)) {
                 s.paramCount = 0;
             } else {
                 s.ps = h2.prepareStatement(sql, SCROLL ? ResultSet.TYPE_SCROLL_INSENSITIVE : ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
