@@ -545,4 +545,6 @@ public class Messages {
 	public static final Message SchemaWizard_LogWriteErrorDialog_Msg = bundle.createMessage("SchemaWizard.LogWriteErrorDialog.Msg");
 	public static final Message SchemaWizard_CanceledWithSQLExecutingDialog_Title = bundle.createMessage("SchemaWizard.CanceledWithSQLExecutingDialog.Title");
 	public static final Message SchemaWizard_CanceledWithSQLExecutingDialog_Msg = bundle.createMessage("SchemaWizard.CanceledWithSQLExecutingDialog.Msg"); 
+	public static final Message DIALOGS_ERROR_PATH = bundle.createMessage("Dialogs.Error.Path");
+	public static final Message DIALOGS_ERROR_ADDPATH = bundle.createMessage("Dialogs.Error.Addpath");
 }

@@ -89,8 +89,8 @@ public abstract class TaskProgressViewer extends Composite{
 		    noteComp.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		}
 		
-		// false: the monitor part gets no stop button of its own; stopping goes through stopBtn.
-		progressMonitor = new ProgressMonitorPart(this, new GridLayout(2, false), false);
+		// The monitor part gets no stop button of its own; stopping goes through stopBtn.
+		progressMonitor = new ProgressMonitorPart(this, new GridLayout(2, false));
 		progressMonitor.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		
 		startBtn.addSelectionListener(new SelectionAdapter(){
