@@ -146,6 +146,8 @@ final class Cursor {
     int start;
     /** Current row (1-based) for get-long-data and set-position. */
     int current;
+    /** Rowset size of the previous extended fetch: NEXT moves on by it, as ODBC does when the size changes. */
+    int lastRowset;
     /** Rows handed out by fetch and array fetch. */
     int next;
     /** Long-data read offsets per column of the current row. */

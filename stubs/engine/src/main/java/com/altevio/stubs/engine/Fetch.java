@@ -89,8 +89,9 @@ final class Fetch {
             case 5: s = off > 0 ? off : off < 0 ? n + off + 1 : 0; break;
             case 6: s = s + off; break;
             case 8: s = off; break;
-            default: s = s <= 0 ? 1 : s > n ? n + 1 : s + r; break;
+            default: s = s <= 0 ? 1 : s > n ? n + 1 : s + (c.lastRowset > 0 ? c.lastRowset : r); break;
         }
+        c.lastRowset = r;
         if (s < 1 || s > n) {
             c.start = s < 1 ? 0 : n + 1;
             c.current = 0;
