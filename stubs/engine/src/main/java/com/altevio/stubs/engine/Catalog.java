@@ -188,6 +188,8 @@ final class Catalog {
                         v = (short) ((Boolean) v ? 1 : 0);
                     } else if (name.equals("DATA_TYPE") && v != null) {
                         v = jdbc(((Number) v).intValue());
+                    } else if (name.equals("TYPE_NAME") && v != null) {
+                        v = typeName(v.toString());
                     }
                     if (v instanceof Number) {
                         long n = Math.min(((Number) v).longValue(), Cursor.MAX_PREC);
@@ -214,6 +216,23 @@ final class Catalog {
             case Types.TIME_WITH_TIMEZONE: return Types.TIME;
             case Types.TIMESTAMP_WITH_TIMEZONE: return Types.TIMESTAMP;
             default: return (short) t;
+        }
+    }
+
+    /** The server's name (as its type info lists it) for an H2 type name; names they share stay. */
+    static String typeName(String h2) {
+        switch (h2) {
+            case "CHARACTER": return "CHAR";
+            case "CHARACTER VARYING": return "VARCHAR";
+            case "CHARACTER LARGE OBJECT": return "LONGVARCHAR";
+            case "BINARY VARYING": return "VARBINARY";
+            case "BINARY LARGE OBJECT": return "LONGVARBINARY";
+            case "BOOLEAN": return "BIT";
+            case "DOUBLE PRECISION": return "DOUBLE";
+            case "UUID": return "UNIQUEIDENTIFIER";
+            case "TIME WITH TIME ZONE": return "TIME";
+            case "TIMESTAMP WITH TIME ZONE": return "TIMESTAMP";
+            default: return h2;
         }
     }
 

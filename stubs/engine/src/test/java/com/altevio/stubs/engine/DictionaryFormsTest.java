@@ -84,7 +84,7 @@ public class DictionaryFormsTest {
                 while (rs.next()) {
                     cols.append(rs.getString("COLUMN_NAME")).append(' ').append(rs.getString("TYPE_NAME")).append(';');
                 }
-                assertEquals("Id INTEGER;Full CHARACTER;City CHARACTER;", cols.toString());
+                assertEquals("Id INTEGER;Full CHAR;City CHAR;", cols.toString());
                 rs = c.getMetaData().getColumns(null, null, "Visitor", "Full");
                 assertTrue(rs.next());
                 assertEquals(30, rs.getInt("COLUMN_SIZE"));
