@@ -146,7 +146,7 @@ final class Cursor {
     int start;
     /** Current row (1-based) for get-long-data and set-position. */
     int current;
-    /** Rowset size of the previous extended fetch: NEXT moves on by it, as ODBC does when the size changes. */
+    /** Rows of the rowset last fetched: a next rowset starts after them, whatever the rowset size is now. */
     int lastRowset;
     /** Rows handed out by fetch and array fetch. */
     int next;

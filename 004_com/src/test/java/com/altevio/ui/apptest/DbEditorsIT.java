@@ -1,0 +1,155 @@
+package com.altevio.ui.apptest;
+
+import static com.altevio.ui.apptest.UITestHelper.ui;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.sql.DatabaseMetaData;
+import java.sql.ResultSet;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.core.runtime.NullProgressMonitor;
+import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.wizard.WizardDialog;
+import org.eclipse.swt.custom.TableCursor;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.Text;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.altevio.psql.utilities.core.DbcorePlugin;
+import com.altevio.psql.utilities.core.IServerDatabase;
+import com.altevio.psql.utilities.core.IServerManager;
+import com.altevio.psql.utilities.core.ITable;
+import com.altevio.psql.utilities.core.ITableModel;
+import com.altevio.psql.utilities.dbeditors.tableeditor.TableEditor;
+import com.altevio.psql.utilities.dbeditors.tableeditor.TableEditorModel;
+import com.altevio.psql.utilities.dbeditors.tableeditor.editor.common.TableEditorPage;
+import com.altevio.psql.utilities.dbeditors.tableeditor.wizards.CreateTableWizard;
+import com.altevio.ui.PervasiveUI;
+
+/** Jobs 49-58: the table designer and the database object editors on the stand-in server. */
+public class DbEditorsIT {
+    static IServerDatabase db;
+
+    @BeforeClass
+    public static void database() throws Exception {
+        IServerManager manager = DbcorePlugin.getDefault().getServerManager();
+        if (manager.getServer("localhost") == null)
+            manager.addServer("localhost");
+        db = manager.getServer("localhost").getDatabase("DEMODATA");
+        db.executeSQLCommand("SELECT 1");
+    }
+
+    /** A50: the new table wizard on a database opens the designer on the new table. */
+    static TableEditor newTable(final String name) throws Exception {
+        final WizardDialog dialog = UITestHelper.openWizard(new CreateTableWizard(db, true, false));
+        ui(new UITestHelper.Call<Object>() {
+            public Object call() {
+                UITestHelper.find(dialog.getShell(), Text.class, new ArrayList<Text>()).get(0).setText(name);
+                return null;
+            }
+        });
+        UITestHelper.press(dialog, IDialogConstants.FINISH_ID);
+        UITestHelper.waitFor("the table designer", new UITestHelper.Call<Boolean>() {
+            public Boolean call() throws Exception {
+                return Boolean.valueOf(UITestHelper.findEditor(TableEditor.EDITOR_ID) != null);
+            }
+        }, false);
+        return (TableEditor)UITestHelper.findEditor(TableEditor.EDITOR_ID);
+    }
+
+    /** The table of the designer's Columns page (its first page). */
+    static Table columnsTable(TableEditor editor) throws Exception {
+        return (Table)field("table").get(editor.getActiveEditorPage());
+    }
+
+    static Field field(String name) throws Exception {
+        Field field = TableEditorPage.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
+    }
+
+    static List<String> rows(Table table, int column) {
+        List<String> rows = new ArrayList<String>();
+        for (int i = 0; i < table.getItemCount(); i++)
+            rows.add(table.getItem(i).getText(column));
+        return rows;
+    }
+
+    @Test
+    public void a49NewTableWithKeyAndIndexIsCreatedAndReopenedAsTheServerHoldsIt() throws Exception {
+        final TableEditor editor = newTable("PARTS");
+        ui(new UITestHelper.Call<Object>() {
+            public Object call() throws Exception {
+                TableEditorModel model = (TableEditorModel)editor.getEditorInput();
+                model.addColumn("NAME");
+                model.addColumn("ID");
+                ((ITableModel.Column)model.getTableModel().getColumn("ID")).setType("INTEGER");
+                model.setPrimaryKey(new String[] { "ID" });
+                model.getTableModel().createIndex("IX_NAME");
+                editor.doSave(new NullProgressMonitor());
+                return null;
+            }
+        });
+        UITestHelper.waitForJobs();
+        DatabaseMetaData meta = db.executeSQLCommand("SELECT 1").getConnection().getMetaData();
+        ResultSet rs = meta.getPrimaryKeys(null, null, "PARTS");
+        assertTrue(rs.next());
+        assertEquals("ID", rs.getString("COLUMN_NAME"));
+        List<String> indexes = new ArrayList<String>();
+        for (rs = meta.getIndexInfo(null, null, "PARTS", false, false); rs.next();)
+            indexes.add(rs.getString("INDEX_NAME") + ":" + rs.getString("COLUMN_NAME"));
+        assertTrue(indexes.toString(), indexes.contains("IX_NAME:NAME"));
+
+        final ITable table = db.getTables().getTable("PARTS");
+        List<List<String>> shown = ui(new UITestHelper.Call<List<List<String>>>() {
+            public List<List<String>> call() throws Exception {
+                editor.getSite().getPage().closeEditor(editor, false);
+                PervasiveUI.getObjectRegistry().open(editor.getSite().getPage(), table, true, "edit");
+                TableEditor reopened = (TableEditor)UITestHelper.findEditor(TableEditor.EDITOR_ID);
+                TableEditorModel model = (TableEditorModel)reopened.getEditorInput();
+                List<List<String>> shown = new ArrayList<List<String>>();
+                shown.add(rows(columnsTable(reopened), 1));
+                shown.add(rows(columnsTable(reopened), 2));
+                List<String> keys = new ArrayList<String>();
+                keys.add(model.getPrimaryKey()[0].getName());
+                for (ITableModel.Index index : model.getIndexList())
+                    if (!index.getName().startsWith("PRIMARY"))
+                        keys.add(index.getName());
+                shown.add(keys);
+                reopened.getSite().getPage().closeEditor(reopened, false);
+                return shown;
+            }
+        });
+        assertEquals("[[NAME, ID], [CHAR, INTEGER], [ID, IX_NAME]]", shown.toString());
+    }
+
+    @Test
+    public void a49SizeAboveTheTypeLimitIsShownAsAnErrorBeforeSaving() throws Exception {
+        final TableEditor editor = newTable("SIZES");
+        String message = ui(new UITestHelper.Call<String>() {
+            public String call() throws Exception {
+                ((TableEditorModel)editor.getEditorInput()).addColumn("CODE");
+                Table table = columnsTable(editor);
+                // the cell cursor moves onto the Size cell of the CHAR column and opens its editor
+                table.setSelection(0);
+                ((TableCursor)field("cursor").get(editor.getActiveEditorPage())).setSelection(0, 3);
+                Method open = TableEditorPage.class.getDeclaredMethod("initializeCurrentControl");
+                open.setAccessible(true);
+                open.invoke(editor.getActiveEditorPage());
+                for (Text size : UITestHelper.find(table, Text.class, new ArrayList<Text>()))
+                    if (size.getText().equals("50"))
+                        size.setText("2000000000");
+                String labels = UITestHelper.labels(table.getParent());
+                editor.getSite().getPage().closeEditor(editor, false);
+                return labels;
+            }
+        });
+        // above the precision the server's type info gives CHAR
+        assertTrue(message, message.contains("Enter a whole number from 0 to 1,000,000,000."));
+    }
+}
