@@ -38,7 +38,7 @@ import org.eclipse.ui.part.ViewPart;
 /**
  * Base of the views that show a facet tree. The children come from the facet sets through an
  * {@link AsyncNavigatorContentProvider}; labels and icons from the object registry through the
- * workbench adapters. A double-click opens the object's editor (or expands the node), the context
+ * workbench adapters. A double-click opens the object's editor (or expands the node), Edit its "edit" editor, the context
  * menu takes the object contributions of other plug-ins, and Refresh and Delete act on the
  * selection.
  */
@@ -53,6 +53,9 @@ public abstract class NavigatorTreeView extends ViewPart {
     private Action refreshAction;
 
     private Action deleteAction;
+
+    /** Opens the selected object in the editor registered for the "edit" usage (e.g. the table designer). */
+    private Action editAction;
 
     /**
      * @param multiSelect true to let several nodes be selected at once
@@ -113,6 +116,13 @@ public abstract class NavigatorTreeView extends ViewPart {
             }
         };
         refreshAction.setToolTipText(Messages.TOOLTIP_REFRESH.get());
+        editAction = new Action(Messages.LABEL_EDIT.get()) {
+
+            public void run() {
+                Object o = ((IStructuredSelection) viewer.getSelection()).getFirstElement();
+                PervasiveUI.getObjectRegistry().open(getSite().getPage(), o, true, "edit"); //$NON-NLS-1$
+            }
+        };
         deleteAction = new Action(Messages.NAVIGATOR_DELETE.get()) {
 
             public void run() {
@@ -149,6 +159,10 @@ public abstract class NavigatorTreeView extends ViewPart {
         menuMgr.addMenuListener(new IMenuListener() {
 
             public void menuAboutToShow(IMenuManager manager) {
+                Object o = ((IStructuredSelection) viewer.getSelection()).getFirstElement();
+                if (o != null && PervasiveUI.getObjectRegistry().hasEditor(o, "edit")) { //$NON-NLS-1$
+                    manager.add(editAction);
+                }
                 manager.add(new Separator(IWorkbenchActionConstants.MB_ADDITIONS));
                 manager.add(new Separator());
                 manager.add(refreshAction);
