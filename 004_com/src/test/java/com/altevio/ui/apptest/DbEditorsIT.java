@@ -13,25 +13,43 @@ import java.util.List;
 
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.preference.IPreferenceStore;
+import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.custom.TableCursor;
+import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.ui.texteditor.ITextEditor;
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+import pervasive.database.DBURI;
+import pervasive.database.DBUtil;
+import pervasive.database.Driver;
+import pervasive.database.SCursor;
+import pervasive.database.Session;
 
 import com.altevio.psql.utilities.core.DbcorePlugin;
 import com.altevio.psql.utilities.core.IServerDatabase;
 import com.altevio.psql.utilities.core.IServerManager;
 import com.altevio.psql.utilities.core.ITable;
 import com.altevio.psql.utilities.core.ITableModel;
+import com.altevio.psql.utilities.core.IView;
+import com.altevio.psql.utilities.dbeditors.DBEditorsPlugin;
+import com.altevio.psql.utilities.dbeditors.preferences.DBEditorPreferencePage;
+import com.altevio.psql.utilities.dbeditors.repair.BoundDBNameRepairer;
+import com.altevio.psql.utilities.dbeditors.sqleditors.actions.CreateViewContextAction;
 import com.altevio.psql.utilities.dbeditors.tableeditor.TableEditor;
 import com.altevio.psql.utilities.dbeditors.tableeditor.TableEditorModel;
 import com.altevio.psql.utilities.dbeditors.tableeditor.editor.common.TableEditorPage;
 import com.altevio.psql.utilities.dbeditors.tableeditor.wizards.CreateTableWizard;
 import com.altevio.ui.PervasiveUI;
 
-/** Jobs 49-58: the table designer and the database object editors on the stand-in server. */
+/** Jobs 49-58: the table designer and the database object editors on the stand-in server (PARTS first). */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class DbEditorsIT {
     static IServerDatabase db;
 
@@ -151,5 +169,73 @@ public class DbEditorsIT {
         });
         // above the precision the server's type info gives CHAR
         assertTrue(message, message.contains("Enter a whole number from 0 to 1,000,000,000."));
+    }
+
+    static String sqlEditorText() throws Exception {
+        ITextEditor editor = (ITextEditor)UITestHelper.findEditor("com.altevio.psql.utilities.sqleditor");
+        String text = editor.getDocumentProvider().getDocument(editor.getEditorInput()).get();
+        editor.getSite().getPage().closeEditor(editor, false);
+        return text;
+    }
+
+    @Test
+    public void a51ViewDefinitionOpensInTheSqlEditor() throws Exception {
+        db.executeSQLCommand("CREATE VIEW \"V51\" AS SELECT \"ID\" FROM \"PARTS\"");
+        db.getViews().refresh();
+        final IView view = db.getViews().getView("V51");
+        String text = ui(new UITestHelper.Call<String>() {
+            public String call() throws Exception {
+                PervasiveUI.getObjectRegistry().open(UITestHelper.window().getActivePage(), view, true, "edit");
+                return sqlEditorText();
+            }
+        });
+        assertTrue(text, text.toUpperCase().contains("SELECT"));
+    }
+
+    @Test
+    public void a52NewViewStartsFromItsCreateStub() throws Exception {
+        String text = ui(new UITestHelper.Call<String>() {
+            public String call() throws Exception {
+                CreateViewContextAction action = new CreateViewContextAction();
+                action.selectionChanged(null, new StructuredSelection(db.getViews()));
+                action.run(null);
+                return sqlEditorText();
+            }
+        });
+        assertEquals("CREATE VIEW \"viewname\" AS ", text);
+    }
+
+    @Test
+    public void a57BoundDatabaseNameOfADataFileIsRepaired() throws Exception {
+        Session session = Driver.establishSession();
+        SCursor cursor = session.connectToDatabase().createSCursor(1024);
+        DBUtil.openDBResource(cursor, new DBURI(null, "localhost", "DEMODATA", null, "PARTS", null, null, null), "", -5);
+        cursor.setDString(4, 20, "OTHERDB");
+        assertEquals(0, cursor.BTRV(41, 0));
+        cursor.close();
+        new BoundDBNameRepairer(null, db).repairDBRI();
+        cursor = session.connectToDatabase().createSCursor(1024);
+        DBUtil.openDBResource(cursor, new DBURI(null, "localhost", "DEMODATA", null, "PARTS", null, null, null), "", -5);
+        cursor.setDString(4, 20, "");
+        assertEquals(0, cursor.BTRV(41, 128));
+        assertEquals("DEMODATA", cursor.getDString(4, 20).trim());
+        session.close();
+    }
+
+    @Test
+    public void a58GridColourPreferenceColoursTheDesigner() throws Exception {
+        IPreferenceStore store = DBEditorsPlugin.getDefault().getPreferenceStore();
+        store.setValue(DBEditorPreferencePage.OS_DEFAULT_COLOR, false);
+        store.setValue(DBEditorPreferencePage.BACKGROUND_COLOR, "10,20,30");
+        final TableEditor editor = newTable("COLOURS");
+        RGB rgb = ui(new UITestHelper.Call<RGB>() {
+            public RGB call() throws Exception {
+                RGB rgb = columnsTable(editor).getBackground().getRGB();
+                editor.getSite().getPage().closeEditor(editor, false);
+                return rgb;
+            }
+        });
+        store.setToDefault(DBEditorPreferencePage.OS_DEFAULT_COLOR);
+        assertEquals(new RGB(10, 20, 30), rgb);
     }
 }
