@@ -209,6 +209,11 @@ public final class ParamInfo extends ParamDesc
             d_sqlDataType = Types.CHAR;
             break;
 
+        case Types.LONGNVARCHAR:
+            // the JDBC 4 long national character type is bound as long character data
+            d_sqlDataType = Types.LONGVARCHAR;
+            break;
+
         default:
             d_sqlDataType = dataType;
             break;

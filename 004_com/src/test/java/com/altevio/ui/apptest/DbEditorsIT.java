@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.io.File;
+import java.nio.file.Files;
 import java.sql.DatabaseMetaData;
 import java.sql.ResultSet;
 import java.util.ArrayList;
@@ -45,6 +47,7 @@ import com.altevio.psql.utilities.dbeditors.sqleditors.actions.CreateViewContext
 import com.altevio.psql.utilities.dbeditors.tableeditor.TableEditor;
 import com.altevio.psql.utilities.dbeditors.tableeditor.TableEditorModel;
 import com.altevio.psql.utilities.dbeditors.tableeditor.editor.common.TableEditorPage;
+import com.altevio.psql.utilities.dbeditors.tableeditor.utils.SQLSchemaWriter;
 import com.altevio.psql.utilities.dbeditors.tableeditor.wizards.CreateTableWizard;
 import com.altevio.ui.PervasiveUI;
 
@@ -203,6 +206,16 @@ public class DbEditorsIT {
             }
         });
         assertEquals("CREATE VIEW \"viewname\" AS ", text);
+    }
+
+    @Test
+    public void a54DdlOfASelectedTableIsWrittenToAFile() throws Exception {
+        File file = File.createTempFile("ddl", ".sql");
+        ITable table = db.getTables().getTable("PARTS");
+        new SQLSchemaWriter(file, "UTF-8", false).writeStmtsToFile(new StructuredSelection(table), new NullProgressMonitor());
+        String ddl = new String(Files.readAllBytes(file.toPath()), "UTF-8");
+        assertTrue(ddl, ddl.contains("CREATE TABLE \"PARTS\" (") && ddl.contains("CREATE INDEX \"IX_NAME\" ON \"PARTS\"(\"NAME\");")
+            && ddl.contains("ALTER TABLE \"PARTS\" ADD PRIMARY KEY (\"ID\");"));
     }
 
     @Test

@@ -345,7 +345,7 @@ public class SqlEditorIT {
         final IWorkbenchWindow window = UITestHelper.window();
         ui(new UITestHelper.Call<Object>() {
             public Object call() throws Exception {
-                PervasiveUI.getObjectRegistry().open(window.getActivePage(), table, true, null);
+                PervasiveUI.getObjectRegistry().open(window.getActivePage(), table, true, "open");
                 return null;
             }
         });

@@ -258,7 +258,7 @@ final class Catalog {
     }
 
     /** The stored name of a table, found case-insensitively; null if there is none. */
-    private static String resolve(DatabaseMetaData md, String table) throws SQLException {
+    static String resolve(DatabaseMetaData md, String table) throws SQLException {
         if (table == null) {
             return null;
         }

@@ -36,7 +36,7 @@ final class LnaSession {
     static final int[] STMT_DEFAULTS = { 0, 0, 0, 0, 0, 0, 0, 1, 0, 1, 0, 1, 0 };
 
     private static final Pattern CALL = Pattern.compile(
-            "\\s*\\{\\s*(\\?\\s*=\\s*)?call\\s+([\\w$.\"]+)\\s*(?:\\((.*)\\))?\\s*\\}\\s*", Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
+            "\\s*\\{?\\s*(\\?\\s*=\\s*)?call\\s+([\\w$.\"]+)\\s*(?:\\((.*)\\))?\\s*\\}?\\s*", Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
     private static final Pattern SET_SECURITY = Pattern.compile(
             "\\s*SET\\s+SECURITY\\s*=\\s*(NULL|'((?:[^']|'')*)'|\"((?:[^\"]|\"\")*)\"|\\S+)\\s*;?\\s*", Pattern.CASE_INSENSITIVE);
     private static final Pattern USER = Pattern.compile(
@@ -294,12 +294,12 @@ final class LnaSession {
     private void typeInfo(Wire.Out out) throws IOException {
         Object[][] types = {
             { "BIT", -7, 1, "", "", "" }, { "TINYINT", -6, 3, "", "", "" }, { "BIGINT", -5, 19, "", "", "" },
-            { "LONGVARBINARY", -4, Cursor.MAX_PREC, "X'", "'", "" }, { "VARBINARY", -3, Cursor.MAX_PREC, "X'", "'", "max length" },
+            { "LONGVARBINARY", -4, Cursor.MAX_PREC, "X'", "'", "" }, { "VARBINARY", -3, Cursor.MAX_PREC, "X'", "'", "length" },
             { "BINARY", -2, Cursor.MAX_PREC, "X'", "'", "length" }, { "LONGVARCHAR", -1, Cursor.MAX_PREC, "'", "'", "" },
             { "CHAR", 1, Cursor.MAX_PREC, "'", "'", "length" }, { "NUMERIC", 2, 100000, "", "", "precision,scale" },
             { "DECIMAL", 3, 100000, "", "", "precision,scale" }, { "INTEGER", 4, 10, "", "", "" }, { "SMALLINT", 5, 5, "", "", "" },
             { "FLOAT", 6, 15, "", "", "" }, { "REAL", 7, 7, "", "", "" }, { "DOUBLE", 8, 15, "", "", "" },
-            { "VARCHAR", 12, Cursor.MAX_PREC, "'", "'", "max length" }, { "DATE", 91, 10, "'", "'", "" },
+            { "VARCHAR", 12, Cursor.MAX_PREC, "'", "'", "length" }, { "DATE", 91, 10, "'", "'", "" },
             { "TIME", 92, 8, "'", "'", "" }, { "TIMESTAMP", 93, 26, "'", "'", "" }, { "UNIQUEIDENTIFIER", -11, 36, "'", "'", "" },
         };
         out.i32(types.length);
@@ -587,6 +587,11 @@ final class LnaSession {
                     }
                 }
             }
+            if (Dump.is(s.call.group(2))) {
+                // the table dump procedures take the table name and an integer flag
+                ins.add(new Cursor.Col("", (short) 12, 255));
+                ins.add(new Cursor.Col("", (short) 4, 10));
+            }
             int first = s.call.group(1) != null ? 1 : 0;
             for (int i = 0; i < s.paramCount; i++) {
                 params.add(i < first || i - first >= ins.size() ? ret : ins.get(i - first));
@@ -755,8 +760,14 @@ final class LnaSession {
         for (int i = 0; i < ins.size(); i++) {
             sql.append(i == 0 ? "?" : ", ?");
         }
-        try (PreparedStatement ps = h2.prepareStatement(sql.append(')').toString())) {
-            for (int i = 0; i < ins.size(); i++) {
+        // the server's table dump procedures answer from the stand-in (Dump), the others from H2
+        boolean dump = Dump.is(s.call.group(2)) && ins.size() == 2;
+        try (PreparedStatement ps = h2.prepareStatement(dump ? "SELECT CAST(? AS VARCHAR) AS TEXT" : sql.append(')').toString())) {
+            if (dump) {
+                ps.setString(1, Dump.text(h2, s.call.group(2), String.valueOf(s.values.get(ins.get(0))),
+                        "1".equals(String.valueOf(s.values.get(ins.get(1))))));
+            }
+            for (int i = 0; i < ins.size() && !dump; i++) {
                 ps.setObject(i + 1, s.values.get(ins.get(i)));
             }
             applyOptions(s, ps);
