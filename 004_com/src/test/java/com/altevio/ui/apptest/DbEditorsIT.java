@@ -16,12 +16,14 @@ import java.util.List;
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.preference.IPreferenceStore;
+import org.eclipse.jface.preference.PreferenceDialog;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.custom.TableCursor;
 import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.ui.dialogs.PreferencesUtil;
 import org.eclipse.ui.texteditor.ITextEditor;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -206,6 +208,31 @@ public class DbEditorsIT {
             }
         });
         assertEquals("CREATE VIEW \"viewname\" AS ", text);
+    }
+
+    @Test
+    public void a53TablePropertiesListTheColumns() throws Exception {
+        final ITable table = db.getTables().getTable("PARTS");
+        final PreferenceDialog[] dialog = new PreferenceDialog[1];
+        ui(new UITestHelper.Call<Object>() {
+            public Object call() throws Exception {
+                dialog[0] = PreferencesUtil.createPropertyDialogOn(UITestHelper.window().getShell(), table,
+                    "com.altevio.psql.utilities.dbeditors.tablePage", null, null);
+                dialog[0].setBlockOnOpen(false);
+                dialog[0].open();
+                return null;
+            }
+        });
+        UITestHelper.waitForJobs();
+        String names = ui(new UITestHelper.Call<String>() {
+            public String call() throws Exception {
+                List<Table> tables = UITestHelper.find(dialog[0].getShell(), Table.class, new ArrayList<Table>());
+                String names = rows(tables.get(1), 1).toString();
+                dialog[0].close();
+                return names;
+            }
+        });
+        assertEquals("[NAME, ID]", names);
     }
 
     @Test
