@@ -38,7 +38,7 @@ final class Dump {
                 sql.append("CREATE TABLE ").append(q(t)).append(inDictionary ? " IN DICTIONARY" : "").append("( ");
                 try (ResultSet rs = md.getColumns(null, "PUBLIC", t, null)) {
                     for (int i = 0; rs.next(); i++) {
-                        String type = Catalog.typeName(rs.getString("TYPE_NAME"));
+                        String type = Cursor.serverTypeName(rs.getString("TYPE_NAME"));
                         sql.append(i == 0 ? "" : ", ").append(q(rs.getString("COLUMN_NAME"))).append(' ').append(type);
                         if (type.endsWith("CHAR") || type.endsWith("BINARY")) {
                             sql.append('(').append(rs.getInt("COLUMN_SIZE")).append(')');
