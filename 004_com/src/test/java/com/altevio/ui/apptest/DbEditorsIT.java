@@ -13,6 +13,7 @@ import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.preference.IPreferenceStore;
@@ -45,6 +46,8 @@ import com.altevio.psql.utilities.core.IView;
 import com.altevio.psql.utilities.dbeditors.DBEditorsPlugin;
 import com.altevio.psql.utilities.dbeditors.preferences.DBEditorPreferencePage;
 import com.altevio.psql.utilities.dbeditors.repair.BoundDBNameRepairer;
+import com.altevio.psql.utilities.dbeditors.schema.model.StatusExt;
+import com.altevio.psql.utilities.dbeditors.schema.validator.TablesValidator;
 import com.altevio.psql.utilities.dbeditors.sqleditors.actions.CreateViewContextAction;
 import com.altevio.psql.utilities.dbeditors.tableeditor.TableEditor;
 import com.altevio.psql.utilities.dbeditors.tableeditor.TableEditorModel;
@@ -243,6 +246,16 @@ public class DbEditorsIT {
         String ddl = new String(Files.readAllBytes(file.toPath()), "UTF-8");
         assertTrue(ddl, ddl.contains("CREATE TABLE \"PARTS\" (") && ddl.contains("CREATE INDEX \"IX_NAME\" ON \"PARTS\"(\"NAME\");")
             && ddl.contains("ALTER TABLE \"PARTS\" ADD PRIMARY KEY (\"ID\");"));
+    }
+
+    @Test
+    public void a56ValidationRejectsASchemaWhoseTableIsMissing() throws Exception {
+        // a schema exported from DEMODATA, imported into a database where its table PARTS is missing
+        IServerDatabase imported = db.getServer().createDatabase("IMPORTED", null, true, false, true, false, 0, false, 0, null,
+            false);
+        StatusExt status = new TablesValidator("DEMODATA", imported).validate();
+        assertEquals(IStatus.ERROR, status.getSeverity());
+        assertTrue(status.getMessage(), status.getMessage().contains("Table PARTS is missing."));
     }
 
     @Test

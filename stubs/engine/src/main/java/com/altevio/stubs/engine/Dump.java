@@ -3,7 +3,9 @@
  * psp_dumpTable, psp_dumpIndexOnTable, psp_dumpPKOnTable, psp_dumpPK2OnTable and
  * psp_dumpFKOnTable, called as "call psp_x(table, inDictionary, ?)" with the text in the OUT
  * parameter: the SQL that re-creates the table, its indexes and its keys, read from H2's
- * metadata of the PUBLIC schema. The text is null when the table has none of them.
+ * metadata of the PUBLIC schema. The text is null when the table has none of them. Also
+ * psp_verifyDumpTables(source database): the tables that only the source database of an imported
+ * schema has (OLD_TABLE_NAME) and those that only this database has (NEW_TABLE_NAME).
  */
 package com.altevio.stubs.engine;
 
@@ -109,6 +111,48 @@ final class Dump {
                 break;
         }
         return sql.length() == 0 ? null : sql.toString();
+    }
+
+    /** The result columns of psp_verifyDumpTables. */
+    static List<Cursor.Col> verifyColumns() {
+        return java.util.Arrays.asList(new Cursor.Col("OLD_TABLE_NAME", (short) 12, 255), new Cursor.Col("NEW_TABLE_NAME", (short) 12, 255));
+    }
+
+    static Cursor verifyTables(EngineState state, Connection h2, String source) throws SQLException {
+        Cursor c = new Cursor(verifyColumns());
+        EngineState.Database db = state.getDatabase(source);
+        if (db == null) {
+            throw new SQLException("Database " + source + " does not exist", "S1000");
+        }
+        List<String> old;
+        try (Connection other = state.open(db)) {
+            old = userTables(other);
+        }
+        List<String> now = userTables(h2);
+        for (String t : old) {
+            if (!now.contains(t)) {
+                c.add(new Object[] { t, null });
+            }
+        }
+        for (String t : now) {
+            if (!old.contains(t)) {
+                c.add(new Object[] { null, t });
+            }
+        }
+        return c;
+    }
+
+    /** The tables of the database, upper case, without the dictionary and the dump tables. */
+    private static List<String> userTables(Connection h2) throws SQLException {
+        List<String> names = new ArrayList<>();
+        try (ResultSet rs = h2.getMetaData().getTables(null, "PUBLIC", null, new String[] { "TABLE", "BASE TABLE" })) {
+            while (rs.next()) {
+                if (!rs.getString("TABLE_NAME").toUpperCase().startsWith("X$")) {
+                    names.add(rs.getString("TABLE_NAME").toUpperCase());
+                }
+            }
+        }
+        return names;
     }
 
     private static String q(String name) {

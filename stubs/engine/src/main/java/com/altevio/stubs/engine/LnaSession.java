@@ -589,6 +589,9 @@ final class LnaSession {
                     }
                 }
             }
+            if (s.call.group(2).equalsIgnoreCase("psp_verifyDumpTables")) {
+                cols.addAll(Dump.verifyColumns());
+            }
             if (Dump.is(s.call.group(2))) {
                 // the table dump procedures take the table name and an integer flag
                 ins.add(new Cursor.Col("", (short) 12, 255));
@@ -761,6 +764,10 @@ final class LnaSession {
         StringBuilder sql = new StringBuilder("CALL ").append(s.call.group(2)).append('(');
         for (int i = 0; i < ins.size(); i++) {
             sql.append(i == 0 ? "?" : ", ?");
+        }
+        if (s.call.group(2).equalsIgnoreCase("psp_verifyDumpTables") && ins.size() == 1) {
+            s.cur = Dump.verifyTables(state, h2, String.valueOf(s.values.get(ins.get(0))));
+            return -1;
         }
         // the server's table dump procedures answer from the stand-in (Dump), the others from H2
         boolean dump = Dump.is(s.call.group(2)) && ins.size() == 2;
