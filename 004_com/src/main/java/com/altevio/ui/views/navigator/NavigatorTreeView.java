@@ -3,6 +3,7 @@ package com.altevio.ui.views.navigator;
 import com.altevio.core.facets.IFacet;
 import com.altevio.core.facets.IFacetRoot;
 import com.altevio.core.facets.IFacetSet;
+import com.altevio.open.eclipse.dynamicproperties.DynamicPropertyDialogAction;
 import com.altevio.ui.Messages;
 import com.altevio.ui.PervasiveUI;
 import com.altevio.ui.Plugin;
@@ -38,9 +39,9 @@ import org.eclipse.ui.part.ViewPart;
 /**
  * Base of the views that show a facet tree. The children come from the facet sets through an
  * {@link AsyncNavigatorContentProvider}; labels and icons from the object registry through the
- * workbench adapters. A double-click opens the object's editor (or expands the node), Edit its "edit" editor, the context
- * menu takes the object contributions of other plug-ins, and Refresh and Delete act on the
- * selection.
+ * workbench adapters. A double-click opens the object's editor (or expands the node), Edit its "edit"
+ * editor, the context menu takes the object contributions of other plug-ins, and Refresh, Delete and
+ * Properties act on the selection.
  */
 public abstract class NavigatorTreeView extends ViewPart {
 
@@ -56,6 +57,8 @@ public abstract class NavigatorTreeView extends ViewPart {
 
     /** Opens the selected object in the editor registered for the "edit" usage (e.g. the table designer). */
     private Action editAction;
+
+    private Action propertiesAction;
 
     /**
      * @param multiSelect true to let several nodes be selected at once
@@ -129,9 +132,12 @@ public abstract class NavigatorTreeView extends ViewPart {
                 deleteSelection();
             }
         };
+        propertiesAction = new DynamicPropertyDialogAction(getSite().getShell(), viewer);
+        propertiesAction.setText(Messages.NAVIGATOR_PROPERTIES.get());
         IActionBars bars = getViewSite().getActionBars();
         bars.setGlobalActionHandler(ActionFactory.REFRESH.getId(), refreshAction);
         bars.setGlobalActionHandler(ActionFactory.DELETE.getId(), deleteAction);
+        bars.setGlobalActionHandler(ActionFactory.PROPERTIES.getId(), propertiesAction);
         bars.getToolBarManager().add(refreshAction);
 
         viewer.addSelectionChangedListener(new ISelectionChangedListener() {
@@ -168,6 +174,10 @@ public abstract class NavigatorTreeView extends ViewPart {
                 manager.add(refreshAction);
                 if (deleteAction.isEnabled()) {
                     manager.add(deleteAction);
+                }
+                if (((IStructuredSelection) viewer.getSelection()).size() == 1) {
+                    manager.add(new Separator());
+                    manager.add(propertiesAction);
                 }
             }
         });

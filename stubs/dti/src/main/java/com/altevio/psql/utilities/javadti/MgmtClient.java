@@ -21,8 +21,10 @@ import java.nio.charset.StandardCharsets;
 
 final class MgmtClient
 {
-   /** The status a call returns when the service cannot be reached: server not found. */
+   /** The status of a connect call when the service cannot be reached: server not found. */
    private static final int NOT_REACHABLE = 7004;
+   /** The status of a call on an open handle while the engine is not running: component not loaded. */
+   private static final int NOT_LOADED = 7013;
    private static final String NULL = "~";
 
    private static Socket socket;
@@ -73,7 +75,7 @@ final class MgmtClient
          }
       }
       if (line == null)
-         return NOT_REACHABLE;
+         return function.equals("JPvConnectServer") ? NOT_REACHABLE : NOT_LOADED;
       String[] tokens = line.split(" ", -1);
       for (int i = 0; i < args.length && i + 1 < tokens.length; i++)
          if (!NULL.equals(tokens[i + 1]))
