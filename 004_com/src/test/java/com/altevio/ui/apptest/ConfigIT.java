@@ -40,6 +40,7 @@ import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.actions.ActionFactory;
@@ -172,17 +173,17 @@ public class ConfigIT {
         IService service = (IService)services.toArray()[0];
 
         assertTrue(listening(port));
-        later(popupAction(service, "com.altevio.psql.utilities.ui.service.stop"));
+        runAndWait(popupAction(service, "com.altevio.psql.utilities.ui.service.stop"));
         waitFor("the engine to stop", () -> registry("Pid") == null && !listening(port), false);
         waitClosed();
-        later(popupAction(service, "com.altevio.psql.utilities.ui.service.start"));
+        runAndWait(popupAction(service, "com.altevio.psql.utilities.ui.service.start"));
         waitFor("the engine to start", () -> registry("Pid") != null && listening(port), false);
         waitClosed();
         server().getDatabases().refresh();
         assertTrue(server().getDatabases().getItem("DEMODATA") != null);
 
         String pid = registry("Pid");
-        later(popupAction(services, "com.altevio.psql.utilities.ui.services.restartAll"));
+        runAndWait(popupAction(services, "com.altevio.psql.utilities.ui.services.restartAll"));
         waitFor("a new engine", () -> registry("Pid") != null && !registry("Pid").equals(pid) && listening(port), false);
         waitClosed();
     }
@@ -203,9 +204,24 @@ public class ConfigIT {
         }
     }
 
+    /**
+     * The local server's node in the navigator: getLocalServer(true) (as an earlier test may call it) loads new
+     * server objects into the manager while the tree keeps the ones it shows.
+     */
     private static IServer server() throws Exception {
-        IServer server = ServerManager.getManager().getLocalServer(false);
-        return server != null ? server : ServerManager.getManager().getLocalServer(true);
+        IServer local = ServerManager.getManager().getLocalServer(false);
+        String name = (local != null ? local : ServerManager.getManager().getLocalServer(true)).getName();
+        Object servers = ServerManager.getManager();
+        select(servers);
+        IServer[] node = new IServer[1];
+        waitFor("the local server's node", () -> {
+            view().getViewer().setExpandedState(servers, true);
+            for (TreeItem item : ((TreeItem)view().getViewer().testFindItem(servers)).getItems())
+                if (item.getData() instanceof IServer && ((IServer)item.getData()).getName().equals(name))
+                    node[0] = (IServer)item.getData();
+            return node[0] != null;
+        }, true);
+        return node[0];
     }
 
     /** A new database of the local server, as its Databases node lists it. */
@@ -376,6 +392,19 @@ public class ConfigIT {
             else
                 ((Runnable)run).run();
         });
+    }
+
+    /**
+     * Runs the action later on the UI thread and waits until it has returned: its progress dialog opens only
+     * after a delay, and a service action polls on after the engine's state has changed.
+     */
+    private static void runAndWait(IAction action) throws Exception {
+        boolean[] done = new boolean[1];
+        later(() -> {
+            action.run();
+            done[0] = true;
+        });
+        waitFor("the action to end", () -> done[0], true);
     }
 
     private static void later(Runnable run) {
