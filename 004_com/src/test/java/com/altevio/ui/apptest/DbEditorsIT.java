@@ -20,10 +20,14 @@ import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.preference.PreferenceDialog;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.wizard.WizardDialog;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.TableCursor;
 import org.eclipse.swt.graphics.RGB;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.dialogs.PreferencesUtil;
 import org.eclipse.ui.texteditor.ITextEditor;
 import org.junit.BeforeClass;
@@ -46,8 +50,24 @@ import com.altevio.psql.utilities.core.IView;
 import com.altevio.psql.utilities.dbeditors.DBEditorsPlugin;
 import com.altevio.psql.utilities.dbeditors.preferences.DBEditorPreferencePage;
 import com.altevio.psql.utilities.dbeditors.repair.BoundDBNameRepairer;
+import com.altevio.psql.utilities.dbeditors.Messages;
+import com.altevio.psql.utilities.dbeditors.schema.ExportSchemaWizard;
+import com.altevio.psql.utilities.dbeditors.schema.ExportSchemaWizardDialog;
 import com.altevio.psql.utilities.dbeditors.schema.model.StatusExt;
+import com.altevio.psql.utilities.dbeditors.schema.validator.ColumnAttributesValidator;
+import com.altevio.psql.utilities.dbeditors.schema.validator.ExtraColumnValidator;
+import com.altevio.psql.utilities.dbeditors.schema.validator.ForeignKeysConstraintNamesValidator;
+import com.altevio.psql.utilities.dbeditors.schema.validator.ForeignKeysDeleteRulesValidator;
+import com.altevio.psql.utilities.dbeditors.schema.validator.ForeignKeysUpdateRulesValidator;
+import com.altevio.psql.utilities.dbeditors.schema.validator.ImportEntityValidator;
+import com.altevio.psql.utilities.dbeditors.schema.validator.IndexesValidator;
+import com.altevio.psql.utilities.dbeditors.schema.validator.MissingColumnValidator;
+import com.altevio.psql.utilities.dbeditors.schema.validator.PrimaryKeysValidator;
+import com.altevio.psql.utilities.dbeditors.schema.validator.ProceduresValidator;
 import com.altevio.psql.utilities.dbeditors.schema.validator.TablesValidator;
+import com.altevio.psql.utilities.dbeditors.schema.validator.TriggersValidator;
+import com.altevio.psql.utilities.dbeditors.schema.validator.UsersGroupsValidator;
+import com.altevio.psql.utilities.dbeditors.schema.validator.ViewsValidater;
 import com.altevio.psql.utilities.dbeditors.sqleditors.actions.CreateViewContextAction;
 import com.altevio.psql.utilities.dbeditors.tableeditor.TableEditor;
 import com.altevio.psql.utilities.dbeditors.tableeditor.TableEditorModel;
@@ -249,6 +269,42 @@ public class DbEditorsIT {
     }
 
     @Test
+    public void a55SchemaExportWritesTheCreateStatementsToAFile() throws Exception {
+        final IWorkbenchWindow window = UITestHelper.window();
+        final WizardDialog dialog = ui(new UITestHelper.Call<WizardDialog>() {
+            public WizardDialog call() {
+                ExportSchemaWizard wizard = new ExportSchemaWizard(window.getShell().getDisplay());
+                wizard.init(window.getWorkbench(), new StructuredSelection(db));
+                final WizardDialog dialog = new ExportSchemaWizardDialog(window.getShell(), wizard, true);
+                window.getShell().getDisplay().asyncExec(new Runnable() {
+                    public void run() {
+                        dialog.open();
+                    }
+                });
+                return dialog;
+            }
+        });
+        UITestHelper.waitForDialog();
+        final String path = ui(new UITestHelper.Call<String>() {
+            public String call() {
+                for (Button button : UITestHelper.find(dialog.getShell(), Button.class, new ArrayList<Button>()))
+                    if (button.getText().equals(Messages.ExportSchemaWizard_Export_Start_Label.get()))
+                        button.notifyListeners(SWT.Selection, new Event());
+                return UITestHelper.find(dialog.getShell(), Text.class, new ArrayList<Text>()).get(0).getText();
+            }
+        });
+        UITestHelper.waitFor("the export", new UITestHelper.Call<Boolean>() {
+            public Boolean call() {
+                return Boolean.valueOf(dialog.getCurrentPage().isPageComplete());
+            }
+        }, true);
+        UITestHelper.press(dialog, IDialogConstants.NEXT_ID);
+        UITestHelper.press(dialog, IDialogConstants.FINISH_ID);
+        String script = new String(Files.readAllBytes(new File(path).toPath()), "UTF-8");
+        assertTrue(script, script.contains("CREATE TABLE \"PARTS\"") && script.contains("CREATE VIEW \"V51\""));
+    }
+
+    @Test
     public void a56ValidationRejectsASchemaWhoseTableIsMissing() throws Exception {
         // a schema exported from DEMODATA, imported into a database where its table PARTS is missing
         IServerDatabase imported = db.getServer().createDatabase("IMPORTED", null, true, false, true, false, 0, false, 0, null,
@@ -256,6 +312,19 @@ public class DbEditorsIT {
         StatusExt status = new TablesValidator("DEMODATA", imported).validate();
         assertEquals(IStatus.ERROR, status.getSeverity());
         assertTrue(status.getMessage(), status.getMessage().contains("Table PARTS is missing."));
+        // the validation page's other checks each get their procedure's answer: PARTS's columns are missing too
+        ImportEntityValidator[] others = { new MissingColumnValidator("DEMODATA", imported), new ExtraColumnValidator("DEMODATA", imported),
+            new ColumnAttributesValidator("DEMODATA", imported), new PrimaryKeysValidator("DEMODATA", imported),
+            new ForeignKeysConstraintNamesValidator("DEMODATA", imported), new ForeignKeysUpdateRulesValidator("DEMODATA", imported),
+            new ForeignKeysDeleteRulesValidator("DEMODATA", imported), new IndexesValidator("DEMODATA", imported),
+            new ProceduresValidator("DEMODATA", imported), new ViewsValidater("DEMODATA", imported), new TriggersValidator("DEMODATA", imported),
+            new UsersGroupsValidator("DEMODATA", imported) };
+        for (ImportEntityValidator validator : others) {
+            status = validator.validate();
+            assertTrue(validator.getDescription() + ": " + status, status == null || !status.getMessage().toLowerCase().contains("psp_"));
+        }
+        status = others[0].validate();
+        assertTrue(String.valueOf(status), status.getMessage().contains("PARTS"));
     }
 
     @Test

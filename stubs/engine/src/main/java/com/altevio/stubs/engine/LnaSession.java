@@ -592,6 +592,16 @@ final class LnaSession {
             if (s.call.group(2).equalsIgnoreCase("psp_verifyDumpTables")) {
                 cols.addAll(Dump.verifyColumns());
             }
+            if (Dump.verifies(s.call.group(2))) {
+                // the source database, then the kind: a number for the columns, a letter for the others
+                cols.addAll(Dump.verifyColumns(s.call.group(2)));
+                ins.add(new Cursor.Col("", (short) 12, 255));
+                ins.add(s.call.group(2).equalsIgnoreCase("psp_verifyDumpColumnsEtc") ? new Cursor.Col("", (short) 4, 10) : new Cursor.Col("", (short) 12, 255));
+            }
+            if (Dump.fills(s.call.group(2))) {
+                ins.add(new Cursor.Col("", (short) 4, 10));
+                ins.add(new Cursor.Col("", (short) 4, 10));
+            }
             if (Dump.is(s.call.group(2))) {
                 // the table dump procedures take the table name and an integer flag
                 ins.add(new Cursor.Col("", (short) 12, 255));
@@ -768,6 +778,15 @@ final class LnaSession {
         if (s.call.group(2).equalsIgnoreCase("psp_verifyDumpTables") && ins.size() == 1) {
             s.cur = Dump.verifyTables(state, h2, String.valueOf(s.values.get(ins.get(0))));
             return -1;
+        }
+        if (Dump.verifies(s.call.group(2)) && !ins.isEmpty()) {
+            s.cur = Dump.verify(state, h2, s.call.group(2), String.valueOf(s.values.get(ins.get(0))),
+                    ins.size() > 1 ? String.valueOf(s.values.get(ins.get(1))) : null);
+            return -1;
+        }
+        if (Dump.fills(s.call.group(2)) && !ins.isEmpty()) {
+            Dump.fill(h2, s.call.group(2), "1".equals(String.valueOf(s.values.get(ins.get(0)))));
+            return 0;
         }
         // the server's table dump procedures answer from the stand-in (Dump), the others from H2
         boolean dump = Dump.is(s.call.group(2)) && ins.size() == 2;
