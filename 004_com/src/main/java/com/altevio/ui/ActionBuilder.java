@@ -323,6 +323,7 @@ public class ActionBuilder {
 		IToolBarManager basicToolbar = new ToolBarManager(coolBar.getStyle());
 		basicToolbar.add(saveAction);
 		basicToolbar.add(printAction);
+		basicToolbar.add(refreshAction);
 		basicToolbar.add(new Separator("additions"));
 
 		// Tool bar contributions refer to these ids, and the cool bar can also track the tool bars

@@ -23,6 +23,8 @@ import org.eclipse.ui.internal.help.WorkbenchHelpSystem;
 import org.junit.After;
 import org.junit.Test;
 
+import com.altevio.psql.utilities.ui.DBNavigatorTreeView;
+
 /** A7: Help > Help Contents, the help topics and F1 context help, shown by the help UI of the platform. */
 public class HelpIT {
 
@@ -84,6 +86,20 @@ public class HelpIT {
         });
         assertEquals("Help\nSets how the data grid shows and trims values.\nUser's Guide\n", shown);
         assertTrue(displayed);
+    }
+
+    @Test
+    public void f1OnTheNavigatorShowsItsContextHelp() throws Exception {
+        final DBNavigatorTreeView view = (DBNavigatorTreeView)UITestHelper.findView(DBNavigatorTreeView.ID_VIEW);
+        Object id = UITestHelper.ui(new UITestHelper.Call<Object>() {
+            public Object call() {
+                view.getViewer().getControl().notifyListeners(SWT.Help, new Event());
+                return view.getViewer().getControl().getData(WorkbenchHelpSystem.HELP_KEY);
+            }
+        });
+        assertEquals("com.altevio.psql.utilities.ui.databaseExplorer", id);
+        assertEquals("Help\nLists the servers, their databases and the objects in them; the context menu acts on the selected object.\n"
+            + "User's Guide\n", waitForShellText("the context help", "Lists the servers"));
     }
 
     /**

@@ -30,6 +30,8 @@ import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.ToolBar;
+import org.eclipse.swt.widgets.ToolItem;
 import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.actions.ActionFactory;
@@ -241,6 +243,29 @@ public class NavigatorIT {
             }
         }, true);
         assertFalse(Arrays.asList(server.getAllDSNs(0)).contains("OLDDATA"));
+    }
+
+    @Test
+    public void theWindowsRefreshButtonRereadsTheActiveNavigator() throws Exception {
+        IServerDatabase db = (IServerDatabase)child(child(localServer(), "databases"), "DEMODATA");
+        Object tables = child(db, "tables");
+        db.executeSQLCommand("CREATE TABLE Fresh (Id INTEGER)").close();
+        select(tables);
+        IAction refresh = ui(new UITestHelper.Call<IAction>() {
+            public IAction call() {
+                view().getSite().getPage().activate(view());
+                for (ToolBar bar : UITestHelper.find(view().getSite().getShell(), ToolBar.class, new ArrayList<ToolBar>()))
+                    for (ToolItem item : bar.getItems())
+                        if (item.getData() instanceof ActionContributionItem
+                                && "refresh".equals(((ActionContributionItem)item.getData()).getAction().getId()))
+                            return ((ActionContributionItem)item.getData()).getAction();
+                return null;
+            }
+        });
+        assertTrue(refresh.isEnabled());
+        run(refresh);
+        waitForJobs();
+        assertNotNull(child(tables, "FRESH"));
     }
 
     /** Selects the node and runs the navigator's Refresh on it. */

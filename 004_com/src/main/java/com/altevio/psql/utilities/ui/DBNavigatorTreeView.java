@@ -71,6 +71,7 @@ public class DBNavigatorTreeView extends NavigatorTreeView
     public void createPartControl (Composite parent)
     {
         super.createPartControl (parent);
+        setHelpContextIDs();
 
         
         // Opens the first two levels, then expandToFacet opens the servers facet one level
