@@ -1,0 +1,62 @@
+package com.altevio.ui.apptest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.eclipse.jface.action.ActionContributionItem;
+import org.eclipse.jface.action.IContributionItem;
+import org.eclipse.jface.action.IMenuManager;
+import org.eclipse.ui.IWorkbenchPage;
+import org.eclipse.ui.PlatformUI;
+import org.junit.Test;
+
+import com.altevio.psql.utilities.sqleditor.SQLEditor;
+import com.altevio.psql.utilities.ui.dialogs.SelectDbDialog;
+import com.altevio.ui.actions.OpenFileAction;
+import com.altevio.ui.editors.FileEditorInput;
+
+/**
+ * A3: File > Open File... The file dialog is native, so the test opens the file as the action does once
+ * the dialog returns: in the default editor registered for its name, on a FileEditorInput.
+ */
+public class OpenFileIT {
+
+    @Test
+    public void aSqlFileOpensInTheSqlEditor() throws Exception {
+        SqlEditorIT.database();
+        final File file = new File(System.getProperty("java.io.tmpdir"), "openfileit.sql");
+        Files.write(file.toPath(), "select 1".getBytes("ISO-8859-1"));
+        OpenFileAction action = null;
+        IMenuManager menu = (IMenuManager)UITestHelper.menuBar().find("file");
+        for (IContributionItem item : menu.getItems())
+            if (item instanceof ActionContributionItem && ((ActionContributionItem)item).getAction() instanceof OpenFileAction)
+                action = (OpenFileAction)((ActionContributionItem)item).getAction();
+        assertTrue(action.hasEditors());
+        final IWorkbenchPage page = UITestHelper.window().getActivePage();
+        UITestHelper.display.asyncExec(new Runnable() {
+            public void run() {
+                try {
+                    String id = PlatformUI.getWorkbench().getEditorRegistry().getDefaultEditor(file.getName()).getId();
+                    page.openEditor(new FileEditorInput(file), id);
+                }
+                catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        });
+        SqlEditorIT.choose((SelectDbDialog)UITestHelper.waitForDialog(), "DEMODATA");
+        SqlEditorIT.settle();
+        final SQLEditor editor = (SQLEditor)UITestHelper.findEditor(SQLEditor.EDITOR_ID);
+        String shown = UITestHelper.ui(new UITestHelper.Call<String>() {
+            public String call() {
+                return editor.getTitle() + "|" + editor.getTextControl().getText().trim();
+            }
+        });
+        SqlEditorIT.close(editor);
+        file.delete();
+        assertEquals("openfileit.sql|select 1", shown);
+    }
+}
