@@ -16,6 +16,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketException;
 import java.nio.charset.StandardCharsets;
+import java.util.function.Consumer;
 
 public final class LnaServer implements AutoCloseable {
 
@@ -24,14 +25,10 @@ public final class LnaServer implements AutoCloseable {
 
     private final EngineState state;
     private final ServerSocket server;
-    private final Thread acceptor;
 
     public LnaServer(EngineState state, int port) throws IOException {
         this.state = state;
-        this.server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
-        this.acceptor = new Thread(this::acceptLoop, "lna-accept-" + getPort());
-        acceptor.setDaemon(true);
-        acceptor.start();
+        this.server = listen(port, "lna", this::serve);
     }
 
     public int getPort() {
@@ -42,19 +39,29 @@ public final class LnaServer implements AutoCloseable {
         return state;
     }
 
-    private void acceptLoop() {
-        while (!server.isClosed()) {
-            try {
-                Socket s = server.accept();
-                Thread t = new Thread(() -> serve(s), "lna-session-" + s.getPort());
-                t.setDaemon(true);
-                t.start();
-            } catch (IOException e) {
-                if (server.isClosed()) {
-                    return;
+    /**
+     * Listens on the port (0 picks a free one) of the loopback address and serves each accepted
+     * socket on a daemon thread of its own, until the server socket is closed.
+     */
+    public static ServerSocket listen(int port, String name, Consumer<Socket> serve) throws IOException {
+        ServerSocket server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        Thread acceptor = new Thread(() -> {
+            while (!server.isClosed()) {
+                try {
+                    Socket s = server.accept();
+                    Thread t = new Thread(() -> serve.accept(s), name + "-session-" + s.getPort());
+                    t.setDaemon(true);
+                    t.start();
+                } catch (IOException e) {
+                    if (server.isClosed()) {
+                        return;
+                    }
                 }
             }
-        }
+        }, name + "-accept-" + server.getLocalPort());
+        acceptor.setDaemon(true);
+        acceptor.start();
+        return server;
     }
 
     private void serve(Socket sock) {

@@ -7,13 +7,13 @@
 package com.altevio.stubs.engine.mgmt;
 
 import com.altevio.stubs.engine.EngineState;
+import com.altevio.stubs.engine.LnaServer;
 
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
-import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URLDecoder;
@@ -30,10 +30,7 @@ public final class MgmtServer implements AutoCloseable {
 
     private MgmtServer(Management management, int port) throws IOException {
         this.management = management;
-        this.server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
-        Thread t = new Thread(this::acceptLoop, "mgmt-accept-" + getPort());
-        t.setDaemon(true);
-        t.start();
+        this.server = LnaServer.listen(port, "mgmt", this::serve);
     }
 
     /**
@@ -48,20 +45,6 @@ public final class MgmtServer implements AutoCloseable {
         return server.getLocalPort();
     }
 
-    private void acceptLoop() {
-        while (!server.isClosed()) {
-            try {
-                Socket s = server.accept();
-                Thread t = new Thread(() -> serve(s), "mgmt-session-" + s.getPort());
-                t.setDaemon(true);
-                t.start();
-            } catch (IOException e) {
-                if (server.isClosed()) {
-                    return;
-                }
-            }
-        }
-    }
 
     private void serve(Socket sock) {
         try (Socket s = sock;

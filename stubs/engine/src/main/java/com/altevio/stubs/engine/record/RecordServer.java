@@ -10,6 +10,7 @@
 package com.altevio.stubs.engine.record;
 
 import com.altevio.stubs.engine.EngineState;
+import com.altevio.stubs.engine.LnaServer;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -17,7 +18,6 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.EOFException;
 import java.io.IOException;
-import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URLDecoder;
@@ -51,10 +51,7 @@ public final class RecordServer implements AutoCloseable {
 
     private RecordServer(EngineState state, int port) throws IOException {
         this.state = state;
-        this.server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
-        Thread t = new Thread(this::acceptLoop, "record-accept-" + getPort());
-        t.setDaemon(true);
-        t.start();
+        this.server = LnaServer.listen(port, "record", this::serve);
     }
 
     /** Listens on the port (0 picks a free one) of the loopback address. */
@@ -71,20 +68,6 @@ public final class RecordServer implements AutoCloseable {
         server.close();
     }
 
-    private void acceptLoop() {
-        while (!server.isClosed()) {
-            try {
-                Socket s = server.accept();
-                Thread t = new Thread(() -> serve(s), "record-session-" + s.getPort());
-                t.setDaemon(true);
-                t.start();
-            } catch (IOException e) {
-                if (server.isClosed()) {
-                    return;
-                }
-            }
-        }
-    }
 
     /** A located file: its path and, for a table's file, the database. */
     private static final class Target {
