@@ -195,7 +195,8 @@ public class DefragIT {
         final ServerDefragManager manager = ((DefragView)MonitorIT.showView(window, DefragView.ID)).getDefragManager();
         waitFor("the database's tables in the watch list", new UITestHelper.Call<Boolean>() {
             public Boolean call() {
-                for (DefragFileModel model : manager.getFileModelList())
+                // a copy: the watch list grows while the tables are added
+                for (DefragFileModel model : manager.getFileModelList().toArray(new DefragFileModel[0]))
                     if ("INUSE".equals(model.getTableName()))
                         return Boolean.TRUE;
                 return Boolean.FALSE;
