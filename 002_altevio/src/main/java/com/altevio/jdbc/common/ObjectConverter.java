@@ -126,9 +126,9 @@ public class ObjectConverter
 				break;
 
 			case java.sql.Types.CHAR:
-				// Only a LONGVARCHAR source is turned into a String. Other sources are returned
-				// unchanged.
-				if (srcDataType == java.sql.Types.LONGVARCHAR)
+				// A LONGVARCHAR source, a number or a date is turned into a String. Other sources
+				// (a String, a Reader, a Boolean) are returned unchanged.
+				if (srcDataType == java.sql.Types.LONGVARCHAR || obj instanceof Number || obj instanceof java.util.Date)
 				{
 					value = obj.toString();
 				}

@@ -404,18 +404,18 @@ public class PreparedStatement extends Statement
                 break;
             case -4:
                 d_pis.setInParameter( parm, 
-                					  x.toString().getBytes(), 
+                					  x instanceof byte[] ? (byte[]) x : x.toString().getBytes(), 
                 					  -4, 
                 					  scale );
                 break;
             case -3:
                 d_pis.setInParameter( parm, 
-                					  x.toString().getBytes(), 
+                					  x instanceof byte[] ? (byte[]) x : x.toString().getBytes(), 
                 					  -3, 
                 					  scale );
                 break;
             case -2:
-                setBytes( parm, x.toString().getBytes() );
+                setBytes( parm, x instanceof byte[] ? (byte[]) x : x.toString().getBytes() );
                 break;
             case -1:
                 d_pis.setInParameter( parm, x.toString(), -1, scale );

@@ -174,6 +174,23 @@ public class DriverJobsTest {
     }
 
     @Test
+    public void d05BytesAndNumbersIntoBinaryAndCharacterParameters() throws Exception {
+        try (Connection c = connect("DEMO")) {
+            c.createStatement().execute("CREATE TABLE d5b (vb VARBINARY(4), lb LONGVARBINARY, vc VARCHAR(20))");
+            java.sql.PreparedStatement ps = c.prepareStatement("INSERT INTO d5b VALUES (?, ?, ?)");
+            ps.setObject(1, new byte[] { 1, 2 });
+            ps.setObject(2, new byte[] { 3 });
+            ps.setInt(3, 4711);
+            assertEquals(1, ps.executeUpdate());
+            ResultSet rs = c.createStatement().executeQuery("SELECT vb, lb, vc FROM d5b");
+            assertTrue(rs.next());
+            assertTrue(java.util.Arrays.equals(new byte[] { 1, 2 }, rs.getBytes(1)));
+            assertTrue(java.util.Arrays.equals(new byte[] { 3 }, rs.getBytes(2)));
+            assertEquals("4711", rs.getString(3));
+        }
+    }
+
+    @Test
     public void d06CallableInOut() throws Exception {
         try (Connection c = connect("DEMO")) {
             c.createStatement().execute("CREATE ALIAS IF NOT EXISTS ABSVAL FOR 'java.lang.Math.abs(int)'");
