@@ -570,7 +570,7 @@ class Database extends FacetSet implements IDatabase, IAuthenticator,
 
 			}
 
-			// Index rows: [0] name, [1] column, [2] "YES" for non-unique, [3] "NO" for not
+			// Index rows: [0] name, [1] column, [2] "1" for non-unique, [3] "0" for not
 			// modifiable, [4] "D" for descending, [5] "1" for partial, [6] containing PRIMARY, [7]
 			// key number. One row per column. Index-wide flags are re-applied from every row, so
 			// the last row decides them.
@@ -597,11 +597,11 @@ class Database extends FacetSet implements IDatabase, IAuthenticator,
 							idx.updateSegment(indexData[i][1], 0);
 							ipc = (IndexColumnModel)idx.getSegments()[0];
 						}
-						if(indexData[i][2].equals(STR_YES))
+						if(indexData[i][2].equals(STR_1))
 							idx.setIsUnique(false);
 						else
 							idx.setIsUnique(true);
-						if(indexData[i][3].equals(STR_NO))
+						if(indexData[i][3].equals(STR_0))
 							idx.setIsModifyable(false);
 						if(indexData[i][4].equals("D")) {
 							ipc.setIsDescending(true);

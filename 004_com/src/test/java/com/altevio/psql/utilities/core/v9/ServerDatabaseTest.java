@@ -2,6 +2,7 @@ package com.altevio.psql.utilities.core.v9;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.altevio.psql.utilities.core.IServerDatabase;
@@ -49,5 +50,17 @@ public class ServerDatabaseTest {
         assertTrue(Arrays.asList(server.getDatabases().getNames()).contains("SALES"));
         assertEquals(1252, ((ServerDatabase) db).getDatabaseEncoding());
         assertArrayEquals(new String[] { "SALES" }, ((ServerDatabase) db).getReferencingDSNEntries());
+    }
+
+    @Test
+    public void loadedIndexesKeepTheirUniqueAndModifiableFlags() throws Exception {
+        ServerDatabase db = (ServerDatabase) server.getDatabase("DEMODATA");
+        db.executeSQLCommand("CREATE TABLE T24 (A INTEGER NOT NULL, B VARCHAR(10))").close();
+        db.executeSQLCommand("CREATE INDEX IX_B ON T24(B)").close();
+        db.executeSQLCommand("CREATE UNIQUE INDEX UX_A ON T24(A)").close();
+        TableModel model = ((Table) db.getTables().getTable("T24")).getTableModel();
+        assertFalse(((IndexModel) model.getIndex("IX_B")).getIsUnique());
+        assertTrue(((IndexModel) model.getIndex("UX_A")).getIsUnique());
+        assertFalse(((IndexModel) model.getIndex("UX_A")).getIsModifyable());
     }
 }
