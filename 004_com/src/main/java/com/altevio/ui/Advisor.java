@@ -182,7 +182,7 @@ public class Advisor extends WorkbenchAdvisor {
           // delete the menu entry for "Open External File" from the File menu
           IContributionItem fileMenu = menuManager.find("file");
           if (fileMenu != null)
-              ((IMenuManager)fileMenu).remove("org.eclipse.ui.edit.text.openExternalFile");
+              ((IMenuManager)fileMenu).remove("org.eclipse.ui.openLocalFile");
           
           // delete update item from help menu
           IContributionItem helpMenu = menuManager.find("help");

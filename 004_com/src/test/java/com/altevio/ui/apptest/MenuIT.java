@@ -8,8 +8,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.jface.action.IMenuManager;
+import org.eclipse.jface.action.SubContributionItem;
 import org.junit.Test;
 
 /** A2: the menus ActionBuilder builds are in the menu bar; the one Advisor removes is not. */
@@ -28,5 +30,18 @@ public class MenuIT {
         assertEquals("[file, edit, window, help]", menus.toString());
         assertNull(bar.find("navigate"));
         assertTrue(bar.find("additions") != null);
+    }
+
+    /** A2, A3: File shows one "Open File...", the app's; the platform's own entry is removed. */
+    @Test
+    public void fileMenuHasOneOpenFile() throws Exception {
+        int open = 0;
+        for (IContributionItem item : ((IMenuManager)UITestHelper.menuBar().find("file")).getItems()) {
+            if (item instanceof SubContributionItem)
+                item = ((SubContributionItem)item).getInnerItem();
+            if (item instanceof ActionContributionItem && ((ActionContributionItem)item).getAction().getText().replace("&", "").trim().equals("Open File..."))
+                open++;
+        }
+        assertEquals(1, open);
     }
 }
