@@ -105,11 +105,8 @@ public class ActionBuilder {
 
 		openAction = new OpenFileAction();
 		// The open action is not registered as a global action. It is bound to the command id
-		// through a handler submission scoped to this window's shell. dispose withdraws the
-		// submission through removeHandlers.
-		openHandler = new HandlerSubmission(null, window.getShell(), null, "com.altevio.pvsw.ui.fileOpen", new ActionHandler(
-				openAction), Priority.MEDIUM);
-		PlatformUI.getWorkbench().getCommandSupport().addHandlerSubmission(openHandler);
+		// through a handler submission scoped to this window's shell (addHandlers, once the shell
+		// exists). dispose withdraws the submission through removeHandlers.
 
 		closeAction = ActionFactory.CLOSE.create(window);
 		actionBarConfigurer.registerGlobalAction(closeAction);
@@ -340,6 +337,15 @@ public class ActionBuilder {
 		// @todo use Org.eclipse.Ui constants
 		coolBar.add(new GroupMarker("additions"));
 		coolBar.add(new GroupMarker("group.editor"));
+	}
+
+	/**
+	 * The window has no shell yet while createActions runs, so Advisor.postWindowOpen calls this.
+	 */
+	public void addHandlers() {
+		openHandler = new HandlerSubmission(null, window.getShell(), null, "com.altevio.pvsw.ui.fileOpen", new ActionHandler(
+				openAction), Priority.MEDIUM);
+		PlatformUI.getWorkbench().getCommandSupport().addHandlerSubmission(openHandler);
 	}
 
 	private void removeHandlers() {

@@ -174,6 +174,7 @@ public class Advisor extends WorkbenchAdvisor {
           // the window opens. update(true) rebuilds the bars so the removals show.
           removeToolbars(configurer.getActionBarConfigurer().getCoolBarManager());
           removeMenus(configurer.getActionBarConfigurer().getMenuManager());
+          ((ActionBuilder)configurer.getData(ACTION_BUILDER)).addHandlers();
 
           addWindowListeners(configurer.getWindow());
       }

@@ -10,7 +10,9 @@ import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.jface.action.IMenuManager;
 import org.eclipse.ui.IWorkbenchPage;
+import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.commands.ICommandService;
 import org.junit.Test;
 
 import com.altevio.psql.utilities.sqleditor.SQLEditor;
@@ -58,5 +60,26 @@ public class OpenFileIT {
         SqlEditorIT.close(editor);
         file.delete();
         assertEquals("openfileit.sql|select 1", shown);
+    }
+
+    /** A3: while a second workbench window is open, Ctrl+O (the command of Open File...) keeps its handler. */
+    @Test
+    public void ctrlOIsHandledWithASecondWindowOpen() throws Exception {
+        final IWorkbenchWindow window = UITestHelper.window();
+        final IWorkbenchWindow second = UITestHelper.ui(new UITestHelper.Call<IWorkbenchWindow>() {
+            public IWorkbenchWindow call() throws Exception {
+                return PlatformUI.getWorkbench().openWorkbenchWindow(window.getActivePage().getPerspective().getId(), null);
+            }
+        });
+        Thread.sleep(1000);
+        boolean handled = UITestHelper.ui(new UITestHelper.Call<Boolean>() {
+            public Boolean call() {
+                boolean handled = ((ICommandService)PlatformUI.getWorkbench().getService(ICommandService.class))
+                        .getCommand("com.altevio.pvsw.ui.fileOpen").isHandled();
+                second.close();
+                return Boolean.valueOf(handled);
+            }
+        });
+        assertTrue(handled);
     }
 }
