@@ -46,6 +46,8 @@ public class Application implements IPlatformRunnable {
           // Only a restart request from the workbench turns into EXIT_RESTART. Every other code
           // exits normally.
           int returnCode = PlatformUI.createAndRunWorkbench(display, new Advisor());
+          // Disposing the display runs what job workers still wait for in syncExec, so the process can end.
+          display.dispose();
           if (returnCode != PlatformUI.RETURN_RESTART)
               return IPlatformRunnable.EXIT_OK;
 
