@@ -148,6 +148,19 @@ public class ExternalToolsIT {
         assertTrue(text, text.contains("Tool Not Started") && text.contains("/nonexistent/tool"));
     }
 
+    /** A74, A25: the stand-in is a server installation, so the Defragmenter runs from the pulldown. */
+    @Test
+    public void defragmenterIsEnabledInThePulldown() throws Exception {
+        final Menu menu = pulldownMenu();
+        assertTrue(UITestHelper.ui(new UITestHelper.Call<Boolean>() {
+            public Boolean call() {
+                boolean enabled = item(menu, "Defragmenter").getEnabled();
+                menu.dispose();
+                return Boolean.valueOf(enabled);
+            }
+        }).booleanValue());
+    }
+
     /** A75: each fixed-path launcher hands its program to Runtime.exec, which reports it missing. */
     @Test
     public void fixedPathLaunchersTryTheirPrograms() throws Exception {

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the database server (not the product): at start, writes into the registry
- * stand-in (com.altevio.core.os.RegistryHost) what an installed server and client would: their
+ * stand-in (com.altevio.core.os.RegistryHost) what an installed server (no client) would: its
  * install and data folders and version, the wire encryption setting, and the engine's service
  * entry (ImagePath, Start, Pid). The key paths, the service name and the value names are the
  * app's own constants (ProductProvider), read by reflection from the classes that the system
@@ -42,10 +42,12 @@ final class InstallInfo {
             String version = constant(c, "VERSION_9_0_0");
             String dir = Path.of(InstallInfo.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getParent() + "/";
             String data = state.getDataDir() + "/";
-            for (String key : new String[] { constant(c, "REGKEY_SVR"), constant(c, "REGKEY_CLIENT") }) {
-                RegistryHost.setValue(HIVE, key, "InstallDir", dir);
-                RegistryHost.setValue(HIVE, key, "InstallData", data);
-                RegistryHost.setValue(HIVE, key, constant(c, "PRODUCT_VERSION"), version);
+            RegistryHost.setValue(HIVE, constant(c, "REGKEY_SVR"), "InstallDir", dir);
+            RegistryHost.setValue(HIVE, constant(c, "REGKEY_SVR"), "InstallData", data);
+            RegistryHost.setValue(HIVE, constant(c, "REGKEY_SVR"), constant(c, "PRODUCT_VERSION"), version);
+            // a server installation has no client entries: drop those that earlier starts wrote
+            for (String name : new String[] { "InstallDir", "InstallData", constant(c, "PRODUCT_VERSION") }) {
+                RegistryHost.setValue(HIVE, constant(c, "REGKEY_CLIENT"), name, null);
             }
             RegistryHost.setValue(HIVE, constant(c, "REGKEY_SVR"), "IsVx", "0");
             String security = constant(c, "SECURITY_REG_KEY");
