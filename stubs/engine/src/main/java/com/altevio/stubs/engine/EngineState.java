@@ -2,7 +2,8 @@
  * Stand-in for the database server (not the product): the server's state in one place, for the
  * SQL service and the services that later read it (management calls, record-level operations).
  * Databases (name, path, flags, security and users) are kept in <data>/engine.properties; open
- * sessions live in memory. Each named database is an embedded H2 database under its path.
+ * sessions and the count of requests served live in memory. Each named database is an embedded
+ * H2 database under its path.
  */
 package com.altevio.stubs.engine;
 
@@ -26,6 +27,7 @@ import java.util.Set;
 import java.util.TreeSet;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicLong;
 import java.util.stream.Stream;
 
 public final class EngineState {
@@ -72,6 +74,7 @@ public final class EngineState {
     private final Map<Integer, Session> sessions = new ConcurrentHashMap<>();
     private final Set<String> prepared = new HashSet<>();
     private final AtomicInteger ids = new AtomicInteger();
+    private final AtomicLong requests = new AtomicLong();
     private volatile boolean encrypt;
 
     public EngineState(Path dataDir) throws IOException {
@@ -236,6 +239,16 @@ public final class EngineState {
 
     public List<Session> getSessions() {
         return new ArrayList<>(sessions.values());
+    }
+
+    /** Counts a request served to a client (SQL or record-level; all come over TCP). */
+    public void countRequest() {
+        requests.incrementAndGet();
+    }
+
+    /** The requests served since the engine started. */
+    public long getRequests() {
+        return requests.get();
     }
 
     private void load() throws IOException {

@@ -111,6 +111,7 @@ public final class LnaServer implements AutoCloseable {
                 if (session.dropped()) {
                     return;
                 }
+                state.countRequest();
                 Wire.Out body = new Wire.Out();
                 short rc = session.handle(fn, payload, body);
                 byte[] b = body.toBytes();

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.altevio.psql.utilities.core.IServerDatabase;
 import com.altevio.psql.utilities.core.ModelTestSupport;
+import com.altevio.psql.utilities.javadti.Connection;
+import com.altevio.psql.utilities.javadti.MkdeMisc;
+import com.altevio.psql.utilities.javadti.PVCOMMSTATEX;
 
 import java.util.Arrays;
 
@@ -49,5 +52,25 @@ public class ServerDatabaseTest {
         assertTrue(Arrays.asList(server.getDatabases().getNames()).contains("SALES"));
         assertEquals(1252, ((ServerDatabase) db).getDatabaseEncoding());
         assertArrayEquals(new String[] { "SALES" }, ((ServerDatabase) db).getReferencingDSNEntries());
+    }
+
+    @Test
+    public void dataDirectoriesSetOnTheDatabaseAreReadBack() throws Exception {
+        IServerDatabase db = server.createDatabase("PLACES", null, true, false, true, false, 0, false, 0, null, false);
+        String[] dirs = { db.getDataFileDirectories()[0], "/tmp/places2" };
+        db.setDataFileDirectory(dirs);
+        assertArrayEquals(dirs, db.getDataFileDirectories());
+    }
+
+    @Test
+    public void communicationStatisticsCountTheRequestsServed() throws Exception {
+        MkdeMisc misc = MkdeMisc.getObject(Connection.LOCAL_DB_CONNECTION, "");
+        PVCOMMSTATEX before = new PVCOMMSTATEX();
+        misc.getMkdeCommStatEx(before);
+        server.getDatabase("DEMODATA").executeSQLCommand("SELECT * FROM X$File").close();
+        PVCOMMSTATEX after = new PVCOMMSTATEX();
+        misc.getMkdeCommStatEx(after);
+        assertTrue(after.getTotalEngineRequestsProcessed() > before.getTotalEngineRequestsProcessed());
+        assertEquals(after.getTotalEngineRequestsProcessed(), after.getNprotocolStat(0).getTotalRequestsProcessed());
     }
 }

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the database server (not the product): the management calls (what the server's
  * management library does), computed from the engine's state (EngineState: databases, security,
- * SQL sessions) and from this service's own state (DSNs, setting values, code pages, domain
- * security), which is kept in <data>/mgmt.properties. The configuration catalogue is settings.txt.
+ * SQL sessions) and from this service's own state (DSNs, setting values, code pages, data paths,
+ * domain security), kept in <data>/mgmt.properties. The configuration catalogue is settings.txt.
  */
 package com.altevio.stubs.engine.mgmt;
 
@@ -185,8 +185,9 @@ final class Management {
                 }
                 case "JPvFreeDbNamesData" -> dbNames.remove(Integer.parseInt(a[0])) == null ? P_E_FAIL : P_OK;
                 case "JPvGetDbServerName" -> db(a[1]) == null ? P_E_NOT_EXIST : text(o, 3, 2, serverName(a[0]));
-                case "JPvGetDbDictionaryPath", "JPvGetDbDataPath" ->
-                        db(a[1]) == null ? P_E_NOT_EXIST : text(o, 3, 2, db(a[1]).path.toString());
+                case "JPvGetDbDictionaryPath" -> db(a[1]) == null ? P_E_NOT_EXIST : text(o, 3, 2, db(a[1]).path.toString());
+                case "JPvGetDbDataPath" -> db(a[1]) == null ? P_E_NOT_EXIST
+                        : text(o, 3, 2, store.getProperty("datapath." + db(a[1]).name.toUpperCase(), db(a[1]).path.toString()));
                 case "JPvGetDbFlags" -> {
                     if (db(a[1]) == null) {
                         yield P_E_NOT_EXIST;
@@ -503,7 +504,7 @@ final class Management {
         }
         boolean all = !"0".equals(a[2]);
         state.dropDatabase(db, all);
-        for (String k : new String[] {"flags.", "codepage.", "domain."}) {
+        for (String k : new String[] {"flags.", "codepage.", "domain.", "datapath."}) {
             store.remove(k + db.name.toUpperCase());
         }
         for (String k : store.stringPropertyNames()) {
@@ -530,12 +531,17 @@ final class Management {
         if (name != null || (path != null && !path.equals(db.path))) {
             String old = db.name.toUpperCase();
             state.modifyDatabase(db, name, path);
-            for (String k : new String[] {"flags.", "codepage.", "domain."}) {
+            for (String k : new String[] {"flags.", "codepage.", "domain.", "datapath."}) {
                 String v = (String) store.remove(k + old);
                 if (v != null) {
                     store.setProperty(k + db.name.toUpperCase(), v);
                 }
             }
+        }
+        if (a[4] != null && !a[4].isEmpty()) {
+            store.setProperty("datapath." + db.name.toUpperCase(), a[4]);
+        } else if (a[4] != null) {
+            store.remove("datapath." + db.name.toUpperCase());
         }
         long flags = Long.parseLong(a[5]);
         if (flags != P_DBFLAG_NA && (int) flags != (int) P_DBFLAG_NA) {
@@ -868,14 +874,17 @@ final class Management {
             }
             case "JPvGetMkdeCommStatEx" -> {
                 int remote = sessions().size();
+                long requests = state.getRequests();
                 peakClients = Math.max(peakClients, remote);
                 Map<String, Object> m = new LinkedHashMap<>();
+                m.put("totalEngineRequestsProcessed", requests);
                 m.put("numProtocols", 1);
                 m.put("currentRemoteSessions", remote);
                 m.put("peakRemoteSessions", peakClients);
                 m.put("currentActiveThreads", remote);
                 m.put("peakActiveThreads", peakClients);
                 m.put("nprotocolStat[0].protocolId", 4);
+                m.put("nprotocolStat[0].totalRequestsProcessed", requests);
                 m.put("nprotocolStat[0].currentRemoteSessions", remote);
                 m.put("nprotocolStat[0].peakRemoteSessions", peakClients);
                 o[1] = m;

@@ -93,6 +93,7 @@ public final class RecordServer implements AutoCloseable {
                     return;
                 }
                 int cursor = in.readInt();
+                state.countRequest();
                 if (type == 'O') {
                     String uri = in.readUTF();
                     in.readUTF();
