@@ -10,7 +10,8 @@
  * (Xr$Type 1 table, 3 procedure, 4 view; Xr$Rights bits 64 select, 128+8 delete, 128+2 update,
  * 128+32 alter, 128+4 insert, 128+16 references, 128+64 execute), X$View, X$Proc (Xp$Flags 0
  * procedure, 1 function) and X$Trigger; also X$Attrib (column defaults, Xa$Type 'D') and
- * X$Relate (foreign keys; rules 1 cascade, 2 restrict) over H2's catalogue. The table forms
+ * X$Relate (foreign keys, with the index numbers of their two keys in Xr$Index and Xr$FIndex;
+ * rules 1 cascade, 2 restrict) over H2's catalogue. The table forms
  * ALTER TABLE "t"( clause, ... ) (MODIFY COLUMN as H2's ALTER COLUMN) and ALTER TABLE RENAME
  * "a" TO "b" run as one H2 statement per clause; RENAME INDEX and DROP INDEX "t"."i" as H2's
  * index statements.
@@ -63,7 +64,11 @@ final class Dictionary {
             + " JOIN X$Field e ON e.Xe$File = f.Xf$Id AND e.Xe$Name = c.COLUMN_NAME"
             + " WHERE c.TABLE_SCHEMA = 'PUBLIC' AND c.COLUMN_DEFAULT IS NOT NULL",
         "CREATE OR REPLACE VIEW X$Relate AS SELECT CAST(rc.CONSTRAINT_NAME AS VARCHAR(20)) AS Xr$Name, p.Xf$Id AS Xr$PId,"
-            + " f.Xf$Id AS Xr$FId, CAST(CASE rc.UPDATE_RULE WHEN 'CASCADE' THEN 1 ELSE 2 END AS TINYINT) AS Xr$UpdateRule,"
+            + " CAST((SELECT COUNT(DISTINCT i.INDEX_NAME) FROM INFORMATION_SCHEMA.INDEX_COLUMNS i WHERE i.TABLE_SCHEMA = 'PUBLIC'"
+            + " AND i.TABLE_NAME = pc.TABLE_NAME AND i.INDEX_NAME < pc.INDEX_NAME) AS SMALLINT) AS Xr$Index, f.Xf$Id AS Xr$FId,"
+            + " CAST((SELECT COUNT(DISTINCT i.INDEX_NAME) FROM INFORMATION_SCHEMA.INDEX_COLUMNS i WHERE i.TABLE_SCHEMA = 'PUBLIC'"
+            + " AND i.TABLE_NAME = fc.TABLE_NAME AND i.INDEX_NAME < fc.INDEX_NAME) AS SMALLINT) AS Xr$FIndex,"
+            + " CAST(CASE rc.UPDATE_RULE WHEN 'CASCADE' THEN 1 ELSE 2 END AS TINYINT) AS Xr$UpdateRule,"
             + " CAST(CASE rc.DELETE_RULE WHEN 'CASCADE' THEN 1 ELSE 2 END AS TINYINT) AS Xr$DeleteRule"
             + " FROM INFORMATION_SCHEMA.REFERENTIAL_CONSTRAINTS rc"
             + " JOIN INFORMATION_SCHEMA.TABLE_CONSTRAINTS fc ON fc.CONSTRAINT_SCHEMA = rc.CONSTRAINT_SCHEMA AND fc.CONSTRAINT_NAME = rc.CONSTRAINT_NAME"
