@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.altevio.psql.utilities.core.IServerDatabase;
 import com.altevio.psql.utilities.core.ModelTestSupport;
+import com.altevio.psql.utilities.javadti.Connection;
+import com.altevio.psql.utilities.javadti.MkdeMisc;
+import com.altevio.psql.utilities.javadti.PVCOMMSTATEX;
 
 import java.util.Arrays;
 
@@ -62,5 +65,25 @@ public class ServerDatabaseTest {
         assertFalse(((IndexModel) model.getIndex("IX_B")).getIsUnique());
         assertTrue(((IndexModel) model.getIndex("UX_A")).getIsUnique());
         assertFalse(((IndexModel) model.getIndex("UX_A")).getIsModifyable());
+    }
+
+    @Test
+    public void dataDirectoriesSetOnTheDatabaseAreReadBack() throws Exception {
+        IServerDatabase db = server.createDatabase("PLACES", null, true, false, true, false, 0, false, 0, null, false);
+        String[] dirs = { db.getDataFileDirectories()[0], "/tmp/places2" };
+        db.setDataFileDirectory(dirs);
+        assertArrayEquals(dirs, db.getDataFileDirectories());
+    }
+
+    @Test
+    public void communicationStatisticsCountTheRequestsServed() throws Exception {
+        MkdeMisc misc = MkdeMisc.getObject(Connection.LOCAL_DB_CONNECTION, "");
+        PVCOMMSTATEX before = new PVCOMMSTATEX();
+        misc.getMkdeCommStatEx(before);
+        server.getDatabase("DEMODATA").executeSQLCommand("SELECT * FROM X$File").close();
+        PVCOMMSTATEX after = new PVCOMMSTATEX();
+        misc.getMkdeCommStatEx(after);
+        assertTrue(after.getTotalEngineRequestsProcessed() > before.getTotalEngineRequestsProcessed());
+        assertEquals(after.getTotalEngineRequestsProcessed(), after.getNprotocolStat(0).getTotalRequestsProcessed());
     }
 }
