@@ -2198,6 +2198,8 @@ private String dbURL;
 											+ "and \"C2\".\"Xe$Id\" = \"I2\".\"Xi$Field\" "
 											+ "and \"I1\".\"Xi$File\" = \"F1\".\"Xf$Id\" "
 											+ "and \"I2\".\"Xi$File\" = \"F2\".\"Xf$Id\" "
+											+ "and \"I1\".\"Xi$Number\" = \"Xr$Index\" "
+											+ "and \"I2\".\"Xi$Number\" = \"Xr$FIndex\" "
 											+ "and \"I1\".\"Xi$Part\" = \"I2\".\"Xi$Part\" "
 											+ "order by \"Xr$Name\", \"I1\".\"Xi$Part\"");
 							break;

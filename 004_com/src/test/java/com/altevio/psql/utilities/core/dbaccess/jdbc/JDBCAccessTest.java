@@ -42,4 +42,23 @@ public class JDBCAccessTest {
         }
         access.disconnect();
     }
+
+    @Test
+    public void listsEachForeignKeyOnceWithItsColumns() throws Exception {
+        JDBCAccess access = new JDBCAccess("localhost", "DEMODATA");
+        access.setPort(String.valueOf(ModelTestSupport.start()));
+        access.setUserName("Master");
+        access.connect();
+        access.executeDDLCommands("CREATE TABLE Room (No INTEGER NOT NULL PRIMARY KEY);"
+                + "CREATE TABLE Stay (Id INTEGER NOT NULL PRIMARY KEY, Booked INTEGER, Used INTEGER,"
+                + " CONSTRAINT FkBooked FOREIGN KEY (Booked) REFERENCES Room(No), CONSTRAINT FkUsed FOREIGN KEY (Used) REFERENCES Room(No))");
+        String[][] keys = access.getConstraints();
+        StringBuilder sb = new StringBuilder();
+        for (String[] k : keys)
+            sb.append(Arrays.toString(k)).append('\n');
+        assertEquals(sb.toString(), 2, keys.length);
+        assertEquals("BOOKED", keys[0][6]);
+        assertEquals("USED", keys[1][6]);
+        access.disconnect();
+    }
 }
