@@ -14,7 +14,8 @@
  * rules 1 cascade, 2 restrict) over H2's catalogue. The table forms
  * ALTER TABLE "t"( clause, ... ) (MODIFY COLUMN as H2's ALTER COLUMN) and ALTER TABLE RENAME
  * "a" TO "b" run as one H2 statement per clause; RENAME INDEX and DROP INDEX "t"."i" as H2's
- * index statements.
+ * index statements, CREATE [UNIQUE] [PARTIAL] [NOT MODIFIABLE] INDEX "i" [USING n] ON ... as H2's
+ * CREATE [UNIQUE] INDEX with PARTIAL / NOT MODIFIABLE in the index's comment (USING n is dropped).
  */
 package com.altevio.stubs.engine;
 
@@ -55,13 +56,13 @@ final class Dictionary {
             + " CAST(COALESCE(e.Xe$Id, 0) AS SMALLINT) AS Xr$Column, CAST(r.XRIGHTS AS SMALLINT) AS Xr$Rights"
             + " FROM DICT.RIGHTS r JOIN X$User u ON u.Xu$Name = r.GRANTEE"
             + " LEFT JOIN X$File f ON r.OTYPE = 1 AND UPPER(f.Xf$Name) = UPPER(r.ONAME)"
-            + " LEFT JOIN X$Field e ON r.CNAME <> '' AND e.Xe$File = f.Xf$Id AND UPPER(e.Xe$Name) = UPPER(r.CNAME)"
+            + " LEFT JOIN X$Field e ON r.CNAME <> '' AND e.Xe$File = f.Xf$Id AND UPPER(e.Xe$Name) = UPPER(r.CNAME) AND e.Xe$DataType <> 255"
             + " LEFT JOIN X$View v ON r.OTYPE = 4 AND v.Xv$Name = r.ONAME LEFT JOIN X$Proc p ON r.OTYPE = 3 AND p.Xp$Name = r.ONAME"
             + " WHERE (r.OTYPE = 0 OR COALESCE(f.Xf$Id, v.Xv$Id, p.Xp$Id) IS NOT NULL) AND (r.CNAME = '' OR e.Xe$Id IS NOT NULL)",
         "CREATE OR REPLACE VIEW X$Attrib AS SELECT e.Xe$Id AS Xa$Id, CAST('D' AS CHAR(1)) AS Xa$Type,"
             + " CAST(LENGTH(c.COLUMN_DEFAULT) AS SMALLINT) AS Xa$ASize, CAST(c.COLUMN_DEFAULT AS VARCHAR(2048)) AS Xa$Attrs"
             + " FROM INFORMATION_SCHEMA.COLUMNS c JOIN X$File f ON f.Xf$Name = c.TABLE_NAME"
-            + " JOIN X$Field e ON e.Xe$File = f.Xf$Id AND e.Xe$Name = c.COLUMN_NAME"
+            + " JOIN X$Field e ON e.Xe$File = f.Xf$Id AND e.Xe$Name = c.COLUMN_NAME AND e.Xe$DataType <> 255"
             + " WHERE c.TABLE_SCHEMA = 'PUBLIC' AND c.COLUMN_DEFAULT IS NOT NULL",
         "CREATE OR REPLACE VIEW X$Relate AS SELECT CAST(rc.CONSTRAINT_NAME AS VARCHAR(20)) AS Xr$Name, p.Xf$Id AS Xr$PId,"
             + " CAST((SELECT COUNT(DISTINCT i.INDEX_NAME) FROM INFORMATION_SCHEMA.INDEX_COLUMNS i WHERE i.TABLE_SCHEMA = 'PUBLIC'"
@@ -90,6 +91,10 @@ final class Dictionary {
             "\\s*RENAME\\s+INDEX\\s+(\"(?:[^\"]|\"\")*\"|[\\w$]+)\\s+TO\\s+(\"(?:[^\"]|\"\")*\"|[\\w$]+)(.*)", Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
     private static final Pattern DROP_INDEX = Pattern.compile(
             "\\s*DROP\\s+INDEX\\s+(\"(?:[^\"]|\"\")*\"|[\\w$]+)\\s*\\.\\s*(\"(?:[^\"]|\"\")*\"|[\\w$]+)\\s*;?\\s*", Pattern.CASE_INSENSITIVE);
+    /** CREATE [UNIQUE] [PARTIAL] [NOT MODIFIABLE] INDEX "i" [USING n] ON ..., when it has PARTIAL, NOT MODIFIABLE or USING. */
+    private static final Pattern CREATE_INDEX = Pattern.compile("(?!\\s*CREATE\\s+(?:UNIQUE\\s+)?INDEX\\s+(?:\"(?:[^\"]|\"\")*\"|[\\w$]+)\\s+ON\\b)"
+            + "\\s*CREATE\\s+(UNIQUE\\s+)?(PARTIAL\\s+)?(NOT\\s+MODIFIABLE\\s+)?INDEX\\s+(\"(?:[^\"]|\"\")*\"|[\\w$]+)(?:\\s+USING\\s+\\d+)?\\s+(ON\\b.*)",
+            Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
     private static final String[] PRIVILEGES = { "SELECT", "DELETE", "UPDATE", "ALTER", "INSERT", "REFERENCES", "EXECUTE" };
     /** Xr$Rights bits of each privilege, in the order of PRIVILEGES. */
     private static final int[] RIGHTS = { 64, 136, 130, 160, 132, 144, 192 };
@@ -101,7 +106,7 @@ final class Dictionary {
 
     static boolean matches(String sql) {
         return FORM.matcher(sql).matches() || ALTER_TABLE.matcher(sql).matches() || RENAME_TABLE.matcher(sql).matches()
-                || RENAME_INDEX.matcher(sql).matches() || DROP_INDEX.matcher(sql).matches();
+                || RENAME_INDEX.matcher(sql).matches() || DROP_INDEX.matcher(sql).matches() || CREATE_INDEX.matcher(sql).matches();
     }
 
     /** The table forms, one H2 statement per clause; false if the statement is neither. */
@@ -112,6 +117,11 @@ final class Dictionary {
             statements.add("ALTER TABLE " + m.group(1) + " RENAME TO " + m.group(2));
         } else if ((m = DROP_INDEX.matcher(sql)).matches()) {
             statements.add("DROP INDEX " + m.group(2));
+        } else if ((m = CREATE_INDEX.matcher(sql)).matches()) {
+            // H2's index; PARTIAL and NOT MODIFIABLE are kept as its comment (X$Index's flags), the key number is not
+            statements.add("CREATE " + (m.group(1) != null ? "UNIQUE " : "") + "INDEX " + m.group(4) + " " + m.group(5));
+            statements.add("COMMENT ON INDEX " + m.group(4) + " IS '" + (m.group(2) != null ? "PARTIAL " : "")
+                    + (m.group(3) != null ? "NOT MODIFIABLE" : "") + "'");
         } else if ((m = RENAME_INDEX.matcher(sql)).matches()) {
             statements.add("ALTER INDEX " + m.group(1) + " RENAME TO " + m.group(2));
             String rest = m.group(3).trim();

@@ -299,16 +299,20 @@ public final class EngineState {
             + " WHEN 'NUMERIC' THEN c.NUMERIC_PRECISION / 2 + 1 WHEN 'DECIMAL' THEN c.NUMERIC_PRECISION / 2 + 1"
             + " ELSE LEAST(COALESCE(c.CHARACTER_OCTET_LENGTH, 8), 32767) END";
 
-    /** The dictionary tables X$File, X$Field and X$Index, as views over H2's catalogue. */
+    /**
+     * The dictionary tables X$File, X$Field and X$Index, as views over H2's catalogue. X$Field has,
+     * after the columns, a row per index (Xe$DataType 255, Xe$Offset its number); Xi$Flags have the
+     * modifiable bit (2) unless Dictionary made the index NOT MODIFIABLE, and 512 when it made it PARTIAL.
+     */
     private static final String[] SYSTEM_TABLES = {
         "CREATE OR REPLACE VIEW X$File AS SELECT CAST(ROW_NUMBER() OVER (ORDER BY TABLE_NAME) AS SMALLINT) AS Xf$Id,"
             + " CAST(TABLE_NAME AS VARCHAR(20)) AS Xf$Name, CAST(TABLE_NAME || '.MKD' AS VARCHAR(64)) AS Xf$Loc,"
             + " CAST(CASE WHEN TABLE_NAME LIKE 'X$%' THEN 16 ELSE 0 END AS SMALLINT) AS Xf$Flags,"
             + " CAST(NULL AS CHAR(10)) AS Xf$Reserved FROM INFORMATION_SCHEMA.TABLES"
             + " WHERE TABLE_SCHEMA = 'PUBLIC' AND (TABLE_TYPE = 'BASE TABLE' OR TABLE_NAME LIKE 'X$%')",
-        "CREATE OR REPLACE VIEW X$Field AS SELECT CAST(ROW_NUMBER() OVER (ORDER BY Xe$File, POS) AS SMALLINT) AS Xe$Id,"
-            + " Xe$File, Xe$Name, Xe$DataType,"
-            + " CAST(SUM(Xe$Size) OVER (PARTITION BY Xe$File ORDER BY POS) - Xe$Size AS INTEGER) AS Xe$Offset,"
+        "CREATE OR REPLACE VIEW X$Field AS SELECT CAST(ROW_NUMBER() OVER (ORDER BY Xe$DataType = 255, Xe$File, POS) AS SMALLINT) AS Xe$Id,"
+            + " Xe$File, Xe$Name, Xe$DataType, CAST(CASE WHEN Xe$DataType = 255 THEN POS"
+            + " ELSE SUM(Xe$Size) OVER (PARTITION BY Xe$File ORDER BY POS) - Xe$Size END AS INTEGER) AS Xe$Offset,"
             + " Xe$Size, Xe$Dec, Xe$Flags FROM (SELECT f.Xf$Id AS Xe$File, c.ORDINAL_POSITION AS POS,"
             + " CAST(c.COLUMN_NAME AS VARCHAR(20)) AS Xe$Name,"
             + " CAST(CASE c.DATA_TYPE WHEN 'CHARACTER' THEN 0 WHEN 'CHARACTER VARYING' THEN 11 WHEN 'TINYINT' THEN 1"
@@ -320,15 +324,20 @@ public final class EngineState {
             + " CAST(" + SIZE + " AS SMALLINT) AS Xe$Size, CAST(COALESCE(c.NUMERIC_SCALE, 0) AS TINYINT) AS Xe$Dec,"
             + " CAST(CASE WHEN c.IS_NULLABLE = 'YES' THEN 4 ELSE 0 END AS SMALLINT) AS Xe$Flags"
             + " FROM INFORMATION_SCHEMA.COLUMNS c JOIN X$File f ON f.Xf$Name = c.TABLE_NAME"
-            + " WHERE c.TABLE_SCHEMA = 'PUBLIC')",
+            + " WHERE c.TABLE_SCHEMA = 'PUBLIC' UNION ALL SELECT f.Xf$Id, ROW_NUMBER() OVER (PARTITION BY f.Xf$Id ORDER BY x.INDEX_NAME) - 1,"
+            + " CAST(x.INDEX_NAME AS VARCHAR(20)), CAST(255 AS SMALLINT), CAST(0 AS SMALLINT), CAST(0 AS TINYINT),"
+            + " CAST(0 AS SMALLINT) FROM INFORMATION_SCHEMA.INDEXES x"
+            + " JOIN X$File f ON f.Xf$Name = x.TABLE_NAME WHERE x.TABLE_SCHEMA = 'PUBLIC')",
         "CREATE OR REPLACE VIEW X$Index AS SELECT f.Xf$Id AS Xi$File, e.Xe$Id AS Xi$Field,"
             + " CAST(DENSE_RANK() OVER (PARTITION BY f.Xf$Id ORDER BY i.INDEX_NAME) - 1 AS SMALLINT) AS Xi$Number,"
             + " CAST(i.ORDINAL_POSITION - 1 AS SMALLINT) AS Xi$Part,"
             + " CAST(CASE WHEN i.IS_UNIQUE THEN 0 ELSE 1 END"
             + " + CASE WHEN i.ORDERING_SPECIFICATION = 'DESC' THEN 64 ELSE 0 END"
             + " + CASE WHEN i.ORDINAL_POSITION < COUNT(*) OVER (PARTITION BY i.TABLE_NAME, i.INDEX_NAME) THEN 16 ELSE 0 END"
+            + " + CASE WHEN x.REMARKS LIKE '%NOT MODIFIABLE' THEN 0 ELSE 2 END + CASE WHEN x.REMARKS LIKE 'PARTIAL%' THEN 512 ELSE 0 END"
             + " AS SMALLINT) AS Xi$Flags"
             + " FROM INFORMATION_SCHEMA.INDEX_COLUMNS i JOIN X$File f ON f.Xf$Name = i.TABLE_NAME"
-            + " JOIN X$Field e ON e.Xe$File = f.Xf$Id AND e.Xe$Name = i.COLUMN_NAME WHERE i.TABLE_SCHEMA = 'PUBLIC'",
+            + " JOIN INFORMATION_SCHEMA.INDEXES x ON x.INDEX_SCHEMA = i.INDEX_SCHEMA AND x.INDEX_NAME = i.INDEX_NAME"
+            + " JOIN X$Field e ON e.Xe$File = f.Xf$Id AND e.Xe$Name = i.COLUMN_NAME AND e.Xe$DataType <> 255 WHERE i.TABLE_SCHEMA = 'PUBLIC'",
     };
 }

@@ -61,10 +61,20 @@ public class ServerDatabaseTest {
         db.executeSQLCommand("CREATE TABLE T24 (A INTEGER NOT NULL, B VARCHAR(10))").close();
         db.executeSQLCommand("CREATE INDEX IX_B ON T24(B)").close();
         db.executeSQLCommand("CREATE UNIQUE INDEX UX_A ON T24(A)").close();
-        TableModel model = ((Table) db.getTables().getTable("T24")).getTableModel();
+        db.executeSQLCommand("CREATE NOT MODIFIABLE INDEX NM_BA ON T24(B DESC, A)").close();
+        Table table = (Table) db.getTables().getTable("T24");
+        TableModel model = table.getTableModel();
         assertFalse(((IndexModel) model.getIndex("IX_B")).getIsUnique());
+        assertTrue(((IndexModel) model.getIndex("IX_B")).getIsModifyable());
         assertTrue(((IndexModel) model.getIndex("UX_A")).getIsUnique());
-        assertFalse(((IndexModel) model.getIndex("UX_A")).getIsModifyable());
+        assertTrue(((IndexModel) model.getIndex("UX_A")).getIsModifyable());
+        IndexModel notModifiable = (IndexModel) model.getIndex("NM_BA");
+        assertFalse(notModifiable.getIsModifyable());
+        String create = notModifiable.getCreateStatement();
+        db.executeSQLCommand(notModifiable.getDropStatement()).close();
+        db.executeSQLCommand(create).close();
+        table.clearState();
+        assertEquals(create, ((IndexModel) table.getTableModel().getIndex("NM_BA")).getCreateStatement());
     }
 
     @Test
