@@ -6,6 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.sql.ResultSet;
@@ -47,6 +51,8 @@ import com.altevio.psql.utilities.core.ITable;
 import com.altevio.psql.utilities.sqleditor.SQLEditor;
 import com.altevio.psql.utilities.sqleditor.SqlEditorPlugin;
 import com.altevio.psql.utilities.sqleditor.components.SQLCompletionProcessor;
+import com.altevio.psql.utilities.sqleditor.dm.model.ResultSetModel;
+import com.altevio.psql.utilities.sqleditor.dm.model.ResultSetTableModel;
 import com.altevio.psql.utilities.sqleditor.utils.ColorProvider;
 import com.altevio.psql.utilities.ui.dialogs.SelectDbDialog;
 import com.altevio.ui.PervasiveUI;
@@ -365,6 +371,38 @@ public class SqlEditorIT {
         UITestHelper.waitForJobs();
         assertEquals("two", shown.trim());
         assertEquals("[1|one, 2|zwei]", query("SELECT Id, Name FROM SeGrid ORDER BY Id").toString());
+        // run again in the same document: the first grid's statement is closed once (two closing jobs broke the session)
+        final int[] closes = { 0 };
+        ui(new UITestHelper.Call<Object>() {
+            public Object call() throws Exception {
+                ResultSetModel first = ((ResultSetTableModel)DataGrid.getPageInstance(window).getModel()).getModel();
+                java.lang.reflect.Field field = ResultSetModel.class.getDeclaredField("rs");
+                field.setAccessible(true);
+                final ResultSet rs = (ResultSet)field.get(first);
+                field.set(first, Proxy.newProxyInstance(ResultSet.class.getClassLoader(), new Class<?>[] { ResultSet.class },
+                        new InvocationHandler() {
+                            public Object invoke(Object proxy, Method m, Object[] args) throws Throwable {
+                                closes[0] += m.getName().equals("getStatement") ? 1 : 0;
+                                try {
+                                    return m.invoke(rs, args);
+                                }
+                                catch (InvocationTargetException e) {
+                                    throw e.getCause();
+                                }
+                            }
+                        }));
+                return null;
+            }
+        });
+        execute(EXEC_GRID);
+        String again = ui(new UITestHelper.Call<String>() {
+            public String call() {
+                Table table = gridTable(window);
+                return table.getItemCount() + " " + table.getItem(1).getText(1);
+            }
+        });
+        assertEquals(1, closes[0]);
+        assertEquals("2 zwei", again.trim());
         close(editor);
     }
 

@@ -183,8 +183,9 @@ public class AsyncUIOps
         }
 
         /**
-         * Each run replaces the editor's grid model; the previous model is disposed first, so each
-         * editor info keeps only one live model.
+         * Each run replaces the editor's grid model; setGridModel disposes the previous one (once:
+         * a second dispose would close its statement again from another job), so each editor info
+         * keeps only one live model.
          */
         public void run()
         {
@@ -197,10 +198,6 @@ public class AsyncUIOps
                 Messages.SQLDM_EDITOR_TITLE.get(input.getName()), ctx);
             if (info != null)
             {
-                if (info.getGridModel() != null)
-                {
-                	info.getGridModel().dispose();
-                }
                 info.setGridModel(model2);
             }
             else
