@@ -86,6 +86,11 @@ final class Cursor {
         long p = md.getPrecision(i);
         int prec = (int) Math.min(p <= 0 ? 255 : p, MAX_PREC);
         short t = sqlType(jdbc, typeName);
+        if (t == -5 && md.getColumnName(i).startsWith("COUNT(")) {
+            // the server's COUNT counts in INTEGER (H2's in BIGINT; COUNT_BIG stays BIGINT, see LnaSession)
+            t = 4;
+            typeName = "INTEGER";
+        }
         Col c = new Col(md.getColumnName(i), t, prec);
         c.label = md.getColumnLabel(i);
         c.table = md.getTableName(i);

@@ -91,6 +91,11 @@ final class Fetch {
             case 8: s = off; break;
             default: s = s <= 0 ? 1 : s > n ? n + 1 : s + c.size; break;
         }
+        // an absolute or relative rowset that would begin before row 1 but reaches it is the first rowset (return 1)
+        boolean first = off < 0 && s < 1 && s + r > 1 && (orient == 5 || orient == 6 && c.start > 0);
+        if (first) {
+            s = 1;
+        }
         if (s < 1 || s > n) {
             c.start = s < 1 ? 0 : n + 1;
             c.current = 0;
@@ -117,7 +122,7 @@ final class Fetch {
         }
         byte[] bytes = body.toBytes();
         out.i32(k).i32(r).i32(bytes.length).raw(bytes);
-        return 0;
+        return (short) (first ? 1 : 0);
     }
 
     /** 67: position on a row of the rowset, refresh it, or update, delete or add a row of the base table. */
@@ -233,23 +238,7 @@ final class Fetch {
             } else {
                 sql.append("DELETE FROM ").append(target);
             }
-            List<String> keys = new ArrayList<>();
-            try (ResultSet rs = h2.getMetaData().getPrimaryKeys(null, schema, table)) {
-                while (rs.next()) {
-                    keys.add(rs.getString("COLUMN_NAME"));
-                }
-            }
-            String sep = " WHERE ";
-            for (int i = 0; i < c.cols.size(); i++) {
-                String name = c.cols.get(i).name;
-                if (keys.isEmpty() || keys.contains(name)) {
-                    sql.append(sep).append(q(name)).append(old[i] == null ? " IS NULL" : " = ?");
-                    if (old[i] != null) {
-                        args.add(old[i]);
-                    }
-                    sep = " AND ";
-                }
-            }
+            where(c, h2, schema, table, old, sql, args);
         }
         try (PreparedStatement ps = h2.prepareStatement(sql.toString())) {
             for (int i = 0; i < args.size(); i++) {
@@ -265,6 +254,30 @@ final class Fetch {
                 if (set[i]) {
                     old[i] = values[i];
                 }
+            }
+        }
+    }
+
+    /** Appends the WHERE clause that finds a row of the result in its base table, on its primary key (or all columns). */
+    static void where(Cursor c, Connection h2, String schema, String table, Object[] old, StringBuilder sql, List<Object> args) throws SQLException {
+        List<String> keys = new ArrayList<>();
+        try (ResultSet rs = h2.getMetaData().getPrimaryKeys(null, schema, table)) {
+            while (rs.next()) {
+                keys.add(rs.getString("COLUMN_NAME"));
+            }
+        }
+        if (!c.cols.stream().map(col -> col.name).toList().containsAll(keys)) {
+            keys.clear(); // a key the result does not carry cannot find the row: all its columns do
+        }
+        String sep = " WHERE ";
+        for (int i = 0; i < c.cols.size(); i++) {
+            String name = c.cols.get(i).name;
+            if (keys.isEmpty() || keys.contains(name)) {
+                sql.append(sep).append(q(name)).append(old[i] == null ? " IS NULL" : " = ?");
+                if (old[i] != null) {
+                    args.add(old[i]);
+                }
+                sep = " AND ";
             }
         }
     }

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the database server (not the product): the TCP listener on the loopback address.
  * Each accepted socket gets the 255-byte handshake and then serves 30-byte-header LNA packets,
- * one reply per request, in order.
+ * one reply per request, in order; a cancel stops the running statement as it arrives, and one
+ * that follows an error reply is answered after the next request.
  */
 package com.altevio.stubs.engine;
 
@@ -16,6 +17,8 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketException;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.BlockingDeque;
+import java.util.concurrent.LinkedBlockingDeque;
 import java.util.function.Consumer;
 
 public final class LnaServer implements AutoCloseable {
@@ -87,32 +90,57 @@ public final class LnaServer implements AutoCloseable {
             }
             DataInputStream din = new DataInputStream(in);
             DataOutputStream dout = new DataOutputStream(new java.io.BufferedOutputStream(out, 65536));
-            while (true) {
-                int magic;
+            // requests are read on while one runs, so that a cancel reaches the running statement at once
+            BlockingDeque<Object[]> queue = new LinkedBlockingDeque<>();
+            Thread reader = new Thread(() -> {
                 try {
-                    magic = din.readInt();
-                } catch (EOFException e) {
+                    while (true) {
+                        int magic = din.readInt();
+                        int total = din.readInt();
+                        if (magic != MAGIC || total < 30) {
+                            break;
+                        }
+                        din.readShort();
+                        din.readShort();
+                        din.readInt();
+                        din.readInt();
+                        int fn = din.readInt();
+                        short reqNo = din.readShort();
+                        din.readShort();
+                        din.readShort();
+                        byte[] payload = new byte[total - 30];
+                        din.readFully(payload);
+                        if (fn == 4) {
+                            session.cancel(payload);
+                        }
+                        queue.add(new Object[] { fn, reqNo, payload });
+                    }
+                } catch (SocketException | EOFException e) {
+                    // the client went away
+                } catch (IOException e) {
+                    System.err.println("lna session: " + e);
+                }
+                queue.add(new Object[0]);
+            }, "lna-reader-" + s.getPort());
+            reader.setDaemon(true);
+            reader.start();
+            short rc = 0;
+            while (true) {
+                Object[] r = queue.take();
+                if (r.length > 0 && (Integer) r[0] == 4 && rc == -19) {
+                    // the driver reads the cancelled call's error reply through the response its cancel
+                    // waits on: the call's next request (its errors) is answered before the cancel
+                    Object[] next = queue.take();
+                    queue.addFirst(r);
+                    r = next;
+                }
+                if (r.length == 0 || session.dropped()) {
                     return;
                 }
-                int total = din.readInt();
-                if (magic != MAGIC || total < 30) {
-                    return;
-                }
-                din.readShort();
-                din.readShort();
-                din.readInt();
-                din.readInt();
-                int fn = din.readInt();
-                short reqNo = din.readShort();
-                din.readShort();
-                din.readShort();
-                byte[] payload = new byte[total - 30];
-                din.readFully(payload);
-                if (session.dropped()) {
-                    return;
-                }
+                int fn = (Integer) r[0];
+                short reqNo = (Short) r[1];
                 Wire.Out body = new Wire.Out();
-                short rc = session.handle(fn, payload, body);
+                rc = session.handle(fn, (byte[]) r[2], body);
                 byte[] b = body.toBytes();
                 int len = 30 + b.length;
                 dout.writeInt(MAGIC);
@@ -128,7 +156,7 @@ public final class LnaServer implements AutoCloseable {
                 dout.write(b);
                 dout.flush();
             }
-        } catch (SocketException | EOFException e) {
+        } catch (SocketException | EOFException | InterruptedException e) {
             // the client went away
         } catch (IOException e) {
             System.err.println("lna session: " + e);

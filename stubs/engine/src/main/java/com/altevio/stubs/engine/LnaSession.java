@@ -1,7 +1,7 @@
 /*
  * Stand-in for the database server (not the product): one driver session on one socket. It
  * answers every request code the driver sends (see the LNA protocol notes) and runs the SQL in
- * the named database's H2 store. Requests are answered strictly in arrival order.
+ * the named database's H2 store. Requests are answered in arrival order (a cancel: see LnaServer).
  */
 package com.altevio.stubs.engine;
 
@@ -42,8 +42,10 @@ final class LnaSession {
     private static final Pattern USER = Pattern.compile(
             "\\s*(CREATE|ALTER)\\s+USER\\s+\"?([\\w$]+)\"?\\s+WITH\\s+PASSWORD\\s+'?((?:[^']|'')*?)'?\\s*;?\\s*|\\s*(DROP)\\s+USER\\s+\"?([\\w$]+)\"?\\s*;?\\s*",
             Pattern.CASE_INSENSITIVE);
-    /** The server's 64-bit COUNT_BIG is H2's COUNT, which already counts in BIGINT. */
-    private static final Pattern COUNT_BIG = Pattern.compile("(?i)\\bCOUNT_BIG\\s*\\(");
+    /** The server's 64-bit COUNT_BIG is H2's COUNT, which counts in BIGINT; the cast keeps it apart from COUNT (Cursor.describe). */
+    private static final Pattern COUNT_BIG = Pattern.compile("(?i)\\bCOUNT_BIG\\s*\\(((?:[^()]|\\([^()]*\\))*)\\)");
+    /** A positioned UPDATE or DELETE: the statement before WHERE CURRENT OF, and the cursor name. */
+    private static final Pattern CURRENT_OF = Pattern.compile("(?is)\\s*((?:UPDATE|DELETE)\\s.*?)\\s+WHERE\\s+CURRENT\\s+OF\\s+\"?([\\w$]+)\"?\\s*;?\\s*");
     private static final Pattern TOUCH = Pattern.compile("(?i)\\b(?:FROM|JOIN|INTO|UPDATE|TABLE)\\s+\"?([A-Za-z_][\\w$]*)");
 
     private static int nextHandle = 1000;
@@ -65,7 +67,7 @@ final class LnaSession {
         Matcher call;
         int paramCount;
         Cursor cur;
-        Statement running;
+        volatile Statement running;
         String cursorName;
         /** Parameter values by number; DATA_AT_EXEC until their data arrives. */
         Map<Integer, Object> values;
@@ -85,7 +87,7 @@ final class LnaSession {
     private int connHandle;
     private EngineState.Database db;
     private EngineState.Session info;
-    private final Map<Integer, Stmt> stmts = new HashMap<>();
+    private final Map<Integer, Stmt> stmts = new java.util.concurrent.ConcurrentHashMap<>();
     private final Map<Integer, Integer> connOpts = new HashMap<>();
     private final List<Diag> connDiags = new ArrayList<>();
     private final List<Diag> sockDiags = new ArrayList<>();
@@ -99,6 +101,19 @@ final class LnaSession {
     /** True once the management service deleted this logged-in session: its connection ends. */
     boolean dropped() {
         return info != null && !state.getSessions().contains(info);
+    }
+
+    /** Cancels the statement a cancel request (4) names if it runs; called as the request arrives. */
+    void cancel(byte[] payload) throws IOException {
+        Stmt s = stmts.get(new Wire.In(payload).i32());
+        Statement r = s == null ? null : s.running;
+        if (r != null) {
+            try {
+                r.cancel();
+            } catch (SQLException e) {
+                // it has ended
+            }
+        }
     }
 
     /** Handles one request; writes the reply body into out and returns the return code. */
@@ -485,11 +500,11 @@ final class LnaSession {
             case 23:
                 return -16;
             case 25: case 77: case 85: case 88:
-                return prepare(fn, s, COUNT_BIG.matcher(in.str(fn == 88 || fn == 85 ? StandardCharsets.UTF_8 : cs)).replaceAll("COUNT("), out);
+                return prepare(fn, s, COUNT_BIG.matcher(in.str(fn == 88 || fn == 85 ? StandardCharsets.UTF_8 : cs)).replaceAll("CAST(COUNT($1) AS BIGINT)"), out);
             case 14:
                 return execute(s, in, out);
             case 13: case 84: case 49: case 86:
-                return execDirect(fn, s, COUNT_BIG.matcher(in.str(fn == 84 || fn == 86 ? StandardCharsets.UTF_8 : cs)).replaceAll("COUNT("), in, out);
+                return execDirect(fn, s, COUNT_BIG.matcher(in.str(fn == 84 || fn == 86 ? StandardCharsets.UTF_8 : cs)).replaceAll("CAST(COUNT($1) AS BIGINT)"), in, out);
             case 24:
                 return paramData(s, out);
             case 32: {
@@ -548,10 +563,33 @@ final class LnaSession {
                 }
                 return 0;
             }
+            m = CURRENT_OF.matcher(sql);
+            if (m.matches()) {
+                return positioned(m.group(1), m.group(2));
+            }
             return Dictionary.run(state, db, h2, sql);
         } catch (IOException e) {
             throw new SQLException(e.getMessage(), "S1000", 0, e);
         }
+    }
+
+    /** Runs a positioned UPDATE or DELETE on the row the statement with that cursor name is on. */
+    private int positioned(String sql, String name) throws SQLException {
+        for (Stmt t : stmts.values()) {
+            Cursor c = t.cur;
+            if (name.equalsIgnoreCase(t.cursorName) && c != null && c.current >= 1 && c.current <= c.rows.size()) {
+                StringBuilder where = new StringBuilder(sql);
+                List<Object> args = new ArrayList<>();
+                Fetch.where(c, h2, c.cols.get(0).schema, c.cols.get(0).table, c.rows.get(c.current - 1), where, args);
+                try (PreparedStatement ps = h2.prepareStatement(where.toString())) {
+                    for (int i = 0; i < args.size(); i++) {
+                        ps.setObject(i + 1, args.get(i));
+                    }
+                    return ps.executeUpdate();
+                }
+            }
+        }
+        throw new SQLException("Invalid cursor state: cursor " + name + " is not on a row", "24000", 0);
     }
 
     private void touch(String sql) {
@@ -618,7 +656,7 @@ final class LnaSession {
             }
         } else {
             s.call = null;
-            if (SET_SECURITY.matcher(sql).matches() || USER.matcher(sql).matches() || Dictionary.matches(sql)) {
+            if (SET_SECURITY.matcher(sql).matches() || USER.matcher(sql).matches() || Dictionary.matches(sql) || CURRENT_OF.matcher(sql).matches()) {
                 s.paramCount = 0;
             } else {
                 s.ps = h2.prepareStatement(sql, SCROLL ? ResultSet.TYPE_SCROLL_INSENSITIVE : ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);

@@ -274,6 +274,9 @@ public class DriverJobsTest {
             ResultSet rs = u.executeQuery("SELECT id, name FROM d10 ORDER BY id");
             assertTrue(rs.last());
             assertEquals(4, rs.getInt(1));
+            assertEquals(4, rs.getRow());
+            assertTrue(rs.absolute(-2));
+            assertEquals(3, rs.getRow());
             assertTrue(rs.absolute(2));
             assertEquals("b", rs.getString(2));
             assertTrue(rs.relative(1));
@@ -285,6 +288,27 @@ public class DriverJobsTest {
             rs = s.executeQuery("SELECT name FROM d10 WHERE id = 2");
             assertTrue(rs.next());
             assertEquals("B", rs.getString(1));
+        }
+    }
+
+    @Test
+    public void d10ScrollBackwardsOverTheFirstRowset() throws Exception {
+        try (Connection c = connect("DEMO"); Statement s = c.createStatement()) {
+            s.execute("CREATE TABLE d10b (id INT PRIMARY KEY)");
+            s.execute("INSERT INTO d10b SELECT X FROM SYSTEM_RANGE(1, 12)");
+            ResultSet rs = c.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY)
+                    .executeQuery("SELECT id FROM d10b ORDER BY id");
+            rs.afterLast();
+            int id = 12;
+            while (rs.previous()) {
+                assertEquals(id--, rs.getInt(1));
+            }
+            assertEquals(0, id);
+            rs = c.createStatement(ResultSet.TYPE_SCROLL_SENSITIVE, ResultSet.CONCUR_READ_ONLY).executeQuery("SELECT id FROM d10b ORDER BY id");
+            assertTrue(rs.absolute(8) && rs.relative(-6));
+            assertEquals(2, rs.getInt(1));
+            assertTrue(rs.previous());
+            assertEquals(1, rs.getInt(1));
         }
     }
 
@@ -343,6 +367,46 @@ public class DriverJobsTest {
             assertEquals(3, s.getFetchSize());
             assertEquals(5, s.getQueryTimeout());
             s.cancel();
+        }
+    }
+
+    @Test
+    public void d13CancelFromAnotherThread() throws Exception {
+        try (Connection c = connect("DEMO"); Statement s = c.createStatement()) {
+            Thread t = new Thread(() -> {
+                try {
+                    Thread.sleep(500);
+                    s.cancel();
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+            });
+            t.start();
+            try {
+                s.executeQuery("SELECT COUNT(*) FROM SYSTEM_RANGE(1, 3000) a, SYSTEM_RANGE(1, 3000) b, SYSTEM_RANGE(1, 10) c");
+                fail();
+            } catch (SQLException e) {
+                assertEquals("57014", e.getSQLState());
+            }
+            t.join(10000);
+            assertFalse(t.isAlive());
+        }
+    }
+
+    @Test
+    public void d13PositionedUpdateThroughCursorName() throws Exception {
+        try (Connection c = connect("DEMO"); Statement s = c.createStatement()) {
+            s.execute("CREATE TABLE d13p (id INT PRIMARY KEY, name VARCHAR(20))");
+            s.execute("INSERT INTO d13p VALUES (1, 'a'), (2, 'b')");
+            Statement q = c.createStatement();
+            q.setCursorName("C1");
+            assertTrue(q.executeQuery("SELECT id, name FROM d13p ORDER BY id").next());
+            assertEquals(1, s.executeUpdate("UPDATE d13p SET name = 'x' WHERE CURRENT OF C1"));
+            ResultSet rs = s.executeQuery("SELECT name FROM d13p ORDER BY id");
+            assertTrue(rs.next());
+            assertEquals("x", rs.getString(1));
+            assertTrue(rs.next());
+            assertEquals("b", rs.getString(1));
         }
     }
 
