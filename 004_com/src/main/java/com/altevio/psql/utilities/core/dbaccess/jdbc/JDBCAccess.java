@@ -133,7 +133,7 @@ private String dbURL;
 			return dbURL;
 		}
 		dbURL = "jdbc:pervasive://" + server + ":" + tcpPort + "/" + database;
-		if (encoding != null)
+		if (encoding != null && encoding.length() > 0)
 		{
 			dbURL += ";encoding=" + encoding;
 		}

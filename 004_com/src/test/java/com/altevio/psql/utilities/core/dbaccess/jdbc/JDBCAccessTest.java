@@ -42,4 +42,13 @@ public class JDBCAccessTest {
         }
         access.disconnect();
     }
+
+    @Test
+    public void connectsWithTheEmptyEncodingOfANewDatabaseWithAutomaticTranslation() throws Exception {
+        JDBCAccess access = new JDBCAccess("localhost", "DEMODATA", "", false, true);
+        access.setPort(String.valueOf(ModelTestSupport.start()));
+        access.connect();
+        assertTrue(access.isConnected());
+        access.disconnect();
+    }
 }
