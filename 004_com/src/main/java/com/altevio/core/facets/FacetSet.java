@@ -134,16 +134,18 @@ public class FacetSet extends Facet implements IFacetSet {
     }
 
     /**
-     * Closes the child sets and unloads the children; the next access loads them again.
+     * Closes the child sets and unloads the children; the next access loads them again. Tells the
+     * listeners, also when nothing was loaded (a login without reading the children).
      */
     public void close() throws CoreException {
-        if (!loaded)
-            return;
-        for (IFacet facet : new ArrayList<IFacet>(children.values()))
-            if (facet instanceof IFacetSet)
-                ((IFacetSet) facet).close();
-        children.clear();
-        loaded = false;
+        if (loaded) {
+            for (IFacet facet : new ArrayList<IFacet>(children.values()))
+                if (facet instanceof IFacetSet)
+                    ((IFacetSet) facet).close();
+            children.clear();
+            loaded = false;
+        }
+        fireFacetChangeEvent(this, IFacetChangeEvent.CLOSED);
     }
 
     /**

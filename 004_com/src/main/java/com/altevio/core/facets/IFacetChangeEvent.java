@@ -8,6 +8,8 @@ public interface IFacetChangeEvent {
     public static final int CHANGED = 1;
     /** The facet was removed from its parent. */
     public static final int DELETED = 2;
+    /** The facet set was closed: its children are unloaded (disconnect, logout). */
+    public static final int CLOSED = 4;
     /** A table's definition was updated. */
     public static final int UPDATED = 32;
     /** A database is about to be removed; listeners may cancel. */

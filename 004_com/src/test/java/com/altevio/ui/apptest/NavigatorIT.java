@@ -146,12 +146,23 @@ public class NavigatorIT {
 
     @Test
     public void disconnectDatabase() throws Exception {
-        IServerDatabase db = (IServerDatabase)child(child(localServer(), "databases"), "DEMODATA");
+        final IServerDatabase db = (IServerDatabase)child(child(localServer(), "databases"), "DEMODATA");
         child(db, "tables");
         assertTrue(db.isConnected());
+        waitFor("the database's label with its user", new UITestHelper.Call<Boolean>() {
+            public Boolean call() {
+                view().getViewer().update(db, null);
+                return Boolean.valueOf(item(db).getText().contains("["));
+            }
+        }, true);
         run(popupAction(db, "com.altevio.psql.utilities.ui.database.disconnect"));
         waitForJobs();
         assertFalse(db.isConnected());
+        waitFor("the database shown closed, without its user", new UITestHelper.Call<Boolean>() {
+            public Boolean call() {
+                return Boolean.valueOf(!view().getViewer().getExpandedState(db) && item(db).getText().equals("DEMODATA"));
+            }
+        }, true);
     }
 
     @Test
@@ -190,7 +201,16 @@ public class NavigatorIT {
         Object db = child(child(server, "databases"), "STAFF");
         ((IServerDatabase)db).setCredentials("Master", "secret");
 
-        Object groups = child(db, "groups");
+        final Object groups = child(db, "groups");
+        final Object users = child(db, "users");
+        ui(new UITestHelper.Call<Object>() {
+            public Object call() {
+                view().getViewer().setExpandedState(groups, true);
+                view().getViewer().setExpandedState(users, true);
+                return null;
+            }
+        });
+        waitForJobs();
         run(popupAction(groups, "com.altevio.psql.utilities.ui.addGroupAction"));
         WizardDialog dialog = (WizardDialog)waitForDialog();
         type(dialog, "Clerks");
@@ -198,7 +218,6 @@ public class NavigatorIT {
         waitForJobs();
         assertNotNull(child(groups, "Clerks"));
 
-        Object users = child(db, "users");
         run(popupAction(users, "com.altevio.psql.utilities.ui.addUserAction"));
         dialog = (WizardDialog)waitForDialog();
         type(dialog, "Ann", "pw1", "pw1");

@@ -22,6 +22,7 @@ import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
 import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.jface.resource.ImageDescriptor;
+import org.eclipse.jface.viewers.AbstractTreeViewer;
 import org.eclipse.jface.viewers.ITreeContentProvider;
 import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.jface.viewers.Viewer;
@@ -127,14 +128,16 @@ public class AsyncNavigatorContentProvider implements ITreeContentProvider, IFac
             lock.notifyAll();
         }
         if (refresh) {
-            refreshInViewer(parent);
+            refreshInViewer(parent, false);
         }
     }
 
     /**
      * Refreshes the element and its labels on the display thread, if the viewer is still there.
+     * 
+     * @param collapse true to collapse the element first, so that its children are not read again
      */
-    private void refreshInViewer(final Object element) {
+    private void refreshInViewer(final Object element, final boolean collapse) {
         final TreeViewer v = viewer;
         if (v == null || v.getControl().isDisposed()) {
             return;
@@ -148,6 +151,9 @@ public class AsyncNavigatorContentProvider implements ITreeContentProvider, IFac
                 if (element == v.getInput()) {
                     v.refresh(true);
                 } else {
+                    if (collapse) {
+                        v.collapseToLevel(element, AbstractTreeViewer.ALL_LEVELS);
+                    }
                     v.refresh(element, true);
                 }
             }
@@ -168,7 +174,7 @@ public class AsyncNavigatorContentProvider implements ITreeContentProvider, IFac
      */
     public void refresh(Object element) {
         forget(element);
-        refreshInViewer(element);
+        refreshInViewer(element, false);
     }
 
     /**
@@ -224,8 +230,8 @@ public class AsyncNavigatorContentProvider implements ITreeContentProvider, IFac
     }
 
     /**
-     * A deleted facet refreshes its parent (the event's source); any other change but an
-     * announcement of a deletion refreshes the facet.
+     * A deleted facet refreshes its parent (the event's source); a closed set is collapsed and
+     * refreshed; any other change but an announcement of a deletion refreshes the facet.
      */
     public void facetChanged(IFacetChangeEvent event) {
         Object element;
@@ -237,7 +243,8 @@ public class AsyncNavigatorContentProvider implements ITreeContentProvider, IFac
             element = event.getFacet();
         }
         if (element != null) {
-            refresh(element);
+            forget(element);
+            refreshInViewer(element, event.getType() == IFacetChangeEvent.CLOSED);
         }
     }
 

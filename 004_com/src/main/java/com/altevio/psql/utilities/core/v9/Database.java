@@ -1456,6 +1456,7 @@ class Database extends FacetSet implements IDatabase, IAuthenticator,
 			GroupSecurityModel newGroup = new GroupSecurityModel(Database.this, groupName);
 			newGroup.load();
 			insert(newGroup);
+			fireFacetChangeEvent(newGroup, 1);
 			return newGroup;
 		}
 
@@ -1514,6 +1515,7 @@ class Database extends FacetSet implements IDatabase, IAuthenticator,
 			UserSecurityModel newUser = new UserSecurityModel(Database.this, userName);
 			newUser.load();
 			insert(newUser);
+			fireFacetChangeEvent(newUser, 1);
 			return newUser;
 		}
 

@@ -3,6 +3,7 @@ package com.altevio.psql.utilities.ui.actions;
 import com.altevio.psql.utilities.core.IServerManager;
 import com.altevio.psql.utilities.ui.DBNavigatorPlugin;
 import com.altevio.psql.utilities.ui.Messages;
+import com.altevio.psql.utilities.ui.config.db.LoginDecorator;
 
 import org.eclipse.jface.action.IAction;
 
@@ -30,6 +31,8 @@ public class DisconnectAllServersAction extends ViewBaseAction
          try
          {
             ((IServerManager)firstElement).close();
+            // the decorator caches the labels: they drop the user only when told
+            LoginDecorator.fireLoginChanged();
          }
          catch (Exception ex)
          {

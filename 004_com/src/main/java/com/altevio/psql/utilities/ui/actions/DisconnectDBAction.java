@@ -3,6 +3,7 @@ package com.altevio.psql.utilities.ui.actions;
 import com.altevio.psql.utilities.core.IDatabaseMember;
 import com.altevio.psql.utilities.ui.DBNavigatorPlugin;
 import com.altevio.psql.utilities.ui.Messages;
+import com.altevio.psql.utilities.ui.config.db.LoginDecorator;
 
 import org.eclipse.jface.action.IAction;
 import org.eclipse.ui.IViewActionDelegate;
@@ -36,6 +37,8 @@ public class DisconnectDBAction extends ViewBaseAction implements IViewActionDel
             try
             {
                ((IDatabaseMember)firstElement).getDatabase().close();
+               // the decorator caches the labels: they drop the user only when told
+               LoginDecorator.fireLoginChanged();
             }
             catch (Exception ex)
             {
