@@ -205,6 +205,58 @@ public class DefragIT {
     }
 
     @Test
+    public void f5InTheTablesViewShowsATableMadeAfterTheTablesWereRead() throws Exception {
+        IServerDatabase db = ServerManager.getManager().getLocalServer(false).getDatabase("DEMODATA");
+        IViewPart tables = MonitorIT.showView(openDefragmenter(), DefragServerTablesTreeView.ID);
+        final Tree tree = showPath(tables, "DEMODATA", "Tables");
+        UITestHelper.waitForJobs();
+        db.executeSQLCommand("CREATE TABLE LateComer (Id INTEGER)").close();
+        ui(new UITestHelper.Call<Object>() {
+            public Object call() {
+                Event f5 = new Event();
+                f5.keyCode = SWT.F5;
+                tree.notifyListeners(SWT.KeyDown, f5);
+                return null;
+            }
+        });
+        showPath(tables, "DEMODATA", "Tables", "LATECOMER");
+    }
+
+    /**
+     * Expands the Tables view's nodes below the databases along the path (names the labels start
+     * with) until the last one shows; returns the view's tree.
+     */
+    private static Tree showPath(final IViewPart view, final String... path) throws Exception {
+        final Tree[] shown = new Tree[1];
+        waitFor(Arrays.toString(path), new UITestHelper.Call<Boolean>() {
+            public Boolean call() {
+                for (Tree tree : UITestHelper.find(view.getSite().getShell(), Tree.class, new ArrayList<Tree>())) {
+                    TreeItem[] items = tree.getItemCount() == 0 ? new TreeItem[0] : tree.getItem(0).getItems();
+                    for (int i = 0; i < path.length && items.length > 0; i++) {
+                        TreeItem found = null;
+                        for (TreeItem item : items)
+                            if (item.getText().startsWith(path[i]))
+                                found = item;
+                        if (found == null)
+                            break;
+                        if (!found.getExpanded()) {
+                            Event expand = new Event();
+                            expand.item = found;
+                            tree.notifyListeners(SWT.Expand, expand);
+                            found.setExpanded(true);
+                        }
+                        items = found.getItems();
+                        if (i == path.length - 1)
+                            shown[0] = tree;
+                    }
+                }
+                return Boolean.valueOf(shown[0] != null);
+            }
+        }, true);
+        return shown[0];
+    }
+
+    @Test
     public void cancelAllAsksFirstAndLeavesNoDefragmentationRunning() throws Exception {
         IWorkbenchWindow window = openDefragmenter();
         MonitorIT.runLater(MonitorIT.windowAction(MonitorIT.menu(window), "com.altevio.psql.utilities.ui.defrag.cancelAll"));

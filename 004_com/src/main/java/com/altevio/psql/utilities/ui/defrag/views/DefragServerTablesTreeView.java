@@ -20,6 +20,11 @@ import com.altevio.ui.views.navigator.AsyncNavigatorContentProvider;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.eclipse.core.runtime.CoreException;
+import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.Status;
+import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.action.IMenuListener;
@@ -112,8 +117,7 @@ public class DefragServerTablesTreeView extends ViewPart {
 
             public void keyPressed(KeyEvent e) {
                 if (e.keyCode == SWT.F5) {
-                    // root stays null until the content provider receives a non-null input.
-                    viewer.refresh(root);
+                    refreshTree();
                 }
             }
         });
@@ -135,6 +139,30 @@ public class DefragServerTablesTreeView extends ViewPart {
         // Create the add action
         addAction = new TreeAddDefragTablesAction(viewer);
         toolbars.add(addAction);
+    }
+
+    /**
+     * Reads the expanded lists of databases and tables again in a background job, then shows the
+     * expanded nodes again.
+     */
+    private void refreshTree() {
+        final Object[] expanded = viewer.getExpandedElements();
+        final ServerTablesContentProvider provider = (ServerTablesContentProvider) viewer.getContentProvider();
+        new Job(Messages.LABEL_REFRESH.get()) {
+
+            protected IStatus run(IProgressMonitor monitor) {
+                for (Object element : expanded) {
+                    try {
+                        if (element instanceof IDatabaseSet || element instanceof ITableSet)
+                            ((IFacetSet) element).refresh();
+                    } catch (CoreException e) {
+                        DBNavigatorPlugin.getDefault().log(e);
+                    }
+                    provider.refresh(element);
+                }
+                return Status.OK_STATUS;
+            }
+        }.schedule();
     }
 
     private void setMenu() {
@@ -262,8 +290,8 @@ public class DefragServerTablesTreeView extends ViewPart {
 
         @Override
         public void run() {
-            // Refreshes from the current facet root, the same way F5 does.
-            viewer.refresh(root);
+            // Reads the tree again, the same way F5 does.
+            refreshTree();
         }
     }
 }
