@@ -1,12 +1,13 @@
 package com.altevio.psql.utilities.javadti;
 
 /**
- * Structure exchanged with the management library; the library fills it through the setters.
+ * Structure exchanged with the management library; the library fills it through the setters. The
+ * text fields read as empty until filled, as those of a zero-filled structure do.
  */
 public class PVDSNINFO {
-   private String dsnName;
-   private String dsnDesc;
-   private String dsnDBQ;
+   private String dsnName = "";
+   private String dsnDesc = "";
+   private String dsnDBQ = "";
    private int openMode;
 
    public PVDSNINFO() {

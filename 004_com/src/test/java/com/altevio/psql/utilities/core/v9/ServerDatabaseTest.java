@@ -50,4 +50,13 @@ public class ServerDatabaseTest {
         assertEquals(1252, ((ServerDatabase) db).getDatabaseEncoding());
         assertArrayEquals(new String[] { "SALES" }, ((ServerDatabase) db).getReferencingDSNEntries());
     }
+
+    @Test
+    public void noDataSourceNameReferencesADatabaseOfAServerWithoutAny() throws Exception {
+        ServerDatabase db = (ServerDatabase) server.createDatabase("PLAIN", null, true, false, true, false, 0, false, 0, null, false);
+        String[] dsns = server.getAllDSNs(1);
+        if (dsns[0].length() > 0)
+            server.removeDSNEntries(dsns);
+        assertEquals(0, db.getReferencingDSNEntries().length);
+    }
 }
