@@ -61,4 +61,13 @@ public class JDBCAccessTest {
         assertEquals("USED", keys[1][6]);
         access.disconnect();
     }
+
+    @Test
+    public void connectsWithTheEmptyEncodingOfANewDatabaseWithAutomaticTranslation() throws Exception {
+        JDBCAccess access = new JDBCAccess("localhost", "DEMODATA", "", false, true);
+        access.setPort(String.valueOf(ModelTestSupport.start()));
+        access.connect();
+        assertTrue(access.isConnected());
+        access.disconnect();
+    }
 }
