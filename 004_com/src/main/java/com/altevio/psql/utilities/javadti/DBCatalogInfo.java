@@ -182,7 +182,7 @@ public class DBCatalogInfo
 		return sDataPath;
 	} // END getDataPath()
 	
-	public void BuildDBList() throws DTIException
+	public synchronized void BuildDBList() throws DTIException
 	{
 		// Dropping the cache makes the list be read again from the server.
 		dbList = null;		
@@ -502,7 +502,7 @@ public class DBCatalogInfo
 	//
 	// Get full list of databases
 	//
-	public DBDetails [] getDbList()
+	public synchronized DBDetails [] getDbList()
 	throws DTIException
 	{
 		// The cached list is returned as is until BuildDBList() or a new connection clears it.
