@@ -46,11 +46,14 @@ public class DBCatalogInfo
 			bExists = true;
 		}
 		// This is a reference comparison. A different Connection object, even to the same server,
-		// drops the cached list so it is rebuilt on next use.
+		// drops the cached list so it is rebuilt on next use. The switch waits for a list being read.
+		synchronized (dbObj)
+		{
 		if (conObjIn != conObj)
 		{
 			conObj = conObjIn;
 			dbObj.dbList = null;
+		}
 		}
 		return dbObj;
 	} //END getObj()

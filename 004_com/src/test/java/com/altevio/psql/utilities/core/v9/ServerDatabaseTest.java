@@ -8,10 +8,12 @@ import static org.junit.Assert.assertTrue;
 import com.altevio.psql.utilities.core.IServerDatabase;
 import com.altevio.psql.utilities.core.ModelTestSupport;
 import com.altevio.psql.utilities.javadti.Connection;
+import com.altevio.psql.utilities.javadti.DBCatalogInfo;
 import com.altevio.psql.utilities.javadti.MkdeMisc;
 import com.altevio.psql.utilities.javadti.PVCOMMSTATEX;
 
 import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -104,5 +106,29 @@ public class ServerDatabaseTest {
         if (dsns[0].length() > 0)
             server.removeDSNEntries(dsns);
         assertEquals(0, db.getReferencingDSNEntries().length);
+    }
+
+    @Test
+    public void databasesAreListedWhileAnotherConnectionUsesTheCatalogue() throws Exception {
+        final AtomicBoolean done = new AtomicBoolean();
+        Thread other = new Thread() {
+            public void run() {
+                while (!done.get())
+                    try {
+                        DBCatalogInfo.getObj(Connection.LOCAL_DB_CONNECTION);
+                    } catch (Exception e) {
+                    }
+            }
+        };
+        other.start();
+        try {
+            for (int i = 0; i < 20; i++) {
+                server.getDatabases().refresh();
+                assertTrue(Arrays.asList(server.getDatabases().getNames()).contains("DEMODATA"));
+            }
+        } finally {
+            done.set(true);
+            other.join();
+        }
     }
 }
