@@ -49,11 +49,11 @@ public class DBCatalogInfo
 		// drops the cached list so it is rebuilt on next use. The switch waits for a list being read.
 		synchronized (dbObj)
 		{
-		if (conObjIn != conObj)
-		{
-			conObj = conObjIn;
-			dbObj.dbList = null;
-		}
+			if (conObjIn != conObj)
+			{
+				conObj = conObjIn;
+				dbObj.dbList = null;
+			}
 		}
 		return dbObj;
 	} //END getObj()
