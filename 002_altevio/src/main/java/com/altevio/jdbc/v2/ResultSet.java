@@ -663,6 +663,15 @@ public class ResultSet implements java.sql.ResultSet
     {
         checkUpdatable();
         checkColumn(col);
+        // converted to the column's type as PreparedStatement converts a parameter; streams go as given
+        if (value != null && !(value instanceof InputStream) && !(value instanceof Reader)) {
+            ColumnInfo ci = d_cis.getItem(col - 1);
+            try {
+                value = com.altevio.jdbc.common.ObjectConverter.convertObject(value, ci.getDataType(), ci.getBindType());
+            } catch (NumberFormatException e) {
+                throw new SQLException(e.toString());
+            }
+        }
         d_cache.updateObject(col, value);
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.math.BigDecimal;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
@@ -305,6 +306,31 @@ public class DriverJobsTest {
             rs = s.executeQuery("SELECT name FROM d10 WHERE id = 2");
             assertTrue(rs.next());
             assertEquals("B", rs.getString(1));
+        }
+    }
+
+    @Test
+    public void d10UpdateStringIntoNumberAndDateColumns() throws Exception {
+        try (Connection c = connect("DEMO"); Statement s = c.createStatement()) {
+            s.execute("CREATE TABLE d10c (id INT PRIMARY KEY, qty INTEGER, price DECIMAL(8,2), sold DATE)");
+            s.execute("INSERT INTO d10c VALUES (1, 20, 1.50, DATE '2024-01-05')");
+            ResultSet rs = c.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_UPDATABLE)
+                    .executeQuery("SELECT id, qty, price, sold FROM d10c");
+            assertTrue(rs.next());
+            rs.updateString(2, "25");
+            rs.updateString(3, "2.75");
+            rs.updateString(4, "2025-02-28");
+            rs.updateRow();
+            try {
+                rs.updateString(2, "abc");
+                fail();
+            } catch (SQLException expected) {
+            }
+            rs = s.executeQuery("SELECT qty, price, sold FROM d10c");
+            assertTrue(rs.next());
+            assertEquals(25, rs.getInt(1));
+            assertEquals(new BigDecimal("2.75"), rs.getBigDecimal(2));
+            assertEquals("2025-02-28", rs.getDate(3).toString());
         }
     }
 
