@@ -277,8 +277,8 @@ final class Dictionary {
             String name = p.name(false);
             String password = null;
             if (grant) {
-                p.punct(":");
-                password = p.name(false);
+                // without :password, a new user has none and a known one keeps its own
+                password = p.punct(":") ? p.name(false) : db.users.getOrDefault(name.toUpperCase(), "");
             }
             logins.add(new String[] { name, password });
         } while (p.punct(","));

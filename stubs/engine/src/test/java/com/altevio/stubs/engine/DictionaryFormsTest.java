@@ -70,6 +70,28 @@ public class DictionaryFormsTest {
     }
 
     @Test
+    public void dumpedLoginsWithoutPasswordsAreGrantedAgain() throws Exception {
+        Class.forName("com.altevio.jdbc.v2.Driver");
+        try (LnaServer server = Main.start(0, tmp.newFolder("logins").toPath(), "DEMO", false)) {
+            String url = "jdbc:pervasive://localhost:" + server.getPort() + "/DEMO";
+            try (Connection c = DriverManager.getConnection(url, "", ""); Statement s = c.createStatement()) {
+                s.execute("Set security =\"secret\"");
+            }
+            try (Connection c = DriverManager.getConnection(url, "Master", "secret"); Statement s = c.createStatement()) {
+                s.execute("CREATE GROUP \"staff\";");
+                s.execute("GRANT LOGIN TO \"Master\";");
+                s.execute("GRANT LOGIN TO \"alice\" IN GROUP \"staff\";");
+                ResultSet rs = s.executeQuery("SELECT COUNT(*) FROM X$User u JOIN X$User g ON g.Xu$Id = u.Xu$Id"
+                        + " WHERE u.Xu$Name = 'alice' AND g.Xu$Name = 'staff'");
+                rs.next();
+                assertEquals(1, rs.getInt(1));
+            }
+            DriverManager.getConnection(url, "alice", "").close();
+            DriverManager.getConnection(url, "Master", "secret").close();
+        }
+    }
+
+    @Test
     public void tableIsAlteredAndRenamedInTheAppsCombinedForms() throws Exception {
         Class.forName("com.altevio.jdbc.v2.Driver");
         try (LnaServer server = Main.start(0, tmp.newFolder("alter").toPath(), "DEMO", false)) {
