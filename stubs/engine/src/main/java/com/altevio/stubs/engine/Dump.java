@@ -80,8 +80,11 @@ final class Dump {
                     }
                 }
                 for (Map.Entry<String, List<String>> e : indexes.entrySet()) {
-                    sql.append("CREATE ").append(unique.get(e.getKey()) ? "UNIQUE " : "").append("INDEX ").append(q(e.getKey()))
-                            .append(" ON ").append(q(t)).append('(').append(String.join(", ", e.getValue())).append(");");
+                    // PARTIAL / NOT MODIFIABLE as Dictionary keeps them, in the index's comment
+                    String flags = String.join("", strings(h2, "SELECT REMARKS FROM INFORMATION_SCHEMA.INDEXES"
+                            + " WHERE TABLE_SCHEMA = 'PUBLIC' AND INDEX_NAME = ? AND REMARKS <> ''", e.getKey())).trim();
+                    sql.append("CREATE ").append(unique.get(e.getKey()) ? "UNIQUE " : "").append(flags.isEmpty() ? "" : flags + " ")
+                            .append("INDEX ").append(q(e.getKey())).append(" ON ").append(q(t)).append('(').append(String.join(", ", e.getValue())).append(");");
                 }
                 break;
             }
@@ -355,11 +358,16 @@ final class Dump {
         return map;
     }
 
-    private static List<String> strings(Connection h2, String sql) throws SQLException {
+    private static List<String> strings(Connection h2, String sql, Object... args) throws SQLException {
         List<String> list = new ArrayList<>();
-        try (PreparedStatement ps = h2.prepareStatement(sql); ResultSet rs = ps.executeQuery()) {
-            while (rs.next()) {
-                list.add(rs.getString(1));
+        try (PreparedStatement ps = h2.prepareStatement(sql)) {
+            for (int i = 0; i < args.length; i++) {
+                ps.setObject(i + 1, args[i]);
+            }
+            try (ResultSet rs = ps.executeQuery()) {
+                while (rs.next()) {
+                    list.add(rs.getString(1));
+                }
             }
         }
         return list;

@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.sql.CallableStatement;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.sql.Types;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -119,6 +121,14 @@ public class DictionaryFormsTest {
                 rs = s.executeQuery("SELECT COUNT(*) FROM X$Index i JOIN X$File f ON f.Xf$Id = i.Xi$File WHERE f.Xf$Name = 'Visitor'");
                 rs.next();
                 assertEquals(1, rs.getInt(1));
+
+                s.execute("CREATE UNIQUE NOT MODIFIABLE INDEX \"ById\" ON \"Visitor\"(\"Id\")");
+                CallableStatement dump = c.prepareCall("call psp_dumpIndexOnTable(?,?,?)");
+                dump.setString(1, "Visitor");
+                dump.setInt(2, 0);
+                dump.registerOutParameter(3, Types.LONGNVARCHAR);
+                dump.execute();
+                assertEquals("CREATE UNIQUE NOT MODIFIABLE INDEX \"ById\" ON \"Visitor\"(\"Id\");", dump.getString(3));
             }
         }
     }
