@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.sql.CallableStatement;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.sql.Types;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -70,6 +72,28 @@ public class DictionaryFormsTest {
     }
 
     @Test
+    public void dumpedLoginsWithoutPasswordsAreGrantedAgain() throws Exception {
+        Class.forName("com.altevio.jdbc.v2.Driver");
+        try (LnaServer server = Main.start(0, tmp.newFolder("logins").toPath(), "DEMO", false)) {
+            String url = "jdbc:pervasive://localhost:" + server.getPort() + "/DEMO";
+            try (Connection c = DriverManager.getConnection(url, "", ""); Statement s = c.createStatement()) {
+                s.execute("Set security =\"secret\"");
+            }
+            try (Connection c = DriverManager.getConnection(url, "Master", "secret"); Statement s = c.createStatement()) {
+                s.execute("CREATE GROUP \"staff\";");
+                s.execute("GRANT LOGIN TO \"Master\";");
+                s.execute("GRANT LOGIN TO \"alice\" IN GROUP \"staff\";");
+                ResultSet rs = s.executeQuery("SELECT COUNT(*) FROM X$User u JOIN X$User g ON g.Xu$Id = u.Xu$Id"
+                        + " WHERE u.Xu$Name = 'alice' AND g.Xu$Name = 'staff'");
+                rs.next();
+                assertEquals(1, rs.getInt(1));
+            }
+            DriverManager.getConnection(url, "alice", "").close();
+            DriverManager.getConnection(url, "Master", "secret").close();
+        }
+    }
+
+    @Test
     public void tableIsAlteredAndRenamedInTheAppsCombinedForms() throws Exception {
         Class.forName("com.altevio.jdbc.v2.Driver");
         try (LnaServer server = Main.start(0, tmp.newFolder("alter").toPath(), "DEMO", false)) {
@@ -97,6 +121,14 @@ public class DictionaryFormsTest {
                 rs = s.executeQuery("SELECT COUNT(*) FROM X$Index i JOIN X$File f ON f.Xf$Id = i.Xi$File WHERE f.Xf$Name = 'Visitor'");
                 rs.next();
                 assertEquals(1, rs.getInt(1));
+
+                s.execute("CREATE UNIQUE NOT MODIFIABLE INDEX \"ById\" ON \"Visitor\"(\"Id\")");
+                CallableStatement dump = c.prepareCall("call psp_dumpIndexOnTable(?,?,?)");
+                dump.setString(1, "Visitor");
+                dump.setInt(2, 0);
+                dump.registerOutParameter(3, Types.LONGNVARCHAR);
+                dump.execute();
+                assertEquals("CREATE UNIQUE NOT MODIFIABLE INDEX \"ById\" ON \"Visitor\"(\"Id\");", dump.getString(3));
             }
         }
     }
