@@ -25,6 +25,7 @@ import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.jface.dialogs.TitleAreaDialog;
 import org.eclipse.jface.preference.IPreferenceNode;
 import org.eclipse.jface.preference.PreferenceDialog;
 import org.eclipse.jface.preference.PreferenceManager;
@@ -44,6 +45,7 @@ import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.actions.ActionFactory;
+import org.eclipse.ui.forms.widgets.Hyperlink;
 import org.junit.Test;
 
 import com.altevio.core.facets.IFacet;
@@ -126,6 +128,37 @@ public class ConfigIT {
         Window login = waitForDialog();
         assertTrue(login.getClass().getName(), login.getClass().getName().endsWith("LoginHandlerDialog"));
         pressLater((Dialog)login, IDialogConstants.CANCEL_ID);
+    }
+
+    @Test
+    public void automaticTranslationOnTheCodePagePageKeepsTheDatabaseUsable() throws Exception {
+        IServerDatabase db = newDatabase("TRANSLATED");
+        for (String encoding : new String[] { "Automatic translation", "ISO8859_1" }) {
+            PreferenceDialog dialog = properties(db);
+            PreferencePage page = page(dialog, "Code Page");
+            later(() -> {
+                Event enter = new Event();
+                enter.character = '\r'; // on the second link, the connection encoding's
+                find(page.getControl(), Hyperlink.class, new ArrayList<Hyperlink>()).get(1).notifyListeners(SWT.KeyDown, enter);
+            });
+            Dialog[] choose = new Dialog[1];
+            waitFor("the encoding dialog", () -> {
+                for (Shell s : display.getShells())
+                    if (s.isVisible() && s.getData() instanceof TitleAreaDialog)
+                        choose[0] = (Dialog)s.getData();
+                return choose[0] != null;
+            }, true);
+            ui(() -> {
+                Combo combo = find(choose[0].getShell(), Combo.class, new ArrayList<Combo>()).get(0);
+                combo.select(combo.indexOf(encoding));
+                return null;
+            });
+            UITestHelper.press(choose[0], IDialogConstants.OK_ID);
+            pressLater(dialog, IDialogConstants.OK_ID);
+            waitClosed();
+            assertEquals(encoding.startsWith("A"), db.getAutoTranslation());
+            assertEquals("0", query(db, "SELECT COUNT(*) FROM X$File WHERE 1 = 0"));
+        }
     }
 
     @Test

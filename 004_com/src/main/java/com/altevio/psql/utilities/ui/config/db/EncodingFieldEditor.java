@@ -193,10 +193,11 @@ public class EncodingFieldEditor
 		if( modelChanged )
 		{
 			final String newEncoding = this.encodingValue.getText();
-			this.model.setConnectionEncoding(newEncoding);
 			// The flag is set only when the chosen text equals the automatic-translation text
-			// exactly. That same text is also passed as the connection encoding.
-			this.model.setAutoTranslation(newEncoding.compareTo(Messages.DBPROPS_AUTOMATIC_TRANSLATION.get())==0);
+			// exactly; the connection encoding is then "", as the New Database wizard stores it.
+			final boolean auto = newEncoding.compareTo(Messages.DBPROPS_AUTOMATIC_TRANSLATION.get())==0;
+			this.model.setConnectionEncoding(auto ? "" : newEncoding); //$NON-NLS-1$
+			this.model.setAutoTranslation(auto);
 			// This becomes the value performDefaults restores.
 			this.encodingDefaultName = newEncoding;
 		}
