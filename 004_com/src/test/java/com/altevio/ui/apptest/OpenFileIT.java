@@ -15,6 +15,8 @@ import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.commands.ICommandService;
 import org.junit.Test;
 
+import com.altevio.psql.utilities.core.IServer;
+import com.altevio.psql.utilities.core.v9.ServerManager;
 import com.altevio.psql.utilities.sqleditor.SQLEditor;
 import com.altevio.psql.utilities.ui.dialogs.SelectDbDialog;
 import com.altevio.ui.actions.OpenFileAction;
@@ -81,5 +83,28 @@ public class OpenFileIT {
             }
         });
         assertTrue(handled);
+    }
+
+    /** A3: with the Monitor window brought forward again, Ctrl+O keeps one handler there and in the main window. */
+    @Test
+    public void ctrlOIsHandledAfterTheMonitorWindowIsBroughtForward() throws Exception {
+        IServer server = ServerManager.getManager().getLocalServer(false);
+        MonitorIT.openMonitor(server);
+        IWorkbenchWindow monitor = MonitorIT.openMonitor(server);
+        Thread.sleep(1000);
+        boolean inMonitor = handled();
+        MonitorIT.closeMonitor(monitor);
+        Thread.sleep(1000);
+        assertTrue(inMonitor);
+        assertTrue(handled());
+    }
+
+    private static boolean handled() throws Exception {
+        return UITestHelper.ui(new UITestHelper.Call<Boolean>() {
+            public Boolean call() {
+                return Boolean.valueOf(((ICommandService)PlatformUI.getWorkbench().getService(ICommandService.class))
+                        .getCommand("com.altevio.pvsw.ui.fileOpen").isHandled());
+            }
+        });
     }
 }

@@ -116,8 +116,9 @@ public class LaunchHelper {
 			verifyConnectionToServer(server);
 			WorkbenchWindow win = (WorkbenchWindow) findWindowForServer(perspectiveID,this.server);
 			// if a window with the same server and perspective exist, bring it to the front
+			// (its shell: opening the window again would submit its handlers twice)
 			if(win != null) {
-				win.open();
+				win.getShell().open();
 				win.getShell().setMinimized(false);
 				return;
 			} else {			
