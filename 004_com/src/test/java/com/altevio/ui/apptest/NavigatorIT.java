@@ -165,6 +165,25 @@ public class NavigatorIT {
         }, true);
     }
 
+    /** A13: the label of a database opened in the tree names its user exactly when its menu offers Logout. */
+    @Test
+    public void anOpenedDatabaseShowsItsUserAsItsMenuDoes() throws Exception {
+        IServer server = localServer();
+        server.createDatabase("OPENED", null, true, false, true, false, 0, false, 0, null, false).close();
+        final IServerDatabase db = (IServerDatabase)child(child(server, "databases"), "OPENED");
+        child(db, "tables");
+        run(popupAction(db, LOGIN));
+        waitForJobs();
+        child(db, "tables"); // opened again, quickly: no pending node refreshes it
+        waitForJobs();
+        assertEquals("Logout [Master]", popupAction(db, LOGIN).getText());
+        waitFor("the database's label with its user", new UITestHelper.Call<Boolean>() {
+            public Boolean call() {
+                return Boolean.valueOf(item(db).getText().equals("OPENED [Master]"));
+            }
+        }, true);
+    }
+
     @Test
     public void newServerIsListedAndStoredInThePreferences() throws Exception {
         localServer();

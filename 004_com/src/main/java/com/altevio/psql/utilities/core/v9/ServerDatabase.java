@@ -322,6 +322,8 @@ public class ServerDatabase extends Database implements IServerDatabase, IAuthen
             databaseInterface.setPassword(""); //$NON-NLS-1$
             databaseInterface.setPort(getPort());
             databaseInterface.connect();
+            // notify on change, as authenticate does for a secured database
+            fireFacetChangeEvent(this, 1);
         }
 
         initDB();
