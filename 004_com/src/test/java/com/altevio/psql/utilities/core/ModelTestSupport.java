@@ -12,8 +12,8 @@ import org.osgi.framework.Bundle;
 import org.osgi.framework.BundleContext;
 
 /**
- * Runs the database model without a framework: the stand-in server (SQL and management services)
- * in this process on free ports, with a database DEMODATA, and a started DbcorePlugin.
+ * Runs the database model without a framework: the stand-in server (SQL, management and record-level
+ * services) in this process on free ports, with a database DEMODATA, and a started DbcorePlugin.
  */
 public class ModelTestSupport {
     private static int sqlPort;
@@ -34,6 +34,9 @@ public class ModelTestSupport {
         Class<?> mgmt = Class.forName("com.altevio.stubs.engine.mgmt.MgmtServer");
         Object service = mgmt.getMethod("start", state.getClass(), int.class, int.class).invoke(null, state, 0, port);
         System.setProperty("altevio.mgmt.port", String.valueOf(mgmt.getMethod("getPort").invoke(service)));
+        Class<?> record = Class.forName("com.altevio.stubs.engine.record.RecordServer");
+        Object files = record.getMethod("start", state.getClass(), int.class).invoke(null, state, 0);
+        System.setProperty("altevio.record.port", String.valueOf(record.getMethod("getPort").invoke(files)));
         CoreTestSupport.startCore();
         startPlugin();
         sqlPort = port;

@@ -48,7 +48,10 @@ public final class EngineState {
         }
     }
 
-    /** An open SQL session: who, on which database, from where, and the tables it touched. */
+    /**
+     * An open session: who, on which database (none, "", for a record-level client), from where,
+     * the tables it touched and the files it opened (a record-level client's, by cursor).
+     */
     public static final class Session {
         public final int id;
         public final String user;
@@ -57,6 +60,11 @@ public final class EngineState {
         public final String clientHost;
         public final long started = System.currentTimeMillis();
         public final Set<String> tables = Collections.synchronizedSet(new TreeSet<>());
+        public final Map<Integer, Handle> handles = new ConcurrentHashMap<>();
+        /** When its last request came. */
+        public volatile long last = started;
+        /** The id of an SQL session's H2 session, which H2 lists with the locks it holds. */
+        public volatile int h2Session;
 
         Session(int id, String user, String database, String clientAddress, String clientHost) {
             this.id = id;
@@ -65,6 +73,10 @@ public final class EngineState {
             this.clientAddress = clientAddress;
             this.clientHost = clientHost;
         }
+    }
+
+    /** A file a record-level client opened, and the open mode it gave (-2 read-only). */
+    public record Handle(Path file, int mode) {
     }
 
     public static final String MASTER = "MASTER";

@@ -120,6 +120,9 @@ final class LnaSession {
     short handle(int fn, byte[] payload, Wire.Out out) throws IOException {
         Wire.In in = new Wire.In(payload);
         List<Diag> target = sockDiags;
+        if (info != null) {
+            info.last = System.currentTimeMillis();
+        }
         try {
             if (fn == 12 || fn == 87) {
                 return errors(in, out, fn == 87 ? StandardCharsets.UTF_8 : cs);
@@ -257,6 +260,12 @@ final class LnaSession {
             if (info == null) {
                 String ip = props.getOrDefault("CLNTIP", peer.getHostAddress());
                 info = state.openSession(user == null ? "" : user, d.name, ip, props.getOrDefault("CLNTHOSTNAME", ""));
+                try (Statement st = h2.createStatement(); ResultSet rs = st.executeQuery("CALL SESSION_ID()")) {
+                    rs.next();
+                    info.h2Session = rs.getInt(1);
+                } catch (SQLException e) {
+                    // its locks are then not told apart from others'
+                }
             }
         } else {
             sockDiags.clear();

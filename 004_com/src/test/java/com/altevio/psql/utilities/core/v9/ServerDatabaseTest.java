@@ -9,11 +9,23 @@ import com.altevio.psql.utilities.core.IServerDatabase;
 import com.altevio.psql.utilities.core.ModelTestSupport;
 import com.altevio.psql.utilities.javadti.Connection;
 import com.altevio.psql.utilities.javadti.DBCatalogInfo;
+import com.altevio.psql.utilities.javadti.FileData;
 import com.altevio.psql.utilities.javadti.MkdeMisc;
 import com.altevio.psql.utilities.javadti.PVCOMMSTATEX;
+import com.altevio.psql.utilities.javadti.PVFILEHDLINFOEX;
+import com.altevio.psql.utilities.javadti.PVFILEINFO2;
+import com.altevio.psql.utilities.javadti.PVSQLCONNINFO2;
+import com.altevio.psql.utilities.javadti.SQLConnectionInfo;
 
+import java.sql.DriverManager;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicBoolean;
+
+import pervasive.database.DBURI;
+import pervasive.database.DBUtil;
+import pervasive.database.Driver;
+import pervasive.database.SCursor;
+import pervasive.database.Session;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -97,6 +109,47 @@ public class ServerDatabaseTest {
         misc.getMkdeCommStatEx(after);
         assertTrue(after.getTotalEngineRequestsProcessed() > before.getTotalEngineRequestsProcessed());
         assertEquals(after.getTotalEngineRequestsProcessed(), after.getNprotocolStat(0).getTotalRequestsProcessed());
+    }
+
+    @Test
+    public void openFileFlagsAndStatusTimeFollowWhatTheClientsDo() throws Exception {
+        String url = "jdbc:pervasive://localhost:" + ModelTestSupport.start() + "/DEMODATA";
+        java.sql.Connection creator = DriverManager.getConnection(url, "creator", "");
+        creator.createStatement().executeUpdate("CREATE TABLE RECFLAGS (A INTEGER)");
+        creator.close();
+        Session reader = Driver.establishSession();
+        SCursor cursor = reader.connectToDatabase().createSCursor(1024);
+        DBUtil.openDBResource(cursor, new DBURI(null, "localhost", "DEMODATA", null, "RECFLAGS", null, null, null), "", -2);
+        FileData files = FileData.getObj(Connection.LOCAL_DB_CONNECTION, "");
+        String file = null;
+        for (int i = 0; i < files.getCount(); i++)
+            if (files.getName(i).endsWith("RECFLAGS.MKD"))
+                file = files.getName(i);
+        PVFILEINFO2 info = new PVFILEINFO2();
+        files.getFileInfo(file, info);
+        assertEquals("YNN", "" + (char) info.getReadOnly() + (char) info.getLocksFlag() + (char) info.getTransFlag());
+
+        java.sql.Connection writer = DriverManager.getConnection(url, "writer", "");
+        Thread.sleep(1100);
+        writer.setAutoCommit(false);
+        writer.createStatement().executeUpdate("INSERT INTO RECFLAGS VALUES (1)");
+        files.getFileInfo(file, info);
+        assertEquals("NYY", "" + (char) info.getReadOnly() + (char) info.getLocksFlag() + (char) info.getTransFlag());
+        PVFILEHDLINFOEX[] handles = { new PVFILEHDLINFOEX(), new PVFILEHDLINFOEX() };
+        files.getHandleInfo(file, 0, handles[0]);
+        files.getHandleInfo(file, 1, handles[1]);
+        assertEquals("NM", "" + (char) handles[0].getLocksFlag() + (char) handles[1].getLocksFlag());
+        SQLConnectionInfo sessions = SQLConnectionInfo.getObj(Connection.LOCAL_DB_CONNECTION, "");
+        PVSQLCONNINFO2 session = new PVSQLCONNINFO2();
+        for (int i = 0; i < sessions.getCount(); i++)
+            sessions.getInfo(i, session);
+        assertEquals("writer", session.getSzUserName());
+        assertTrue(session.getUi32CurStatusTime() < session.getUi32ConnectTime());
+        writer.commit();
+        files.getFileInfo(file, info);
+        assertEquals("NNN", "" + (char) info.getReadOnly() + (char) info.getLocksFlag() + (char) info.getTransFlag());
+        writer.close();
+        reader.close();
     }
 
     @Test

@@ -759,11 +759,14 @@ final class Management {
 
     // ---------------------------------------------------------------- monitor
 
-    private int monitorCall(String fn, String[] a, Object[] o) throws IOException {
+    private int monitorCall(String fn, String[] a, Object[] o) throws IOException, SQLException {
         int h = Integer.parseInt(a[0]);
         switch (fn) {
             case "JPvGetMkdeClientsData", "JPvGetSQLConnectionsData" -> {
                 List<EngineState.Session> snapshot = sessions();
+                if (fn.equals("JPvGetSQLConnectionsData")) {
+                    snapshot.removeIf(s -> s.database.isEmpty()); // record-level clients
+                }
                 (fn.equals("JPvGetSQLConnectionsData") ? sqlSessions : clients).put(h, snapshot);
                 o[1] = new long[] {snapshot.size()};
             }
@@ -792,7 +795,7 @@ final class Management {
                 m.put("userName", s.user);
                 m.put("netAddress", s.clientAddress);
                 m.put("connectionNumber", s.id);
-                m.put("numCursors", s.tables.size());
+                m.put("numCursors", files(s).size());
                 m.put("clientSite", 1);
                 o[2] = m;
             }
@@ -815,6 +818,7 @@ final class Management {
                 }
                 Map<String, Object> m = new LinkedHashMap<>();
                 m.put("fileName", files.get(i));
+                m.put("locksFlag", flag(lockers(files.get(i)).contains(s.h2Session), 'M'));
                 o[3] = m;
             }
             case "JPvDisconnectMkdeClient", "JPvDisconnectSQLConnection" -> {
@@ -839,7 +843,7 @@ final class Management {
                 m.put("szAppDesc", "");
                 m.put("szDSN", s.database);
                 m.put("ui16Status", session(Integer.toString(s.id)) != null ? 0 : 2);
-                m.put("ui32CurStatusTime", (System.currentTimeMillis() - s.started) / 1000);
+                m.put("ui32CurStatusTime", (System.currentTimeMillis() - s.last) / 1000);
                 m.put("ui32ConnectTime", (System.currentTimeMillis() - s.started) / 1000);
                 m.put("ui32ProcessId", s.id);
                 m.put("ui32ThreadId", s.id);
@@ -941,6 +945,14 @@ final class Management {
                 Map<String, Object> m = new LinkedHashMap<>();
                 m.put("pageSize", 4096);
                 m.put("physFileSizeKB", Files.exists(Paths.get(a[1])) ? Files.size(Paths.get(a[1])) / 1024 : 0);
+                // read-only when it cannot be written or every handle opened it read-only (-2); H2 keeps the
+                // locks of changed rows until their transaction ends, so the rows and the transaction lock it
+                long readOnlyOpens = users.stream().distinct().flatMap(s -> s.handles.values().stream())
+                        .filter(x -> x.file().toString().equals(a[1]) && x.mode() == -2).count();
+                boolean locked = !lockers(a[1]).isEmpty();
+                m.put("readOnly", flag(!Files.isWritable(Paths.get(a[1])) || readOnlyOpens == users.size(), 'Y'));
+                m.put("locksFlag", flag(locked, 'Y'));
+                m.put("transFlag", flag(locked, 'Y'));
                 m.put("openTimeStamp.year", c.get(Calendar.YEAR) - 1900);
                 m.put("openTimeStamp.month", c.get(Calendar.MONTH));
                 m.put("openTimeStamp.day", c.get(Calendar.DAY_OF_MONTH));
@@ -973,6 +985,7 @@ final class Management {
                 m.put("clientIndex", i);
                 m.put("taskNumber", s.id);
                 m.put("clientSite", 1);
+                m.put("locksFlag", flag(lockers(a[1]).contains(s.h2Session), 'M'));
                 o[3] = m;
             }
             default -> {
@@ -1008,7 +1021,36 @@ final class Management {
                 }
             }
         }
+        for (EngineState.Handle h : s.handles.values()) {
+            files.add(h.file().toString());
+        }
         return files;
+    }
+
+    /** The H2 sessions holding locks on the rows of the table whose data file this is (none for other files). */
+    private List<Integer> lockers(String file) throws SQLException {
+        List<Integer> ids = new ArrayList<>();
+        Path f = Paths.get(file).toAbsolutePath().normalize();
+        String name = f.getFileName().toString();
+        for (EngineState.Database db : state.getDatabases()) {
+            if (db.path.toAbsolutePath().normalize().equals(f.getParent()) && name.toUpperCase().endsWith(".MKD")) {
+                try (Connection c = state.open(db); PreparedStatement ps = c.prepareStatement(
+                        "SELECT SESSION_ID FROM INFORMATION_SCHEMA.LOCKS WHERE UPPER(TABLE_NAME) = UPPER(?)")) {
+                    ps.setString(1, name.substring(0, name.length() - 4));
+                    try (ResultSet rs = ps.executeQuery()) {
+                        while (rs.next()) {
+                            ids.add(rs.getInt(1));
+                        }
+                    }
+                }
+            }
+        }
+        return ids;
+    }
+
+    /** A flag as the library gives it: its letter when set (Y, or M for multiple record locks), else N. */
+    private static int flag(boolean on, char letter) {
+        return on ? letter : 'N';
     }
 
     /** Every file in use, with the sessions using it. */

@@ -5,7 +5,8 @@
  * file <database folder>/<TABLE>.MKD, fitted to the table on each open) or a file path.
  * Operations: 66 defragment (key 0 start, 1 progress, 2 cancel, 3 analyze, 4 cancel all) with
  * the URI in the key buffer; 41 on an open file (key 128 reads the bound database name into
- * data bytes 4..23, key 0 writes it from there).
+ * data bytes 4..23, key 0 writes it from there). A client is a session of the engine from its
+ * first open on, with the files it has open, until it goes or the session is deleted.
  */
 package com.altevio.stubs.engine.record;
 
@@ -82,6 +83,7 @@ public final class RecordServer implements AutoCloseable {
 
     private void serve(Socket sock) {
         Map<Integer, Target> open = new HashMap<>();
+        EngineState.Session info = null;
         try (Socket s = sock) {
             DataInputStream in = new DataInputStream(new BufferedInputStream(s.getInputStream()));
             DataOutputStream out = new DataOutputStream(new BufferedOutputStream(s.getOutputStream()));
@@ -94,11 +96,24 @@ public final class RecordServer implements AutoCloseable {
                 }
                 int cursor = in.readInt();
                 state.countRequest();
+                if (info != null && !state.getSessions().contains(info)) {
+                    return; // the management service deleted the session
+                }
+                if (info != null) {
+                    info.last = System.currentTimeMillis();
+                }
                 if (type == 'O') {
                     String uri = in.readUTF();
                     in.readUTF();
-                    in.readInt();
-                    out.writeInt(open(cursor, uri, open));
+                    int mode = in.readInt();
+                    if (info == null) {
+                        info = state.openSession(user(uri), "", s.getInetAddress().getHostAddress(), "");
+                    }
+                    int status = open(cursor, uri, open);
+                    if (status == OK) {
+                        info.handles.put(cursor, new EngineState.Handle(open.get(cursor).file, mode));
+                    }
+                    out.writeInt(status);
                 } else if (type == 'B') {
                     int op = in.readInt();
                     int key = in.readInt();
@@ -114,12 +129,26 @@ public final class RecordServer implements AutoCloseable {
                     out.write(keyBuf);
                 } else {
                     open.remove(cursor);
+                    if (info != null) {
+                        info.handles.remove(cursor);
+                    }
                     out.writeInt(OK);
                 }
                 out.flush();
             }
         } catch (IOException e) {
             // the client went away
+        } finally {
+            state.closeSession(info);
+        }
+    }
+
+    /** The user an open's URI names ("" if none); a client is listed under the user of its first open. */
+    private static String user(String uri) {
+        try {
+            return parse(uri).getOrDefault("user", "");
+        } catch (IllegalArgumentException e) {
+            return "";
         }
     }
 
