@@ -40,6 +40,12 @@ import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.actions.ActionFactory;
 import org.junit.Test;
 
+import pervasive.database.DBURI;
+import pervasive.database.DBUtil;
+import pervasive.database.Driver;
+import pervasive.database.PsqlIOException;
+import pervasive.database.SCursor;
+
 import com.altevio.psql.utilities.core.IServer;
 import com.altevio.psql.utilities.core.v9.ServerManager;
 import com.altevio.psql.utilities.javadti.DTICONSTS;
@@ -160,6 +166,42 @@ public class MonitorIT {
         }
         catch (SQLException ended) {
         }
+        closeMonitor(window);
+    }
+
+    @Test
+    public void aRecordLevelClientIsListedWithItsFileAndHandleAndDeleteEndsIt() throws Exception {
+        IServer server = ServerManager.getManager().getLocalServer(false);
+        Connection sql = connect(server, "creator");
+        sql.createStatement().executeUpdate("CREATE TABLE MONITORREC (Id INTEGER)");
+        sql.close();
+        final SCursor cursor = Driver.establishSession().connectToDatabase().createSCursor(1024);
+        DBUtil.openDBResource(cursor, new DBURI("recuser", "localhost", "DEMODATA", null, "MONITORREC", null, null, null), "", 0);
+        assertEquals(0, cursor.BTRV(41, 128));
+        IWorkbenchWindow window = openMonitor(server);
+        waitForRow(showView(window, MkdeFilesView.ID), "MONITORREC");
+        final IViewPart sessions = showView(window, MkdeSessionsView.ID);
+        final TableItem row = waitForRow(sessions, "recuser");
+        ui(new UITestHelper.Call<Object>() {
+            public Object call() {
+                select(row);
+                return null;
+            }
+        });
+        waitForRow(sessions, "MONITORREC.MKD");
+        runLater(sessions.getViewSite().getActionBars().getGlobalActionHandler(ActionFactory.DELETE.getId()));
+        press((Dialog)waitForDialog(), IDialogConstants.OK_ID);
+        waitFor("the stand-in to end the client", new UITestHelper.Call<Boolean>() {
+            public Boolean call() {
+                try {
+                    cursor.BTRV(41, 128);
+                    return Boolean.FALSE;
+                }
+                catch (PsqlIOException ended) {
+                    return Boolean.TRUE;
+                }
+            }
+        }, false);
         closeMonitor(window);
     }
 
