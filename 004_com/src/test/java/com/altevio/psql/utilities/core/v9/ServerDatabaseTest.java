@@ -146,8 +146,11 @@ public class ServerDatabaseTest {
         assertEquals("writer", session.getSzUserName());
         assertTrue(session.getUi32CurStatusTime() < session.getUi32ConnectTime());
         writer.commit();
-        files.getFileInfo(file, info);
-        assertEquals("NNN", "" + (char) info.getReadOnly() + (char) info.getLocksFlag() + (char) info.getTransFlag());
+        writer.createStatement().executeQuery("SELECT * FROM X$File").close();
+        for (String name : new String[] { file, file.replace("RECFLAGS", "X$FILE") }) {
+            files.getFileInfo(name, info);
+            assertEquals("NNN", "" + (char) info.getReadOnly() + (char) info.getLocksFlag() + (char) info.getTransFlag());
+        }
         writer.close();
         reader.close();
     }

@@ -945,12 +945,13 @@ final class Management {
                 Map<String, Object> m = new LinkedHashMap<>();
                 m.put("pageSize", 4096);
                 m.put("physFileSizeKB", Files.exists(Paths.get(a[1])) ? Files.size(Paths.get(a[1])) / 1024 : 0);
-                // read-only when it cannot be written or every handle opened it read-only (-2); H2 keeps the
-                // locks of changed rows until their transaction ends, so the rows and the transaction lock it
+                // read-only when it is there but cannot be written, or every handle opened it read-only (-2); H2
+                // keeps the locks of changed rows until their transaction ends, so the rows and the transaction lock it
                 long readOnlyOpens = users.stream().distinct().flatMap(s -> s.handles.values().stream())
                         .filter(x -> x.file().toString().equals(a[1]) && x.mode() == -2).count();
+                Path file = Paths.get(a[1]);
                 boolean locked = !lockers(a[1]).isEmpty();
-                m.put("readOnly", flag(!Files.isWritable(Paths.get(a[1])) || readOnlyOpens == users.size(), 'Y'));
+                m.put("readOnly", flag(Files.exists(file) && !Files.isWritable(file) || readOnlyOpens == users.size(), 'Y'));
                 m.put("locksFlag", flag(locked, 'Y'));
                 m.put("transFlag", flag(locked, 'Y'));
                 m.put("openTimeStamp.year", c.get(Calendar.YEAR) - 1900);
