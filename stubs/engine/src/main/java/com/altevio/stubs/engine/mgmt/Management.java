@@ -1,8 +1,9 @@
 /*
  * Stand-in for the database server (not the product): the management calls (what the server's
  * management library does), computed from the engine's state (EngineState: databases, security,
- * SQL and record-level sessions) and from this service's own state (DSNs, setting values, code pages, data paths,
- * domain security), kept in <data>/mgmt.properties. The configuration catalogue is settings.txt.
+ * SQL and record-level sessions) and from this service's own state (DSNs, setting values, code
+ * pages, data paths, domain security), kept in <data>/mgmt.properties. The configuration catalogue
+ * is settings.txt.
  */
 package com.altevio.stubs.engine.mgmt;
 

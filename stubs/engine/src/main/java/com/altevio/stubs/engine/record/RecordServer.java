@@ -96,10 +96,10 @@ public final class RecordServer implements AutoCloseable {
                 }
                 int cursor = in.readInt();
                 state.countRequest();
-                if (info != null && !state.getSessions().contains(info)) {
-                    return; // the management service deleted the session
-                }
                 if (info != null) {
+                    if (!state.getSessions().contains(info)) {
+                        return; // the management service deleted the session
+                    }
                     info.last = System.currentTimeMillis();
                 }
                 if (type == 'O') {
