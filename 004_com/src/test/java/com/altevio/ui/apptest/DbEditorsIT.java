@@ -302,6 +302,13 @@ public class DbEditorsIT {
         UITestHelper.press(dialog, IDialogConstants.FINISH_ID);
         String script = new String(Files.readAllBytes(new File(path).toPath()), "UTF-8");
         assertTrue(script, script.contains("CREATE TABLE \"PARTS\"") && script.contains("CREATE VIEW \"V51\""));
+        // "Remove the work tables afterwards" (checked) finds the x$Dump tables by their names as created
+        UITestHelper.waitFor("the work tables removed", new UITestHelper.Call<Boolean>() {
+            public Boolean call() throws Exception {
+                ResultSet rs = db.executeSQLCommand("SELECT COUNT(*) FROM X$File WHERE UPPER(Xf$Name) LIKE 'X$DUMP%'").getResultSet();
+                return Boolean.valueOf(rs.next() && rs.getInt(1) == 0);
+            }
+        }, false);
     }
 
     @Test

@@ -175,7 +175,7 @@ public final class EngineState {
     }
 
     private static String url(Database db) {
-        return "jdbc:h2:file:" + db.path.resolve(db.name).toAbsolutePath() + ";DB_CLOSE_DELAY=-1;CASE_INSENSITIVE_IDENTIFIERS=TRUE";
+        return "jdbc:h2:file:" + db.path.resolve(db.name).toAbsolutePath() + ";DB_CLOSE_DELAY=-1;DATABASE_TO_UPPER=FALSE;CASE_INSENSITIVE_IDENTIFIERS=TRUE";
     }
 
     /** True if the user may log in: always on an unsecured database, else by name and password. */

@@ -100,4 +100,19 @@ public class DictionaryFormsTest {
             }
         }
     }
+
+    @Test
+    public void exportedTableScriptRunsWithItsSettingAndInDictionary() throws Exception {
+        Class.forName("com.altevio.jdbc.v2.Driver");
+        try (LnaServer server = Main.start(0, tmp.newFolder("script").toPath(), "DEMO", false)) {
+            String url = "jdbc:pervasive://localhost:" + server.getPort() + "/DEMO";
+            try (Connection c = DriverManager.getConnection(url, "", ""); Statement s = c.createStatement()) {
+                s.execute("SET LEGACYTYPESALLOWED = ON;");
+                c.prepareStatement("CREATE TABLE \"Perch\" IN DICTIONARY( \"Id\" INTEGER NOT NULL);").execute();
+                s.execute("SET LEGACYTYPESALLOWED = OFF;");
+                ResultSet rs = s.executeQuery("SELECT Xf$Name FROM X$File WHERE Xf$Name = 'Perch'");
+                assertTrue(rs.next());
+            }
+        }
+    }
 }

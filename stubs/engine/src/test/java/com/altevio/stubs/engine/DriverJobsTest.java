@@ -235,14 +235,14 @@ public class DriverJobsTest {
             assertEquals("TABLE", rs.getString("TABLE_TYPE"));
             rs = md.getColumns(null, null, "dept", "%");
             assertTrue(rs.next());
-            assertEquals("ID", rs.getString("COLUMN_NAME"));
+            assertEquals("id", rs.getString("COLUMN_NAME"));
             assertEquals(java.sql.Types.INTEGER, rs.getInt("DATA_TYPE"));
             rs = md.getPrimaryKeys(null, null, "DEPT");
             assertTrue(rs.next());
-            assertEquals("ID", rs.getString("COLUMN_NAME"));
+            assertEquals("id", rs.getString("COLUMN_NAME"));
             rs = md.getImportedKeys(null, null, "EMP");
             assertTrue(rs.next());
-            assertEquals("DEPT", rs.getString("PKTABLE_NAME"));
+            assertEquals("dept", rs.getString("PKTABLE_NAME"));
             assertTrue(md.getExportedKeys(null, null, "DEPT").next());
             assertTrue(md.getIndexInfo(null, null, "EMP", false, true).next());
             assertTrue(md.getBestRowIdentifier(null, null, "EMP", 2, false).next());
@@ -255,7 +255,7 @@ public class DriverJobsTest {
             assertTrue(rs.next());
             assertEquals("DEMO", rs.getString(1));
             rs = s.executeQuery("SELECT COUNT(*) FROM X$File f JOIN X$Field e ON e.Xe$File = f.Xf$Id"
-                    + " JOIN X$Index i ON i.Xi$Field = e.Xe$Id WHERE f.Xf$Name = 'EMP'");
+                    + " JOIN X$Index i ON i.Xi$Field = e.Xe$Id WHERE f.Xf$Name = 'emp'");
             assertTrue(rs.next());
             assertEquals(2, rs.getInt(1));
             assertTrue(md.getDatabaseProductName().contains("H2"));
@@ -274,7 +274,7 @@ public class DriverJobsTest {
             assertEquals(java.sql.Types.INTEGER, pmd.getParameterType(1));
             java.sql.ResultSetMetaData md = ps.executeQuery().getMetaData();
             assertEquals(2, md.getColumnCount());
-            assertEquals("N", md.getColumnLabel(2));
+            assertEquals("n", md.getColumnLabel(2));
             assertEquals(java.sql.Types.VARCHAR, md.getColumnType(2));
             assertEquals(30, md.getPrecision(2));
             assertEquals(java.sql.ResultSetMetaData.columnNoNulls, md.isNullable(1));

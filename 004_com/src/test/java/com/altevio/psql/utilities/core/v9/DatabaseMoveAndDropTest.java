@@ -30,7 +30,7 @@ public class DatabaseMoveAndDropTest {
         db.setDictionaryDirectory(dir);
         assertEquals(dir, db.getDictionaryDirectory());
         db.disconnect();
-        assertArrayEquals(new String[] { "KEPT" }, db.getTables().getNames());
+        assertArrayEquals(new String[] { "Kept" }, db.getTables().getNames());
 
         assertTrue(server.dropDatabase(db, true));
         try {

@@ -36,10 +36,10 @@ public class ServerDatabaseTest {
         db.executeSQLCommand("CREATE TABLE Member (Id INTEGER NOT NULL PRIMARY KEY, Name CHAR(20))").close();
         db.executeSQLCommand("CREATE VIEW Names AS SELECT Name FROM Member").close();
         db.executeSQLCommand("CREATE PROCEDURE Clear() AS BEGIN DELETE FROM Member; END").close();
-        assertArrayEquals(new String[] { "MEMBER" }, db.getTables().getNames());
-        assertArrayEquals(new String[] { "NAMES" }, db.getViews().getNames());
-        assertArrayEquals(new String[] { "CLEAR" }, db.getStoredProcedures().getNames());
-        assertEquals("MEMBER", db.getTableStat("MEMBER").getValue(TableStatModel.ID_NAME));
+        assertArrayEquals(new String[] { "Member" }, db.getTables().getNames());
+        assertArrayEquals(new String[] { "Names" }, db.getViews().getNames());
+        assertArrayEquals(new String[] { "Clear" }, db.getStoredProcedures().getNames());
+        assertEquals("Member", db.getTableStat("MEMBER").getValue(TableStatModel.ID_NAME));
 
         db.setSecurity("secret", 1);
         db.createGroup("staff");

@@ -25,12 +25,12 @@ public class JDBCAccessTest {
         access.executeDDLCommands("CREATE TABLE Visit (Id INTEGER NOT NULL PRIMARY KEY, Guest CHAR(20), At TIMESTAMP DEFAULT NOW());"
                 + "CREATE INDEX ByGuest ON Visit(Guest)");
 
-        assertTrue(Arrays.asList(access.getAllTableNames(new String[] { "TABLE" })).contains("VISIT"));
+        assertTrue(Arrays.asList(access.getAllTableNames(new String[] { "TABLE" })).contains("Visit"));
 
         String[][] columns = access.getColumns("VISIT");
         assertEquals(3, columns.length);
         assertEquals(10, columns[0].length);
-        assertEquals("GUEST", columns[1][0]);
+        assertEquals("Guest", columns[1][0]);
         assertNull(columns[1][9]);
         assertNotNull(columns[2][9]);
 
@@ -38,7 +38,7 @@ public class JDBCAccessTest {
         assertEquals(2, indexes.length);
         for (String[] index : indexes) {
             assertEquals(8, index.length);
-            assertEquals(index[0].equals("BYGUEST") ? "INDEX" : "PRIMARY", index[6]);
+            assertEquals(index[0].equals("ByGuest") ? "INDEX" : "PRIMARY", index[6]);
         }
         access.disconnect();
     }
@@ -57,8 +57,8 @@ public class JDBCAccessTest {
         for (String[] k : keys)
             sb.append(Arrays.toString(k)).append('\n');
         assertEquals(sb.toString(), 2, keys.length);
-        assertEquals("BOOKED", keys[0][6]);
-        assertEquals("USED", keys[1][6]);
+        assertEquals("Booked", keys[0][6]);
+        assertEquals("Used", keys[1][6]);
         access.disconnect();
     }
 
