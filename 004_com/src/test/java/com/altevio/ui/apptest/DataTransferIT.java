@@ -74,7 +74,7 @@ public class DataTransferIT {
             fail("imported a row without a name");
         }
         catch (SQLException e) {
-            assertTrue(e.getMessage(), e.getMessage().contains("NAME"));
+            assertTrue(e.getMessage(), e.getMessage().contains("Name"));
         }
         assertEquals("1\ta\n", rows(db, "Short13"));
     }

@@ -94,7 +94,7 @@ public class DefragIT {
                 return Boolean.valueOf(model(manager) != null);
             }
         }, false);
-        MonitorIT.waitForRow(view, "DEFRAGME");
+        MonitorIT.waitForRow(view, "DefragMe");
         final DefragFileModel model = model(manager);
 
         manager.analyzeFile(model);
@@ -172,7 +172,7 @@ public class DefragIT {
                 return null;
             }
         });
-        MonitorIT.waitForRow(files, "INUSE.MKD");
+        MonitorIT.waitForRow(files, "InUse.MKD");
         st.getConnection().close();
 
         final IViewPart tables = MonitorIT.showView(window, DefragServerTablesTreeView.ID);
@@ -197,7 +197,7 @@ public class DefragIT {
             public Boolean call() {
                 // a copy: the watch list grows while the tables are added
                 for (DefragFileModel model : manager.getFileModelList().toArray(new DefragFileModel[0]))
-                    if ("INUSE".equals(model.getTableName()))
+                    if ("InUse".equals(model.getTableName()))
                         return Boolean.TRUE;
                 return Boolean.FALSE;
             }
@@ -219,7 +219,7 @@ public class DefragIT {
                 return null;
             }
         });
-        showPath(tables, "DEMODATA", "Tables", "LATECOMER");
+        showPath(tables, "DEMODATA", "Tables", "LateComer");
     }
 
     /**
@@ -271,7 +271,7 @@ public class DefragIT {
 
     static DefragFileModel model(ServerDefragManager manager) {
         for (DefragFileModel model : manager.getFileModelList())
-            if ("DEFRAGME".equals(model.getTableName()))
+            if ("DefragMe".equals(model.getTableName()))
                 return model;
         return null;
     }

@@ -83,7 +83,7 @@ public class MonitorIT {
                 return rowText(row);
             }
         }).contains("DEMODATA"));
-        waitForRow(showView(window, MkdeFilesView.ID), "MONITORREAD");
+        waitForRow(showView(window, MkdeFilesView.ID), "MonitorRead");
 
         showView(window, SQLSessionsView.ID);
         ui(new UITestHelper.Call<Object>() {

@@ -59,7 +59,7 @@ public class NavigatorIT {
         Object tables = child(db, "tables");
         assertEquals("Tables", label(tables));
         refresh(tables);
-        assertEquals("INVOICE", label(child(tables, "INVOICE")));
+        assertEquals("Invoice", label(child(tables, "Invoice")));
     }
 
     @Test

@@ -64,7 +64,7 @@ final class Catalog {
                 try (ResultSet rs = md.getTables(null, "PUBLIC", null, null)) {
                     while (rs.next()) {
                         String t = rs.getString("TABLE_NAME");
-                        String type = t.toUpperCase().startsWith("X$") ? "SYSTEM TABLE"
+                        String type = t.startsWith("X$") ? "SYSTEM TABLE"
                                 : rs.getString("TABLE_TYPE").contains("VIEW") ? "VIEW" : "TABLE";
                         if (name.matcher(t).matches() && (wanted.isEmpty() || wanted.contains(type))) {
                             c.add(new Object[] { db, null, t, type, rs.getString("REMARKS") });

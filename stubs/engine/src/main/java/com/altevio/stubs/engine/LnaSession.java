@@ -592,11 +592,13 @@ final class LnaSession {
         throw new SQLException("Invalid cursor state: cursor " + name + " is not on a row", "24000", 0);
     }
 
-    private void touch(String sql) {
+    private void touch(String sql) throws SQLException {
         if (info != null) {
             Matcher m = TOUCH.matcher(sql);
             while (m.find()) {
-                info.tables.add(m.group(1).toUpperCase());
+                // the table's name as created, which names its data file
+                String t = Catalog.resolve(h2.getMetaData(), m.group(1));
+                info.tables.add(t != null ? t : m.group(1));
             }
         }
     }
