@@ -507,7 +507,7 @@ final class Dictionary {
             }
         }
 
-        /** A name as written, quoted or not (H2 keeps names so and matches them ignoring case; upper is not used). */
+        /** A name as written, quoted or not, as H2 keeps it (matching it ignoring case); upper no longer changes it. */
         String name(boolean upper) throws SQLException {
             Tok t = next();
             if (t.kind == 'p') {
