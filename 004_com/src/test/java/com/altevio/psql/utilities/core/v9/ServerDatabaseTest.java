@@ -147,7 +147,7 @@ public class ServerDatabaseTest {
         assertTrue(session.getUi32CurStatusTime() < session.getUi32ConnectTime());
         writer.commit();
         writer.createStatement().executeQuery("SELECT * FROM X$File").close();
-        for (String name : new String[] { file, file.replace("RECFLAGS", "X$FILE") }) {
+        for (String name : new String[] { file, file.replace("RECFLAGS", "X$File") }) {
             files.getFileInfo(name, info);
             assertEquals("NNN", "" + (char) info.getReadOnly() + (char) info.getLocksFlag() + (char) info.getTransFlag());
         }
