@@ -19,6 +19,7 @@ import org.eclipse.jface.action.IMenuManager;
 import org.eclipse.jface.preference.IPreferenceNode;
 import org.eclipse.jface.preference.PreferenceManager;
 import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IActionBars;
@@ -32,6 +33,7 @@ import org.eclipse.ui.application.IActionBarConfigurer;
 import org.eclipse.ui.application.IWorkbenchConfigurer;
 import org.eclipse.ui.application.IWorkbenchWindowConfigurer;
 import org.eclipse.ui.application.WorkbenchAdvisor;
+import org.eclipse.ui.internal.Workbench;
 
 import com.altevio.psql.utilities.core.v9.ProductProvider;
 
@@ -164,7 +166,7 @@ public class Advisor extends WorkbenchAdvisor {
 
           configurer.setTitle(Messages.APP_NAME.get());
 
-          Shell shell = configurer.getWindow().getShell();
+          final Shell shell = configurer.getWindow().getShell();
           Display display = Display.getCurrent();
           // This class owns the icon and disposes of it in postShutdown.
           appIcon = Plugin.getImageDescriptor("pcm.gif").createImage(display);
@@ -177,6 +179,19 @@ public class Advisor extends WorkbenchAdvisor {
           ((ActionBuilder)configurer.getData(ACTION_BUILDER)).addHandlers();
 
           addWindowListeners(configurer.getWindow());
+          // The parts of a window opened while the workbench runs (Window > Open in New Window) get
+          // their sizes only when a resize of its shell changes them; without one its views show empty.
+          if (!((Workbench)PlatformUI.getWorkbench()).isStarting()) {
+              display.asyncExec(new Runnable() {
+                  public void run() {
+                      if (shell.isDisposed())
+                          return;
+                      Point size = shell.getSize();
+                      shell.setSize(size.x, size.y - 1);
+                      shell.setSize(size);
+                  }
+              });
+          }
       }
 
       private void removeMenus(IMenuManager menuManager) {

@@ -32,7 +32,9 @@ import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.ToolItem;
+import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
+import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.actions.ActionFactory;
 import org.junit.Test;
@@ -285,6 +287,30 @@ public class NavigatorIT {
         run(refresh);
         waitForJobs();
         assertNotNull(child(tables, "FRESH"));
+    }
+
+    @Test
+    public void theExplorerOfANewWindowShowsTheTree() throws Exception {
+        final IWorkbenchWindow first = UITestHelper.window();
+        final IWorkbenchWindow[] second = new IWorkbenchWindow[1];
+        UITestHelper.runAction(ActionFactory.OPEN_NEW_WINDOW.getId());
+        try {
+            waitFor("the tree shown in the new window's Explorer", new UITestHelper.Call<Boolean>() {
+                public Boolean call() {
+                    second[0] = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
+                    if (second[0] == first)
+                        return Boolean.FALSE;
+                    Tree tree = ((DBNavigatorTreeView)second[0].getActivePage().findView(DBNavigatorTreeView.ID_VIEW)).getViewer().getTree();
+                    return Boolean.valueOf(tree.getBounds().height > 0 && tree.getItemCount() > 0);
+                }
+            }, true);
+        } finally {
+            ui(new UITestHelper.Call<Boolean>() {
+                public Boolean call() {
+                    return Boolean.valueOf(second[0] != first && second[0].close());
+                }
+            });
+        }
     }
 
     /** Selects the node and runs the navigator's Refresh on it. */
