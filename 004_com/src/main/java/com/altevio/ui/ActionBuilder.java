@@ -166,6 +166,7 @@ public class ActionBuilder {
 		// "refresh". The part listener lets it follow activation changes, and it stays disabled
 		// while the active part supplies no handler.
 		refreshAction = new RetargetAction("refresh", Messages.LABEL_REFRESH.toString());
+		refreshAction.setActionDefinitionId("org.eclipse.ui.file.refresh");
 		refreshAction.setToolTipText(Messages.TOOLTIP_REFRESH.toString());
 		refreshAction.setImageDescriptor(com.altevio.ui.Plugin.getImageDescriptor("refresh.gif"));
 		window.getPartService().addPartListener(refreshAction);

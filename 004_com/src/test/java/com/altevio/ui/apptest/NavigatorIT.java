@@ -11,10 +11,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.sql.Connection;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.eclipse.core.commands.NotHandledException;
 import org.eclipse.core.runtime.Preferences;
 import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.jface.action.IAction;
@@ -37,6 +39,7 @@ import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.actions.ActionFactory;
+import org.eclipse.ui.handlers.IHandlerService;
 import org.junit.Test;
 
 import com.altevio.core.facets.IFacet;
@@ -287,6 +290,33 @@ public class NavigatorIT {
         run(refresh);
         waitForJobs();
         assertNotNull(child(tables, "FRESH"));
+    }
+
+    @Test
+    public void f5OnTablesShowsATableMadeThroughTheDriver() throws Exception {
+        IServer server = localServer();
+        IServerDatabase db = (IServerDatabase)child(child(server, "databases"), "DEMODATA");
+        Object tables = child(db, "tables");
+        db.getTables().getNames();
+        Connection con = MonitorIT.connect(server, "Master");
+        con.createStatement().execute("CREATE TABLE Outside (Id INTEGER)");
+        con.close();
+        select(tables);
+        waitFor("F5 (the Refresh command) run by the Explorer", new UITestHelper.Call<Boolean>() {
+            public Boolean call() throws Exception {
+                view().getSite().getPage().activate(view());
+                view().getSite().getShell().forceActive();
+                try {
+                    ((IHandlerService)view().getSite().getService(IHandlerService.class)).executeCommand("org.eclipse.ui.file.refresh", null);
+                    return Boolean.TRUE;
+                }
+                catch (NotHandledException e) {
+                    return Boolean.FALSE;
+                }
+            }
+        }, true);
+        waitForJobs();
+        assertNotNull(child(tables, "OUTSIDE"));
     }
 
     @Test
