@@ -20,8 +20,6 @@ import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IAdaptable;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.jface.window.WindowManager;
-import org.eclipse.swt.graphics.Point;
-import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
@@ -144,7 +142,6 @@ public class LaunchHelper {
 					}
 					PlatformUI.getWorkbench().showPerspective(perspectiveID, PlatformUI.getWorkbench().getActiveWorkbenchWindow(),server);		
 				}
-				resizeParts(findWindowForServer(perspectiveID,this.server));
 			}
 		} catch (final Exception ex) {
 				// display the exception on the UI thread
@@ -204,30 +201,6 @@ public class LaunchHelper {
 	
 
 	
-	/**
-	 * The parts of a window opened while the workbench runs get their sizes only when a resize of
-	 * its shell changes them; without one the views placed first show empty. The shell is halved
-	 * and then given its size back.
-	 */
-	private static void resizeParts(IWorkbenchWindow window) {
-		if(window != null) {
-			final Shell shell = window.getShell();
-			final Point size = shell.getSize();
-			shell.getDisplay().asyncExec(new Runnable() {
-				boolean halved;
-				public void run() {
-					if(!shell.isDisposed()) {
-						shell.setSize(halved ? size.x : size.x / 2, halved ? size.y : size.y / 2);
-						if(!halved) {
-							halved = true;
-							shell.getDisplay().asyncExec(this);
-						}
-					}
-				}
-			});
-		}
-	}
-
 	private static IServer findLocalServer() throws CoreException {
 		return ServerManager.getManager().getLocalServer(false);
 	}
