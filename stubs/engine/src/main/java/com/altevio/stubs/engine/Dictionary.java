@@ -190,7 +190,7 @@ final class Dictionary {
                 int flag = 128 << p.peekCreateRight();
                 p.i++;
                 p.expect(grant ? "TO" : "FROM");
-                for (String u : p.names(false)) {
+                for (String u : p.names()) {
                     user(h2, u);
                     update(h2, "UPDATE DICT.USERS SET FLAGS = " + (grant ? "BITOR(FLAGS, CAST(? AS INT))" : "BITAND(FLAGS, BITNOT(CAST(? AS INT)))") + " WHERE NAME = ?", flag, u);
                 }
@@ -204,7 +204,7 @@ final class Dictionary {
         if (kind.equals("GROUP")) {
             group(h2, p, verb);
         } else if (verb.equals("CREATE")) {
-            String name = p.name(true);
+            String name = p.name();
             String table = null;
             if (kind.equals("VIEW")) {
                 try (Statement s = h2.createStatement()) {
@@ -214,14 +214,14 @@ final class Dictionary {
                 while (!p.word("ON")) {
                     p.next();
                 }
-                table = p.name(true);
+                table = p.name();
             } else if (object(h2, kind, name) != null) {
                 throw new SQLException(kind + " " + name + " already exists", "S0001");
             }
             update(h2, "INSERT INTO DICT.OBJECTS(KIND, NAME, TNAME, TEXT) VALUES (?, ?, ?, ?)", kind, name, table,
                     sql.trim().replaceAll(";\\s*$", ""));
         } else if (verb.equals("DROP")) {
-            String name = p.name(true);
+            String name = p.name();
             if (kind.equals("VIEW")) {
                 try (Statement s = h2.createStatement()) {
                     s.execute(sql);
@@ -233,9 +233,9 @@ final class Dictionary {
             update(h2, "DELETE FROM DICT.RIGHTS WHERE OTYPE = ? AND ONAME = ?", kind.equals("VIEW") ? 4 : 3, name);
         } else {
             p.expect("RENAME");
-            String name = p.name(true);
+            String name = p.name();
             p.expect("TO");
-            String to = p.name(true);
+            String to = p.name();
             String text = object(h2, kind, name);
             if (kind.equals("VIEW")) {
                 try (Statement s = h2.createStatement()) {
@@ -284,18 +284,18 @@ final class Dictionary {
         p.expect(grant ? "TO" : "FROM");
         List<String[]> logins = new ArrayList<>();
         do {
-            String name = p.name(false);
+            String name = p.name();
             String password = null;
             if (grant) {
                 // without :password, a new user has none and a known one keeps its own
-                password = p.punct(":") ? p.name(false) : db.users.getOrDefault(name.toUpperCase(), "");
+                password = p.punct(":") ? p.name() : db.users.getOrDefault(name.toUpperCase(), "");
             }
             logins.add(new String[] { name, password });
         } while (p.punct(","));
         String group = null;
         if (grant && p.word("IN")) {
             p.expect("GROUP");
-            group = p.name(false);
+            group = p.name();
             if (!isGroup(h2, group)) {
                 throw new SQLException("Group " + group + " not found", "S0002");
             }
@@ -313,7 +313,7 @@ final class Dictionary {
 
     private static void group(Connection h2, Parser p, String verb) throws SQLException {
         if (verb.equals("ALTER")) {
-            String group = p.name(false);
+            String group = p.name();
             if (!isGroup(h2, group)) {
                 throw new SQLException("Group " + group + " not found", "S0002");
             }
@@ -322,13 +322,13 @@ final class Dictionary {
                 p.expect("DROP");
             }
             p.expect("USER");
-            for (String u : p.names(false)) {
+            for (String u : p.names()) {
                 user(h2, u);
                 update(h2, "UPDATE DICT.USERS SET GRP = ? WHERE NAME = ?", add ? group : null, u);
             }
             return;
         }
-        for (String g : p.names(false)) {
+        for (String g : p.names()) {
             if (verb.equals("CREATE")) {
                 if (exists(h2, g)) {
                     throw new SQLException("User or group " + g + " already exists", "S0001");
@@ -359,7 +359,7 @@ final class Dictionary {
             List<String> cols = new ArrayList<>();
             if (p.punct("(")) {
                 do {
-                    cols.add(p.name(true));
+                    cols.add(p.name());
                 } while (p.punct(","));
                 p.punct(")");
             }
@@ -368,12 +368,12 @@ final class Dictionary {
         } while (p.punct(","));
         p.expect("ON");
         int type = p.word("TABLE") ? 1 : p.word("VIEW") ? 4 : p.word("PROCEDURE") ? 3 : 1;
-        String object = p.punct("*") ? null : p.name(true);
+        String object = p.punct("*") ? null : p.name();
         if (object == null) {
             type = 0;
         }
         p.expect(grant ? "TO" : "FROM");
-        for (String u : p.names(false)) {
+        for (String u : p.names()) {
             user(h2, u);
             for (int k = 0; k < privs.size(); k++) {
                 int bits = privs.get(k) >= 0 ? privs.get(k) : type == 3 ? 64 : type == 0 ? 127 : 63;
@@ -507,8 +507,8 @@ final class Dictionary {
             }
         }
 
-        /** A name as written, quoted or not, as H2 keeps it (matching it ignoring case); upper no longer changes it. */
-        String name(boolean upper) throws SQLException {
+        /** A name as written, quoted or not, as H2 keeps it (matching it ignoring case). */
+        String name() throws SQLException {
             Tok t = next();
             if (t.kind == 'p') {
                 throw new SQLException("Syntax error near " + t.text, "42000");
@@ -516,10 +516,10 @@ final class Dictionary {
             return t.text;
         }
 
-        List<String> names(boolean upper) throws SQLException {
+        List<String> names() throws SQLException {
             List<String> l = new ArrayList<>();
             do {
-                l.add(name(upper));
+                l.add(name());
             } while (punct(","));
             return l;
         }
