@@ -199,6 +199,40 @@ public class DbEditorsIT {
         assertTrue(message, message.contains("Enter a whole number from 0 to 1,000,000,000."));
     }
 
+    /** A50, A52: a table saved from the designer and a view saved from its editor show in their Explorer folders at once. */
+    @Test
+    public void a50SavedTableAndViewShowInTheirFoldersAtOnce() throws Exception {
+        Object servers = NavigatorIT.child(NavigatorIT.child(null, "pervasive.psql"), "servers");
+        Object database = NavigatorIT.child(NavigatorIT.child(NavigatorIT.child(servers, "localhost"), "databases"), "DEMODATA");
+        Object tables = NavigatorIT.child(database, "tables");
+        Object views = NavigatorIT.child(database, "views");
+        NavigatorIT.child(tables, "PARTS");
+        NavigatorIT.expand(views);
+        final TableEditor editor = newTable("SHELF");
+        ui(new UITestHelper.Call<Object>() {
+            public Object call() throws Exception {
+                ((TableEditorModel)editor.getEditorInput()).addColumn("ID");
+                editor.doSave(new NullProgressMonitor());
+                editor.getSite().getPage().closeEditor(editor, false);
+                CreateViewContextAction action = new CreateViewContextAction();
+                action.selectionChanged(null, new StructuredSelection(db.getViews()));
+                action.run(null);
+                ITextEditor view = (ITextEditor)UITestHelper.findEditor("com.altevio.psql.utilities.sqleditor");
+                view.getDocumentProvider().getDocument(view.getEditorInput()).set("CREATE VIEW \"V50\" AS SELECT \"ID\" FROM \"SHELF\"");
+                view.doSave(new NullProgressMonitor());
+                return null;
+            }
+        });
+        UITestHelper.waitForJobs();
+        ui(new UITestHelper.Call<String>() {
+            public String call() throws Exception {
+                return sqlEditorText();
+            }
+        });
+        NavigatorIT.child(tables, "SHELF");
+        NavigatorIT.child(views, "V50");
+    }
+
     static String sqlEditorText() throws Exception {
         ITextEditor editor = (ITextEditor)UITestHelper.findEditor("com.altevio.psql.utilities.sqleditor");
         String text = editor.getDocumentProvider().getDocument(editor.getEditorInput()).get();

@@ -47,6 +47,7 @@ import com.altevio.psql.utilities.core.DbcorePlugin;
 import com.altevio.psql.utilities.core.IServer;
 import com.altevio.psql.utilities.core.IServerDatabase;
 import com.altevio.psql.utilities.core.v9.ServerManager;
+import com.altevio.psql.utilities.core.v9.TableStatModel;
 import com.altevio.psql.utilities.ui.DBNavigatorTreeView;
 
 /**
@@ -83,6 +84,9 @@ public class NavigatorIT {
         waitForJobs();
         assertTrue(ui(dialogText(dialog)), db.isConnected());
         assertEquals("Logout [Master]", popupAction(db, LOGIN).getText());
+        // the table statistics (Table Properties) are read with this login's credentials
+        db.executeSQLCommand("CREATE TABLE Stat (Id INTEGER)").close();
+        assertEquals("Stat", db.getTableStat("Stat").getValue(TableStatModel.ID_NAME));
 
         run(popupAction(db, LOGIN));
         waitForJobs();
@@ -396,7 +400,7 @@ public class NavigatorIT {
      * Expands the parent's node (the top level for null) until it shows a child facet of the name;
      * returns that child's element.
      */
-    private static Object child(final Object parent, final String name) throws Exception {
+    static Object child(final Object parent, final String name) throws Exception {
         final Object[] found = new Object[1];
         waitFor("tree node " + name, new UITestHelper.Call<Boolean>() {
             public Boolean call() {
@@ -407,6 +411,17 @@ public class NavigatorIT {
             }
         }, true);
         return found[0];
+    }
+
+    /** Expands the node and waits until its children are read. */
+    static void expand(final Object element) throws Exception {
+        ui(new UITestHelper.Call<Object>() {
+            public Object call() {
+                view().getViewer().setExpandedState(element, true);
+                return null;
+            }
+        });
+        waitForJobs();
     }
 
     /** The child of the parent's node with the facet name, or null (on the UI thread). */

@@ -429,6 +429,14 @@ public class SqlEditorIT {
             }
         });
         assertEquals("1 five", shown.trim());
+        // Remove Rows right after its confirmation, when no shell is active yet
+        ui(new UITestHelper.Call<Object>() {
+            public Object call() throws Exception {
+                DataGrid.getPageInstance(window).getModel().getContentProvider().deleteRows(new int[] { 0 });
+                return null;
+            }
+        });
+        assertEquals("[]", query("SELECT Id, Name FROM SeOpen").toString());
         SQLEditor editor = (SQLEditor)UITestHelper.findEditor(SQLEditor.EDITOR_ID);
         close(editor);
     }

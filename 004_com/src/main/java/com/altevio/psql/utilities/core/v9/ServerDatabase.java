@@ -419,6 +419,11 @@ public class ServerDatabase extends Database implements IServerDatabase, IAuthen
         databaseInterface.setUserName(user);
         databaseInterface.setPassword(password);
         databaseInterface.connect();
+        // the dictionary opens with the credentials of this login, as connect's does
+        try {
+            dictionary = new DBDictionary(conObj, getDatabaseName(), user, password);
+        } catch (Exception e) {
+        }
         fireFacetChangeEvent(this, 1);
     }
 

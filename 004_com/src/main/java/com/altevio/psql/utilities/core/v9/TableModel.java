@@ -27,7 +27,7 @@ public class TableModel extends Table implements ITableModel {
 		
 		String createSQLStr;
 		// A null initial state means the table was never saved, so it is created. The new Table is
-		// registered in the database's table set.
+		// registered in the database's table set, which tells its listeners.
 		if (initial == null){//new table
 			createSQLStr = getCreateTableStatement();
 			((ServerDatabase)databaseInterface).executeSQLCommands(createSQLStr);
@@ -35,6 +35,10 @@ public class TableModel extends Table implements ITableModel {
 			table = new Table(this);
 			table.clearState(); // mark table not loaded, so that getting columns will load it
 			databaseInterface.getTables().insert(table);
+			try{
+				databaseInterface.getTables().update(table);
+			}catch (CoreException ce){
+			}
 		}else{ //alter an existing table
 			// The finally block copies the model into the table even when the ALTER fails. A
 			// CoreException from that copy is ignored.
@@ -111,6 +115,7 @@ public class TableModel extends Table implements ITableModel {
 		setInitialState();
 		// Reached only if the SQL succeeds; otherwise nothing is registered.
 		databaseInterface.getTables().insert(newTable);
+		databaseInterface.getTables().update(newTable);
 	}
 	
 	@Override

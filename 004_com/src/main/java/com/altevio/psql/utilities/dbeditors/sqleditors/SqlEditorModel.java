@@ -537,9 +537,13 @@ public class SqlEditorModel extends SqlEditorInput
       try
       {
         ((IDatabaseMember)kid).getDatabase().getViews().refresh();
+        ((IDatabaseMember)kid).getDatabase().getViews().update(kid);
         ((IDatabaseMember)kid).getDatabase().getStoredProcedures().refresh();
+        ((IDatabaseMember)kid).getDatabase().getStoredProcedures().update(kid);
         ((IDatabaseMember)kid).getDatabase().getFunctions().refresh();
+        ((IDatabaseMember)kid).getDatabase().getFunctions().update(kid);
         ((IDatabaseMember)kid).getDatabase().getTriggers().refresh();
+        ((IDatabaseMember)kid).getDatabase().getTriggers().update(kid);
       }
       catch (CoreException exception)
       {

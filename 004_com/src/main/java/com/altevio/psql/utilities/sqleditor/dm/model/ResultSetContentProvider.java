@@ -197,7 +197,7 @@ public class ResultSetContentProvider implements IDynamicTableContentProvider {
 
 	public void deleteRows(int[] rows) throws SQLException {
 		Cursor cursor = new Cursor(null,  SWT.CURSOR_WAIT);
-		Display.getCurrent().getActiveShell().setCursor(cursor);
+		tableViewer.getControl().getShell().setCursor(cursor);
 		
 		try {
 			int toDel = rows.length;
@@ -218,7 +218,7 @@ public class ResultSetContentProvider implements IDynamicTableContentProvider {
 			tableViewer.refresh();
 		} finally {
 			// Restores the cursor even when a delete throws.
-			Display.getCurrent().getActiveShell().setCursor(null);
+			tableViewer.getControl().getShell().setCursor(null);
 			cursor.dispose();
 		}
 	}
