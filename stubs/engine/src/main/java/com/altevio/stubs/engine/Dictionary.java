@@ -254,12 +254,16 @@ final class Dictionary {
         return 0;
     }
 
-    /** SET SECURITY: on, the master user with every right; off, no users, groups or rights. */
+    /** SET SECURITY: on, the master user with every right and the group PUBLIC; off, no users, groups or rights. */
     static void security(Connection h2, boolean on) throws SQLException {
         if (on) {
             if (!exists(h2, "Master")) {
                 update(h2, "INSERT INTO DICT.USERS(NAME, FLAGS) VALUES (?, ?)", "Master", ALL_FLAGS);
                 setRights(h2, "Master", 0, "", "", 127);
+            }
+            if (!exists(h2, "PUBLIC")) {
+                update(h2, "INSERT INTO DICT.USERS(NAME, IS_GROUP) VALUES (?, TRUE)", "PUBLIC");
+                setRights(h2, "PUBLIC", 0, "", "", 0);
             }
         } else {
             update(h2, "DELETE FROM DICT.RIGHTS");

@@ -187,8 +187,9 @@ final class Dump {
             }
             stmts.addAll(keys);
         } else if (p.startsWith("users")) {
+            // PUBLIC is not dumped: a secured database has it from the start
             stmts = strings(h2, "SELECT CASE WHEN IS_GROUP THEN 'CREATE GROUP \"' || NAME || '\"' ELSE 'GRANT LOGIN TO \"' || NAME || '\"'"
-                    + " || COALESCE(' IN GROUP \"' || GRP || '\"', '') END FROM DICT.USERS ORDER BY IS_GROUP DESC, ID");
+                    + " || COALESCE(' IN GROUP \"' || GRP || '\"', '') END FROM DICT.USERS WHERE NAME <> ? ORDER BY IS_GROUP DESC, ID", "PUBLIC");
         } else if (p.equals("userrights")) {
             for (int i = 0; i < 3; i++) {
                 stmts.addAll(strings(h2, "SELECT 'GRANT " + new String[] { "CREATETAB", "CREATEVIEW", "CREATESP" }[i] + " TO \"' || NAME || '\"'"

@@ -94,6 +94,39 @@ public class DictionaryFormsTest {
     }
 
     @Test
+    public void securedDatabaseHasTheGroupPublicAndItsDumpedUsersRunAfterSecurityIsTurnedOnAgain() throws Exception {
+        Class.forName("com.altevio.jdbc.v2.Driver");
+        try (LnaServer server = Main.start(0, tmp.newFolder("public").toPath(), "DEMO", false)) {
+            String url = "jdbc:pervasive://localhost:" + server.getPort() + "/DEMO";
+            try (Connection c = DriverManager.getConnection(url, "", ""); Statement s = c.createStatement()) {
+                s.execute("Set security =\"secret\"");
+                s.execute("CREATE GROUP \"staff\";");
+                s.execute("GRANT LOGIN TO \"bob\":\"pw\";");
+                s.execute("GRANT LOGIN TO \"ann\":\"pw\" IN GROUP \"staff\";");
+                s.execute("CREATE TABLE x$DumpUsers(ID IDENTITY, SQLString LONGVARCHAR)");
+                CallableStatement dump = c.prepareCall("call psp_dumpUsers(?)");
+                dump.setInt(1, 1);
+                dump.execute();
+                s.execute("Set security = null");
+                s.execute("Set security =\"secret\"");
+                ResultSet rs = s.executeQuery("SELECT SQLString FROM x$DumpUsers ORDER BY ID");
+                try (Statement run = c.createStatement()) {
+                    while (rs.next()) {
+                        run.execute(rs.getString(1));
+                    }
+                }
+                rs = s.executeQuery("SELECT u.Xu$Name, g.Xu$Name FROM X$User u LEFT JOIN X$User g"
+                        + " ON g.Xu$Id = u.Xu$Id AND BITAND(g.Xu$Flags, 64) <> 0 ORDER BY u.Xu$Name");
+                StringBuilder users = new StringBuilder();
+                while (rs.next()) {
+                    users.append(rs.getString(1).trim()).append(':').append(rs.getString(2)).append(';');
+                }
+                assertEquals("Master:null;PUBLIC:PUBLIC;ann:staff;bob:null;staff:staff;", users.toString());
+            }
+        }
+    }
+
+    @Test
     public void tableIsAlteredAndRenamedInTheAppsCombinedForms() throws Exception {
         Class.forName("com.altevio.jdbc.v2.Driver");
         try (LnaServer server = Main.start(0, tmp.newFolder("alter").toPath(), "DEMO", false)) {

@@ -58,7 +58,7 @@ public class ServerDatabaseTest {
         db.createUser("bob", "pw", "staff");
         assertEquals(1, db.isSecurityEnabled());
         assertArrayEquals(new String[] { "bob" }, db.getUsers().getNames());
-        assertArrayEquals(new String[] { "staff" }, db.getGroups().getNames());
+        assertArrayEquals(new String[] { "PUBLIC", "staff" }, db.getGroups().getNames());
     }
 
     @Test
