@@ -214,6 +214,9 @@ public abstract class AbstractScrollableCache implements ResultCache, FetchReade
 												d_insertBuf,
 												d_colStats);
 		d_insertComplete = true;
+		// A set that was empty now has a row: stand before the first, so that a move fetches it.
+		if (d_curRow == 0)
+			d_curRow = Integer.MIN_VALUE;
 	}
 	
 

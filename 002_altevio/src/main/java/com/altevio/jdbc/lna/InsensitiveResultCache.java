@@ -631,10 +631,10 @@ public class InsensitiveResultCache extends  AbstractScrollableCache
    private void fetchFirst()  throws SQLException
    {
       // fetch the first rowset unless it is already in the buffer
-	  if ( d_lowIndex!=1 )
+	  if ( d_lowIndex!=1 || d_highIndex==0 )
       {
-         // Skipped only when the buffer already starts at row 1. d_lowIndex starts at 0, so the
-         // first call always fetches.
+         // Skipped only when the buffer already holds rows from row 1. d_lowIndex starts at 0, so
+         // the first call always fetches.
          d_lnaStmt.extendedFetch( (short)2, 0, d_cis, this);
 		d_lowIndex=1;
 		d_highIndex= d_lowIndex +  d_bufCount - 1 ;

@@ -356,6 +356,26 @@ public class DriverJobsTest {
     }
 
     @Test
+    public void d10RowInsertedIntoEmptySetIsReachable() throws Exception {
+        try (Connection c = connect("DEMO"); Statement s = c.createStatement()) {
+            for (int type : new int[] { ResultSet.TYPE_SCROLL_SENSITIVE, ResultSet.TYPE_SCROLL_INSENSITIVE }) {
+                s.execute("CREATE TABLE d10e" + type + " (id INT)");
+                ResultSet rs = c.createStatement(type, ResultSet.CONCUR_UPDATABLE).executeQuery("SELECT * FROM d10e" + type);
+                rs.moveToInsertRow();
+                rs.updateNull(1);
+                rs.insertRow();
+                rs.moveToCurrentRow();
+                assertTrue(rs.absolute(1));
+                rs.updateInt(1, 555);
+                rs.updateRow();
+                rs = s.executeQuery("SELECT id FROM d10e" + type);
+                assertTrue(rs.next());
+                assertEquals(555, rs.getInt(1));
+            }
+        }
+    }
+
+    @Test
     public void d11DataSources() throws Exception {
         com.altevio.jdbc.v2.DataSource ds = new com.altevio.jdbc.v2.DataSource();
         ds.setServerName("localhost");
