@@ -34,4 +34,12 @@ public class StatusException extends CoreException {
         super(new Status(severity, plugin.getBundle().getSymbolicName(), 0,
                 (message == null || message.length() == 0) && t != null ? String.valueOf(t.getLocalizedMessage()) : message, t));
     }
+
+    /**
+     * The cause is the exception that the status carries.
+     */
+    @Override
+    public Throwable getCause() {
+        return getStatus().getException();
+    }
 }

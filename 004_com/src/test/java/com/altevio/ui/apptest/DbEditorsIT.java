@@ -53,6 +53,8 @@ import com.altevio.psql.utilities.dbeditors.repair.BoundDBNameRepairer;
 import com.altevio.psql.utilities.dbeditors.Messages;
 import com.altevio.psql.utilities.dbeditors.schema.ExportSchemaWizard;
 import com.altevio.psql.utilities.dbeditors.schema.ExportSchemaWizardDialog;
+import com.altevio.psql.utilities.dbeditors.schema.ImportSchemaWizard;
+import com.altevio.psql.utilities.dbeditors.schema.ImportSchematWizardDialog;
 import com.altevio.psql.utilities.dbeditors.schema.model.StatusExt;
 import com.altevio.psql.utilities.dbeditors.schema.validator.ColumnAttributesValidator;
 import com.altevio.psql.utilities.dbeditors.schema.validator.ExtraColumnValidator;
@@ -80,6 +82,8 @@ import com.altevio.ui.PervasiveUI;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class DbEditorsIT {
     static IServerDatabase db;
+    /** The schema file that a55 exports. */
+    static String exported;
 
     @BeforeClass
     public static void database() throws Exception {
@@ -336,6 +340,7 @@ public class DbEditorsIT {
         UITestHelper.press(dialog, IDialogConstants.FINISH_ID);
         String script = new String(Files.readAllBytes(new File(path).toPath()), "UTF-8");
         assertTrue(script, script.contains("CREATE TABLE \"PARTS\"") && script.contains("CREATE VIEW \"V51\""));
+        exported = path;
         // "Remove the work tables afterwards" (checked) finds the x$Dump tables by their names as created
         UITestHelper.waitFor("the work tables removed", new UITestHelper.Call<Boolean>() {
             public Boolean call() throws Exception {
@@ -343,6 +348,52 @@ public class DbEditorsIT {
                 return Boolean.valueOf(rs.next() && rs.getInt(1) == 0);
             }
         }, false);
+    }
+
+    @Test
+    public void a55SchemaImportGoesOnPastAStatementThatFails() throws Exception {
+        // the database holds the file's table PARTS already: its CREATE TABLE fails, the view after it is imported
+        final IServerDatabase target = db.getServer().createDatabase("IMPORT55", null, true, false, true, false, 0, false, 0, null,
+            false);
+        target.executeSQLCommand("CREATE TABLE \"PARTS\" (\"ID\" INTEGER)").close();
+        // the file field takes no "/" (its vetoer): the file is named relative to the working directory
+        final File script = new File("a55-schema.sql");
+        Files.copy(new File(exported).toPath(), script.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        script.deleteOnExit();
+        final IWorkbenchWindow window = UITestHelper.window();
+        final WizardDialog dialog = ui(new UITestHelper.Call<WizardDialog>() {
+            public WizardDialog call() {
+                ImportSchemaWizard wizard = new ImportSchemaWizard(window.getShell().getDisplay());
+                wizard.init(window.getWorkbench(), new StructuredSelection(target));
+                final WizardDialog dialog = new ImportSchematWizardDialog(window.getShell(), wizard, true);
+                window.getShell().getDisplay().asyncExec(new Runnable() {
+                    public void run() {
+                        dialog.open();
+                    }
+                });
+                return dialog;
+            }
+        });
+        UITestHelper.waitForDialog();
+        final Button stop = ui(new UITestHelper.Call<Button>() {
+            public Button call() {
+                UITestHelper.find(dialog.getShell(), Text.class, new ArrayList<Text>()).get(0).setText(script.getName());
+                Button stop = null;
+                for (Button button : UITestHelper.find(dialog.getShell(), Button.class, new ArrayList<Button>()))
+                    if (button.getText().equals(Messages.ImportSchemaWizard_Import_Start_Label.get()))
+                        button.notifyListeners(SWT.Selection, new Event());
+                    else if (stop == null && button.getText().equals(Messages.ImportSchemaWizard_Import_Stop_Label.get()))
+                        stop = button;
+                return stop;
+            }
+        });
+        UITestHelper.waitFor("the import", new UITestHelper.Call<Boolean>() {
+            public Boolean call() {
+                return Boolean.valueOf(!stop.isEnabled());
+            }
+        }, true);
+        UITestHelper.press(dialog, IDialogConstants.CANCEL_ID);
+        target.executeSQLCommand("SELECT * FROM \"V51\"").close();
     }
 
     @Test

@@ -376,6 +376,23 @@ public class DriverJobsTest {
     }
 
     @Test
+    public void d10UpdateAndDeleteOfOneOfTwoEqualRowsLeaveTheOther() throws Exception {
+        try (Connection c = connect("DEMO"); Statement s = c.createStatement()) {
+            s.execute("CREATE TABLE d10twin (id INT, name CHAR(5))");
+            s.execute("INSERT INTO d10twin VALUES (5, 'pen'), (5, 'pen'), (6, 'ink')");
+            ResultSet rs = c.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_UPDATABLE)
+                .executeQuery("SELECT * FROM d10twin ORDER BY id");
+            assertTrue(rs.absolute(2));
+            rs.updateInt(1, 7);
+            rs.updateRow();
+            assertTrue(rs.absolute(1));
+            rs.deleteRow();
+            rs = s.executeQuery("SELECT id FROM d10twin ORDER BY id");
+            assertTrue(rs.next() && rs.getInt(1) == 6 && rs.next() && rs.getInt(1) == 7 && !rs.next());
+        }
+    }
+
+    @Test
     public void d11DataSources() throws Exception {
         com.altevio.jdbc.v2.DataSource ds = new com.altevio.jdbc.v2.DataSource();
         ds.setServerName("localhost");

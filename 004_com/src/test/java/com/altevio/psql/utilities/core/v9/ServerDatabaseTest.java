@@ -62,6 +62,15 @@ public class ServerDatabaseTest {
     }
 
     @Test
+    public void tableMadeAfterTheDictionaryWasOpenedHasItsStatistics() throws Exception {
+        ServerDatabase db = (ServerDatabase) server.createDatabase("FINCH", null, true, false, true, false, 0, false, 0, null, false);
+        db.executeSQLCommand("CREATE TABLE Birds (Id INTEGER)").close();
+        assertEquals("Birds", db.getTableStat("Birds").getValue(TableStatModel.ID_NAME));
+        db.executeSQLCommand("CREATE TABLE Nests (Id INTEGER)").close();
+        assertEquals("Nests", db.getTableStat("Nests").getValue(TableStatModel.ID_NAME));
+    }
+
+    @Test
     public void createdDatabaseIsListedWithItsDataSourceName() throws Exception {
         IServerDatabase db = server.createDatabase("SALES", null, true, false, true, true, 0, false, 1252, null, false);
         assertTrue(Arrays.asList(server.getDatabases().getNames()).contains("SALES"));

@@ -85,7 +85,6 @@ final class Management {
     private final Map<Integer, String> connections = new HashMap<>();
     private final Map<Integer, List<String>> dbNames = new HashMap<>();
     private final Map<Integer, EngineState.Database> dictionaries = new HashMap<>();
-    private final Map<Integer, List<String[]>> dictionaryTables = new HashMap<>();
     private final Map<Integer, List<EngineState.Session>> clients = new HashMap<>();
     private final Map<Integer, List<EngineState.Session>> sqlSessions = new HashMap<>();
     private final Map<Integer, List<String>> openFiles = new HashMap<>();
@@ -290,7 +289,6 @@ final class Management {
                     yield openDictionary(found, a[2], a[3], o, 1);
                 }
                 case "JPvCloseDatabase", "JPvCloseDictionary" -> {
-                    dictionaryTables.remove(Integer.parseInt(a[0]));
                     yield dictionaries.remove(Integer.parseInt(a[0])) == null ? P_E_INVALID_HANDLE : P_OK;
                 }
                 case "JPvGetTableCount" -> {
@@ -568,23 +566,18 @@ final class Management {
         return P_OK;
     }
 
-    /** The tables of an open dictionary as {name, file}, read on first use. */
+    /** The tables of an open dictionary as {name, file}, as X$File holds them when asked. */
     private List<String[]> tables(String handle) throws SQLException {
-        int h = Integer.parseInt(handle);
-        EngineState.Database db = dictionaries.get(h);
+        EngineState.Database db = dictionaries.get(Integer.parseInt(handle));
         if (db == null) {
             throw new IllegalArgumentException("no dictionary " + handle);
         }
-        List<String[]> list = dictionaryTables.get(h);
-        if (list == null) {
-            list = new ArrayList<>();
-            try (Connection c = state.open(db); Statement s = c.createStatement();
-                 ResultSet rs = s.executeQuery("SELECT Xf$Name, Xf$Loc FROM X$File ORDER BY Xf$Id")) {
-                while (rs.next()) {
-                    list.add(new String[] {rs.getString(1).trim(), rs.getString(2).trim()});
-                }
+        List<String[]> list = new ArrayList<>();
+        try (Connection c = state.open(db); Statement s = c.createStatement();
+             ResultSet rs = s.executeQuery("SELECT Xf$Name, Xf$Loc FROM X$File ORDER BY Xf$Id")) {
+            while (rs.next()) {
+                list.add(new String[] {rs.getString(1).trim(), rs.getString(2).trim()});
             }
-            dictionaryTables.put(h, list);
         }
         return list;
     }
