@@ -258,7 +258,7 @@ final class Fetch {
         }
     }
 
-    /** Appends the WHERE clause that finds a row of the result in its base table, on its primary key (or all columns), and changes that row alone. */
+    /** Appends the WHERE clause that finds a row of the result in its base table, on its primary key (or all columns), limited to one row. */
     static void where(Cursor c, Connection h2, String schema, String table, Object[] old, StringBuilder sql, List<Object> args) throws SQLException {
         List<String> keys = new ArrayList<>();
         try (ResultSet rs = h2.getMetaData().getPrimaryKeys(null, schema, table)) {
@@ -280,7 +280,7 @@ final class Fetch {
                 sep = " AND ";
             }
         }
-        sql.append(" FETCH FIRST ROW ONLY"); // where all columns find equal rows, the one row
+        sql.append(" FETCH FIRST ROW ONLY"); // where all columns find equal rows, one of them changes, not all
     }
 
     private static String q(String name) {
