@@ -120,7 +120,13 @@ public class Context {
                 response = readMessage().parse( this );
                 if( wireEncryption != OPTION_0 ) {
                     selectCipherSuite();
+                    if( cipherSuite == null ) {
+                        throw new WireEncryptionError();
+                    }
                     handShake = provider.getHandShake( cipherSuite.getAuthentication() );
+                    if( handShake == null ) {
+                        throw new WireEncryptionError();
+                    }
                     cipher = provider.getCipher( cipherSuite.getSession(), handShake.unwrapKey( response.buffer.array() ) );
                     digest = provider.getDigest( cipherSuite.getDigest() );
                     if( handShake==null || cipher==null || digest==null ) {
@@ -307,7 +313,13 @@ public class Context {
 
         private void fillBuffer() throws IOException {
             byte[] head = new byte[8];
-            dataIn.readFully( head );
+            int first = dataIn.read();
+            if( first < 0 ) {
+                decrypted = new ByteArrayInputStream( new byte[0] );
+                return;
+            }
+            head[0] = (byte) first;
+            dataIn.readFully( head, 1, 7 );
             DataInputStream headIn = new DataInputStream( new ByteArrayInputStream( head ) );
             headIn.readInt();       // magic, not checked
             byte[] block = readBlock( headIn.readInt() );
@@ -359,9 +371,15 @@ public class Context {
             catch( Exception e ) {
                 throw new WireEncryptionError();
             }
-            // reset buffers
-            buffer.reset();
-            encrypted.reset();
+            finally {
+                // reset buffers, also after a failed send, so close() does not send it again
+                buffer.reset();
+                encrypted.reset();
+            }
+        }
+
+        public void close() throws IOException {
+            flush();
         }
     }
 
