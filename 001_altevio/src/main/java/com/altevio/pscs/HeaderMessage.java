@@ -11,7 +11,7 @@ public class HeaderMessage extends ReplyMessage
 
     public void setLength(int l)
     {
-        buffer.putInt(4, (short)l );
+        buffer.putInt(4, l );
     }
    
     public void setType(int t)
