@@ -47,6 +47,11 @@ public class ReplyMessage extends Message
                     buffer.get(data);
                     return new Message(ByteBuffer.wrap(data));
                 }
+                else
+                {
+                    // the length counts the 8 bytes of length and type already read
+                    buffer.position(buffer.position() + length - 8);
+                }
             }
             
             return null;
