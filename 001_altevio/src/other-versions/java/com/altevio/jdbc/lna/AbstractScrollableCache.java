@@ -89,6 +89,7 @@ public abstract class AbstractScrollableCache implements ResultCache, FetchReade
 		d_isClosed = true;
 
 		d_fetchSize = d_lnaStmt.getStmtOpts().getRowSetSize();
+		d_nextFetchSize = d_fetchSize;
 
 		d_updateable = updatable;
 		// This is sized from the statement's row set size so that checkRowError can index it
@@ -115,6 +116,7 @@ public abstract class AbstractScrollableCache implements ResultCache, FetchReade
 		{
 			d_isClosed = true;
 			freeBuffers();
+			closeStream();
 			d_curRow = 0;
 			d_lnaStmt.freeStmt((short) 0);
 		}
