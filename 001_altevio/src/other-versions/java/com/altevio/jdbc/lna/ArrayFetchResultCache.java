@@ -460,7 +460,9 @@ public final class ArrayFetchResultCache implements ResultCache, FetchReader
 			}
 
 			// The next batch resumes at this column. 0 means the last row ended complete.
-			d_curFetchCol = oddFetch;
+			d_curFetchCol = (d_curFetchCol > 0 && d_curFetchCol + overlapCount < columnCount
+								? d_curFetchCol + overlapCount
+								: oddFetch);
 			// The extra 1 counts slot 0.
 			d_bufCount = rowsFetched + 1;
 		}
