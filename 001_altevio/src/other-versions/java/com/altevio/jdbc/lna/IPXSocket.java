@@ -123,8 +123,8 @@ public class IPXSocket {
 
       byte[] iTmp = new byte[1];
 
-      rc = read(iTmp);
-      if (rc == 0)
+      rc = read(iTmp, 0, 1);
+      if (rc <= 0)
         // EOF.
         rc = -1;
       else
@@ -144,27 +144,20 @@ public class IPXSocket {
       int iLength2Read = length;
       if (iLength2Read > buf.length) iLength2Read = buf.length;
 
-      IPXSocket.read(IPXSocket.this.m_fd, buf, offset, iLength2Read);
-
-      rc = iLength2Read;
+      rc = IPXSocket.read(IPXSocket.this.m_fd, buf, offset, iLength2Read);
+      if (rc < 0) throw new IOException("read failed");
+      if (rc == 0 && iLength2Read > 0)
+        // EOF.
+        rc = -1;
 
       return rc;
     }
 
     /**
-     * Reads <code>buf.length</code> bytes.
+     * Reads up to <code>buf.length</code> bytes; -1 at end of stream.
      */
     public int read(byte buf[]) throws IOException {
-      int rc;
-
-      // Reading after close fails.
-      if (IPXSocket.this.m_isClosed) throw new IOException("socket closed");
-
-      IPXSocket.read(IPXSocket.this.m_fd, buf, 0, buf.length);
-
-      rc = buf.length;
-
-      return rc;
+      return read(buf, 0, buf.length);
     }
   };
 
