@@ -169,7 +169,7 @@ public class InMemoryResultCache implements ResultCache {
       throw new SQLException(LocalStrings.ERR_SQL_RESULTSET_NOT_UPDATABLE);
     }
     if (d_insertRow != null) {
-      d_rows.addElement(d_insertRow);
+      d_rows.addElement(d_insertRow.clone());
       // The row is appended at the end and the cache stays on the insert row. A cache still at 0
       // moves to before-first so next() can reach the new row.
       if (d_curRow == 0) {
@@ -193,6 +193,9 @@ public class InMemoryResultCache implements ResultCache {
     if (d_insertRow == null) {
       // Later rows shift down by one, so d_curRow now names the row after the deleted one.
       d_rows.removeElementAt(d_curRow - 1);
+      if (d_curRow > d_rows.size()) {
+        d_curRow = Integer.MAX_VALUE;
+      }
       // 1: deleted
       d_rowStatus = 1;
     }
