@@ -411,12 +411,17 @@ public final class LNAResponse extends EndianDataInputStream
               (len = in.read( d_dataArray, total, payloadSize-total)) != -1) {
             total += len;
         }
+        if( total < payloadSize ) {
+            throw new IOException( "Incomplete payload: " + total + " of " + payloadSize + " bytes");
+        }
 
         // initialize the data stream to the new data array
         d_arrayStream.setByteArray( d_dataArray, 0, payloadSize);
         // Set last, after the data is in place, because waiters treat the response as ready once
         // this is true.
-        this.d_full = true;
+        synchronized( this) {
+            this.d_full = true;
+        }
     }
 
     // A length read from the payload can never exceed the payload itself
