@@ -219,6 +219,9 @@ public class LNASocketSession extends LNAAbstractSession
                         // Reads only while some response is pending; an interrupt or a spurious
                         // wake-up just rechecks.
                         while( this.d_responses.isEmpty() ) {
+                            if( !this.d_open ) {
+                                return;
+                            }
                             try {
                                 this.d_responses.wait();
                             } catch( InterruptedException iex ) {}
@@ -238,6 +241,9 @@ public class LNASocketSession extends LNAAbstractSession
                     requestNumber = pkt.getRequestNumber();
                     response = (LNAResponse) this.d_responses.remove(
                                new Integer( requestNumber));
+                    if( response == null ) {
+                        throw new IOException( "Response for unknown request number " + requestNumber);
+                    }
 
                     response.setPacket( pkt);
 
@@ -257,8 +263,8 @@ public class LNASocketSession extends LNAAbstractSession
             } catch( IOException ex2 ) {
                 EventObject eventObj;
                 final PervasiveConnectionListener eventListener = getEventListener();
-                // End of stream closes the session; any other I/O error is reported but leaves it
-                // open. Either way the listener stops after notifying waiters.
+                // End of stream closes the session; any other I/O error is reported and also closes
+                // it. Either way the listener stops after notifying waiters.
                 if( ex2 instanceof EOFException ) {
                     if( eventListener != null ) {
                         eventObj = new EventObject( this);
@@ -289,6 +295,19 @@ public class LNASocketSession extends LNAAbstractSession
                         if( Debug.out != null ) {
                             ex2.printStackTrace( Debug.out);
                         }
+                    }
+
+                    try {
+                        close();
+                    } catch( Exception fwind ) {
+                    }
+                }
+
+                // The reply being read was already taken out of the table, so notifyAllOfError
+                // does not reach its caller.
+                if( response != null && !response.isFull() ) {
+                    synchronized( response ) {
+                        response.interrupt();
                     }
                 }
 
