@@ -121,7 +121,7 @@ public final class LongDataInputStream extends InputStream
 	{
 		ensureOpen();
 		// This counts only buffered bytes, so it is 0 before the first fill and between chunks.
-		return d_count - d_pos;
+		return d_count > d_pos ? d_count - d_pos : 0;
 	}
 
 	public void close() throws IOException
