@@ -92,7 +92,7 @@ public final class ParamInfoSet {
       ParamInfo pi = getItem(paramNum-1);
       // A parameter already registered as type 4 becomes type 2. registerOutParameter turns type 1
       // into 2 the same way, so either call order ends at type 2.
-      pi.setParamType((pi.getParamType() == 4) ? (short)2 : (short)1);
+      pi.setParamType((pi.getParamType() == 4 || pi.getParamType() == 2) ? (short)2 : (short)1);
       pi.setValue(value);
    }
 
@@ -110,7 +110,7 @@ public final class ParamInfoSet {
          throw new SQLException(LocalStrings.ERR_SQL_INVALID_PARAM_NUM, "S1093", 0);
       }
       ParamInfo pi = getItem(paramNum-1);
-      pi.setParamType((pi.getParamType() == 4) ? (short)2 : (short)1);
+      pi.setParamType((pi.getParamType() == 4 || pi.getParamType() == 2) ? (short)2 : (short)1);
       pi.setDataType((short)dataType);
       pi.setScale((short)scale);
       pi.setValue(value);
@@ -122,10 +122,10 @@ public final class ParamInfoSet {
          throw new SQLException(LocalStrings.ERR_SQL_INVALID_PARAM_NUM, "S1093", 0);
       }
       ParamInfo pi = getItem(paramNum-1);
-      if (pi.getParamType() == 1) {
+      if (pi.getParamType() == 1 || pi.getParamType() == 2) {
          pi.setParamType((short)2);
       } else {
-         // Any type other than 1 becomes 4, and the value set earlier is dropped.
+         // Any type other than 1 or 2 becomes 4, and the value set earlier is dropped.
          pi.setParamType((short)4);
          pi.setValue((Object)null);
       }
