@@ -140,7 +140,7 @@ final public class VarData
             dp.skipBytes( actual - len );
 
             //  Remove null terminator in data buffer (not essential)
-            if ( type == 1 && bytes[len - 1] == 0 ) {
+            if ( type == 1 && len > 0 && bytes[len - 1] == 0 ) {
                 --len;
             }
         }
