@@ -78,6 +78,7 @@ public class Connection
                 throw new SQLException( LocalStrings.ERR_BAD_URL );
         }
 
+        boolean connected = false;
         try {
             lnaSession.open();
             lnaSession.handshake( null );
@@ -103,6 +104,7 @@ public class Connection
             }
             if ( d_jdbcURL.getTranslateOption() )
                 d_lnaEnv.setEncoding( d_lnaConn.getServerEncoding() );
+            connected = true;
 
         } catch ( IOException e ) {
             if ( Debug.out != null )
@@ -110,6 +112,19 @@ public class Connection
             // An IOException becomes an SQLException carrying only its text; the stack trace goes
             // to the debug stream when one is set.
             throw new SQLException( e.toString() );
+        } finally {
+            //  Release the environment and its session if the connect did not complete
+            if ( !connected ) {
+                try {
+                    if ( d_lnaEnv != null )
+                        d_lnaEnv.close();
+                    else
+                        lnaSession.close();
+                } catch ( Exception ce ) {
+                    if ( Debug.out != null )
+                        ce.printStackTrace( Debug.out );
+                }
+            }
         }
     }
     
