@@ -40,8 +40,18 @@ public class PooledConnection implements javax.sql.PooledConnection
         return m_realCon;
       else
       {
-        // A previous connection that was closed or failed the test is replaced without being
-        // closed here.
+        // A previous connection that was closed or failed the test is closed here before being
+        // replaced.
+        if( m_realCon != null )
+        {
+          try
+          {
+            m_realCon.realClose();
+          }
+          catch( SQLException ex1 )
+          {
+          }
+        }
         m_realCon = new RealConnection( m_url, m_info, this );
         return m_realCon;
       }
