@@ -472,7 +472,7 @@ public class Statement implements java.sql.Statement {
             for (int i = 0; i < batchSize; i++)
             {
                 // Each entry goes through executeUpdate, so an entry that returns columns fails
-                // the batch with S1000. The batch itself is kept after execution.
+                // the batch with S1000. The batch itself is cleared after execution.
                 updateArray[i] = executeUpdate((String) d_sqlBatch.elementAt(i));
                 updateCount++;
             }
@@ -492,6 +492,10 @@ public class Statement implements java.sql.Statement {
                 e.getSQLState(),
                 e.getErrorCode(),
                 newUpdateArray);
+        }
+        finally
+        {
+            clearBatch();
         }
         return updateArray;
     }
