@@ -160,8 +160,8 @@ public class DataTypeUtils
      */
     public static String getTypeNameForDataType(int dataType, int unsign)
       {
-        // The unsign argument matters only for -6, -5, 4 and 5. The codes -11, -3 and -1 return
-        // "UNKNOWN" here, although the two methods above map them.
+        // The unsign argument matters only for -6, -5, 4 and 5. The code -11 returns
+        // "UNKNOWN" here, although the two methods above map it.
         switch (dataType)
           {
            case -10:
@@ -193,8 +193,14 @@ public class DataTypeUtils
            case -4:
              return "LONGVARBINARY";
 
+           case -3:
+             return "VARBINARY";
+
            case -2:
              return "BINARY";
+
+           case -1:
+             return "LONGVARCHAR";
 
            case 1:
              return "CHAR";
