@@ -384,7 +384,9 @@ public final class ArrayFetchResultCache implements
                 }
             }
 
-            d_curFetchCol = extraValues;
+            // A carried row that is still short of columns stays partial.
+            d_curFetchCol = ((d_curFetchCol > 0) && (d_curFetchCol + carryRows < colCount))
+                                ? d_curFetchCol + carryRows : extraValues;
             // The extra slot is the carry slot. A partial last row counts as a buffer row.
             d_bufCount = bufferRows + 1;
         }
