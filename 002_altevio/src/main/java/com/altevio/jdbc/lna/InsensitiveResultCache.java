@@ -174,13 +174,13 @@ public class InsensitiveResultCache extends  AbstractScrollableCache
       // Use strict equals on absolute positions.
 	  if ( row == Integer.MIN_VALUE || row == Integer.MAX_VALUE || row == 0 )
 		return ( d_curRow == row );
-	  // -1, before first and after last can never be row 1, so no fetch is attempted.
-	  if ( row == 1 && d_curRow < 0 && ( d_curRow == -1 || d_curRow == Integer.MAX_VALUE ||
+	  // Before first and after last can never be row 1, so no fetch is attempted.
+	  if ( row == 1 && d_curRow < 0 && ( d_curRow == Integer.MAX_VALUE ||
                                          d_curRow == Integer.MIN_VALUE ) ) {
 		return false;
 	  }
       // handle case where cursor's current position is at the low end of buffer.
-      if ( row == 1 && d_curRow < 0 && d_curRow != -1 && d_curRow != Integer.MAX_VALUE &&
+      if ( row == 1 && d_curRow < 0 && d_curRow != Integer.MAX_VALUE &&
            d_curRow != Integer.MIN_VALUE ) {
          // The cursor is on the first buffered row while the buffer is numbered from the end.
          // Fetching one row earlier without repositioning tells whether anything precedes it. For
@@ -203,7 +203,7 @@ public class InsensitiveResultCache extends  AbstractScrollableCache
           return false;
          }
       }
-	  if ( row == -1 && d_curRow > 0 && d_curRow != 1 && d_curRow != Integer.MAX_VALUE &&
+	  if ( row == -1 && d_curRow > 0 && d_curRow != Integer.MAX_VALUE &&
            d_curRow != Integer.MIN_VALUE ) {
 		// Only a full buffer with the cursor on its last row can hide following rows. The buffer
 		// slides forward by one to find out.
@@ -813,11 +813,11 @@ public class InsensitiveResultCache extends  AbstractScrollableCache
     private int getResultSetCount()
     {
 	   String  sql1="SELECT COUNT(*) FROM ( ";
-	   LNAStatement  lna;
+	   LNAStatement  lna = null;
 	   StringBuffer sb;
 	   ParamInfoSet pis;
 	   ColumnInfoSet cis;
-	   ResultCache  st;
+	   ResultCache  st = null;
 	   Integer count=null;
 	   int lastOrderBy;
 	   int lastParent;
@@ -854,6 +854,8 @@ public class InsensitiveResultCache extends  AbstractScrollableCache
 	   catch(Exception e)
 	   {
 		  // Any failure, including a non-Integer count, yields 0.
+		  try { if (st != null) st.close(); } catch (Exception e2) {}
+		  try { if (lna != null) lna.close(); } catch (Exception e2) {}
 		  return 0;
 	   }
     }
