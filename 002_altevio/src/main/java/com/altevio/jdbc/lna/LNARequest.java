@@ -264,6 +264,9 @@ public final class LNARequest extends DataOutputStream implements
 
 			// Strip '-' delimiters
 			guidString = guidString.replaceAll("-", "");
+			if (guidString.length() != 32) {
+				throw new NumberFormatException();
+			}
 
 			for (int strIndex = 0, byteIndex = 0; strIndex < guidString.length(); strIndex += 2) {
 				// An odd number of characters left after stripping cannot form whole bytes and is
