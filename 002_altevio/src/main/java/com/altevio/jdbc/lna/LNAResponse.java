@@ -477,13 +477,14 @@ public final class LNAResponse extends EndianDataInputStream implements
 			d_dataArray = new byte[MAX_ARRAY_SIZE];
 		}
 
-		// A read of 0 is retried; end of stream (-1) ends the loop before payloadSize bytes have
-		// arrived.
+		// A read of 0 is retried; end of stream (-1) before payloadSize bytes have arrived raises
+		// an IOException.
 		read: for (int sofar = 0; sofar < payloadSize;) {
 			int numRead = in.read(d_dataArray, sofar, payloadSize - sofar);
 			switch (numRead) {
 			case -1:
-				break read;
+				throw new IOException("Unexpected end of stream: read " + sofar
+						+ " of " + payloadSize + " bytes");
 			case 0:
 				continue;
 			default:
@@ -495,7 +496,9 @@ public final class LNAResponse extends EndianDataInputStream implements
 		// payloadSize bytes.
 		d_arrayStream.setByteArray(d_dataArray, 0, payloadSize);
 		// Set last, so a thread that sees isFull() true finds the data already in place.
-		d_full = true;
+		synchronized (this) {
+			d_full = true;
+		}
 	}
 
 	/**
