@@ -241,11 +241,14 @@ public class LNASocketSession extends LNAAbstractSession implements Runnable {
 
 					lnaPacket.readFrom(d_in);
 					requestNumber = new Integer(lnaPacket.getRequestNumber());
-					lnaResponse = (LNAResponse) d_responses.remove(requestNumber);
+					// The entry stays registered until its data is in, so a failed payload read
+					// still wakes the waiting thread through notifyAllOfError.
+					lnaResponse = (LNAResponse) d_responses.get(requestNumber);
 					// The reply is matched to its waiting response by the request number in the
 					// packet header.
 					lnaResponse.setPacket(lnaPacket);
 					lnaResponse.readPacketData(d_in); // reads in one packet
+					d_responses.remove(requestNumber);
 				}
 				if (lnaResponse != null) {
 					// Notified after readPacketData has set the full flag, and outside the d_in
@@ -274,7 +277,7 @@ public class LNASocketSession extends LNAAbstractSession implements Runnable {
 			// Be sure the socket is really closed.
 
 			try {
-				// Only the EOF path closes the session; the IOException path below leaves it open.
+				// Both the EOF and IOException paths close the session.
 				close();
 			} catch (Exception e) {
 				// The exception must mean the socket is closed.
@@ -297,6 +300,14 @@ public class LNASocketSession extends LNAAbstractSession implements Runnable {
 				if (Debug.out != null) {
 					ioe.printStackTrace(Debug.out);
 				}
+			}
+
+			// Be sure the socket is really closed.
+
+			try {
+				close();
+			} catch (Exception e) {
+				// The exception must mean the socket is closed.
 			}
 
 			// Be sure everyone who is waiting is notified.
