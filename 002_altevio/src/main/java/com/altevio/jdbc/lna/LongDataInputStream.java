@@ -70,7 +70,7 @@ public final class LongDataInputStream extends InputStream
     private boolean d_isNull;
     
     /**
-     * True until a NULL value has been detected on the first fetch.
+     * True until the first fetch has been made.
      */
     private boolean d_firstFetch;
 
@@ -85,8 +85,7 @@ public final class LongDataInputStream extends InputStream
         d_columnIndex = columnIndex;
         d_cDataType = c_type;
         d_isNull = false;
-        // Stays true until a first fetch returns -1, so isNull() keeps fetching until NULL is
-        // seen.
+        // Stays true until the first fetch, so isNull() fetches at most once.
         d_firstFetch = true;
     }
     
@@ -278,10 +277,10 @@ public final class LongDataInputStream extends InputStream
             
             // If this is the first fetch, we'll get -1 back if the actual
             // data value in this column is NULL.
-            if (d_firstFetch && (d_count == -1)) {
+            if (d_firstFetch) {
             	// -1 is also below any chunk size, so d_eof was set above and no further fetch
             	// occurs.
-            	d_isNull = true;
+            	d_isNull = (d_count == -1);
             	d_firstFetch = false;
             }
         	
