@@ -85,6 +85,7 @@ public final class SingleFetchResultCache
             
             // Positioned before the first row.
             d_curRow = Integer.MIN_VALUE;
+            d_eof = false;
         }
     }
     
