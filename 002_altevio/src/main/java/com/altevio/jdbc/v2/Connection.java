@@ -114,6 +114,7 @@ public class Connection implements java.sql.Connection, PervasiveConnectionListe
         // The session must be opened and handshaken before the LNAEnvironment wraps it. An
         // IOException from this block, or a native library of the shm/ipx sockets that cannot be
         // loaded, is turned into an SQLException below; other exceptions pass through unchanged.
+        boolean connected = false;
         try {
             session.open();
 
@@ -155,6 +156,7 @@ public class Connection implements java.sql.Connection, PervasiveConnectionListe
                 d_lnaEnv.setEncoding(d_lnaConn.getServerEncoding());
                 d_lnaConn.setAutoTranslate();
             }
+            connected = true;
 
         } catch (IOException | LinkageError e) {
             // The stack trace is written only when a debug stream exists. The SQLException keeps
@@ -163,6 +165,16 @@ public class Connection implements java.sql.Connection, PervasiveConnectionListe
                 e.printStackTrace(Debug.out);
             }
             throw new SQLException(e.toString());
+        } finally {
+            if (!connected) {
+                // The session itself is closed: LNAEnvironment.close would loop on the child
+                // LNAConnection that a refused connect leaves with handle 0.
+                try {
+                    session.close();
+                } catch (Exception ignored) {
+                    // Keep the original failure.
+                }
+            }
         }
     }
 
