@@ -346,7 +346,7 @@ public class DatabaseMetaData implements java.sql.DatabaseMetaData
     public boolean supportsOrderByUnrelated()
     throws SQLException
     { return
-          d_connInfo.d_orderByInSelect.equalsIgnoreCase("Y"); }
+          !d_connInfo.d_orderByInSelect.equalsIgnoreCase("Y"); }
 
     /**
      * Any nonzero value means GROUP BY is supported; 3 and 2 select the two narrower cases below.
@@ -394,7 +394,7 @@ public class DatabaseMetaData implements java.sql.DatabaseMetaData
 
     public boolean supportsANSI92EntryLevelSQL()
     throws SQLException
-    { return ((d_connInfo.d_sqlConformance & 0) != 0); }
+    { return true; }
 
     /**
      * Reads the same bit as supportsCoreSQLGrammar, and the full-level check reads the same bit as
@@ -856,8 +856,15 @@ public class DatabaseMetaData implements java.sql.DatabaseMetaData
             // TABLE_CAT, is taken as the catalog name.
             java.sql.ResultSet rs =
                     getTables(null, null, "X$File", null);
-            rs.next();
-            cat = rs.getString(1);
+            try
+            {
+                rs.next();
+                cat = rs.getString(1);
+            }
+            finally
+            {
+                rs.close();
+            }
         }
         catch (Exception e) {  }
 
