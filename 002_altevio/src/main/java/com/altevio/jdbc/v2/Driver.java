@@ -190,7 +190,7 @@ public class Driver implements java.sql.Driver {
      * Checks version information by obtaining the version information as a
      * resource.
      */
-    private static final void checkVersionBundle() {
+    private static final synchronized void checkVersionBundle() {
 
         // The bundle is loaded once. If getBundle fails, verBundle stays null and the load is
         // retried on every call. If it loads but a later value fails, verBundle is already set, so
