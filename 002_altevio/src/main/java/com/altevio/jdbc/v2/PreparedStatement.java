@@ -155,10 +155,14 @@ public class PreparedStatement extends Statement
 		 */
         if ( dataType == 5 ) 
         {
-            // Example: 40000 is above 32767, so bind type -17 is chosen; any value not above it
-            // gets the binding picked for the type.
+            // Example: 40000 is above 32767, so bind type -17 is chosen; -40000 is below -32768
+            // and fits no 2-byte binding, so it goes whole as a 4-byte integer (bind type 4) and
+            // the server range-checks it; any value within the short range gets the binding
+            // picked for the type.
             if( x > Short.MAX_VALUE )
                 d_pis.getItem(parm-1).setBindType( (short)-17 );
+            else if( x < Short.MIN_VALUE )
+                d_pis.getItem(parm-1).setBindType( (short)4 );
             else
                 d_pis.getItem(parm-1).selectBinding();
         }
@@ -189,12 +193,17 @@ public class PreparedStatement extends Statement
 		 */
 		if ( dataType == 4 )
 		{
-			// Example: 3000000000 is above 2147483647, so bind type -18 is chosen; otherwise the
+			// Example: 3000000000 is above 2147483647, so bind type -18 is chosen; -3000000000 is
+			// below -2147483648 and goes whole as an 8-byte integer (bind type -25); otherwise the
 			// binding is selected for the type.
 			if (x > Integer.MAX_VALUE)
 		    {
 			    d_pis.getItem(parm-1).setBindType( (short)-18 );
 		    }
+			else if (x < Integer.MIN_VALUE)
+			{
+			    d_pis.getItem(parm-1).setBindType( (short)-25 );
+			}
 			else
 			{
 				d_pis.getItem(parm-1).selectBinding();
@@ -255,9 +264,11 @@ public class PreparedStatement extends Statement
             d_pis.getItem(parm-1).setBindType( (short)1 );
         }
         
-        // Binary and long text types are sent as streams with x.length() as the length, so x must
-        // not be null on these paths.
-        if ( dataType == -3 || dataType == -4 )
+        // Binary and long text types are sent as streams with x.length() as the length, so a null
+        // x is set as NULL first.
+        if ( x == null )
+            setNull( parm, dataType );
+        else if ( dataType == -3 || dataType == -4 )
             this.setUnicodeStream( parm, new StringBufferInputStream( x ), x.length() );
         else if ( dataType == -1 || dataType == -10 )
             this.setUnicodeStream( parm, new StringReader( x ), x.length() );
