@@ -109,6 +109,8 @@ public class ResultSet implements java.sql.ResultSet
         boolean updatable = (d_concurrency == CONCUR_UPDATABLE);
 
         if (!lnaStmt.scrollCapable()) {
+            d_type = TYPE_FORWARD_ONLY;
+            d_concurrency = CONCUR_READ_ONLY;
             d_cache = new ArrayFetchResultCache(lnaStmt, cis);
         }
         else if (d_type == TYPE_FORWARD_ONLY) {
