@@ -146,6 +146,7 @@ public class Statement implements java.sql.Statement
         // validType and validConcur read d_canScroll, so it must be set before this check. Without
         // scrolling, only forward-only, read-only statements pass.
         if (!validType(resultSetType) || !validConcur(resultSetConcurrency)) {
+            d_lnaStmt.close();
             throw new SQLException
                 (LocalStrings.ERR_SQL_ENGINE_NO_SCROLL);
         }
