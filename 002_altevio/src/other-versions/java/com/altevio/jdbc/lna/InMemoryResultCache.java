@@ -196,11 +196,15 @@ public class InMemoryResultCache implements ResultCache
         {
             throw new SQLException(LocalStrings.ERR_SQL_RESULTSET_NOT_UPDATABLE);
         }
-        if (d_insertRow == null)
+        if (d_insertRow == null && validRow())
         {
             // The cursor index is unchanged, so it now names the row that followed the deleted
-            // one.
+            // one, or moves after the last row if none followed.
             d_rows.remove(d_curRow - 1);
+            if (d_curRow > d_rows.size())
+            {
+                d_curRow = Integer.MAX_VALUE;
+            }
             d_rowStatus = 1;
         }
     }
