@@ -184,11 +184,11 @@ public class ParamDesc
             case 3:     // DECIMAL
                 // Scale 0 with precision up to 4 (at most 9999) fits 16 bits; up to 9 (at most
                 // 999,999,999) fits 32 bits.
-                if (d_scale == 0 && d_precision <= 4) {
+                if (d_scale == 0 && d_precision > 0 && d_precision <= 4) {
                     d_cDataType = 5;
                     d_maxSize = 2;
                     
-                } else if (d_scale == 0 && d_precision <= 9) {
+                } else if (d_scale == 0 && d_precision > 0 && d_precision <= 9) {
                     d_cDataType = 4;
                     d_maxSize = 4;
                 
