@@ -199,10 +199,12 @@ public final class VarData {
             // A trailing zero byte, or two for UTF-16LE, is dropped from the returned length but
             // stays in the array.
             if (type == 1 &&
+                length > 0 &&
                 bytes[length - 1] == 0)
                 length--;
 
             else if (type    == -8 &&
+                     length > 1 &&
                      bytes[length - 1] == 0 &&
                      bytes[length - 2] == 0)
                 length -= 2;
@@ -233,7 +235,7 @@ public final class VarData {
             type = -27;
 
         else if (value instanceof Long)
-            type = 4;
+            type = -25;
 
         else if (value instanceof Integer)
             type = 4;
