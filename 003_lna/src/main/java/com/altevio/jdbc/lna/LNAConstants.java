@@ -1364,7 +1364,7 @@ public class LNAConstants
 	public static final String [][] TYPEINFO_COL_STR_DATA =
 	{
 		{"TYPE_NAME", "TYPE_NAME"},
-		{"DATA_TYPE", "TYPE_NAME"},
+		{"DATA_TYPE", "DATA_TYPE"},
 		{"PRECISION", "PRECISION"},
 		{"LITERAL_PREFIX", "LITERAL_PREFIX"},
 		{"LITERAL_SUFFIX", "LITERAL_SUFFIX"},
