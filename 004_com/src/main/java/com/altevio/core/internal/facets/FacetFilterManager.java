@@ -134,9 +134,8 @@ public class FacetFilterManager {
 	    		StringTokenizer strTokenizer = new StringTokenizer(includedStrings, ",");
 	    		while (strTokenizer.hasMoreTokens()) {
 	    			// Names are stored lowercased and compared with equalsIgnoreCase. Tokens are
-	    			// not trimmed, so "a, b" stores " b", which matches only a name with the
-	    			// leading space.
-	    			strings.add(strTokenizer.nextToken().toLowerCase());
+	    			// trimmed, so "a, b" stores "b".
+	    			strings.add(strTokenizer.nextToken().trim().toLowerCase());
 	    		}
 	    	}
 	    	// add to the map
