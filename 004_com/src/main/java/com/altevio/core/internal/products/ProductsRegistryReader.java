@@ -54,7 +54,7 @@ public class ProductsRegistryReader extends RegistryReader {
 			return;
 		}	
 		
-		// A CoreException from creating the provider skips the element without logging. Other
+		// A CoreException from creating the provider is logged and the element skipped. Other
 		// exceptions, such as a failed cast, propagate to the caller.
 		try {
 			// create the provider class
@@ -63,7 +63,9 @@ public class ProductsRegistryReader extends RegistryReader {
 			// register it with the context manager
 			manager.registerProvider(provider);
 			
-		} catch (CoreException e) {}
+		} catch (CoreException e) {
+			WorkbenchPlugin.log("Unable to create product provider: " + providerClassName, e.getStatus()); //$NON-NLS-1$
+		}
 	}
 
 	/**
