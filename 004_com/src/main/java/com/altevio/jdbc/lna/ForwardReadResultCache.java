@@ -96,6 +96,7 @@ public class ForwardReadResultCache
       if (!d_isClosed)
       {
          d_isClosed = true;
+         closeStream();
          freeBuffers();
          d_curRow = 0;
          // With dropOnClose the whole statement is closed. Otherwise only freeStmt(0) is called.
