@@ -120,7 +120,7 @@ public class IPXSocket {
             byte[] b = new byte[1];
             // Masking with 0xff returns a byte of -1 as 255, so it cannot be confused with end of
             // stream.
-            return read(b) == 0 ? -1 : (b[0] & 0xff);
+            return read(b) != 1 ? -1 : (b[0] & 0xff);
          }
       }
 
@@ -129,12 +129,12 @@ public class IPXSocket {
             throw new IOException("socket closed");
          } else {
             // The length is capped at the array size, e.g. len 100 with a 64-byte buffer reads 64;
-            // the value returned is that length, not the native result.
+            // the value returned is the native count, or -1 when nothing could be read.
             if (len > buf.length) {
                len = buf.length;
             }
-            IPXSocket.read(m_sck.m_fd, buf, off, len);
-            return len;
+            int n = IPXSocket.read(m_sck.m_fd, buf, off, len);
+            return len == 0 ? 0 : (n > 0 ? n : -1);
          }
       }
 
@@ -142,8 +142,8 @@ public class IPXSocket {
          if (m_sck.m_isClosed) {
             throw new IOException("socket closed");
          } else {
-            IPXSocket.read(m_sck.m_fd, buf, 0, buf.length);
-            return buf.length;
+            int n = IPXSocket.read(m_sck.m_fd, buf, 0, buf.length);
+            return buf.length == 0 ? 0 : (n > 0 ? n : -1);
          }
       }
 
