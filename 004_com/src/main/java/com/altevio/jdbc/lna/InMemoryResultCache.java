@@ -195,7 +195,7 @@ public class InMemoryResultCache implements ResultCache {
 
       if (d_insertRow != null)
       {
-         d_rows.add(d_insertRow);
+         d_rows.add(d_insertRow.clone());
          // The first insert after open turns position 0 into before-first, so relative(1, true)
          // can then wrap to row 1.
          if (d_curRow == 0)
@@ -224,10 +224,15 @@ public class InMemoryResultCache implements ResultCache {
          throw new SQLException(LocalStrings.ERR_SQL_RESULTSET_NOT_UPDATABLE);
       }
 
-      if (d_insertRow == null)
+      if (d_insertRow == null && validRow())
       {
-         // The position is kept, so the following row moves into the current position.
+         // The position is kept, so the following row moves into the current position;
+         // deleting the last row leaves the position after the last.
          d_rows.remove(d_curRow - 1);
+         if (d_curRow > d_rows.size())
+         {
+            d_curRow = Integer.MAX_VALUE;
+         }
          d_rowStatus = 1;
       }
    }
