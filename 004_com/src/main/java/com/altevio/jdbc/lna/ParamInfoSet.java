@@ -183,9 +183,9 @@ public final class ParamInfoSet
 
         // Already an out-parameter?  Then make it Input/Output.
         short paramType = pinfo.getParamType();
-        // Only OUTPUT (4) becomes INOUT (2). Every other type, including 0 and 2, becomes INPUT
+        // OUTPUT (4) and INOUT (2) become INOUT (2). Every other type, including 0, becomes INPUT
         // (1).
-        if (paramType == 4)
+        if (paramType == 4 || paramType == 2)
             paramType = 2;
         else
             paramType = 1;
@@ -227,7 +227,7 @@ public final class ParamInfoSet
 
         // Already an out-parameter?  Then make it Input/Output.
         short paramType = pinfo.getParamType();
-        if (paramType == 4)
+        if (paramType == 4 || paramType == 2)
             paramType = 2;
         else
             paramType = 1;
@@ -257,9 +257,9 @@ public final class ParamInfoSet
         }
 
         ParamInfo pinfo = getItem(index - 1);
-        // Only INPUT becomes INOUT. Any other type, including INOUT, becomes OUTPUT and loses its
+        // INPUT and INOUT become INOUT. Any other type becomes OUTPUT and loses its
         // value.
-        if (pinfo.getParamType() == 1)
+        if (pinfo.getParamType() == 1 || pinfo.getParamType() == 2)
         {
             // Already an in-parameter -- make it in/out.
             pinfo.setParamType((short) 2);
