@@ -88,8 +88,7 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
    **************************************************************************/
   public boolean wasNull() throws SQLException
   {
-    // Reports only what the most recent typed getter recorded, whatever parameter index that
-    // getter used.
+    // Reports what the most recent getter recorded, whatever parameter index that getter used.
     return d_wasNull;
   }
   
@@ -433,7 +432,9 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
   {
     // The stored value is returned without conversion, so its class is whatever d_pis holds for
     // that index.
-    return d_pis.getObject(parameterIndex);
+    final Object o = d_pis.getObject(parameterIndex);
+    d_wasNull = (o == null);
+    return o;
   }
   
   /**************************************************************************
@@ -472,7 +473,7 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
   public Object getObject(final int parameterIndex, final Map map) throws SQLException
   {
     // Returns the same result as the one-argument form; the map plays no part.
-    return d_pis.getObject(parameterIndex);
+    return getObject(parameterIndex);
   }
   
   /**************************************************************************
