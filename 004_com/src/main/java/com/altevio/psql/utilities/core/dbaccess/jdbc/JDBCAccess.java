@@ -641,26 +641,35 @@ private String dbURL;
 	 */
 	public synchronized void executeDDLCommands(String commands) throws DBException
 	{
-		do {
+		retry: do {
 			try
 			{
 				Statement s = con.createStatement();
-				String[] parsedCommands = getCommands(commands);
-				int len = parsedCommands.length;
-				for (int i = 0; i < len; ++i){
-					if (parsedCommands[i] != null && !parsedCommands[i].equals("")) //$NON-NLS-1$
-						s.addBatch(parsedCommands[i]);
-				}
-
-				do {
-					try {
-						s.executeBatch();
-						break;
-					} catch (SQLException e) {
-						if (!retryConnection())
-							throw new DBException(e);
+				try {
+					String[] parsedCommands = getCommands(commands);
+					int len = parsedCommands.length;
+					for (int i = 0; i < len; ++i){
+						if (parsedCommands[i] != null && !parsedCommands[i].equals("")) //$NON-NLS-1$
+							s.addBatch(parsedCommands[i]);
 					}
-				} while (true);
+
+					do {
+						try {
+							s.executeBatch();
+							break;
+						} catch (SQLException e) {
+							if (!retryConnection())
+								throw new DBException(e);
+							continue retry;
+						}
+					} while (true);
+				} finally {
+					try {
+						s.close();
+					} catch (SQLException se) {
+						// the statement is discarded anyway
+					}
+				}
 
 				return;
 			}
@@ -762,6 +771,7 @@ private String dbURL;
 		ResultSet rs = null;
 		ArrayList tableNameAL = new ArrayList(100);
 		do {
+			tableNameAL.clear();
 			try {
 				// Column 3 of the getTables result is TABLE_NAME.
 				rs = con.getMetaData().getTables(null, null, null, types);
@@ -813,6 +823,7 @@ private String dbURL;
 		ResultSet rs;
 
 		do {
+			fkInfoAL.clear();
 			try {
 				rs =
 					con.getMetaData().getImportedKeys(null, null, tableName);
@@ -1056,6 +1067,7 @@ private String dbURL;
 
 		ResultSet rs;
 		do {
+			fieldInfoAL.clear();
 			try {
 				rs = con.getMetaData().getColumns(null, null, tableName, null);
 
@@ -1401,15 +1413,18 @@ private String dbURL;
 	public void setTcpPort(String tcpPort)
 	{
 		this.tcpPort = tcpPort;
+		dbURL = null;
 	}
 
 	public void setServer(String server)
 	{
 		this.server = server;
+		dbURL = null;
 	}
 
 	public void setEncoding(String encoding) {
 		this.encoding = encoding;
+		dbURL = null;
 	}
 
 	public String getServer()
@@ -2350,5 +2365,6 @@ private String dbURL;
 	}
 	public void setPort(String port){
 		this.tcpPort = port;
+		dbURL = null;
 	}
 }
