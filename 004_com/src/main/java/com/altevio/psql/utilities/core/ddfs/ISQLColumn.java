@@ -19,9 +19,9 @@ public interface ISQLColumn
         
     /**
      * Offset of the column data in the record. The meta tests treat a column as spanning
-     * getOffset() through getOffset()+getLength(). For a true-null column they also treat the byte
-     * at getOffset()-1 as its null indicator. Example: offset 10, length 4 gives data 10..13 and
-     * the indicator at 9.
+     * getOffset() through getOffset()+getLength()-1. For a true-null column they also treat the
+     * byte at getOffset()-1 as its null indicator, part of the column. Example: offset 10, length 4
+     * gives data 10..13 and the indicator at 9.
      */
     public int getOffset();
         

@@ -74,8 +74,9 @@ public class IsFieldOffsetSizeAllowed extends AbstractMetaTest implements IMetaF
 			{
 				// The field's start (offset+1) lies in this column's inclusive range, so its end
 				// (offset+size) must lie there too. Example: a column at 10 with length 4 covers
-				// 10..14. Offset 11 size 2 (12, 13) stays inside. Offset 12 size 5 (13, 17) leaves
-				// it and fails here.
+				// 11..14. Offset 11 size 2 (12, 13) stays inside. Offset 12 size 5 (13, 17) leaves
+				// it and fails here. Position 10 is the byte just before the column, which belongs
+				// to the column only when it is a true-null column's null indicator.
 				if( !columnContainsPos(c, offset+size) )
 				{
 					setErrorMessage( Messages.IsFieldOffsetSizeAllowed_Error2.get() );
@@ -100,8 +101,10 @@ public class IsFieldOffsetSizeAllowed extends AbstractMetaTest implements IMetaF
     
     private boolean columnContainsPos(ISQLColumn c, int pos)
     {       
-       // Inclusive at both ends: offset 10, length 4 accepts positions 10 through 14.
-       if( pos >= c.getOffset() && pos <= c.getOffset()+c.getLength() )
+       // One-based positions: offset 10, length 4 accepts positions 11 through 14. A true-null
+       // column also owns its null indicator byte just before the data, position 10.
+       int first = c.isTrueNull() ? c.getOffset() : c.getOffset() + 1;
+       if( pos >= first && pos <= c.getOffset()+c.getLength() )
            return true;
        else
            return false;
