@@ -9,10 +9,14 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class QueryUtils
 {
     private final static SafeMatcher topClauseMatcher;
+    // An aggregate is a call such as MAX(...); a column named Max or "Count" is not one.
+    private final static Pattern aggregateCall = Pattern.compile("\\b(COUNT|COUNT_BIG|SUM|AVG|MIN|MAX)\\s*\\(");
+    private final static Pattern overClause = Pattern.compile("\\bOVER\\s*\\(");
 
     static
     {
@@ -80,11 +84,18 @@ public class QueryUtils
 
         int groupByIdx = upperCasedQuery.indexOf("GROUP BY");
         boolean hasKeywords = checkForKeywords(upperCasedQuery, "UNION;DISTINCT");
+        String selectList = upperCasedQuery.substring(0, fromIdx);
+        boolean hasAggregates = aggregateCall.matcher(selectList).find()
+                && !overClause.matcher(selectList).find();
 
         // "SELECT a, b FROM t WHERE x" becomes "SELECT COUNT_BIG(*) FROM t WHERE x". GROUP BY,
         // UNION or DISTINCT change the row count, so those queries are wrapped as a derived table
         // instead.
-        if(groupByIdx == -1 && !hasKeywords)
+        if(groupByIdx == -1 && !hasKeywords && hasAggregates)
+        {    // an aggregate without GROUP BY gives at most one row
+            countQuery = getWrappedQuery(modifiedQuery.replace(0, fromIdx, "SELECT COUNT_BIG(*) AS C "));
+        }
+        else if(groupByIdx == -1 && !hasKeywords)
         {    // fast count - no grouping and aggregates
             countQuery = modifiedQuery.replace(0, fromIdx, "SELECT COUNT_BIG(*) ").toString();
         }
@@ -207,7 +218,7 @@ public class QueryUtils
             return query;
 
         int endBrIdx = -1;
-        if ((endBrIdx = keywordStartingAtOrderBy.indexOf(')')) == -1)
+        if ((endBrIdx = indexOfUnmatchedBracket(keywordStartingAtOrderBy)) == -1)
         {
             query = (new StringBuilder()).append(query.substring(0, lastIdx).trim()).toString();
         }
@@ -223,6 +234,23 @@ public class QueryUtils
             query = builder.toString();
         }
         return query;
+    }
+
+    /**
+     * Returns the index of the first ')' that has no matching '(' before it, or -1.
+     */
+    private static int indexOfUnmatchedBracket(String s)
+    {
+        int depth = 0;
+        for (int i = 0; i < s.length(); i++)
+        {
+            char c = s.charAt(i);
+            if (c == '(')
+                depth++;
+            else if (c == ')' && depth-- == 0)
+                return i;
+        }
+        return -1;
     }
 
     /**
