@@ -306,6 +306,8 @@ abstract class BaseSecurityModel extends Facet {
         Privileges tmpPriv = null;
         while (i.hasNext()) {
         	tmpPriv = (Privileges) i.next();
+        	if ((tmpPriv.getName() != null) && tmpPriv.getName().endsWith(ALLCOLUMNS))
+        		continue;
         	resultBuffer.append(tmpPriv.getAlterStatement());
         }
         
@@ -336,9 +338,9 @@ abstract class BaseSecurityModel extends Facet {
 		int newAllCols = 0;
 		while (i.hasNext()) {
 			tmpPriv = (Privileges) i.next();
-			// ORs the flags of every column entry whose name starts with tableName. For example,
+			// ORs the flags of every column entry whose name matches tableName. For example,
 			// columns holding 1 and 4 give a summary of 5.
-			if ( (tmpPriv.getName() != null) && tmpPriv.getName().startsWith(tableName) && tmpPriv.getColumnName() != null && tmpPriv.getColumnName().length() > 0 ) {
+			if ( (tmpPriv.getName() != null) && tmpPriv.getName().trim().toLowerCase().equals(tableName.trim().toLowerCase()) && tmpPriv.getColumnName() != null && tmpPriv.getColumnName().length() > 0 ) {
 				newAllCols |= tmpPriv.getPrivileges();
 			}
 		}
