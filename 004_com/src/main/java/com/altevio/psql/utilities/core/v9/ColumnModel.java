@@ -168,6 +168,7 @@ class ColumnModel extends ModelComparisonInfo implements ITableModel.Column
 		
 		// The undo entry is pushed before the lookup, so it exists even when null is returned
 		// below.
+		table.clearRedoStack();
 		table.addUndoOperation(new StoredState(ptType) {
 			@Override
 			public void restore() {
@@ -295,6 +296,9 @@ class ColumnModel extends ModelComparisonInfo implements ITableModel.Column
     	// Types must match by name and then by their own comparison.
     	if(!type.getName().equals(c.type.getName()) || !type.compare(c.type))
     		changes.add("type");
+    	
+    	if(isUnique != c.isUnique)
+    		changes.add("isUnique");
     	
     	if (changes.size() != 0)
 			diff.addChangedFields(this, info, changes);
