@@ -105,8 +105,9 @@ public class DataTypeDefinition implements IDataType
 			defaultValue = defVal;
 	    	isInformational = isInfo;
 	    	isRequired = isReq;
-	    	// The index is the map size before the put, so the third attribute added gets index 2.
-	    	index = attributes.size();
+	    	// A new name takes the map size before the put, so the third attribute added gets index 2;
+	    	// a name that is already defined keeps its existing index.
+	    	index = attributes.containsKey(n) ? attributes.get(n).getIndex() : attributes.size();
 		}
 
 		int getIndex() {
