@@ -384,6 +384,7 @@ class Database extends FacetSet implements IDatabase, IAuthenticator,
 		try {
 			return ((ITableSet)getItem("tables")).create(tableName);
 		} catch (CoreException e) {
+			if (e.getCause() == null) throw (e instanceof DBException) ? (DBException)e : new DBException(e);
 			throw (DBException)e.getCause();
 		}
 	}
@@ -483,7 +484,7 @@ class Database extends FacetSet implements IDatabase, IAuthenticator,
 				if (!(colData[i][4].equals(EMPTY_STR))) {
 					try {
 						String nullattr = colData[i][4];
-						if(nullattr == NULLSTR){
+						if(NULLSTR.equals(nullattr)){
 							atr = (ITableModel.Column.Type.Attribute) type.getAttribute("NULLABLE");
 							atr.setValue(nullattr);
 						}
@@ -844,6 +845,16 @@ class Database extends FacetSet implements IDatabase, IAuthenticator,
 	private static String quoteIdentifier(String identifier) {
 		// For example my"tab becomes "my""tab". A null becomes "null" through String.valueOf.
 		return "\"" + String.valueOf(identifier).replace("\"", "\"\"") + "\"";
+	}
+
+	/**
+	 * Closes a statement, ignoring any error raised while closing it.
+	 */
+	private static void closeStatement(Statement statement) {
+		try {
+			if (statement != null) statement.close();
+		} catch (SQLException e) {
+		}
 	}
 
 	/**
@@ -1688,7 +1699,7 @@ class Database extends FacetSet implements IDatabase, IAuthenticator,
 
 		@Override
 		public void rename(String newName) throws CoreException {
-			databaseInterface.executeSQLCommand("ALTER FUNCTION RENAME " + quoteIdentifier(name) + " TO " + quoteIdentifier(newName));
+			closeStatement(databaseInterface.executeSQLCommand("ALTER FUNCTION RENAME " + quoteIdentifier(name) + " TO " + quoteIdentifier(newName)));
 			super.rename(newName);
 		}
 	}
@@ -1741,7 +1752,7 @@ class Database extends FacetSet implements IDatabase, IAuthenticator,
 
 		@Override
 		public void rename(String newName) throws CoreException {
-			databaseInterface.executeSQLCommand("ALTER TRIGGER RENAME " + quoteIdentifier(name) + " TO " + quoteIdentifier(newName));
+			closeStatement(databaseInterface.executeSQLCommand("ALTER TRIGGER RENAME " + quoteIdentifier(name) + " TO " + quoteIdentifier(newName)));
 			super.rename(newName);
 		}
 	}
@@ -1794,7 +1805,7 @@ class Database extends FacetSet implements IDatabase, IAuthenticator,
 
 		@Override
 		public void rename(String newName) throws CoreException {
-			databaseInterface.executeSQLCommand("ALTER VIEW RENAME " + quoteIdentifier(name) + " TO " + quoteIdentifier(newName));
+			closeStatement(databaseInterface.executeSQLCommand("ALTER VIEW RENAME " + quoteIdentifier(name) + " TO " + quoteIdentifier(newName)));
 			super.rename(newName);
 		}
 	}
@@ -1847,7 +1858,7 @@ class Database extends FacetSet implements IDatabase, IAuthenticator,
 
 		@Override
 		public void rename(String newName) throws CoreException {
-			databaseInterface.executeSQLCommand("ALTER PROCEDURE RENAME " + quoteIdentifier(name) + " TO " + quoteIdentifier(newName));
+			closeStatement(databaseInterface.executeSQLCommand("ALTER PROCEDURE RENAME " + quoteIdentifier(name) + " TO " + quoteIdentifier(newName)));
 			super.rename(newName);
 		}
 
