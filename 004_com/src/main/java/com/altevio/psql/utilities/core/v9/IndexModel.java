@@ -235,6 +235,8 @@ public class IndexModel extends IndexRootModel implements ITableModel.Index
 		if (this.isModifyable != model.isModifyable) fields.add("isModifyable");
 		if (this.isUnique != model.isUnique) fields.add("isUnique");
 		if (this.isPartial != model.isPartial) fields.add("isPartial");
+		if (this.isPrimary != model.isPrimary) fields.add("isPrimary");
+		if (this.keyNumber != model.keyNumber) fields.add("keyNumber");
 		
 		if (this.columns.size() != model.columns.size()) fields.add("columns");
 		else
