@@ -146,11 +146,20 @@ public abstract class IndexRootModel extends ModelComparisonInfo implements ITab
 		return -1;		
 	}
 
+	private boolean hasSegment(String colName)
+	{
+		for (int i = 0; i < columns.size(); i++)
+		{
+			if (((IndexColumnModel)columns.elementAt(i)).getName().toLowerCase().equals(colName.toLowerCase())) return true;
+		}
+		return false;
+	}
+
 	public void removeSegment(String colName) throws LoginException, NotFoundException, DBException
 	{
 		String name = colName.trim();
 		
-		if (table.getColumn(name.toLowerCase()) == null) throw new NotFoundException("Column " + name + " does not exist in index " + this.name);
+		if (table.getColumn(name.toLowerCase()) == null || !hasSegment(name)) throw new NotFoundException("Column " + name + " does not exist in index " + this.name);
 
 		table.clearRedoStack();
 		table.addUndoOperation(new StoredState(new Vector(columns))
