@@ -618,6 +618,7 @@ public class ProductProvider implements IProductProvider {
 					}
 				}
 				catch (CoreException exception) {
+					DbcorePlugin.getDefault().log(exception);
 					//TODO:: SEND TO LOG FILE					
 				}
 			}
