@@ -359,7 +359,7 @@ public class Server extends FacetSet implements IServer, IServerMember, IAuthent
             if (((DTIException) xcp).getErrorCode() != DTICONSTS.P_E_ACCESS_RIGHT) {
                 throw xcp1;
             }
-            if (conObj.getHandle() == -1 && OSUtils.isWindowsVista() && ((DTIException) xcp).getOperation() == "PvCreateDSN2") {
+            if (conObj != null && conObj.getHandle() == -1 && OSUtils.isWindowsVista() && ((DTIException) xcp).getOperation() == "PvCreateDSN2") {
                 throw new DBException(Messages.ERR_DSN_CREATION.get());
             }
             //
@@ -424,7 +424,26 @@ public class Server extends FacetSet implements IServer, IServerMember, IAuthent
             // notify on change.
             fireFacetChangeEvent(this, 1);
         } catch (DTIException xcp) {
+            discardConnection();
             throw new DBException(xcp);
+        } catch (DBException xcp) {
+            discardConnection();
+            throw xcp;
+        }
+    }
+
+    /**
+     * Dispose the stored connection, if any, and mark the engine as not connected. The stored
+     * credentials are kept.
+     */
+    private void discardConnection() {
+        if (conObj != null) {
+            try {
+                conObj.dispose();
+            } catch (final Exception xcp) {
+                DbcorePlugin.getDefault().log(xcp);
+            }
+            conObj = null;
         }
     }
 
