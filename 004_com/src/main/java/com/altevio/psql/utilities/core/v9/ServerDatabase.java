@@ -120,6 +120,7 @@ public class ServerDatabase extends Database implements IServerDatabase, IAuthen
         // dictionary are fetched again.
         conObj = serverModel.getDtiConnection();
 
+        freeDictionary();
         try {
             dictionary = new DBDictionary(conObj, getDatabaseName(),
                     databaseInterface.getUserName(), databaseInterface.getPassword());
@@ -312,6 +313,7 @@ public class ServerDatabase extends Database implements IServerDatabase, IAuthen
                 throw new LoginException(new DBException(new NullPointerException("LoginCancelled"))); //$NON-NLS-1$
             }
 
+            freeDictionary();
             try {
                 dictionary = new DBDictionary(conObj, getDatabaseName(),
                         databaseInterface.getUserName(), databaseInterface.getPassword());
@@ -688,12 +690,16 @@ public class ServerDatabase extends Database implements IServerDatabase, IAuthen
             
             Statement st = databaseInterface.executeSQLCommand(sb.toString());
             ResultSet rs = st.getResultSet();
-            rs.next();
-            String loc = rs.getString(1);
-            rs.close();
-            st.close();
+            String loc;
+            try {
+                rs.next();
+                loc = rs.getString(1);
+            } finally {
+                rs.close();
+                st.close();
+            }
             
-            DBCatalogInfo.getObj(conObj);
+            DBCatalogInfo.getObj(conObj).freeData();
             String datadirs[] = getDataFileDirectories();
             // The path is the first data directory plus "\" plus the stored location. Any failure,
             // including a query with no row, returns "".
@@ -708,7 +714,7 @@ public class ServerDatabase extends Database implements IServerDatabase, IAuthen
     public String[] getReferencingDSNEntries() throws DBException {
         try {
 
-            DBCatalogInfo.getObj(conObj);
+            DBCatalogInfo.getObj(conObj).freeData();
             String dbname = getDatabaseName();
             String[] dsnList = getServer().getAllDSNs(1);
 
@@ -767,12 +773,18 @@ public class ServerDatabase extends Database implements IServerDatabase, IAuthen
     public void close() throws CoreException {
         // Clearing the flag makes the next connect query security again.
         securityQueried = false;
-        try {
-            dictionary.free();
-        } catch (DTIException e) {
-        }
+        freeDictionary();
 
         super.close();
+    }
+
+    private void freeDictionary() {
+        if (dictionary != null) {
+            try {
+                dictionary.free();
+            } catch (DTIException e) {
+            }
+        }
     }
 
     public DBIdentifierLimits getLimitsObj() {
