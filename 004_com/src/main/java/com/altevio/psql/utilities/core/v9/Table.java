@@ -363,22 +363,24 @@ public void moveColumn(String columnName, int newPos) throws NotFoundException, 
 		}
 	});
 	LinkedHashMap newMap = new LinkedHashMap();
-	// newPos is clamped to 0..size-1. The moved column goes in front of the column found at
-	// newPos, and its old entry is skipped. Example: moving C to 0 in A,B,C gives C,A,B.
+	// newPos is clamped to 0..size-1. The moved column ends up at index newPos, and its old entry
+	// is skipped. Example: moving C to 0 in A,B,C gives C,A,B.
 	if (newPos < 0)
 		newPos = 0;
 	else if (newPos >= active.columns.size())
 		newPos = active.columns.size() - 1;
 	int counter = 0;
+	ColumnModel moved = (ColumnModel) active.columns.get(columnName.toLowerCase());
 	for (Iterator it = active.columns.values().iterator(); it.hasNext();) {
 		ColumnModel c = (ColumnModel) it.next();
-		if (counter++ == newPos) {
-			ColumnModel moved = (ColumnModel) active.columns.get(columnName.toLowerCase());
+		if (c == moved)
+			continue;
+		if (counter++ == newPos)
 			newMap.put(moved.getName().toLowerCase(), moved);
-		}
-		if (!c.getName().equals(columnName))
-			newMap.put(c.getName().toLowerCase(), c);
+		newMap.put(c.getName().toLowerCase(), c);
 	}
+	if (newMap.size() < active.columns.size())
+		newMap.put(moved.getName().toLowerCase(), moved);
 	active.columns = newMap;
 }
 @Override
@@ -390,7 +392,7 @@ public ITable.Column getColumn(String columnName) throws NotFoundException, DBEx
 	return (ColumnModel) ret;
 }
 public boolean isNewColumn(String columnName) throws NotFoundException, DBException, LoginException {
-	return initialColumnIds.contains(((ColumnModel) getColumn(columnName)).getId());
+	return !initialColumnIds.contains(((ColumnModel) getColumn(columnName)).getId());
 }
 @Override
 public ITable.Column[] getAllColumns() throws DBException, LoginException, NotFoundException {
@@ -401,7 +403,7 @@ public ITable.Column[] getAllColumns() throws DBException, LoginException, NotFo
 }
 /**
  * The index and primary-key checks throw only when cascadeDeletions is false. When it is true,
- * this method still removes only the column entry.
+ * dependent indices and the primary key are dropped before the column entry is removed.
  */
 public void dropColumn(String columnName) throws DependancyException, NotFoundException, DBException, LoginException {
 	load();
@@ -412,13 +414,20 @@ public void dropColumn(String columnName) throws DependancyException, NotFoundEx
 	for (int i = 0; i < indices.length; i++) {
 		String[] columns = indices[i].getColumnNames();
 		for (int j = 0; j < columns.length; j++) {
-			if (columns[j].toLowerCase().equals(columnName.toLowerCase()) && cascadeDeletions == false)
-				throw new DependancyException(indices[i], "Column used by index" + indices[i].getName());
+			if (columns[j].toLowerCase().equals(columnName.toLowerCase())) {
+				if (cascadeDeletions == false)
+					throw new DependancyException(indices[i], "Column used by index" + indices[i].getName());
+				dropIndex(indices[i].getName());
+				break;
+			}
 		}
 	}
 	Object col = active.columns.get(columnName.toLowerCase());
-	if (active.primaryKeys.contains(col) && cascadeDeletions == false)
-		throw new DependancyException(active.primaryKeys, "Column used by primary key");
+	if (active.primaryKeys.contains(col)) {
+		if (cascadeDeletions == false)
+			throw new DependancyException(active.primaryKeys, "Column used by primary key");
+		dropPrimaryKey();
+	}
 	clearRedoStack();
 	addUndoOperation(new StoredState(new LinkedHashMap(active.columns)) {
 		public void restore() {
@@ -489,6 +498,7 @@ public ITable.Index getIndex(String index) throws NotFoundException, DBException
 }
 @Override
 public ITable.Index[] getAllIndices() throws DBException, LoginException, NotFoundException {
+	load();
 	IndexModel[] elements = new IndexModel[active.indices.size()];
 	elements = (IndexModel[]) active.indices.values().toArray(elements);
 	return elements;
@@ -747,6 +757,7 @@ public void clearState() {
 @Override
 public void rename(String newName) throws CoreException {
 	((Database) databaseInterface).executeSQLCommand("ALTER TABLE RENAME \"" + escapeIdentifier(name) + "\" TO \"" + escapeIdentifier(newName) + "\"");
+	name = newName;
 	active.name = newName;
 	if (initial != null)
 		initial.name = newName;
