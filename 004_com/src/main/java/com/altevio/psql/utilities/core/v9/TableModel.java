@@ -38,10 +38,11 @@ public class TableModel extends Table implements ITableModel {
 			try{
 				databaseInterface.getTables().update(table);
 			}catch (CoreException ce){
+				DbcorePlugin.getDefault().log(ce);
 			}
 		}else{ //alter an existing table
 			// The finally block copies the model into the table even when the ALTER fails. A
-			// CoreException from that copy is ignored.
+			// CoreException from that copy is logged.
 			try{
 				createSQLStr = getAlterTableStatement();
 				((ServerDatabase)databaseInterface).executeSQLCommands(createSQLStr);
@@ -52,7 +53,7 @@ public class TableModel extends Table implements ITableModel {
 				try{
 					table.update(this);
 				}catch (CoreException ce){
-					
+					DbcorePlugin.getDefault().log(ce);
 				}		
 			}
 		}
