@@ -97,7 +97,7 @@ public class TableStatModel {
 	 * An unknown property ID gives an empty string.
 	 */
 	public String getValue(String propertyID){
-		String val = (String)statInfo.get(propertyID);
+		String val = statInfo == null ? null : (String)statInfo.get(propertyID);
 		if(val!=null)
 			return val;
 		else
