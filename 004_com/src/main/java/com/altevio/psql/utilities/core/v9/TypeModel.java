@@ -63,6 +63,7 @@ public class TypeModel implements
 		StringBuilder sb = new StringBuilder(" ");//$NON-NLS-1$
 		
 		sb.append(getName());
+		int typeNameEnd = sb.length();
 		
 		try{
 			ITableModel.Column.Type.Attribute param_attr = (ITableModel.Column.Type.Attribute) getAttribute("CREATE_PARAMS");
@@ -83,7 +84,9 @@ public class TypeModel implements
                 // A timestamp-with-precision type whose parameter list is empty drops the "()".
                 sb = new StringBuilder( sb.toString().replace( "()", "" ) ); //$NON-NLS-1$
             }
-        }catch (NotFoundException nfe){}
+        }catch (NotFoundException nfe){
+            sb.setLength(typeNameEnd);
+        }
 		
 		if(columnDefault!=null){
 			sb.append(" DEFAULT ");
