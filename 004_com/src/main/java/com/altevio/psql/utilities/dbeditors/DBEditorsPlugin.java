@@ -39,6 +39,11 @@ public class DBEditorsPlugin extends BaseUiPlugin {
 		super(pluginDescriptor);
 		// getDefault returns null until this constructor has run.
 		plugin = this;
+		try {
+			resourceBundle = pluginDescriptor.getResourceBundle();
+		} catch (MissingResourceException e) {
+			resourceBundle = null;
+		}
 	}
 
 	/**
