@@ -64,7 +64,7 @@ public class UtilsInputDialog extends TitleAreaDialog implements
          */
         public void modifyText(ModifyEvent e) {
             e.toString();
-            if (e.toString().length() > 0)
+            if (textCtrl.getText().length() > 0)
                 UtilsInputDialog.super.getButton(0).setEnabled(true);
 
             else
@@ -239,7 +239,7 @@ public class UtilsInputDialog extends TitleAreaDialog implements
      *            the text input validator
      */
     public void setValidator(ITextInputValidater validator) {
-        assert this.validator != null;
+        assert validator != null;
         this.validator = validator;
         // Registers this dialog so veto and validation events reach vetoEventOccurred and
         // validationEventOccurred.
