@@ -103,7 +103,10 @@ public class BoundDBNameRepairer
 				// session.
 				SCursor cursor = db.createSCursor(1024);	
 				String boundDBName = getBoundDBName(cursor, tableName);
-				if (boundDBName == null) continue;
+				if (boundDBName == null) {
+					cursor.close();
+					continue;
+				}
 				// Empty bound names are left alone, and the match with the database name ignores
 				// case.
 				if (boundDBName.length() > 0 && !boundDBName.equalsIgnoreCase(serverDB.getName())){
@@ -232,7 +235,7 @@ public class BoundDBNameRepairer
 				if (btrieveSec == BtrieveSecurityEnum.CLASSIC) {
 					obj = getClassicCredentials();
 				}
-				if (obj != null) {
+				if (obj != null && !(obj[0].toString().equals(user) && obj[1].toString().equals(pwd))) {
 					user = obj[0].toString();
 					pwd = obj[1].toString();
 					continue;
@@ -370,8 +373,11 @@ public class BoundDBNameRepairer
 	    		// A login is checked by connecting and reading catalog info; any failure becomes a
 	    		// DBException.
 	    		Connection con = new Connection(db.getServer().getName(), (String)credentials[0], (String)credentials[1] , "");
-	    		DBCatalogInfo.getObj(con);
-	    		con.dispose();
+	    		try {
+	    			DBCatalogInfo.getObj(con);
+	    		} finally {
+	    			con.dispose();
+	    		}
 	    	}catch(Exception ex) {
 	    		throw new DBException(ex);
 	    	}		
