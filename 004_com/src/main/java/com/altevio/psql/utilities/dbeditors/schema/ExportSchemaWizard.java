@@ -133,8 +133,8 @@ public class ExportSchemaWizard extends WizardExt implements INewWizard{
 
 	/**
 	 * Runs on a separate thread so that dropping tables and refreshing the database do not block
-	 * the UI thread. A CoreException is swallowed, so a failure here is not reported and the
-	 * database refresh that follows it is skipped.
+	 * the UI thread. A CoreException is written to the plug-in log, and the database refresh that
+	 * follows it is skipped.
 	 */
 	private void cleanup() {
 		Thread thread = new Thread(new Runnable(){
@@ -147,7 +147,9 @@ public class ExportSchemaWizard extends WizardExt implements INewWizard{
 						wizardModel.getDatabaseHelper().dropDumpTables();
 					}
 					wizardModel.getDatabaseHelper().getDatabase().refresh();
-				} catch (CoreException pe) {}
+				} catch (CoreException pe) {
+					DBEditorsPlugin.getDefault().getLog().log(pe.getStatus());
+				}
 			}
 		});
 		thread.start();
