@@ -29,6 +29,8 @@ public class ImportStartWizardPage extends WizardPageExt {
      * pageVisible has run.
      */
     private boolean containsTables;    
+    /** The script file whose header was last read into the model. */
+    private File headerFile;
 
     public ImportStartWizardPage (String pageName, String pageTitle, String pageDescription) {
         super(pageName, pageTitle, pageDescription, null);
@@ -49,11 +51,12 @@ public class ImportStartWizardPage extends WizardPageExt {
         	
             model.setInputFile(inputFile);
             
-            // Only read the script header when no export name is set, so a name already on the
-            // model is kept.
-            if (model.getExportDBName() == null) {
+            // Read the script header when no export name is set or another file was chosen, so a
+            // name already on the model for this file is kept.
+            if (model.getExportDBName() == null || (headerFile != null && !headerFile.equals(inputFile))) {
                 SQLScriptReader sqlReader = null;
                 try {
+                    headerFile = inputFile;
                     sqlReader = new SQLScriptReader(inputFile);
                     model.setExportDBName(sqlReader.getExportDBName());
                     model.setFileEncoding(sqlReader.getOutputFileEncoding());
