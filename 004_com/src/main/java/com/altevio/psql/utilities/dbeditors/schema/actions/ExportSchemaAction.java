@@ -1,6 +1,10 @@
 package com.altevio.psql.utilities.dbeditors.schema.actions;
 
+import com.altevio.psql.utilities.core.DBException;
 import com.altevio.psql.utilities.core.IDatabase;
+import com.altevio.psql.utilities.core.LoginException;
+import com.altevio.psql.utilities.dbeditors.DBEditorsPlugin;
+import com.altevio.psql.utilities.dbeditors.Messages;
 import com.altevio.psql.utilities.dbeditors.schema.ExportSchemaWizard;
 import com.altevio.psql.utilities.dbeditors.schema.ExportSchemaWizardDialog;
 import com.altevio.psql.utilities.ui.actions.ViewBaseAction;
@@ -29,9 +33,20 @@ public class ExportSchemaAction extends ViewBaseAction {
 			} else {
 				return;
 			}
+		} catch (LoginException ex) {
+			// A cancelled or refused login ends the action quietly.
+			return;
+		} catch (DBException ex) {
+			// The database could not be reached: shown and logged, and no wizard dialog is opened.
+			DBEditorsPlugin.getDefault().showDialogAndLog(ex,
+					Messages.ExportSchemaWizard_LaunchErrorDialog_Title.get(),
+					Messages.ExportSchemaWizard_LaunchErrorDialog_Msg.get());
+			return;
 		} catch (Throwable ex) {
-			// A failed login or any Throwable from these checks ends the action quietly, and no
-			// dialog is shown.
+			// wizard.init shows and logs its own error before it throws "Terminate"; anything
+			// else is logged.
+			if (!"Terminate".equals(ex.getMessage())) //$NON-NLS-1$
+				DBEditorsPlugin.getDefault().log(ex);
 			return;
 		}
 		WizardDialog dialog = new ExportSchemaWizardDialog(getShell(), wizard, true);
