@@ -1,6 +1,10 @@
 package com.altevio.psql.utilities.dbeditors.schema.actions;
 
+import com.altevio.psql.utilities.core.DBException;
 import com.altevio.psql.utilities.core.IDatabase;
+import com.altevio.psql.utilities.core.LoginException;
+import com.altevio.psql.utilities.dbeditors.DBEditorsPlugin;
+import com.altevio.psql.utilities.dbeditors.Messages;
 import com.altevio.psql.utilities.dbeditors.schema.ImportSchemaWizard;
 import com.altevio.psql.utilities.dbeditors.schema.ImportSchematWizardDialog;
 import com.altevio.psql.utilities.ui.actions.ViewBaseAction;
@@ -28,8 +32,20 @@ public class ImportSchemaAction extends ViewBaseAction {
 			} else {
 				return;
 			}
+		} catch (LoginException ex) {
+			// A cancelled or refused login ends the action quietly.
+			return;
+		} catch (DBException ex) {
+			// The database could not be reached: shown and logged, and the wizard is not opened.
+			DBEditorsPlugin.getDefault().showDialogAndLog(ex,
+					Messages.ImportSchemaWizard_LaunchErrorDialog_Title.get(),
+					Messages.ImportSchemaWizard_LaunchErrorDialog_Msg.get());
+			return;
 		} catch (Throwable ex) {
-			// Any Throwable here cancels the wizard without a message.
+			// wizard.init shows and logs its own error before it throws "Terminate"; anything
+			// else is logged.
+			if (!"Terminate".equals(ex.getMessage())) //$NON-NLS-1$
+				DBEditorsPlugin.getDefault().log(ex);
 			return;
 		}
 		WizardDialog dialog = new ImportSchematWizardDialog(getShell(), wizard, true);
