@@ -321,7 +321,7 @@ public class DatabaseHelper {
       }
 
     } catch (SQLException se) {
-
+      throw new DBException(se);
     } finally {
       try {
         if (rs != null) {
@@ -336,8 +336,7 @@ public class DatabaseHelper {
       }
 
     }
-    // After an SQLException the array is returned as filled so far, with null in the slots not
-    // reached.
+    // After an SQLException a DBException reaches the caller instead of a partly filled array.
     return dump;
   }
 
@@ -363,7 +362,7 @@ public class DatabaseHelper {
       count = rs.getInt(1);
 
     } catch (SQLException se) {
-      // Unlike readDumpTable, an SQL failure here reaches the caller as a DBException.
+      // As in readDumpTable, an SQL failure here reaches the caller as a DBException.
       throw new DBException(se);
 
     } finally {
