@@ -18,6 +18,7 @@ public class SQLScriptHelper {
 
 	public void outputDumpTables(DatabaseEntity[] entitiesArray) throws Exception {
 		SQLScriptWriter writer = new SQLScriptWriter(helper, outFile,fileEncoding);
+		try {
     String exportDBName = helper.getDatabase().getDatabaseName();
 			// SQLScriptReader expects the declaration on the first line, so it is written before
 			// any entity section.
@@ -48,7 +49,9 @@ public class SQLScriptHelper {
                                     break;      
               };
       }
-       writer.close();
+		} finally {
+			writer.close();
+		}
   }
 
 }
