@@ -169,11 +169,11 @@ public class SQLScriptReader {
 
     // eliminate -- Database:
     line = line.substring(13);
-    // the last element contains the metadata version
+    // the fourth element contains the metadata version
     String values[] = line.split(" ");
     // the database name is the first element
     exportDBName = values[0];
-    exportMetadataV2 = values[values.length - 1].equals("2");
+    exportMetadataV2 = values[3].equals("2");
   }
 
   /**
