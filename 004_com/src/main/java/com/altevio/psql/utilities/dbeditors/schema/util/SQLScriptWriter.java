@@ -9,6 +9,7 @@ import com.altevio.ui.util.EncodingUtils;
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.text.DateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -288,13 +289,14 @@ public class SQLScriptWriter {
 	}
 
 	/**
-	 * Close errors, including a failure to flush buffered rows, are discarded, so callers get no
-	 * signal.
+	 * Close errors, including a failure to flush buffered rows, are rethrown as an
+	 * UncheckedIOException, so callers learn that the script may be incomplete.
 	 */
 	public void close() {
 		try {
 			this.writer.close();
-		} catch (IOException ignore) {
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
 		}
 	}
 
