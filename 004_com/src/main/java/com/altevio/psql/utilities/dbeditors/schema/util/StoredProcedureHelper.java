@@ -335,7 +335,7 @@ public class StoredProcedureHelper {
         // type such as DECIMAL(10, 2) also starts a new line.
         StringBuilder prepStmt = new StringBuilder();
         
-        String[] split = createStmt.split("\\( ");
+        String[] split = createStmt.split("\\( ", 2);
         String parenText = split[0];
         prepStmt.append(parenText.trim() + " (" + EncodingUtils.NL); //$NON-NLS-1$
         String colText = split[1];
