@@ -156,7 +156,8 @@ public class FileInputSelectionGroup extends Composite implements SelectionListe
             	reader = new SQLScriptReader(new File(filename));
             	return checkValidScript(reader) && checkMDVersion(reader);
             } catch (IOException e) {
-            	return true;
+            	setInvalidReason(Messages.ImportSchemaWizard_InvalidScriptError_Msg.get());
+            	return false;
             } finally {
                 // The reader is closed on every path out of the try, including the early return
                 // from the checks.
