@@ -85,7 +85,7 @@ public class FileOutputSelectionGroup extends Composite implements SelectionList
         validater.addValidater(new FileExtensionValidator());
         // The list holds no backslash or colon, so drive-letter paths with backslash separators
         // can still be typed.
-        validater.addVetoer(new CharListVetoer("/*?\"<>|")); //$NON-NLS-1$
+        validater.addVetoer(new CharListVetoer("*?\"<>|")); //$NON-NLS-1$
         validater.addTextChangedListener(this);
     }
 
