@@ -114,7 +114,7 @@ public class ImportTaskViewer extends TaskProgressViewer {
 
             // Reset on every run so a stop from an earlier run does not end this one.
             stopped = false;    // initially pass all tests
-            boolean canceled = false;
+            canceled = false;
             boolean error = false;
             // Applies until a section start marker changes it, and it sets the category for error
             // and warning reports.
@@ -358,7 +358,7 @@ public class ImportTaskViewer extends TaskProgressViewer {
             
             SQLWarning warning = helper.executeSQLStatement(sb.toString());
             if (warning != null) {
-                reportWarning(stmt, warning.getMessage());
+                reportWarning(sb.toString(), warning.getMessage());
             }
         }
         
