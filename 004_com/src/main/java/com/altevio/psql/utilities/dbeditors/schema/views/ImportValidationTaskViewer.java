@@ -110,7 +110,10 @@ public class ImportValidationTaskViewer extends TaskProgressViewer {
 			}
 		}
 		catch (CoreException e) {
-			//TODO - show error
+			DBEditorsPlugin.getDefault().showDialogAndLog(
+				e, 
+				Messages.ImportSchemaWizard_ValidateErrorDialog_Title.get(),
+				Messages.ImportSchemaWizard_ValidateErrorDialog_Msg.get(e.getMessage()));
 		}
 		
 		// The array length is the total work, one unit per validator: 12, or 13 with security on.
