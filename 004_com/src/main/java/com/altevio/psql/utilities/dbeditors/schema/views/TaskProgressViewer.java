@@ -40,7 +40,7 @@ public abstract class TaskProgressViewer extends Composite{
 	/**
 	 * Set by stop on the UI thread and read by the subclass task on its background thread.
 	 */
-	protected boolean stopped;
+	protected volatile boolean stopped;
 	
 	public TaskProgressViewer(Composite parent, String taskLabel, String startLabel, String stopLabel, String repeatBtnTxt) {
 		this(parent, taskLabel, startLabel, stopLabel, repeatBtnTxt, null);
@@ -195,6 +195,7 @@ public abstract class TaskProgressViewer extends Composite{
 		// Clears output from a previous run.
 		progressTF.setText("");
 
+		stopped = false;
 		progressTask = getProgressTask();
 		// Total work comes from the task, so the units it reports as worked should add up to this.
 		progressMonitor.beginTask(progressTask.getTaskName(), progressTask.getTotalWork());
@@ -208,6 +209,7 @@ public abstract class TaskProgressViewer extends Composite{
 					progressTask.run(progressMonitor);
 				} catch (Exception e) {
 					DBEditorsPlugin.getDefault().log(e);
+					updateMonitorDone(progressMonitor, true);
 				}
 			}
 		}).start();
