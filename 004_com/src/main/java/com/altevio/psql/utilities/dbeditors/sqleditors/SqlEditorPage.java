@@ -409,6 +409,23 @@ public class SqlEditorPage extends EditorPart
 
 	}
 
+	/* (non-Javadoc)
+	 * @see org.eclipse.ui.part.WorkbenchPart#dispose()
+	 */
+	@Override
+	public void dispose()
+	{
+		if( m_cEditor != null )
+		{
+			m_cEditor.dispose();
+		}
+		if( m_aEditor != null )
+		{
+			m_aEditor.dispose();
+		}
+		super.dispose();
+	}
+
     /**
     * @param table -
     *            the table in question
