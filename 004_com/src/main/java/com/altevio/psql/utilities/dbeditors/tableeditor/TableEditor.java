@@ -291,7 +291,9 @@ public class TableEditor extends FormEditor implements ISQLSource, Imageable, Bu
 
 				// The database is carried over before the old model is replaced.
 				newInput.setDatabase(dataModel.getDatabase());
+				dataModel.getDBElement().decrementUsageCount();
 				dataModel = newInput;
+				dataModel.getDBElement().incrementUsageCount();
 
 				dataModel.setIsNewTable(false);
 
@@ -411,7 +413,8 @@ public class TableEditor extends FormEditor implements ISQLSource, Imageable, Bu
 	}
 
 	public void dispose() {
-		// Balances the increment made in init().
+		PlatformUI.getWorkbench().removeWorkbenchListener(this);
+		// Balances the increment made in init() or doSaveAs().
 		dataModel.getDBElement().decrementUsageCount();
 
 		if (errorsWhileSaving) {
