@@ -149,6 +149,7 @@ public class TableEditorModel implements ISqlEditorInput {
 			col = tableModel.createColumn();
 		} catch(Exception btsex) {
 			DBEditorsPlugin.getDefault().showDialogAndLog(btsex);
+			return;
 		}
 		// -1 means keep the column where createColumn placed it; no move is made.
 		if(position != -1) {
@@ -409,14 +410,13 @@ public class TableEditorModel implements ISqlEditorInput {
 	}
 	private boolean saveAsTable(String name) {
 		try {
-			// On failure, the table under the new name is dropped unless the error says that name
-			// already existed.
+			// On failure other than a name collision, the table under the new name is dropped
+			// unless the error says that name already existed.
 			tableModel.saveAs(name, false);
 			incrementUsage();
 			return true;
 		} catch (CollisionException ex) {
 			DBEditorsPlugin.getDefault().showDialog(ex, Messages.ERROR_TABLE_EXISTS.get());
-			dropTableOnFailedSave(name, ex.getLocalizedMessage());
 		} catch (Exception ex) {
 			DBEditorsPlugin.getDefault().showDialogAndLog(ex ,Messages.ERROR_SAVE_AS.get());
 			dropTableOnFailedSave(name, ex.getLocalizedMessage());
@@ -463,7 +463,11 @@ public class TableEditorModel implements ISqlEditorInput {
      * Only the table name goes into the hash.
      */
     public int hashCode() {
-		return tableModel.getName().hashCode();
+		String name = tableModel.getName();
+		int h = 0;
+		for (int i = 0; i < name.length(); i++)
+			h = 31 * h + Character.toLowerCase(Character.toUpperCase(name.charAt(i)));
+		return h;
     }
 
 	public IDatabase getDatabase(){
