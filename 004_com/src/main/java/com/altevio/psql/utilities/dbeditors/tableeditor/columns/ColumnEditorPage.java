@@ -698,6 +698,7 @@ public class ColumnEditorPage extends TableEditorPage implements TextChangeListe
                 catch (CollisionException e) {
                     // name already exists
                     retVal = false;
+                    cellSaved = false;
                 }
             }
         }
@@ -768,7 +769,7 @@ public class ColumnEditorPage extends TableEditorPage implements TextChangeListe
         }
 
         if (text != null && column == ColumnLayout.DEFAULT.getColumnNum()) {
-            if (this.oldVal.compareToIgnoreCase(text.getText()) != 0) {
+            if (!this.oldVal.equals(text.getText())) {
                 String strVal = text.getText();
                 String typeName = col.getType().getName();
                 // The row shows the text as typed, but the model gets the converted value. If
@@ -1466,6 +1467,7 @@ public class ColumnEditorPage extends TableEditorPage implements TextChangeListe
         }
         catch (Exception e) {
             DBEditorsPlugin.getDefault().showDialogAndLog(e);
+            return;
 
         }
 
