@@ -3,6 +3,7 @@ package com.altevio.psql.utilities.dbeditors.tableeditor.columns;
 import com.altevio.psql.utilities.core.ITable;
 import com.altevio.psql.utilities.core.NotFoundException;
 import com.altevio.psql.utilities.core.util.SQLTypes;
+import com.altevio.psql.utilities.core.util.TimestampUtils;
 import com.altevio.psql.utilities.dbeditors.tableeditor.TableEditorModel;
 import com.altevio.psql.utilities.dbeditors.tableeditor.editor.common.IEditorPageLayout;
 import com.altevio.psql.utilities.dbeditors.tableeditor.editor.common.TableEditorLabelProvider;
@@ -76,8 +77,13 @@ public class ColumnLabelProvider extends TableEditorLabelProvider implements
 							ret = DateFormatter.convertTimeDBToDisplayFormat(ret);
 						} else if (colType.equals("DATETIME")
 								|| SQLTypes.isTimestampWithPrecisionType(colType)) {
-							ret = DateFormatter.convertTimestampDisplayToDBFormat(
-								ret, col);
+							// Legacy columns print with the preferences pattern, the others at
+							// the column's scale, as convertTimestampDisplayToDBFormat reads them.
+							boolean legacy = TimestampUtils.isLegacyTimestamp(col);
+							int scale = legacy ? 0 : TimestampUtils.getScaleAttribute(col);
+							int precision = legacy ? 23 : TimestampUtils.getTimestampPrecisionForScale(scale);
+							ret = DateFormatter.convertTimestampDBToDisplayFormat(
+								ret, precision, scale);
 						}
 					}
 				} catch (ParseException ex) {
