@@ -55,7 +55,7 @@ public class EditorCursor extends TableCursor
               rowIndex++;
             
               // With 5 rows, row 4 plus one gives 5, which wraps to row 0.
-              if (rowIndex == table.getItemCount())
+              if (rowIndex >= table.getItemCount())
                   //wrap around to the top
                   rowIndex = 0;
             
