@@ -116,7 +116,10 @@ public class ForeignKeyBlock extends MasterDetailsBlock implements IForeignkeyLi
 		b.addSelectionListener(new SelectionAdapter() {
 			@Override
 			public void widgetSelected(SelectionEvent e) {
+				int before = table.getItemCount();
 				addNewKey();
+				if (table.getItemCount() <= before)
+					return;
 				// Republishes the selection, which addNewKey has moved to the last row, so the
 				// details page shows that key.
 				managedForm.fireSelectionChanged(spart, viewer.getSelection());
@@ -129,8 +132,10 @@ public class ForeignKeyBlock extends MasterDetailsBlock implements IForeignkeyLi
 		b.addSelectionListener(new SelectionAdapter() {
 			@Override
 			public void widgetSelected(SelectionEvent e) {
+				int before = table.getItemCount();
 				deleteKey();
-				ForeignKeyBlock.this.setDirty(true);
+				if (table.getItemCount() < before)
+					ForeignKeyBlock.this.setDirty(true);
 			}
 		});
 
@@ -193,6 +198,8 @@ public class ForeignKeyBlock extends MasterDetailsBlock implements IForeignkeyLi
 		{
 			finished = true;
 			int rtn = dialog.open();
+			if (rtn != org.eclipse.jface.dialogs.Dialog.OK)
+				return;
 
 			if (rtn == org.eclipse.jface.dialogs.Dialog.OK)
 			{
