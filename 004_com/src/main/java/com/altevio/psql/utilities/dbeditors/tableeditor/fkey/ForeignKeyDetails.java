@@ -132,6 +132,16 @@ public class ForeignKeyDetails implements IDetailsPage
                 // table. deletePKeyFields then drops the segments and target columns that belonged
                 // to the previous table.
                 setPKTableAndFields();
+                try
+                {
+                    // clearDetails shows restrict, so the key is given the same rule.
+                    fkeyElement.setDeleteCascade(false);
+                    fkeyElement.setDeleteRestrict(true);
+                }
+                catch (CollisionException e)
+                {
+                    DBEditorsPlugin.getDefault().showDialogAndLog(e);
+                }
                 updateKeyState(ForeignKeyEditorModel.STATE_SETTABLE);
                 deletePKeyFields();
                 setDirty(true);
