@@ -82,6 +82,7 @@ public class ForeignKeyEditorModel
         catch (Exception e)
         {
             DBEditorsPlugin.getDefault().showDialogAndLog(e);
+            return;
         }
         for (int i = 0; i < keys.length; i++)
         {
@@ -141,6 +142,7 @@ public class ForeignKeyEditorModel
         catch (Exception e)
         {
             DBEditorsPlugin.getDefault().showDialogAndLog(e);
+            return new String[0];
         }
         String[] fields = new String[tableCols.length];
         for (int i = 0; i < tableCols.length; i++)
@@ -159,6 +161,7 @@ public class ForeignKeyEditorModel
         {
             IPrimaryKey[] pkeys = model.getDatabase().getAllPrimaryKeys();
             tableList = new String[pkeys.length];
+            keys.clear();
             for (int i = 0; i < pkeys.length; i++)
             {
                 keys.put(pkeys[i].getTableName(), pkeys[i]);
