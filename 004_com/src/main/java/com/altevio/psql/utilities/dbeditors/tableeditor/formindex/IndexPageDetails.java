@@ -151,8 +151,10 @@ public class IndexPageDetails implements IDetailsPage {
         neitherCtrl.addSelectionListener(new SelectionAdapter() {
             public void widgetSelected(SelectionEvent event) {
             	// Selecting "normal" clears unique. When another radio takes over, this runs with
-            	// false and sets unique back to true.
-            	indexElement.setIsUnique(!neitherCtrl.getSelection());
+            	// false and leaves unique to the radio that took over.
+            	if (neitherCtrl.getSelection()) {
+            		indexElement.setIsUnique(false);
+            	}
             	setDirty(true);
             }
         });
@@ -327,8 +329,8 @@ public class IndexPageDetails implements IDetailsPage {
 	
 	private void moveSegmentUp(){
 		int selection = table.getSelectionIndex();
-		// Covers both no selection (-1) and the first row.
-		if (selection <= 0){ return; } 
+		// Covers no selection (-1), the first row and the blank entry row at the end.
+		if (selection <= 0 || selection >= table.getItemCount()-1){ return; } 
 		swapSegments( selection, selection-1 );
 		table.setSelection(selection - 1);
 		table.setFocus();
@@ -561,7 +563,9 @@ public class IndexPageDetails implements IDetailsPage {
 	}
 
 	public void setFocus() {
-		sortListCtrl.setFocus();		
+		if (sortListCtrl != null && !sortListCtrl.isDisposed()) {
+			sortListCtrl.setFocus();
+		}
 	}
 
 	public boolean isStale() {
