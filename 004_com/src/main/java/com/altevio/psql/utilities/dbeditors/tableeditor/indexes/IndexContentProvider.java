@@ -37,6 +37,7 @@ public class IndexContentProvider implements IStructuredContentProvider, IIndexC
 				indexs = ((TableEditorModel) parent).getIndexList();
 			} catch (Exception ex) {
 				DBEditorsPlugin.getDefault().showDialogAndLog(ex);
+				return new Object[0];
 			}
 			// Example: index A with 2 segments and index B with 1 segment give three rows in order
 			// A0, A1, B0.
@@ -64,7 +65,9 @@ public class IndexContentProvider implements IStructuredContentProvider, IIndexC
 	 */
 	public void inputChanged(Viewer v, Object oldInput, Object newInput) {
 		// The cast requires the new input to be a TableEditorModel or null. The model is kept so
-		// that dispose can stop listening to it.
+		// that the listener can be removed from it when the input changes or on dispose.
+		if (indexData != null && indexData != newInput)
+			indexData.removeChangeListener(this);
 		indexData = (TableEditorModel) newInput;
 		if (v instanceof TableViewer)
 			tableViewer = (TableViewer) v;
