@@ -349,7 +349,7 @@ public class IndexEditorPage extends TableEditorPage {
 			} catch (Exception ex) {
 				DBEditorsPlugin.getDefault().showDialogAndLog(ex);
 			}
-			for (int x = 0; x < cols.length; x++) {
+			for (int x = 0; cols != null && x < cols.length; x++) {
 				combo.add(cols[x].getName());
 			}
 		}
