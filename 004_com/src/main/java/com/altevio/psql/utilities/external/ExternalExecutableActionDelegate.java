@@ -36,12 +36,12 @@ public class ExternalExecutableActionDelegate extends Action {
 	}
 
 	/**
-	 * The result is location, " /c", params, which is passed to exec as separate arguments.
+	 * The result is location, "/c", params, which is passed to exec as separate arguments.
 	 * Example: cmd.exe, /c, C:\Windows\system32\odbcad32.exe.
 	 */
 	public ExternalExecutableActionDelegate(String label, String location, String params, ImageDescriptor image) {
 		super(label, image);
-		this.params = new String[] {location, " /c", params};
+		this.params = new String[] {location, "/c", params};
 	}
 
 	public void run() {
