@@ -21,6 +21,9 @@ import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
+import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.events.MenuAdapter;
 import org.eclipse.swt.events.MenuEvent;
 import org.eclipse.swt.events.SelectionAdapter;
@@ -44,6 +47,7 @@ public class ExternalToolsPulldownDelegate implements IWorkbenchWindowPulldownDe
 	public Menu getMenu(Menu parent) {
 		// A new menu gathers the default and contributed tools again on its first show.
 		initialized = false;
+		defaultActions = null;
 		this.toolsMenu = new Menu(parent);
 		toolsMenu.addMenuListener(new MenuAdapter() {
 			public void menuShown(MenuEvent e) {
@@ -85,8 +89,15 @@ public class ExternalToolsPulldownDelegate implements IWorkbenchWindowPulldownDe
 				mi.setText(a.getText());
 				mi.setEnabled(a.isEnabled());
 				ImageDescriptor desc = a.getImageDescriptor();
-				if(desc != null)
-					mi.setImage(desc.createImage());
+				if(desc != null) {
+					final Image img = desc.createImage();
+					mi.setImage(img);
+					mi.addDisposeListener(new DisposeListener() {
+						public void widgetDisposed(DisposeEvent e) {
+							img.dispose();
+						}
+					});
+				}
 			}
 		}
 		
