@@ -54,6 +54,7 @@ public class Connection
       // Wraps a given handle without starting DTI or connecting. m_bInit stays false, so dispose()
       // does nothing on this object.
       m_hConnection = connH;
+      logger = Logger.getLogger(Connection.class.getName());
    }
    
    //
@@ -118,12 +119,11 @@ public class Connection
 	   if (dtiStarted)
 		   return;
 	   
-	   // Mark DTI as started
-	   dtiStarted = true;
-	   
-       // The flag is already set by this point, so if JPvStart fails, later start() calls do not
-       // try again.
+       // The flag is set only when JPvStart succeeds, so if it fails, later start() calls try again.
        int ret = javadti.JPvStart();
+	   // Mark DTI as started
+       if (ret == DTICONSTS.P_OK)
+    	   dtiStarted = true;
        if (ret != DTICONSTS.P_OK)
     	   throw new DTIException(ret);	   
    }
