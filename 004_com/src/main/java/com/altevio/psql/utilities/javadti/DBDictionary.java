@@ -13,7 +13,7 @@ public class DBDictionary
 	// -----------------------------------------------------------------	
 	private int handle;
 	private int count = 0;
-	private Logger logger;
+	private Logger logger = Logger.getLogger(DTIInfo.getLoggerName());
 	/**
 	 * Byte capacity of the table-name buffer.
 	 */
@@ -301,7 +301,8 @@ public class DBDictionary
 			byte[] ptableName = new byte[512];
 			int [] pLength = {512};
 			
-			javadti.JPvGetFileName(handle, tableName, ptableName, pLength);
+			if (javadti.JPvGetFileName(handle, tableName, ptableName, pLength) != DTICONSTS.P_OK)
+				return null;
 			
 			return DTIUtils.getLocaleString(ptableName);
 		}
