@@ -36,6 +36,8 @@ public class MkdeClient
 
     // Fetching the count takes a fresh snapshot on the native side. The indexes used below refer
     // to that snapshot.
+    try
+    {
     long lCount=getCount();
     if( lCount > 0)
     {
@@ -85,7 +87,11 @@ public class MkdeClient
       }
     }
 
-    if(fTable != null) fTable.free();
+    }
+    finally
+    {
+      if(fTable != null) fTable.free();
+    }
     return clientElements;
   }
 
@@ -216,6 +222,7 @@ public class MkdeClient
     if(m_bInitialized )
     {
       freeMkdeClientsData();
+      m_bInitialized = false;
     }
 
     if (clientElements != null )
