@@ -131,6 +131,7 @@ public class SettingID
 	    else
 	    {
   		m_logger.finer("JPvGetSettingUnits failed");
+                throw new DTIException(ReturnCode);
 	    }
 	}
 	else
