@@ -112,7 +112,9 @@ public class BusyIndicatableHelper implements BusyIndicatableEditor {
 			}
 			catch (IOException ie) { }
 		}
-		animator.start();
+		if (animator != null) {
+			animator.start();
+		}
 	}
 
 	private Image[] createImages() {
