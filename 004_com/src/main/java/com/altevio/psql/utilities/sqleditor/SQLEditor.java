@@ -413,7 +413,9 @@ public class SQLEditor extends TextEditor
 			
 			if (!progressMonitor.isCanceled()) {
 			    setDirty(false); //set dirty after the save
-				((SqlEditorInput)getEditorInput()).setIsDirty(false); 
+				if (getEditorInput() instanceof SqlEditorInput) {
+					((SqlEditorInput)getEditorInput()).setIsDirty(false); 
+				}
 				
 				if (getEditorInput() instanceof IFileSqlEditorInput) {
 					((IFileSqlEditorInput)getEditorInput()).setFile(((SqlEditorDocumentProvider) docProvider).getFile());
@@ -458,10 +460,18 @@ public class SQLEditor extends TextEditor
         if (prefListener != null) {
             SqlEditorPlugin.getDefault().getPluginPreferences().removePropertyChangeListener(prefListener);
         }
+        if (timer != null) {
+            timer.stop();
+        }
+        PlatformUI.getWorkbench().removeWorkbenchListener(this);
         outlinePage = null;
         docProvider = null;
 
-        updateUsage(false);
+        // init counts a use only for a SqlEditorInput; the panes of the table designer's SQL page
+        // (TableEditorModel inputs) were never counted.
+        if (getEditorInput() instanceof SqlEditorInput) {
+            updateUsage(false);
+        }
 
         // Assumes init ran, since busyHelper is created there.
         busyHelper.dispose();
@@ -694,6 +704,7 @@ public class SQLEditor extends TextEditor
             return sbText.toString();
         }
 
+        FileInputStream fis = null;
         try {
             String strReturnedFileEncoding = EncodingUtils.determineFileEncoding(file);
             if (strReturnedFileEncoding.compareTo("") != 0) {
@@ -712,7 +723,8 @@ public class SQLEditor extends TextEditor
                 strTempEncoding = strTempEncoding.replaceAll(" with BOM", "");
             }
 
-            InputStreamReader isr = new InputStreamReader(new FileInputStream(file), strTempEncoding);
+            fis = new FileInputStream(file);
+            InputStreamReader isr = new InputStreamReader(fis, strTempEncoding);
             BufferedReader buff = new BufferedReader(isr);
             
             // read the file into the string buffer
@@ -736,6 +748,14 @@ public class SQLEditor extends TextEditor
         } catch (IOException ioe) {
             // On a read error the text read so far, possibly empty, is still returned.
             SqlEditorPlugin.getDefault().showDialogAndLog(ioe);
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    // nothing more can be done here
+                }
+            }
         }
 
         return sbText.toString();
@@ -1074,7 +1094,8 @@ public class SQLEditor extends TextEditor
             // actual = x - 1
             // cursor position is one based for both line # and caret pos
             lineNumber = Integer.parseInt(st.nextToken().trim()) - 1;
-            offset = Integer.parseInt(st.nextToken().trim()) - 1;
+            int caretOffset = getTextControl().getCaretOffset();
+            offset = caretOffset - getTextControl().getOffsetAtLine(getTextControl().getLineAtOffset(caretOffset));
         } catch (NumberFormatException nfe) {
             // don't complain about parse failures
             lineNumber = 0;
