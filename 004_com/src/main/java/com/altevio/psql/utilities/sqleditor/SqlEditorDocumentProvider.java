@@ -196,8 +196,11 @@ public class SqlEditorDocumentProvider extends AbstractDocumentProvider implemen
 			// Writes the current document text in the chosen encoding. An IOException is shown to
 			// the user and logged rather than thrown as a CoreException.
 			BufferedWriter writer = EncodingUtils.createWriterForEncodedFile( m_strFileEncoding, file );
-			writer.write(strSqlString);
-			writer.close();
+			try{
+				writer.write(strSqlString);
+			}finally{
+				writer.close();
+			}
 		}catch( IOException e ){
 			SqlEditorPlugin.getDefault().showDialogAndLog( e );
 		}
