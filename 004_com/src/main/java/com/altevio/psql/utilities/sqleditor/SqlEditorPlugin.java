@@ -208,6 +208,8 @@ public class SqlEditorPlugin extends BaseUiPlugin implements
 		for (IWorkbenchWindow w : ws) {
 			// Only the active page of each window is examined.
 			IWorkbenchPage activePage = w.getActivePage();
+			if (activePage == null)
+				continue;
 			IEditorPart editor = null;
 			for (IEditorReference editorRef : activePage.getEditorReferences()) {
 				// getEditor(false) does not restore editors, so unrestored editors return null and
