@@ -58,7 +58,7 @@ public class SqlEditorSourceViewerConfiguration extends
 		// The popup appears 250 ms after an auto-activation trigger.
 		assistant.setAutoActivationDelay(250);
 		assistant
-				.setProposalPopupOrientation(ContentAssistant.CONTEXT_INFO_BELOW);
+				.setProposalPopupOrientation(ContentAssistant.PROPOSAL_OVERLAY);
 		assistant
 				.setContextInformationPopupOrientation(ContentAssistant.CONTEXT_INFO_BELOW);
 		// The color is owned by the plugin's ColorProvider and disposed with it, not by this
