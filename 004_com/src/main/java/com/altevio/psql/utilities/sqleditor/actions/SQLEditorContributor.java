@@ -27,6 +27,7 @@ public class SQLEditorContributor extends BasicTextEditorActionContributor
    }
    public void contributeToMenu(IMenuManager menu) 
    {
+      super.contributeToMenu(menu);
       // If the edit menu is absent, content assist is added to no menu.
       IMenuManager editMenu= menu.findMenuUsingPath(IWorkbenchActionConstants.M_EDIT);
       if (editMenu != null)
