@@ -23,9 +23,10 @@ public class SQLPartitionScanner extends RuleBasedPartitionScanner
 	public SQLPartitionScanner()
 	{
       super();
-		// Only these two tokens name partition types; everything else stays in the default
+		// Only these three tokens name partition types; everything else stays in the default
 		// partition.
 		IToken code = new Token(SQL_CODE);
+		IToken comment = new Token(SQL_COMMENT);
 		IToken multiComment = new Token(SQL_MULTILINE_COMMENT);
 
 		List<IPredicateRule> rules = new ArrayList<IPredicateRule>();
@@ -33,9 +34,9 @@ public class SQLPartitionScanner extends RuleBasedPartitionScanner
 		rules.add(new MultiLineRule("/*", "*/", multiComment));
 		// Lines starting with three slashes become SQL_CODE partitions, not comments.
 		rules.add(new EndOfLineRule("///", code));
-		// "--" comments and the quote rules below map to Token.UNDEFINED rather than to a named
-		// partition type.
-		rules.add(new EndOfLineRule("--", Token.UNDEFINED));
+		// "--" comments become SQL_COMMENT partitions; the quote rules below map to
+		// Token.UNDEFINED rather than to a named partition type.
+		rules.add(new EndOfLineRule("--", comment));
 
       //Add rule for double quotes
       rules.add(new SingleLineRule("\"","\"", Token.UNDEFINED, '\\'));
