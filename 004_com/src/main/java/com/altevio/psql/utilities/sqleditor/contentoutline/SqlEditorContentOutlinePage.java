@@ -281,7 +281,11 @@ public class SqlEditorContentOutlinePage extends ContentOutlinePage
                     SqlNode node = (SqlNode) selection.getFirstElement();
                     // Offset 0-n indicates sql statement. -1 indicates the
                     // root node
-                    if (node.getOffset() == -1) {
+                    if (node == null) {
+                        executeToGridAction.setEnabled(false);
+                        executeToTextAction.setEnabled(false);
+                        executeAllAction.setEnabled(false);
+                    } else if (node.getOffset() == -1) {
                         executeToGridAction.setEnabled(false);
                         executeToTextAction.setEnabled(false);
                         executeAllAction.setEnabled(true);
