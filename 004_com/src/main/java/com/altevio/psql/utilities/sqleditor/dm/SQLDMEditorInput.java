@@ -11,6 +11,7 @@ import com.altevio.psql.utilities.sqleditor.SqlEditorInput;
 import com.altevio.psql.utilities.sqleditor.SqlEditorPlugin;
 
 import java.io.File;
+import java.util.Locale;
 
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.ui.IPersistableElement;
@@ -83,15 +84,20 @@ public class SQLDMEditorInput extends SqlEditorInput implements
 	}
 
 	public int hashCode() {
-		// Without a database only the table name is hashed; otherwise e.g. database "db1" and
-		// table "Orders" hash "db1:Orders".
+		// Without a database only the table name is hashed; otherwise e.g. server "S1", database
+		// "db1" and table "Orders" hash "s1db1orders", matching equals, which ignores case. The
+		// file is not hashed: doSave sets it while the input is a key of the controller's map.
 		if (this.database == null)
 			return this.tableName.hashCode();
 		StringBuilder builder = new StringBuilder();
-		builder.append(this.database.getName());
-		builder.append(":");
+		try {
+			builder.append(String.valueOf(this.database.getServer().getName()));
+			builder.append(this.database.getDatabaseName());
+		} catch (DBException e) {
+			SqlEditorPlugin.getDefault().log(e);
+		}
 		builder.append(this.tableName);
-		return builder.toString().hashCode();
+		return builder.toString().toLowerCase(Locale.ROOT).hashCode();
 	}
 
 	public String getDBName() {
