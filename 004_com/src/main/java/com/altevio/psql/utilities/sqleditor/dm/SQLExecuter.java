@@ -162,6 +162,7 @@ public class SQLExecuter implements IRunnableWithProgress {
 				}
 				// Cleared so the next command's events do not carry this error.
 				ex = null;
+				cleanup();
 			}
 		}
 		fireCommandsExecutionCompletedEvent();
