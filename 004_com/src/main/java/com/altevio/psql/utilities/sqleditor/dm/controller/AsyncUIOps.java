@@ -222,7 +222,7 @@ public class AsyncUIOps
                 {
                     gridView.setModel(model2);
                 }
-                PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().bringToTop(gridView);
+                ctx.getWindow().getActivePage().bringToTop(gridView);
             }
         }
 
@@ -372,7 +372,7 @@ public class AsyncUIOps
         {
             // A CoreException whose status wraps a SQLException gets every further exception of
             // the chain appended; any other exception gives one line.
-            StringBuilder sb = new StringBuilder(ex.getLocalizedMessage());
+            StringBuilder sb = new StringBuilder(ex.getLocalizedMessage() != null ? ex.getLocalizedMessage() : ex.toString());
             if (ex instanceof CoreException)
             {
                 CoreException coreEx = (CoreException) ex;
