@@ -285,6 +285,14 @@ public class ControllerModel {
 			tm = new ResultSetTableModel(modelName, model, runContext);
 		} catch (Exception e) {
 			ControllerSupport.showError(e);
+			try {
+				if(null != results) {
+					results.close();
+				}
+				statement.close();
+			} catch (Exception closeError) {
+				// nothing more can be done with a statement that fails to close
+			}
 		}
 		return tm;
 	}
