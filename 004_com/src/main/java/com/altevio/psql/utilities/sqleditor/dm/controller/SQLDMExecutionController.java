@@ -158,7 +158,7 @@ public class SQLDMExecutionController extends PartAndWindowListenerAdapter imple
          if (part instanceof DataGrid) {
             DataGrid grid = (DataGrid) part;
             // tableName stays null when the active part is not a DataGrid.
-            tableName = grid.getModel().getTitle();
+            tableName = grid.getModel() != null ? grid.getModel().getTitle() : null;
          }
       }
       // The grid is always forced to show on this path.
@@ -590,6 +590,7 @@ public class SQLDMExecutionController extends PartAndWindowListenerAdapter imple
             try {
                lock.wait();
             } catch (InterruptedException e) {
+               Thread.currentThread().interrupt();
             }
          }
       }
