@@ -253,6 +253,7 @@ public class ResultSetContentLoader {
 					// The rows are fetched off the UI thread, so every widget update from this
 					// thread goes through asyncExec.
 					t.setPriority(Thread.MIN_PRIORITY);
+					setFetchAllOpState(true);
 					t.start();
 				}
 				catch(Exception e) {
@@ -363,6 +364,8 @@ public class ResultSetContentLoader {
 		topIndex++;
 		if ((getBottomIndex() + 1) < (retrievedCnt - FETCH_SIZE))
 			return;
+		if (inFetchAllOp())
+			return;
 		
 		Object[] newRows = fetchRows(retrievedCnt + 1, retrievedCnt + FETCH_SIZE);
 		if (newRows.length == 0) {
@@ -397,6 +400,8 @@ public class ResultSetContentLoader {
 			topIndex += visibleRowsCnt;
 			return;
 		}
+		if (inFetchAllOp())
+			return;
 
 		Object[] newRows = fetchRows(retrievedCnt + 1, retrievedCnt + FETCH_SIZE);
 
