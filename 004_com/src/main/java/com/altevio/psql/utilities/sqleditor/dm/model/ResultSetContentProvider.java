@@ -328,8 +328,13 @@ public class ResultSetContentProvider implements IDynamicTableContentProvider {
 			showRowCount(index+1, rowsetCount);
 			
 		} catch (SQLException e) {
-			// The row could not be read, so show an empty grid
+			// The row could not be read, so show an empty grid and the error
+			rowsetCount = 0;
 			tableViewer.setItemCount(0);
+			DataGrid dataGrid = DataGrid.getPageInstance(ctx.getWindow());
+			if (dataGrid != null) {
+				dataGrid.setStatusAreaText(e.toString());
+			}
 		}
 	}
 
