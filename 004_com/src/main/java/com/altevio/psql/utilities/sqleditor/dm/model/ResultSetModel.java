@@ -449,9 +449,12 @@ public class ResultSetModel {
 	 * @throws SQLException SQL exception
 	 */
 	public void refresh() throws SQLException {
-	    // Only the result set is replaced; the cache, count, EOF flag and column meta-data are
-	    // left as they are.
+	    // The result set is replaced and the cache and EOF flag are reset; the row count, kept
+	    // current by deleteRow and insertRow, and the column meta-data are kept.
 	    rs = rs.getStatement().executeQuery(sqlCommand);
+	    cachedRows.clear();
+	    cacheTopItem = -1;
+	    eof = false;
 	}
 
 	/**
@@ -828,7 +831,7 @@ public class ResultSetModel {
 		// nulls up to CACHE_SIZE entries, so getRow returns null past the end instead of
 		// reloading. Otherwise this load has found the end. For example, a load from row 400 that
 		// reads 37 rows sets the count to 437.
-		if (count < (CACHE_SIZE - 1)) {
+		if (count < CACHE_SIZE) {
 		    	if (rsRowCount != -1) {
 		    	    	// Row count is already known, so fill the rest of
 		    	    	// the cache with nulls.
@@ -1020,7 +1023,7 @@ public class ResultSetModel {
         	// column position.
         	String expDefaultStr[] = database.getAllColumnExpDefaults(rsmd.getTableName(1));
         	for (int i = 0; i < columnMDList.length; i++)
-        		columnMDList[i].isExpressionDefault = (expDefaultStr[i] == "1") ? true : false;
+        		columnMDList[i].isExpressionDefault = "1".equals(expDefaultStr[i]) ? true : false;
         } catch (Exception e) {
             // Expression defaults stay unset
         }
@@ -1141,16 +1144,18 @@ public class ResultSetModel {
 
 		try {
 			DatabaseMetaData dmd = rs.getStatement().getConnection().getMetaData();
-			// Each row of getColumns is taken as the default for the result column at the same
-			// position. The loop advances once per result column and ignores the return of next(),
-			// so this relies on the query listing the table's columns in table order.
+			// Each row of getColumns is matched by column name to the result column it
+			// describes, so the query may list the table's columns in any order or subset.
 			rsColumns = dmd.getColumns(catalog, null, table, null);
-			rsColumns.next();  // position to first row
-			for (int i = 0; i < columnCnt; i++) {
-				ColumnMetaData column = columnMDList[i];
-				Object defaultValue = convertDefault(rsColumns.getString("COLUMN_DEF"), column);
-				columnMDList[i].defaultValue = defaultValue;
-				rsColumns.next();
+			while (rsColumns.next()) {
+				String name = rsColumns.getString("COLUMN_NAME");
+				for (int i = 0; i < columnCnt; i++) {
+					ColumnMetaData column = columnMDList[i];
+					if (column.columnName != null && column.columnName.equalsIgnoreCase(name)) {
+						Object defaultValue = convertDefault(rsColumns.getString("COLUMN_DEF"), column);
+						columnMDList[i].defaultValue = defaultValue;
+					}
+				}
 			}
 			rsColumns.close();
 		} finally {
@@ -1322,7 +1327,11 @@ public class ResultSetModel {
 		Vlob clobValue = null;
 
 		try {	
-			bytesRead = reader.read(chars);
+			int n;
+			while (bytesRead < chars.length
+					&& (n = reader.read(chars, bytesRead, chars.length - bytesRead)) != -1) {
+				bytesRead += n;
+			}
 			if (bytesRead == -1) {
 				bytesRead = 0;
 			}
@@ -1361,7 +1370,11 @@ public class ResultSetModel {
 		Vlob blobValue = null;
 
 		try {	
-			bytesRead = in.read(bytes);
+			int n;
+			while (bytesRead < bytes.length
+					&& (n = in.read(bytes, bytesRead, bytes.length - bytesRead)) != -1) {
+				bytesRead += n;
+			}
 			if (bytesRead == -1) {
 				bytesRead = 0;
 			}
@@ -1645,9 +1658,12 @@ public class ResultSetModel {
 			try {
 				if (getNext()) {
 					ret = buildRow();
-					// Rows read by the iterator are appended to the cache whatever cacheTopItem
-					// is.
-					cachedRows.add(ret);
+					// Rows read by the iterator are appended to the cache only when they
+					// directly follow the cached window.
+					if (getCacheRowsOffset(pos) == cachedRows.size()) {
+						cachedRows.add(ret);
+					}
+					pos++;
 				}
 				return ret;
 			} catch (SQLException e) {
