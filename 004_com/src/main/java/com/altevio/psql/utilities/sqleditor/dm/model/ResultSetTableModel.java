@@ -114,8 +114,8 @@ public class ResultSetTableModel extends AbstractDataGridModel {
 			ce = new  SQLBitTypeCellEditor(parent, model.isColumnNullable(column+1));
 		} else {
 			ce = super.getCellEditor(parent, rowElement, column);
-			// For non-nullable columns, empty input becomes null instead of an empty string.
-			if (!model.isColumnNullable(column+1)) {
+			// For nullable columns, empty input becomes null instead of an empty string.
+			if (model.isColumnNullable(column+1)) {
 				((TextCellEditor)ce).setNullOnEmptyString(true);
 			}
 			if (model.isColumnVariableLengthRecordType(column+1)){
