@@ -133,18 +133,20 @@ public class SQLEditorBackgroundTaskExecutor {
             }
         }
         
-        // When the task has finished, its finally block has already cleared the fetching flag and
+        // When the task has finished, its finally block clears the fetching flag and
         // the busy state, so nothing more is set.
-        if (task.hasCompleted())
-            return;
-        else 
-            // More than 0.5 secs has passed so show feedback that we are
-            // fetching the data.
-            if(dataGrid != null) dataGrid.showFetchingDataMsg();
-        
-        contentProvider.setFetchingData(true);        
-        
-        if(sqlEditor != null) sqlEditor.setBackgroundTaskRunning(true);
+        synchronized (task) {
+            if (task.hasCompleted())
+                return;
+            else 
+                // More than 0.5 secs has passed so show feedback that we are
+                // fetching the data.
+                if(dataGrid != null) dataGrid.showFetchingDataMsg();
+            
+            contentProvider.setFetchingData(true);        
+            
+            if(sqlEditor != null) sqlEditor.setBackgroundTaskRunning(true);
+        }
     }
 
     //*************************************************************************
@@ -297,11 +299,13 @@ public class SQLEditorBackgroundTaskExecutor {
                 return;
 
             }finally {
+                // Set under this task's lock before clearing, so reloadCache either sees completion
+                // or sets the fetching flag and busy state before they are cleared here.
+                synchronized (this) {
+                    completed.set(true);
+                }
                 provider.setFetchingData(false);   
                 editor.setBackgroundTaskRunning(false);   
-                // Set last, so hasCompleted() true means the fetching flag and busy state are
-                // already cleared, even after a SQLException.
-                completed.set(true);
             }
         } 
         
