@@ -386,13 +386,14 @@ public class DateFormatter {
         // the platform default charset, not characters.
         if (maxTimeLen == -1) {
             Time time = Time.valueOf("11:30:30"); //$NON-NLS-1$
+            int maxLen = -1;
             for (int i = 0; i < ACCEPTED_TIME_FORMATS.length; ++i) {
                 int len = getFormatter(ACCEPTED_TIME_FORMATS[i]).
                                        format(time).getBytes().length;
-                maxTimeLen = len > maxTimeLen ? len : maxTimeLen;
+                maxLen = len > maxLen ? len : maxLen;
             }
             // Never less than 29 characters.
-            maxTimeLen = Math.max(maxTimeLen, 29);
+            maxTimeLen = Math.max(maxLen, 29);
         }
         return maxTimeLen;
     }
