@@ -39,12 +39,14 @@ public class BackgroundExecutor extends Thread implements Runnable
 		if (showWaitCursor)
 			disp.asyncExec(new CursorChanger(control, SWT.CURSOR_WAIT));
 		
-		// If the runnable throws, this thread ends before the arrow cursor is posted.
-		runnable.run();
-		
-		// asyncExec runs in posting order, so the arrow is always applied after the wait cursor.
-		if (showWaitCursor)
-			disp.asyncExec(new CursorChanger(control, SWT.CURSOR_ARROW));
+		// The arrow cursor is posted even if the runnable throws.
+		try {
+			runnable.run();
+		} finally {
+			// asyncExec runs in posting order, so the arrow is always applied after the wait cursor.
+			if (showWaitCursor)
+				disp.asyncExec(new CursorChanger(control, SWT.CURSOR_ARROW));
+		}
 	}
 	
 	/*
