@@ -64,16 +64,25 @@ public class ExceptionUtil
     
 
     /**
-     * Picks the createFrom overload by the exception's exact runtime class. getMethod needs an
-     * exact, public parameter match, so a subclass (for example SQLWarning) finds no overload and
-     * falls back to the plain constructor.
+     * Picks the createFrom overload by the exception's runtime class. getMethod needs an
+     * exact, public parameter match, so for a subclass (for example SQLWarning) the superclasses
+     * are tried in turn; if none matches, the plain constructor is used.
      */
     public static StatusException createStatusException(Plugin plugin, Exception exception)
     {
     	StatusException statEx = null;
 
     	try {
-    		Method method = ExceptionUtil.class.getMethod("createFrom", new Class[] { Plugin.class, exception.getClass() } );
+    		Class type = exception.getClass();
+    		Method method = null;
+    		while (method == null) {
+    			try {
+    				method = ExceptionUtil.class.getMethod("createFrom", new Class[] { Plugin.class, type } );
+    			} catch (NoSuchMethodException nsme) {
+    				type = type.getSuperclass();
+    				if (type == null) { throw nsme; }
+    			}
+    		}
     		statEx = (StatusException)method.invoke(null, new Object[] { plugin, exception });
     	} catch (Exception ex) {
     		statEx = new StatusException(plugin, exception);
