@@ -16,9 +16,9 @@ public class GUIDInputVetoer extends HexOnlyInputVetoer{
 		
 		boolean result = false;
 		
-		// If the uppercased text before the caret is a prefix of NEWID(), the insert is allowed
-		// unchecked. For example, "NE" lets "W" through, so the scalar op can be typed.
-		int idx =  ScalarOps.getDefaultNewIDOp().indexOf(before.toUpperCase(),0);		
+		// If the uppercased text before the caret plus the inserted chars is a prefix of NEWID(),
+		// the insert is allowed unchecked. For example, "NE" lets "W" through, so the scalar op can be typed.
+		int idx =  ScalarOps.getDefaultNewIDOp().indexOf((before + additionalChars).toUpperCase(),0);		
 	    if (idx == 0){
 	    	setVetoReason(null);
 	    	return result;
