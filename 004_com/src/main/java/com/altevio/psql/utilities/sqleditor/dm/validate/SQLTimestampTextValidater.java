@@ -61,6 +61,10 @@ public class SQLTimestampTextValidater extends AbstractTextValidater
 	    	        // rebuilt on every failure.
 	    	        setInvalidReason(isLegacytimestamp?buildMessage():buildMessageForTimestampP());
 		        }
+		        else
+		        {
+		        	setInvalidReason(null);
+		        }
 		        return valid;
         }
     
