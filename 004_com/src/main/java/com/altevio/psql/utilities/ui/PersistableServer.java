@@ -228,7 +228,7 @@ public class PersistableServer implements IServer, IPersistableElement, IAdaptab
 
     public IFacet[] toArray(IFacet[] faceets) throws CoreException
     {
-        return server.toArray ();
+        return server.toArray (faceets);
     }
     
     public boolean isEmpty () throws CoreException
