@@ -33,7 +33,8 @@ public class OpenPerspectiveAction extends ViewBaseAction implements
 				boolean matched = false;
 				for (int i = 0; i < windows.length; i++) {
 					IWorkbenchPage page = windows[i].getActivePage();
-					if (page.getPerspective().getId().equals(perspectiveId)) {
+					if (page != null
+							&& page.getPerspective().getId().equals(perspectiveId)) {
 						PlatformUI.getWorkbench().showPerspective(
 								perspectiveId,
 								PlatformUI.getWorkbench().getActiveWorkbenchWindow());
