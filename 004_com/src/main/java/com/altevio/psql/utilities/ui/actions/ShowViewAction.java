@@ -1,5 +1,7 @@
 package com.altevio.psql.utilities.ui.actions;
 
+import com.altevio.psql.utilities.ui.DBNavigatorPlugin;
+
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IConfigurationElement;
 import org.eclipse.core.runtime.IExecutableExtension;
@@ -22,7 +24,8 @@ public class ShowViewAction extends ViewBaseAction implements IExecutableExtensi
 				PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().showView(viewId);
 			}
 		} catch (PartInitException e) {
-			// Do nothing, ignore
+			// Report the failure to the user and the log
+			DBNavigatorPlugin.getDefault().showDialogAndLog(e);
 		}
 	}
 
