@@ -14,6 +14,8 @@ import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.dialogs.TitleAreaDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -175,6 +177,7 @@ public class CodePageFieldEditor
         if(codepageDefaultIndex < 0){
             String unknown = Messages.NEW_DB_DLG_CODEPAGE_UNKNOWN.get(codepageDefault);
             this.dbEncodingMap.put(unknown , codepageDefault);
+            codepageDefaultName = unknown;
             codepageDefaultIndex = 0;
             MessageDialog.openWarning(PlatformUI.getWorkbench().getDisplay().getShells()[0], Messages.DBPROPS_UNKNOWN_CODEPAGE_TITLE.get(), Messages.DBPROPS_UNKNOWN_CODEPAGE_MESSAGE.get(new Object[] { model.getName(), codepageDefault }));
         }
@@ -232,8 +235,13 @@ public class CodePageFieldEditor
             Composite area = (Composite) super.createDialogArea(parent);
 
             // Set the icon
-            Image img = DBNavigatorPlugin.getImageDescriptor("wizban/new_db.gif").createImage(); //$NON-NLS-1$
+            final Image img = DBNavigatorPlugin.getImageDescriptor("wizban/new_db.gif").createImage(); //$NON-NLS-1$
             setTitleImage(img);
+            area.addDisposeListener(new DisposeListener() {
+                public void widgetDisposed(DisposeEvent e) {
+                    img.dispose();
+                }
+            });
 
             setTitle(Messages.DBPROPS_CHANGE_CODEPAGE_TITLE.get());
             setMessage(Messages.DBPROPS_CHANGE_CODEPAGE_SUBTITLE.get());
