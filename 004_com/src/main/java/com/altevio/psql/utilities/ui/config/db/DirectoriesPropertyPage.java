@@ -80,6 +80,10 @@ public class DirectoriesPropertyPage extends FieldEditorPropertyPage
 	/** Loads the contents of the contained fields. */
 	public void load()
 	{
+		if (this.dfe == null || this.lfe == null)
+		{
+			return;
+		}
 		this.dfe.setStringValue(this.defaultDictDir);
 		this.lfe.load(this.defaultDataDirs);
 	}
@@ -95,6 +99,10 @@ public class DirectoriesPropertyPage extends FieldEditorPropertyPage
 	@Override
 	public boolean performOk()
 	{
+		if (this.dfe == null || this.lfe == null)
+		{
+			return true;
+		}
 
 		final String dictionaryDir = this.dfe.getStringValue();
 		final String[] dataFileDirs = this.lfe.getItems();
