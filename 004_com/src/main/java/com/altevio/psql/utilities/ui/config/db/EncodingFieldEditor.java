@@ -12,6 +12,7 @@ import org.eclipse.jface.dialogs.TitleAreaDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyleRange;
 import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Combo;
@@ -189,7 +190,7 @@ public class EncodingFieldEditor
 	 */
 	public boolean performOk() throws DBException
 	{
-		boolean modelChanged = (this.encodingDefaultName != this.encodingValue.getText());
+		boolean modelChanged = !this.encodingValue.getText().equals(this.encodingDefaultName);
 		if( modelChanged )
 		{
 			final String newEncoding = this.encodingValue.getText();
@@ -217,6 +218,7 @@ public class EncodingFieldEditor
 	{
 		Shell parentShell;
 		private Combo encodingCB;
+		private Image titleImage;
 		boolean autoAvailable = true;
 		
 		/**
@@ -240,7 +242,8 @@ public class EncodingFieldEditor
 			getShell().setText(this.parentShell.getText());
 			
 			Composite composite = (Composite)super.createDialogArea(parent);
-			setTitleImage( DBNavigatorPlugin.getImageDescriptor( "wizban/new_db.gif" ).createImage() );
+			this.titleImage = DBNavigatorPlugin.getImageDescriptor( "wizban/new_db.gif" ).createImage();
+			setTitleImage( this.titleImage );
 			setTitle(Messages.DBPROPS_CHANGE_CONNECTION_ENCODING_TITLE.get());
 			setMessage( Messages.DBPROPS_CHANGE_CONNECTION_ENCODING_SUBTITLE.get() );
 			
@@ -371,5 +374,17 @@ public class EncodingFieldEditor
 			encodingValue.setText(encodingCB.getText());
 			super.okPressed();
 		}		
+
+		@Override
+		public boolean close()
+		{
+			boolean closed = super.close();
+			if( closed && this.titleImage != null )
+			{
+				this.titleImage.dispose();
+				this.titleImage = null;
+			}
+			return closed;
+		}
 	}
 }
