@@ -53,8 +53,8 @@ public class GeneralPropertyPage extends FieldEditorPropertyPage
 		catch (final DBException e)
 		{
 			DBNavigatorPlugin.getDefault().showDialogAndLog(e);
-			// No editors are built on this path, so performDefaults and performOk would find them
-			// null.
+			// No editors are built on this path; performDefaults and performOk skip their work when
+			// they are null.
 			return null;
 		}
 
@@ -90,6 +90,10 @@ public class GeneralPropertyPage extends FieldEditorPropertyPage
 	@Override
 	protected void performDefaults()
 	{
+		if ( this.boundEditor == null )
+		{
+			return;
+		}
 		this.boundEditor.setBooleanValue(this.defaultBound);
 		this.integrityEditor.setBooleanValue(this.defaultIntegrity);
 		this.metadataEditor.setBooleanValue(this.defaultMetadata);
@@ -102,6 +106,10 @@ public class GeneralPropertyPage extends FieldEditorPropertyPage
 	@Override
 	public boolean performOk()
 	{	
+		if ( this.boundEditor == null )
+		{
+			return true;
+		}
 		try
 		{
 			// The database value is read again here rather than using the cached defaults, so only
