@@ -100,7 +100,12 @@ public class LoginDecorator implements ILightweightLabelDecorator
 		// Every registered listener gets the same event, so all decorated labels refresh.
 		LabelProviderChangedEvent lpce = new LabelProviderChangedEvent(thiz);
 
-		Iterator<ILabelProviderListener> itr = listeners.iterator();
+		HashSet<ILabelProviderListener> copy;
+		synchronized (LoginDecorator.class)
+		{
+			copy = new HashSet<ILabelProviderListener>(listeners);
+		}
+		Iterator<ILabelProviderListener> itr = copy.iterator();
 		while(itr.hasNext())
 		{
 			ILabelProviderListener item = itr.next();
