@@ -111,11 +111,13 @@ public class SecurityPropertyPage extends FieldEditorPropertyPage implements
 		for (Button b : secButtons) {
 			b.setEnabled(false);
 		}
-		dbsecNone.setEnabled(false);
-		dbsecLocalDB.setEnabled(false);
-		dbsecDomain.setEnabled(false);
-		masterPwd.setEnabled(false);
-		confirmPwd.setEnabled(false);
+		if (dbsecNone != null) {
+			dbsecNone.setEnabled(false);
+			dbsecLocalDB.setEnabled(false);
+			dbsecDomain.setEnabled(false);
+			masterPwd.setEnabled(false);
+			confirmPwd.setEnabled(false);
+		}
 	}
 
 	/**
@@ -459,15 +461,17 @@ public class SecurityPropertyPage extends FieldEditorPropertyPage implements
 	}
 
 	private void setDBSecDefaults() {
-		dbsecNone.setSelection(true);
-		dbsecLocalDB.setSelection(false);
-		dbsecDomain.setSelection(false);
+		if (dbsecNone != null) {
+			dbsecNone.setSelection(true);
+			dbsecLocalDB.setSelection(false);
+			dbsecDomain.setSelection(false);
 
-		masterPwd.setText(EMPTY_STRING);
-		confirmPwd.setText(EMPTY_STRING);
+			masterPwd.setText(EMPTY_STRING);
+			confirmPwd.setText(EMPTY_STRING);
 
-		masterPwd.setEnabled(false);
-		confirmPwd.setEnabled(false);
+			masterPwd.setEnabled(false);
+			confirmPwd.setEnabled(false);
+		}
 		setErrorMessage(null);
 	}
 
