@@ -122,7 +122,7 @@ public class BigIntegerFieldEditor extends StringFieldEditor {
 	protected void doLoad() {
 		Text text = getTextControl();
 		if (text != null) {
-			int value = getPreferenceStore().getInt(getPreferenceName());
+			long value = getPreferenceStore().getLong(getPreferenceName());
 			text.setText("" + value); //$NON-NLS-N$
 		}
 	}
@@ -148,8 +148,8 @@ public class BigIntegerFieldEditor extends StringFieldEditor {
 	protected void doStore() {
 		Text text = getTextControl();
 		if (text != null) {
-			Integer i = new Integer(text.getText());
-			getPreferenceStore().setValue(getPreferenceName(), i.intValue());
+			Long i = new Long(text.getText());
+			getPreferenceStore().setValue(getPreferenceName(), i.longValue());
 		}
 	}
 
