@@ -170,11 +170,16 @@ public class CheckListFieldEditor extends FieldEditor {
 			clearButton.setLayoutData(new GridData(GridData.HORIZONTAL_ALIGN_FILL));
 			clearButton.addSelectionListener(new SelectionAdapter() {
 				public void widgetSelected(SelectionEvent e) {
-					// Only the check marks change. setChecked raises no selection event, so value
-					// and value-change listeners are not updated by these buttons.
+					// setChecked raises no selection event, so value and value-change listeners
+					// are updated here directly.
 					int itemCount = table.getItemCount();
 					for (int i = 0; i < itemCount; i++) {
 						table.getItem(i).setChecked(false);
+					}
+					if (value != null) {
+						value.clear();
+						setPresentsDefaultValue(false);
+						fireValueChanged(VALUE, null, value);
 					}
 				}
 			});
@@ -187,6 +192,13 @@ public class CheckListFieldEditor extends FieldEditor {
 					int itemCount = table.getItemCount();
 					for (int i = 0; i < itemCount; i++) {
 						table.getItem(i).setChecked(true);
+						if (value != null) {
+							value.add(table.getItem(i).getData());
+						}
+					}
+					if (value != null) {
+						setPresentsDefaultValue(false);
+						fireValueChanged(VALUE, null, value);
 					}
 				}
 			});
