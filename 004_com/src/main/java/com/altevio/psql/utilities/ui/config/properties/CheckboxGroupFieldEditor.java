@@ -197,7 +197,8 @@ public class CheckboxGroupFieldEditor extends FieldEditor {
 	 */
 	public void loadDefault() {
 		if (dtiStore != null) {
-			setPresentsDefaultValue(true);
+			// Left false so that store() runs doStore and writes the default set to the DTIStore.
+			setPresentsDefaultValue(false);
 			doLoadDefault();
 			refreshValidState();
 		}
@@ -318,10 +319,15 @@ public class CheckboxGroupFieldEditor extends FieldEditor {
 				clearButton.addSelectionListener(new SelectionAdapter() {
 					public void widgetSelected(SelectionEvent e) {
 						// setSelection raises no selection event, so value and value-change
-						// listeners are not updated by these buttons.
+						// listeners are updated here.
 						for (int i = 0; i < radioButtons.length; i++) {
 							radioButtons[i].setSelection(false);
+							if (value != null) {
+								value.remove(radioButtons[i].getData());
+							}
 						}
+						setPresentsDefaultValue(false);
+						fireValueChanged(VALUE, null, value);
 					}
 				});
 
@@ -331,7 +337,12 @@ public class CheckboxGroupFieldEditor extends FieldEditor {
 					public void widgetSelected(SelectionEvent e) {
 						for (int i = 0; i < radioButtons.length; i++) {
 							radioButtons[i].setSelection(true);
+							if (value != null) {
+								value.add(radioButtons[i].getData());
+							}
 						}
+						setPresentsDefaultValue(false);
+						fireValueChanged(VALUE, null, value);
 					}
 				});
 			}
