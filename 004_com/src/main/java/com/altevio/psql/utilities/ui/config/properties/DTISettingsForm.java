@@ -725,7 +725,7 @@ public class DTISettingsForm
         else if( setting.getType() == SettingTypeEnum.LONG ){
             long val = Long.parseLong(((Text)control).getText());
             
-            setting.setValue(new Integer((int)val));
+            setting.setValue(Long.valueOf(val));
         }
         else if( setting.getType() == SettingTypeEnum.STRING ){
             setting.setValue(((Text)control).getText());
