@@ -44,7 +44,14 @@ public class RestartAllServicesAction extends AbstractObjectAction {
                     monitor.beginTask(Messages.SERVICES_STATUS_RESTART_ALL_PROGRESS.get(), services.length * 2); 
                     // Every service is stopped before any is started. A failed stop ends the run
                     // with the earlier services left stopped.
+                    int stopped = services.length;
                     for (int i = 0; i < services.length; i++) {
+                        if (monitor.isCanceled()) {
+                            // Cancelled: no further service is stopped, and the loop below starts
+                            // again those already stopped, so a cancel leaves none of them down.
+                            stopped = i;
+                            break;
+                        }
                         if (! stopService(services[i])) {
                             // Leaving success false makes the error status appear below.
                             monitor.setCanceled(true);
@@ -52,7 +59,7 @@ public class RestartAllServicesAction extends AbstractObjectAction {
                         }
                         monitor.worked(1);
                     }
-                    for (int i = 0; i < services.length; i++) {
+                    for (int i = 0; i < stopped; i++) {
                         if (! startService(services[i], monitor)) {
                             monitor.setCanceled(true);
                             return;
@@ -60,7 +67,7 @@ public class RestartAllServicesAction extends AbstractObjectAction {
                         monitor.worked(1);
                     }
                     monitor.done();
-                    success[0] = true;
+                    success[0] = stopped == services.length;
                 }
                 
             });
