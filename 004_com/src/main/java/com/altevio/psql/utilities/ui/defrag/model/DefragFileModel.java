@@ -229,9 +229,9 @@ public class DefragFileModel implements Externalizable {
 		int cnt = opHistory.size();
 		for (int i=0; i<cnt; i++) {
 			// Matches by equals. The next index (i+1) is the older neighbour, the analysis run
-			// just before this defrag. It must exist and be an AnalyzeOpRecord.
+			// just before this defrag. If it exists, it must be an AnalyzeOpRecord.
 			if (opHistory.get(i).equals(defragOp)) {
-				analyzeOp = (AnalyzeOpRecord)opHistory.get(i+1);
+				analyzeOp = (i+1 < cnt) ? (AnalyzeOpRecord)opHistory.get(i+1) : null;
 				break;
 			}
 		}
@@ -255,8 +255,12 @@ public class DefragFileModel implements Externalizable {
 	
 	@Override
 	public int hashCode() {
-		// Built from the raw filename string, while equals compares canonical paths.
-		return filename.hashCode();
+		// Built from the canonical path, like equals, falling back to the plain path.
+		try {
+			return new File(filename).getCanonicalFile().hashCode();
+		} catch (IOException e) {
+			return new File(filename).hashCode();
+		}
 	}
 
 	@Override
@@ -289,7 +293,7 @@ public class DefragFileModel implements Externalizable {
 	}
 
 	@Override
-	public void writeExternal(ObjectOutput out) throws IOException {
+	public synchronized void writeExternal(ObjectOutput out) throws IOException {
 		// Field order here must match readExternal. The version byte is read back but not checked.
 		out.writeByte(VERSION);
 		DefragMiscUtils.writeString(out, filename);
