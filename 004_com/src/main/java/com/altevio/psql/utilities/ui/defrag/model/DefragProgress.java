@@ -43,6 +43,7 @@ public class DefragProgress {
 			long recordsCopied, long startSecs, long endSecs) {
 		super();
 		this.status = status;
+		this.subState = subState;
 		this.btrvStatus = btrvStatus;
 		this.keyCount = keyCount;
 		this.keysCreated = keysCreated;
