@@ -226,7 +226,7 @@ public class FileAnalyzer {
 		try {
 			status = cursor.BTRV(DEFRAG_OP, key);
 		} catch (PsqlIOException e) {
-			;
+			throw new RuntimeException(e);
 		}
 
 		if (status != 0) {
