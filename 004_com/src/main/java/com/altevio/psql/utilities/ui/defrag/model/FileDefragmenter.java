@@ -248,7 +248,7 @@ public class FileDefragmenter {
 			status = cursor.BTRV(DEFRAG_OP, key) ;
 		}
 		catch (PsqlIOException e){
-			;
+			status = 95 ;
 		}
 		catch (PsqlInvalidObjectException e){
 			// An invalid cursor or database is reported as status 95, as in FileAnalyzer.
