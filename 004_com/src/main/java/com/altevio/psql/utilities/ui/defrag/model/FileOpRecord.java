@@ -33,6 +33,7 @@ public abstract class FileOpRecord implements Externalizable {
 
 	public FileOpRecord(Date startTime, boolean canceled) {
 		this.startTime = startTime;
+		this.canceled = canceled;
 	}
 
 	public FileOpRecord(Date startTime, Date endTime, int statusCode,
