@@ -185,11 +185,13 @@ public class ServerDefragManager implements Externalizable {
     			if (analyzeType == -1) {
     				++cnt;
     			}
-    			iter = value.activeAnalyzers.iterator();
-    			while (iter.hasNext()) {
-    				FileAnalyzer a = iter.next();
-    				if (a.getAnalyzeType() == analyzeType) {
-    					++cnt;
+    			synchronized (value.activeAnalyzers) {
+    				iter = value.activeAnalyzers.iterator();
+    				while (iter.hasNext()) {
+    					FileAnalyzer a = iter.next();
+    					if (a.getAnalyzeType() == analyzeType) {
+    						++cnt;
+    					}
     				}
     			}
     		}
@@ -208,11 +210,13 @@ public class ServerDefragManager implements Externalizable {
     			if (analyzeType == -1) {
     				return true;
     			}
-    			iter = value.activeAnalyzers.iterator();
-    			while (iter.hasNext()) {
-    				FileAnalyzer a = iter.next();
-    				if (a.getAnalyzeType() == analyzeType) {
-    					return true;
+    			synchronized (value.activeAnalyzers) {
+    				iter = value.activeAnalyzers.iterator();
+    				while (iter.hasNext()) {
+    					FileAnalyzer a = iter.next();
+    					if (a.getAnalyzeType() == analyzeType) {
+    						return true;
+    					}
     				}
     			}
     		}
@@ -827,7 +831,7 @@ public class ServerDefragManager implements Externalizable {
     	}
 	}
 	
-    private void restartDefrag(FileDefragmenter defragmenter) {
+    private synchronized void restartDefrag(FileDefragmenter defragmenter) {
     	
     	try {
     		// The sessions are reopened only if the defragmenter still uses the current defragDB.
@@ -838,6 +842,8 @@ public class ServerDefragManager implements Externalizable {
    			defragmenter.restartDefrag(defragDB);   			
     	}
     	catch (PsqlException e) {
+			DBNavigatorPlugin.getDefault().showDialogAndLog(e);
+			defragEnded(defragmenter);
     	}
     }
     
@@ -845,7 +851,9 @@ public class ServerDefragManager implements Externalizable {
 	private void defragEnded(FileDefragmenter defragmenter) {
 		
         // The slot is freed before polling, so the queued defragmenter takes its place.
-        activeDefragmenters.remove(defragmenter);
+        if (!activeDefragmenters.remove(defragmenter)) {
+        	return;
+        }
 		defragmenter.endDefrag();
 		defragmenter.getFileModel().setProgress(null);
 		fireChangeEvent(ChangeType.DEFRAG_END, defragmenter.getFileModel());
