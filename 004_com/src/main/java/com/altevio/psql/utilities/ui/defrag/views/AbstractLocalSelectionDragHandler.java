@@ -55,10 +55,9 @@ public abstract class AbstractLocalSelectionDragHandler extends DragSourceAdapte
 		{
 			// This uses the selection built in dragStart.
 			transfer.setSelection(transferSelection);
-			// Only the low 16 bits of the event time are stored, so 0x12345678 becomes 0x5678. A
-			// drop target that compares its own event time with this value has to mask it the same
-			// way.
-			transfer.setSelectionSetTime(event.time & 0xffff);
+			// The event time is stored as its full unsigned 32-bit value, so a drop target can
+			// compare its own unsigned event time with this value directly.
+			transfer.setSelectionSetTime(event.time & 0xFFFFFFFFL);
 		}
 	}
 
