@@ -53,6 +53,11 @@ class DefragDetailsViewer extends Composite implements ISelectionChangedListener
         super(parent, SWT.BORDER);
         this.tableViewer = tableViewer;
         toolkit = new FormToolkit(parent.getDisplay());
+        addDisposeListener(new DisposeListener() {
+            public void widgetDisposed(DisposeEvent e) {
+                toolkit.dispose();
+            }
+        });
 
         setLayout(UIUtil.createGridLayout(1, false, 5, 5, 0, 2));
         
