@@ -158,7 +158,9 @@ public class DefragFilesystemTreeView extends ViewPart {
 			menuMgr.setRemoveAllWhenShown(true);
 			menuMgr.addMenuListener(new IMenuListener() {
 				public void menuAboutToShow(IMenuManager mgr) {
-					mgr.add(addAction);
+					if (addAction != null) {
+						mgr.add(addAction);
+					}
 					mgr.add(new Separator());
 					mgr.add(refreshAction);
 				}
