@@ -374,8 +374,11 @@ public class DefragPresentUtil {
                     (int) ((double) progress.getRecordsCopied() / (double) progress.getRecordCount() * 100);
             progressText = percentComplete + PERCENT_RECORDS;
         } else {
-            // otherwise show key percent complete
-            int percentComplete = (int) ((double) progress.getKeysCreated() / (double) progress.getKeyCount() * 100);
+            // otherwise show key percent complete; with no keys to build, keys count as 100 percent
+            int percentComplete = 100;
+            if (progress.getKeyCount() > 0) {
+                percentComplete = (int) ((double) progress.getKeysCreated() / (double) progress.getKeyCount() * 100);
+            }
             progressText = percentComplete + PERCENT_KEYS;
         }
 
