@@ -159,7 +159,10 @@ public class DefragView extends AbstractMonitorView implements DefragClosingList
      * @see com.altevio.psql.utilities.ui.monitor.views.AbstractMonitorView#dispose()
      */
     public void dispose() {
-        manager.removeDefragChangeListener(changeHandler);
+        if (manager != null) {
+            manager.removeDefragChangeListener(changeHandler);
+            manager.removeDefragClosingListener(this);
+        }
         cancelTimer();
         super.dispose();
     }
