@@ -226,7 +226,9 @@ public class FilesInUseView extends ViewPart implements SelectionListener {
       DBNavigatorPlugin.getDefault().showDialogAndLog(e);
     }
     
-    toolBarMgr.add(addAction);
+    if (addAction != null) {
+      toolBarMgr.add(addAction);
+    }
     
     selectAllAction = new SelectAllAction(viewer);
   }
@@ -306,8 +308,10 @@ public class FilesInUseView extends ViewPart implements SelectionListener {
 
         public void menuAboutToShow(IMenuManager manager) {
 
-          manager.add(addAction);
-          manager.add(new Separator());
+          if (addAction != null) {
+            manager.add(addAction);
+            manager.add(new Separator());
+          }
           manager.add(refreshAction);
           manager.add(new Separator());
           manager.add(selectAllAction);
