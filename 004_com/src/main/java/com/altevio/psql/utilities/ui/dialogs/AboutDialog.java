@@ -36,7 +36,7 @@ public class AboutDialog extends Dialog
 		GridData gd = new GridData( GridData.FILL_BOTH );
 		hold.setLayoutData( gd );
 		InfoPane pane = new InfoPane( hold );
-		pane.setLayoutData( gd );
+		pane.setLayoutData( new GridData( GridData.FILL_BOTH ) );
 		return hold;
 	}
 
