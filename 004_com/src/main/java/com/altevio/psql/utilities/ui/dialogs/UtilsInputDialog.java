@@ -153,7 +153,7 @@ public class UtilsInputDialog extends TitleAreaDialog implements TextChangeListe
 
    public void setValidator( ITextInputValidater validator )
    {
-      assert (this.validator != null);
+      assert (validator != null);
 	   this.validator = validator;
 	   this.validator.addTextChangedListener(this);
    }
