@@ -27,6 +27,8 @@ import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.IDialogSettings;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
@@ -191,8 +193,15 @@ public class CapacityUsageGraphDialog extends Dialog
 		periodText.setLayoutData(gridData);
 		periodText.setWhitespaceNormalized(false);
 		Font font = periodText.getFont();		
-		Font largerFont = UIUtil.createLargerFont(font, 2);
+		final Font largerFont = UIUtil.createLargerFont(font, 2);
 		periodText.setFont(largerFont);
+		periodText.addDisposeListener(new DisposeListener()
+		{
+			public void widgetDisposed(DisposeEvent e)
+			{
+				largerFont.dispose();
+			}
+		});
 		datesComp.setTabList(new Control[0]);
 	}
 
