@@ -76,6 +76,7 @@ public abstract class AbstractScrollableCache implements ResultCache, FetchReade
 		if (!d_isClosed)
 		{
 			d_isClosed = true;
+			closeStream();
 			freeBuffers();
 			d_curRow = 0;
 			d_lnaStmt.freeStmt((short)0);
