@@ -32,6 +32,13 @@ public class PooledConnection implements javax.sql.PooledConnection {
         if (isValidConnection()) {
           return m_realCon;
         } else {
+          // close the previous connection that failed the test before replacing it
+          if (m_realCon != null) {
+            try {
+              m_realCon.realClose();
+            } catch(SQLException e1) {
+            }
+          }
           // create a new connection
           m_realCon = new RealConnection(m_url, m_info, this);
           return m_realCon;
