@@ -144,12 +144,12 @@ public class ParamDesc
                 // With scale 0, precision up to 4 binds as a 2-byte value and up to 9 as a 4-byte
                 // value. Anything else binds as type 1 with precision + 3 bytes, e.g. precision 15
                 // gives 18.
-                if ( d_scale == 0  && d_precision <= 4 )
+                if ( d_scale == 0  && d_precision > 0 && d_precision <= 4 )
                 {
                     d_cDataType = 5;
                     d_maxSize = 2;
                 }
-                else if ( d_scale == 0 && d_precision <= 9 )
+                else if ( d_scale == 0 && d_precision > 0 && d_precision <= 9 )
                 {
                     d_cDataType = 4;
                     d_maxSize = 4;
