@@ -171,7 +171,7 @@ public class InMemoryResultCache implements ResultCache
         }
         if (d_insertRow != null)
         {
-            d_rows.add(d_insertRow);
+            d_rows.add(d_insertRow.clone());
             // If the cursor was never positioned, it moves before the first row so that
             // relative(1) reaches the new row.
             if (d_curRow == 0)
