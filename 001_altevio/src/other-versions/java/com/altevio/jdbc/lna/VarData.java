@@ -158,7 +158,7 @@ final public class VarData
         else if ( val instanceof BigInteger)
             type = -27;
         else if ( val instanceof Long)
-            type = 4;
+            type = -25;
         else if ( val instanceof Integer)
             type = 4;
         else if ( val instanceof Short)
