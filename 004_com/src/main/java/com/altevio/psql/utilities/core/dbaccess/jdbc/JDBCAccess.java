@@ -937,6 +937,7 @@ private String dbURL;
 	public synchronized String[][] getAllPrimaryKeys() throws DBException{
 		ArrayList pkList = new ArrayList(100);
 		do {
+			pkList.clear();
 			try{
 				DatabaseMetaData dmd = con.getMetaData();
 				ResultSet rs = dmd.getTables(null, null, null, new String[] {"TABLE"});
@@ -972,6 +973,7 @@ private String dbURL;
 	{
 		ArrayList pk = new ArrayList(10);
 		do {
+			pk.clear();
 			try {
 				ResultSet rs = con.getMetaData().getPrimaryKeys(null, null, tableName);
 				while (rs.next()) {
@@ -1037,6 +1039,7 @@ private String dbURL;
 	{
 		ArrayList pk = new ArrayList(100);
 		do {
+			pk.clear();
 			try {
 				ResultSet rs = con.getMetaData().getPrimaryKeys(null, null, tableName);
 				while (rs.next()) {
@@ -1451,6 +1454,7 @@ private String dbURL;
 		ArrayList allUsers = new ArrayList();
 		ResultSet rs;
 		do {
+			allUsers.clear();
 			try {
 				if (securityUsersStatement == null) {
 					do {
@@ -1658,6 +1662,7 @@ private String dbURL;
         java.util.List l = new ArrayList();
         ResultSet rs = null;
          do {
+            l.clear();
 
             try {
                 if (securityTablesStatement == null) {
@@ -1729,6 +1734,7 @@ private String dbURL;
 		ResultSet rs = null;
 
 		do{
+			list.clear();
 			try{
 				if (securityViewStatement == null){
 					do{
@@ -1778,6 +1784,7 @@ private String dbURL;
 		List list = new ArrayList();
 		ResultSet rs = null;
 		do{
+			list.clear();
 			try{
 				if (securitySPStatement == null){
 					do{
@@ -1828,6 +1835,7 @@ private String dbURL;
 	java.util.List l = new ArrayList();
 	ResultSet rs = null;
 	do {
+		l.clear();
 
 		try {
 			if (securityColumnsStatement == null) {
@@ -1893,6 +1901,7 @@ private String dbURL;
 	public synchronized String[] getViews() throws DBException, LoginException {
 		ArrayList list = new ArrayList();
 		do {
+			list.clear();
 			try {
 				if (viewNamesStatement == null) {
 					do {
@@ -1969,6 +1978,7 @@ private String dbURL;
 	public synchronized String[] getProcedures() throws DBException, LoginException {
 		ArrayList list = new ArrayList();
 		do {
+			list.clear();
 			try {
 				if (procedureNamesStatement == null) {
 					do {
@@ -2035,6 +2045,7 @@ private String dbURL;
 	public synchronized String[] getFunctions() throws DBException, LoginException {
 		ArrayList list = new ArrayList();
 		do {
+			list.clear();
 			try {
 				if (functionNamesStatement == null) {
 					do {
@@ -2102,6 +2113,7 @@ private String dbURL;
 
 		ArrayList list = new ArrayList();
 		do {
+			list.clear();
 			try {
 				if (getGroupMembersStatement == null) {
 					do {
@@ -2196,6 +2208,7 @@ private String dbURL;
 		ArrayList children = null;
 		ResultSet rs = null;
 		do {
+			list.clear();
 			try {
 				if (constraintsStatement == null) {
 					do {
@@ -2260,6 +2273,7 @@ private String dbURL;
 	{
 		ArrayList list = new ArrayList();
 		do {
+			list.clear();
 			try {
 				if (triggerSqlStatement == null) {
 					do {
@@ -2299,6 +2313,7 @@ private String dbURL;
 		ArrayList list = new ArrayList();
 		do
 		{
+			list.clear();
 			try {
 				
 				if (triggerStatement == null) {
