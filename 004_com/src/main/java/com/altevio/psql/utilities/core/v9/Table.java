@@ -12,6 +12,8 @@ import com.altevio.psql.utilities.core.ITableModel;
 import com.altevio.psql.utilities.core.LoginException;
 import com.altevio.psql.utilities.core.NotFoundException;
 
+import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -756,7 +758,11 @@ public void clearState() {
 }
 @Override
 public void rename(String newName) throws CoreException {
-	((Database) databaseInterface).executeSQLCommand("ALTER TABLE RENAME \"" + escapeIdentifier(name) + "\" TO \"" + escapeIdentifier(newName) + "\"");
+	Statement st = ((Database) databaseInterface).executeSQLCommand("ALTER TABLE RENAME \"" + escapeIdentifier(name) + "\" TO \"" + escapeIdentifier(newName) + "\"");
+	try {
+		st.close();
+	} catch (SQLException e) {
+	}
 	name = newName;
 	active.name = newName;
 	if (initial != null)
