@@ -75,7 +75,7 @@ public class FileInputSelectionGroup extends Composite implements SelectionListe
         validater.addValidater(new NotNullTextValidater());
         // The list holds no backslash or colon, so drive-letter paths with backslash separators
         // can still be typed.
-        validater.addVetoer(new CharListVetoer("/*?\"<>|")); //$NON-NLS-1$
+        validater.addVetoer(new CharListVetoer("*?\"<>|")); //$NON-NLS-1$
         validater.addValidater(new ScriptValidator());
         validater.addTextChangedListener(this);
 
