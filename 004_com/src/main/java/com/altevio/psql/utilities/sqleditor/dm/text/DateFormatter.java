@@ -405,13 +405,14 @@ public class DateFormatter {
     public static int getMaxDateDisplaySize() {
         if (maxDateLen == -1) {
             Date date = Date.valueOf("2004-11-22"); //$NON-NLS-1$
+            int maxLen = -1;
             for (int i = 0; i < ACCEPTED_DATE_FORMATS.length; ++i) {
                 int len = getFormatter(ACCEPTED_DATE_FORMATS[i]).
                                        format(date).getBytes().length;
-                maxDateLen = len > maxDateLen ? len : maxDateLen;
+                maxLen = len > maxLen ? len : maxLen;
             }
             // Never less than 29 characters.
-            maxDateLen = Math.max(maxDateLen, 29);
+            maxDateLen = Math.max(maxLen, 29);
         }
         return maxDateLen;
     }
@@ -425,12 +426,13 @@ public class DateFormatter {
             // Only three fractional digits here, so the floor of 29 below usually decides the
             // result.
             Timestamp timestamp = Timestamp.valueOf("2004-11-22 11:30:30.999"); //$NON-NLS-1$
+            int maxLen = -1;
             for (int i = 0; i < ACCEPTED_TIMESTAMP_FORMATS.length; ++i) {
                 int len = getFormatter(ACCEPTED_TIMESTAMP_FORMATS[i]).
                                        format(timestamp).getBytes().length;
-                maxTimestampLen = len > maxTimestampLen ? len : maxTimestampLen;
+                maxLen = len > maxLen ? len : maxLen;
             }
-            maxTimestampLen = Math.max(maxTimestampLen, 29);
+            maxTimestampLen = Math.max(maxLen, 29);
         }
         return maxTimestampLen;
     }
