@@ -441,6 +441,10 @@ public class SecurityPropertyPage extends FieldEditorPropertyPage implements
 
 	@Override
 	protected void performDefaults() {
+		if (secButtons == null) {
+			// createContents returned early: no controls were built.
+			return;
+		}
 		setDBSecDefaults();
 		setSecurityButtonSelections();
 		try {
@@ -476,6 +480,9 @@ public class SecurityPropertyPage extends FieldEditorPropertyPage implements
 	}
 
 	public void performApply() {
+		if (secButtons == null) {
+			return;
+		}
 		try {
 			commitChanges();
 		} catch (DBException e) {
@@ -500,6 +507,9 @@ public class SecurityPropertyPage extends FieldEditorPropertyPage implements
 
 	@Override
 	public boolean performOk() {
+		if (secButtons == null) {
+			return true;
+		}
 		try {
 			return commitChanges();
 		} catch (DBException e) {
