@@ -293,7 +293,8 @@ public class CheckListFieldEditor extends FieldEditor {
 	 */
 	public void loadDefault() {
 		if (dtiStore != null) {
-			setPresentsDefaultValue(true);
+			// Left false so that store() runs doStore and writes the default set to the DTIStore.
+			setPresentsDefaultValue(false);
 			doLoadDefault();
 			refreshValidState();
 		}
