@@ -134,7 +134,7 @@ public class BigIntegerFieldEditor extends StringFieldEditor {
 	protected void doLoadDefault() {
 		Text text = getTextControl();
 		if (text != null) {
-			int value = getPreferenceStore().getDefaultInt(getPreferenceName());
+			long value = getPreferenceStore().getDefaultLong(getPreferenceName());
 			text.setText("" + value); //$NON-NLS-N$
 		}
 		// Notifies listeners and revalidates so the page reflects the restored default.
