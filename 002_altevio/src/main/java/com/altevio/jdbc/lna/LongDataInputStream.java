@@ -220,7 +220,7 @@ public final class LongDataInputStream extends InputStream
     {
         ensureOpen();
         // Counts only bytes already buffered; 0 does not mean the value is exhausted.
-        return d_count - d_pos;
+        return d_count > d_pos ? d_count - d_pos : 0;
     }
 
     /**
