@@ -189,7 +189,7 @@ public final class VarData
         resp.skipBytes(availLen - retVal);
         // For type 1 a trailing zero byte inside the copied data is dropped from the count, so
         // "ab\0" copied as 3 bytes returns 2.
-        if (type == 1
+        if (type == 1 && retVal > 0
             && b[retVal - 1] == 0)
           retVal--;
       }
