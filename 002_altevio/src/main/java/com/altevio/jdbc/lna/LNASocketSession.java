@@ -226,15 +226,15 @@ public class LNASocketSession extends LNAAbstractSession implements Runnable {
 					synchronized (d_responses) {
 						// Nothing to read, because no one wants a response.
 						while (d_responses.isEmpty()) {
+							// close() clears d_open and notifies; this is where the listener
+							// exits, also when close() ran before the wait.
+							if (!d_open) {
+								return;
+							}
 							try {
 								d_responses.wait();
 							} catch (InterruptedException ie) {
 								// Just keep going.
-							}
-							// close() clears d_open and notifies; this is where the listener
-							// exits.
-							if (!d_open) {
-								return;
 							}
 						}
 					}
@@ -244,6 +244,9 @@ public class LNASocketSession extends LNAAbstractSession implements Runnable {
 					// The entry stays registered until its data is in, so a failed payload read
 					// still wakes the waiting thread through notifyAllOfError.
 					lnaResponse = (LNAResponse) d_responses.get(requestNumber);
+					if (lnaResponse == null) {
+						throw new IOException("Response for unknown request number " + requestNumber);
+					}
 					// The reply is matched to its waiting response by the request number in the
 					// packet header.
 					lnaResponse.setPacket(lnaPacket);
