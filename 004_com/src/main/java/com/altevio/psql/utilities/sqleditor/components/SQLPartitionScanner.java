@@ -34,8 +34,9 @@ public class SQLPartitionScanner extends RuleBasedPartitionScanner
 		rules.add(new MultiLineRule("/*", "*/", multiComment));
 		// Lines starting with three slashes become SQL_CODE partitions, not comments.
 		rules.add(new EndOfLineRule("///", code));
-		// "--" comments become SQL_COMMENT partitions; the quote rules below map to
-		// Token.UNDEFINED rather than to a named partition type.
+		// "--" comments are read to the end of the line as SQL_COMMENT, so a "/*" inside one
+		// opens no multi-line comment (the document's partitioner keeps them in the default
+		// partition); the quote rules below map to Token.UNDEFINED.
 		rules.add(new EndOfLineRule("--", comment));
 
       //Add rule for double quotes
