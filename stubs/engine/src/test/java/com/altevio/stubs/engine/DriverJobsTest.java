@@ -192,6 +192,28 @@ public class DriverJobsTest {
     }
 
     @Test
+    public void d05NullTextIntoLongAndBinaryParametersAndShortOutOfRange() throws Exception {
+        try (Connection c = connect("DEMO")) {
+            c.createStatement().execute("CREATE TABLE d5n (id INT, cl LONGVARCHAR, vb VARBINARY(8), sm SMALLINT)");
+            java.sql.PreparedStatement ps = c.prepareStatement("INSERT INTO d5n (id, cl, vb) VALUES (1, ?, ?)");
+            ps.setString(1, null);
+            ps.setString(2, null);
+            assertEquals(1, ps.executeUpdate());
+            ResultSet rs = c.createStatement().executeQuery("SELECT COUNT(*) FROM d5n WHERE cl IS NULL AND vb IS NULL");
+            assertTrue(rs.next());
+            assertEquals(1, rs.getInt(1));
+            ps = c.prepareStatement("INSERT INTO d5n (id, sm) VALUES (2, ?)");
+            ps.setInt(1, -40000);
+            try {
+                ps.executeUpdate();
+                fail();
+            } catch (SQLException e) {
+                // the server refuses the value rather than storing it wrapped
+            }
+        }
+    }
+
+    @Test
     public void d06CallableInOut() throws Exception {
         try (Connection c = connect("DEMO")) {
             c.createStatement().execute("CREATE ALIAS IF NOT EXISTS ABSVAL FOR 'java.lang.Math.abs(int)'");
@@ -200,6 +222,21 @@ public class DriverJobsTest {
             cs.registerOutParameter(2, java.sql.Types.INTEGER);
             cs.execute();
             assertEquals(5, cs.getInt(2));
+        }
+    }
+
+    @Test
+    public void d06NullOutParameterReadWithGetObjectSetsWasNull() throws Exception {
+        try (Connection c = connect("DEMO")) {
+            c.createStatement().execute("CREATE ALIAS IF NOT EXISTS GETPROP FOR 'java.lang.System.getProperty(java.lang.String)'");
+            java.sql.CallableStatement cs = c.prepareCall("{call GETPROP(?, ?)}");
+            cs.setString(1, "no.such.property");
+            cs.registerOutParameter(2, java.sql.Types.VARCHAR);
+            cs.execute();
+            assertEquals("no.such.property", cs.getString(1));
+            assertFalse(cs.wasNull());
+            assertEquals(null, cs.getObject(2));
+            assertTrue(cs.wasNull());
         }
     }
 
@@ -306,6 +343,20 @@ public class DriverJobsTest {
             rs = s.executeQuery("SELECT name FROM d10 WHERE id = 2");
             assertTrue(rs.next());
             assertEquals("B", rs.getString(1));
+        }
+    }
+
+    @Test
+    public void d10OneRowResultIsFirstAndLast() throws Exception {
+        try (Connection c = connect("DEMO"); Statement s = c.createStatement()) {
+            s.execute("CREATE TABLE d10one (id INT)");
+            s.execute("INSERT INTO d10one VALUES (1)");
+            ResultSet rs = c.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY)
+                    .executeQuery("SELECT id FROM d10one");
+            assertTrue(rs.last());
+            assertTrue(rs.isFirst());
+            assertTrue(rs.first());
+            assertTrue(rs.isLast());
         }
     }
 
