@@ -71,6 +71,16 @@ public class ServerDatabaseTest {
     }
 
     @Test
+    public void queryRowCountsForTheDataGrid() throws Exception {
+        ServerDatabase db = (ServerDatabase) server.createDatabase("TALLY", null, true, false, true, false, 0, false, 0, null, false);
+        db.executeSQLCommand("CREATE TABLE T (Name VARCHAR(10), \"Count\" INTEGER)").close();
+        db.executeSQLCommand("INSERT INTO T VALUES ('b', 1), ('A', 2), ('c', 3)").close();
+        assertEquals(1, com.altevio.psql.utilities.core.util.QueryUtils.getQueryRowCount(db, "SELECT COUNT(*) FROM T"));
+        assertEquals(3, com.altevio.psql.utilities.core.util.QueryUtils.getQueryRowCount(db, "SELECT Name FROM T ORDER BY LCASE(Name)"));
+        assertEquals(3, com.altevio.psql.utilities.core.util.QueryUtils.getQueryRowCount(db, "SELECT \"Count\" FROM T"));
+    }
+
+    @Test
     public void createdDatabaseIsListedWithItsDataSourceName() throws Exception {
         IServerDatabase db = server.createDatabase("SALES", null, true, false, true, true, 0, false, 1252, null, false);
         assertTrue(Arrays.asList(server.getDatabases().getNames()).contains("SALES"));
