@@ -316,6 +316,22 @@ public class SqlEditorIT {
     }
 
     @Test
+    public void a43CurrentStatementOnALineWithTabs() throws Exception {
+        final SQLEditor editor = open(db, "\t\t\t\tSELECT 'tabone' FROM SeText;SELECT 'tabtwo' FROM SeText;");
+        ui(new UITestHelper.Call<Object>() {
+            public Object call() {
+                editor.getTextControl().setCaretOffset(28);
+                return null;
+            }
+        });
+        execute(EXEC_TEXT);
+        String out = textOutput();
+        assertTrue(out, out.contains("tabone"));
+        assertTrue(out, !out.contains("tabtwo"));
+        close(editor);
+    }
+
+    @Test
     public void a43TextOutputShowsTheServerErrorOfABadStatement() throws Exception {
         SQLEditor editor = open(db, "SELEC Id FRM SeNowhere");
         execute(EXEC_TEXT);
@@ -403,6 +419,21 @@ public class SqlEditorIT {
         });
         assertEquals(1, closes[0]);
         assertEquals("2 zwei", again.trim());
+        close(editor);
+    }
+
+    @Test
+    public void a45NewGridRowTakesTheDefaultsOfColumnsListedInAnotherOrder() throws Exception {
+        db.executeSQLCommand("CREATE TABLE SeDef (Id INTEGER NOT NULL PRIMARY KEY, Name VARCHAR(20) DEFAULT 'dflt', Qty INTEGER DEFAULT 7)").close();
+        SQLEditor editor = open(db, "SELECT Qty, Name, Id FROM SeDef");
+        execute(EXEC_GRID);
+        final IWorkbenchWindow window = UITestHelper.window();
+        String defaults = ui(new UITestHelper.Call<String>() {
+            public String call() {
+                return java.util.Arrays.asList(DataGrid.getPageInstance(window).getModel().getContentProvider().getDefaultNewRow()).toString();
+            }
+        });
+        assertEquals("[7, dflt, null]", defaults);
         close(editor);
     }
 
