@@ -356,10 +356,6 @@ public class DbEditorsIT {
         final IServerDatabase target = db.getServer().createDatabase("IMPORT55", null, true, false, true, false, 0, false, 0, null,
             false);
         target.executeSQLCommand("CREATE TABLE \"PARTS\" (\"ID\" INTEGER)").close();
-        // the file field takes no "/" (its vetoer): the file is named relative to the working directory
-        final File script = new File("a55-schema.sql");
-        Files.copy(new File(exported).toPath(), script.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-        script.deleteOnExit();
         final IWorkbenchWindow window = UITestHelper.window();
         final WizardDialog dialog = ui(new UITestHelper.Call<WizardDialog>() {
             public WizardDialog call() {
@@ -377,7 +373,7 @@ public class DbEditorsIT {
         UITestHelper.waitForDialog();
         final Button stop = ui(new UITestHelper.Call<Button>() {
             public Button call() {
-                UITestHelper.find(dialog.getShell(), Text.class, new ArrayList<Text>()).get(0).setText(script.getName());
+                UITestHelper.find(dialog.getShell(), Text.class, new ArrayList<Text>()).get(0).setText(exported);
                 Button stop = null;
                 for (Button button : UITestHelper.find(dialog.getShell(), Button.class, new ArrayList<Button>()))
                     if (button.getText().equals(Messages.ImportSchemaWizard_Import_Start_Label.get()))
