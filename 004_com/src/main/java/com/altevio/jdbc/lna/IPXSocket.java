@@ -139,12 +139,7 @@ public class IPXSocket {
       }
 
       public int read(byte[] buf) throws IOException {
-         if (m_sck.m_isClosed) {
-            throw new IOException("socket closed");
-         } else {
-            int n = IPXSocket.read(m_sck.m_fd, buf, 0, buf.length);
-            return buf.length == 0 ? 0 : (n > 0 ? n : -1);
-         }
+         return read(buf, 0, buf.length);
       }
 
 

@@ -850,7 +850,7 @@ class Database extends FacetSet implements IDatabase, IAuthenticator,
 	/**
 	 * Closes a statement, ignoring any error raised while closing it.
 	 */
-	private static void closeStatement(Statement statement) {
+	static void closeStatement(Statement statement) {
 		try {
 			if (statement != null) statement.close();
 		} catch (SQLException e) {

@@ -12,8 +12,6 @@ import com.altevio.psql.utilities.core.ITableModel;
 import com.altevio.psql.utilities.core.LoginException;
 import com.altevio.psql.utilities.core.NotFoundException;
 
-import java.sql.SQLException;
-import java.sql.Statement;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -758,11 +756,7 @@ public void clearState() {
 }
 @Override
 public void rename(String newName) throws CoreException {
-	Statement st = ((Database) databaseInterface).executeSQLCommand("ALTER TABLE RENAME \"" + escapeIdentifier(name) + "\" TO \"" + escapeIdentifier(newName) + "\"");
-	try {
-		st.close();
-	} catch (SQLException e) {
-	}
+	Database.closeStatement(((Database) databaseInterface).executeSQLCommand("ALTER TABLE RENAME \"" + escapeIdentifier(name) + "\" TO \"" + escapeIdentifier(newName) + "\""));
 	name = newName;
 	active.name = newName;
 	if (initial != null)
