@@ -89,8 +89,14 @@ public class CapacityUsageGraphHelper
 			UsageDataWriter writer = new UsageDataWriter(file);
 			// The export writes the full sample lists of both models, not just the visible or
 			// selected period.
-			writer.writeUsageData(sessionModel.getFullUsageDataPoints(), dataModel.getFullUsageDataPoints());
-			writer.close();
+			try
+			{
+				writer.writeUsageData(sessionModel.getFullUsageDataPoints(), dataModel.getFullUsageDataPoints());
+			}
+			finally
+			{
+				writer.close();
+			}
 			
 			//Save the current chosen dir in the prefs so we automatically use it next time
 			if(!dir.equals(lastDir)) 
