@@ -460,6 +460,9 @@ public class UsageGraph implements UsageDataModelListener {
 		}
 
 		private boolean isCapacityBarGesture(MouseEvent event) {
+			if (!capacityBarEnabled) {
+				return false;
+			}
 			int y = convertRangeValueToMousePoint(annotationValue);
 			// The bar can be grabbed within 5 pixels above or below it.
 			if (Math.abs(y - event.y) > 5) {
@@ -534,6 +537,9 @@ public class UsageGraph implements UsageDataModelListener {
 		
 		public void restoreAutoBounds() {
 			super.restoreAutoBounds();
+			if (isCapacityBarEnabled()) {
+				showCapacityBar();
+			}
 			// Sends a zoomed-out event for local zoom-outs so linked graphs can follow.
 			fireGraphZoomedOutEvent();
 		}
