@@ -94,7 +94,11 @@ public class PeriodSelectionComp extends Composite {
                 // Remembered before switching to custom, so selectPrevious can return to this
                 // choice.
                 previousIdx = combo.getSelectionIndex();
-                addCustom();
+                if (combo.getItemCount() >= 6) {
+                    combo.select(5);
+                } else {
+                    addCustom();
+                }
             }
         } else {
             removeCustom();
