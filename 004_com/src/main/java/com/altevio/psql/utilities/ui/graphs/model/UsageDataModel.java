@@ -255,14 +255,15 @@ public class UsageDataModel {
         int endIndex = 0;
         Date start = DateUtil.normalizeDate(rangeStart);
         Date end = DateUtil.normalizeDate(rangeEnd);
-        // No early exit, so if several points share a normalized date the last one wins; a date
-        // with no matching point leaves its index at 0.
+        // No early exit, so if several points share a normalized date the last one wins; a start
+        // date with no matching point leaves its index at 0, and the end index is the last point
+        // on or before the end date.
         for (int i = 0; i < usageDataPoints.size(); i++) {
             Date timestamp = DateUtil.normalizeDate(usageDataPoints.get(i).timestamp);
             if (timestamp.equals(start)) {
                 startIndex = i;
             }
-            if (timestamp.equals(end)) {
+            if (!timestamp.after(end)) {
                 endIndex = i;
             }
         }
