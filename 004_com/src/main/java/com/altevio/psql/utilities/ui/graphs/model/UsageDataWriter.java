@@ -55,6 +55,10 @@ public class UsageDataWriter {
 			writer.print(", ");
 			writer.println(dataUsageDataPoints.get(i).usage);
 		}
+		writer.flush();
+		if (writer.checkError()) {
+			throw new IOException("Error writing usage data");
+		}
 	}
 	
 	/**
