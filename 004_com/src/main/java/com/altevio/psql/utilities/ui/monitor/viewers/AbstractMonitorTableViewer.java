@@ -93,14 +93,13 @@ public abstract class AbstractMonitorTableViewer extends MonitorViewer implement
      * @param columnWidths
      *            the column widths
      * @param initSortColumn
-     *            not used; no initial sort column is set
+     *            the index of the column initially sorted, or -1 for none
      */
     public AbstractMonitorTableViewer(Composite parent, IMessageHandler messageHandler, String[] columnNames,
             int[] columnAlignments, int[] columnWidths, int initSortColumn)
     {
-        // The initSortColumn argument is dropped. -1 means no initial sort, and direction 0 is
-        // passed.
-        this(parent, messageHandler, columnNames, columnAlignments, columnWidths, -1, 0);
+        // The initial sort direction defaults to SWT.UP.
+        this(parent, messageHandler, columnNames, columnAlignments, columnWidths, initSortColumn, SWT.UP);
     }
 
     /**
