@@ -146,7 +146,7 @@ public class MkdeSessionsTableViewer extends AbstractMonitorTableViewer {
     		// For service agent 21079 the upper bytes of the task number are the last 2 bytes of the client ID
     		int taskNumber = model.getTaskNumber();
     		if (model.getServiceAgentID() == 21079 && last2Bytes != taskNumber)
-    			taskNumber = taskNumber << 16 | last2Bytes;
+    			taskNumber = last2Bytes << 16 | taskNumber;
         text = Integer.toString(taskNumber);
         break;
     	case 3:
