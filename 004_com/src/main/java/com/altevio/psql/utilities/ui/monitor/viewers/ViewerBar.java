@@ -6,6 +6,7 @@ import org.eclipse.jface.action.Action;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Label;
@@ -90,7 +91,11 @@ public class ViewerBar extends Composite {
 				item.setToolTipText(action.getToolTipText());
 				
 				if (action.getImageDescriptor() != null){
+					Image oldImage = item.getImage();
 					item.setImage(action.getImageDescriptor().createImage());
+					if (oldImage != null && oldImage != item.getImage()){
+						oldImage.dispose();
+					}
 				}
 			}
 		});		
