@@ -112,6 +112,7 @@ public abstract class AbstractMonitorView extends ViewPart implements IPropertyC
 		// Only a connection this view opened itself (no server) is disposed here. A server's
 		// connection is left to the server.
 		super.dispose();
+		DBNavigatorPlugin.getDefault().getPreferenceStore().removePropertyChangeListener(this);
 		
 		if(disposeConn != null) {
 			try {
