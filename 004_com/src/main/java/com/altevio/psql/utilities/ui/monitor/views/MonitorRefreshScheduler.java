@@ -126,7 +126,7 @@ public class MonitorRefreshScheduler implements IPropertyChangeListener {
         startAutoRefresh();
     }
 
-    private void startAutoRefresh() {
+    private synchronized void startAutoRefresh() {
         if (automaticRefresh.get() == false || refreshActions.size() == 0) {
             return;
         }
@@ -138,7 +138,7 @@ public class MonitorRefreshScheduler implements IPropertyChangeListener {
         }
     }
 
-    private void stopAutoRefresh() {
+    private synchronized void stopAutoRefresh() {
         if (timerTask != null) {
             timerTask.cancel();
             timerTask = null;
@@ -182,9 +182,11 @@ public class MonitorRefreshScheduler implements IPropertyChangeListener {
             }
 
             // Reschedule our timer task.
-            if (automaticRefresh.get() && refreshActions.size() > 0) {
-                timerTask = new RefreshTimerTask();
-                schedule(timerTask, refreshRateInMillis.get());
+            synchronized (MonitorRefreshScheduler.this) {
+                if (timerTask == this) {
+                    timerTask = null;
+                    startAutoRefresh();
+                }
             }
         }
     }
