@@ -75,10 +75,10 @@ public class RefreshViewerTask
 		{
 			if (viewer.isDisposed())
 			{
-				// This breaks rather than skips. Models of the viewers after a disposed one are
-				// not refreshed, but the UI pass below still runs for every viewer that is not
+				// This skips the disposed viewer. Models of the viewers after it are still
+				// refreshed, and the UI pass below runs for every viewer that is not
 				// disposed.
-				break;
+				continue;
 			}
 			
 			DelayedInfoMessage delayMsg = new DelayedInfoMessage(view, Messages.MONITOR_RETRIEVING_INFO_STATUS_TEXT.get(), 3000);
