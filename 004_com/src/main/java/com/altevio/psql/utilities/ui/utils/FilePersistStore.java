@@ -51,10 +51,14 @@ public class FilePersistStore implements PersistStore {
 		File file			= new File(nodePath, key);
 		file.getParentFile().mkdirs();
 		FileOutputStream fos	= new FileOutputStream(file);
-		ObjectOutputStream ois	= new ObjectOutputStream(fos);
-		ois.writeObject(object);
-		ois.flush();
-		ois.close();
+		try {
+			ObjectOutputStream ois	= new ObjectOutputStream(fos);
+			ois.writeObject(object);
+			ois.flush();
+			ois.close();
+		} finally {
+			fos.close();
+		}
 	}
 
 	public Object load(String key) throws IOException, ClassNotFoundException {
@@ -65,10 +69,14 @@ public class FilePersistStore implements PersistStore {
 		}
 		
 		FileInputStream fis	= new FileInputStream(file);
-		ObjectInputStream ois = new ObjectInputStream(fis);
-		Object object		= ois.readObject();
-		ois.close();
-		return object;
+		try {
+			ObjectInputStream ois = new ObjectInputStream(fis);
+			Object object		= ois.readObject();
+			ois.close();
+			return object;
+		} finally {
+			fis.close();
+		}
 	}
 
 	public void remove(String key) throws IOException {
