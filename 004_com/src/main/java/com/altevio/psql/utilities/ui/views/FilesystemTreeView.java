@@ -7,7 +7,9 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
@@ -79,7 +81,12 @@ public class FilesystemTreeView extends ViewPart {
 	}
 
 	public class FileLabelProvider extends LabelProvider {
+		private final Map<File, Image> images = new HashMap<File, Image>();
+
 		public Image getImage(Object element) {
+			Image cached = images.get(element);
+			if (cached != null)
+				return cached;
 			Icon icon = systemView.getSystemIcon((File)element);
 			if (icon == null)
 				return null;
@@ -87,7 +94,16 @@ public class FilesystemTreeView extends ViewPart {
 			// Icons painted into a TYPE_INT_RGB buffer start on black, so black becomes the
 			// transparent colour. Black pixels drawn by the icon itself turn transparent too.
 			idata.transparentPixel = idata.palette.getPixel(new RGB(0, 0, 0));
-        	return new Image(viewer.getTree().getDisplay(), idata);
+			Image image = new Image(viewer.getTree().getDisplay(), idata);
+			images.put((File)element, image);
+			return image;
+		}
+
+		public void dispose() {
+			for (Image image : images.values())
+				image.dispose();
+			images.clear();
+			super.dispose();
 		}
 		public String getText(Object element) {
 			String s = systemView.getSystemDisplayName((File)element);
