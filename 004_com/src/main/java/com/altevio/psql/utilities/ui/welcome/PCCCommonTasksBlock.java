@@ -38,6 +38,7 @@ public class PCCCommonTasksBlock extends CommonTasksBlock {
 		Image new_db        = ProductHelpBlock.loadImage( "com.altevio.psql.utilities.ui", "icons/etool16/newdb.gif");
 		Image client_img    = ProductHelpBlock.loadImage( "com.altevio.psql.utilities.ui",  "icons/obj16/client_element.gif");
 		Image monitor_image = ProductHelpBlock.loadImage( "com.altevio.psql.utilities.ui",  "icons/monitor_16x16.png");
+		ProductHelpBlock.disposeWith(client, new_sql_doc, new_server, new_db, client_img, monitor_image);
 		
 		// Execute SQL
         ImageHyperlink link = fkit.createImageHyperlink(client, SWT.NONE );

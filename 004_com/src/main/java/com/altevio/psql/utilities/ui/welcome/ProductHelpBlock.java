@@ -8,10 +8,13 @@ import java.net.URL;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Widget;
 import org.eclipse.ui.forms.DetailsPart;
 import org.eclipse.ui.forms.IManagedForm;
 import org.eclipse.ui.forms.MasterDetailsBlock;
@@ -77,6 +80,22 @@ public class ProductHelpBlock extends MasterDetailsBlock {
         }
         
 		return null;
+	}
+
+	/**
+	 * Disposes the images loadImage gave the caller when the widget that shows them is disposed.
+	 */
+	public static void disposeWith(Widget widget, final Image... images)
+	{
+		widget.addDisposeListener(new DisposeListener() {
+			public void widgetDisposed(DisposeEvent e) {
+				for (Image image : images) {
+					if (image != null) {
+						image.dispose();
+					}
+				}
+			}
+		});
 	}
 	
 	@Override
