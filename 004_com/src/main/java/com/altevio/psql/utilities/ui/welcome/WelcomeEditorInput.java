@@ -51,4 +51,11 @@ public class WelcomeEditorInput implements IEditorInput {
     }
     return false;
   }
+
+  /**
+   * All instances are equal, so all share the same hash code.
+   */
+  public int hashCode() {
+    return WelcomeEditorInput.class.hashCode();
+  }
 }
