@@ -157,6 +157,7 @@ public class DbSelector extends Composite
 	public void dispose()
 	{
 		listenerList.clear();
+		super.dispose();
 	}
 	
 	/**
