@@ -124,7 +124,9 @@ public class DatabaseContextPage extends WizardPageExt implements ISelectionChan
         }
         catch (DBException e)
         {
-            // Ignore exception
+            // Security status unknown, so the database cannot be accepted
+            ok = false;
+            msg = e.getMessage();
         }
 
         setPageComplete(ok);
