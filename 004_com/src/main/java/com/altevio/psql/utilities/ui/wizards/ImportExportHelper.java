@@ -52,11 +52,15 @@ public class ImportExportHelper
 		if(encodingStr2.compareTo("") != 0)
 			encodingStr = encodingStr2;
 		FileInputStream inputStream = new FileInputStream(file);
+		BufferedReader importFileReader = null;
+		Statement stmtLineCount = null;
+		Statement stmt = null;
+		try {
 		if(encodingStr.contains(" with BOM")) {
 			encodingStr = encodingStr.replaceAll(" with BOM", "");
 		}
 		
-		BufferedReader importFileReader = new BufferedReader(new InputStreamReader(inputStream, encodingStr));
+		importFileReader = new BufferedReader(new InputStreamReader(inputStream, encodingStr));
 		
 		StringBuffer importSQLText = new StringBuffer("INSERT INTO \""+table.getName()+"\" (");
 		
@@ -80,14 +84,14 @@ public class ImportExportHelper
 			importFileReader.readLine();
 		}
 		
-		Statement stmtLineCount = db.createStatement(ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
+		stmtLineCount = db.createStatement(ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
 		stmtLineCount.execute("select count(*) from \""+table.getName()+"\"");
 		
 		String line = "";
-		String separatorBetweenValuesRegEx = delim + "(?=([^\"]*\"[^\"]*\")*(?![^\"]*\"))";
+		String separatorBetweenValuesRegEx = Pattern.quote(String.valueOf(delim)) + "(?=([^\"]*\"[^\"]*\")*(?![^\"]*\"))";
 		Pattern p = Pattern.compile(separatorBetweenValuesRegEx);
 		
-		Statement stmt = db.createStatement(ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
+		stmt = db.createStatement(ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
 		while ((line = importFileReader.readLine()) != null && !progressMonitor.isCanceled())
 		{
 			if(isFirstRow)
@@ -117,7 +121,7 @@ public class ImportExportHelper
 					realColumnValues.append(",");
 				
 				String dataType = columns[ix].getType().getName();
-				if(dataType.equalsIgnoreCase("BIT")) 
+				if(!value.equalsIgnoreCase(NULLVALUE) && dataType.equalsIgnoreCase("BIT")) 
 				{
 				    if(value.equals("0") || value.equalsIgnoreCase("false"))
 				        realColumnValues.append(0);
@@ -160,9 +164,24 @@ public class ImportExportHelper
 			++lineCount;
 			progressMonitor.worked(1);
 		}
-		importFileReader.close();
-		stmt.close();
-		stmtLineCount.close();
+		}
+		finally
+		{
+			try
+			{
+				if(importFileReader != null)
+					importFileReader.close();
+				else
+					inputStream.close();
+			}
+			finally
+			{
+				if(stmt != null)
+					stmt.close();
+				if(stmtLineCount != null)
+					stmtLineCount.close();
+			}
+		}
 		if(progressMonitor.isCanceled())
 			ToastNotification.showToast(Messages.IMP_WIZARD_IMPORT_CANCELED_MSG.get());
 		return lineCount;
@@ -259,8 +278,10 @@ public class ImportExportHelper
 		}
 		file.createNewFile();
 		bw = EncodingUtils.createWriterForEncodedFile(encoding, file);
+		Statement stmt = null;
+		try {
 		
-		Statement stmt = db.executeSQLCommand(sqlText, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
+		stmt = db.executeSQLCommand(sqlText, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
 		rs = stmt.getResultSet();
 		int totalForTask = setTotalExportWork(fm, db, sqlText, name);
 		ResultSetMetaData rsmd = rs.getMetaData();
@@ -315,8 +336,19 @@ public class ImportExportHelper
 					fm.worked(1);
         	}
         	}
-		bw.close();
-		stmt.close();
+		}
+		finally
+		{
+			try
+			{
+				bw.close();
+			}
+			finally
+			{
+				if(stmt != null)
+					stmt.close();
+			}
+		}
 		if(fm.isCanceled())
 			ToastNotification.showToast(Messages.EXP_WIZARD_EXPORT_CANCELED_MSG.get());
 		fm.done();
@@ -350,7 +382,7 @@ public class ImportExportHelper
 		{
         	if(ix == 1)
         		bw.write(QUOTE);
-        	bw.write(dataTypeRows.getColumnName(ix));
+        	bw.write(escapeQuotes(dataTypeRows.getColumnName(ix)));
         	if(ix < numberOfColumns)
         	{
 				bw.write(QUOTE);
