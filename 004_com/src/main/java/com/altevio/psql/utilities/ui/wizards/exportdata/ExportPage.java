@@ -192,7 +192,7 @@ public class ExportPage extends WizardPageExt
 				}
 				fileCtrl.setText(exportFile);
 
-				if (isValidFileName()) { 
+				if (isValidFileName() && isValidSqlStmt()) { 
 					setPageComplete(true);
 					UpdatePreview();
 				} else {
@@ -356,7 +356,7 @@ public class ExportPage extends WizardPageExt
 	{
 		String searchSqlStart = "select "; //$NON-NLS-1$
 		// Is the SQL statement a query?
-		if (!sqlTextCtrl.getText().toLowerCase().trim().startsWith(searchSqlStart)) {
+		if (!sqlTextCtrl.getText().toLowerCase().trim().replaceAll("\\s", " ").startsWith(searchSqlStart)) { //$NON-NLS-1$ //$NON-NLS-2$
 			setErrorMessage(Messages.EXP_WIZARD_QUERY_ERROR.get());
 			return false;
 		}
