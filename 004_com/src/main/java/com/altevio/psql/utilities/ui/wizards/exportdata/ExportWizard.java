@@ -136,7 +136,7 @@ public class ExportWizard extends WizardExt implements INewWizard {
 	            
 	            // Not shown if the job was cancelled, or while finish is still waiting to show its
 	            // own dialog.
-	            if (!monitor.isCanceled() && showToast.get())
+	            if (!monitor.isCanceled() && showToast.getAndSet(true))
 	        		ToastNotification.showToast(getSuccessMsg(count)); 
 			} catch (Exception e) {
 				DBNavigatorPlugin.getDefault().showDialogAndLog(e);
@@ -150,7 +150,9 @@ public class ExportWizard extends WizardExt implements INewWizard {
 			return completed.get();
 		}
 		void showToastOnCompletion() {
-			showToast.set(true);
+			// Whichever of run and this call comes second shows the toast.
+			if (showToast.getAndSet(true))
+				ToastNotification.showToast(getSuccessMsg(count));
 		}
 	}
     
