@@ -537,6 +537,9 @@ public class ImportPage
 	
 	      } catch (FileNotFoundException e) {
 	         e.printStackTrace();
+	         showError(e);
+	         textPreview.setText("");
+	         textPreview.setBackground(Display.getDefault().getSystemColor(SWT.COLOR_WIDGET_BACKGROUND));
 	      } catch (IOException e) {
 	         e.printStackTrace();
 	      }
