@@ -97,7 +97,7 @@ public class CreateDBWizardPage
         }
         catch (DBException ex)
         {
-            //ignore
+            DBNavigatorPlugin.getDefault().log(ex);
         }
         
         if (DBNavigatorPlugin.isEncodingEnabled())
@@ -246,10 +246,6 @@ public class CreateDBWizardPage
                     String s = np.isLocal() ? filename : np.getUNCPath();
                     dbDir.setText(s);
                 }
-                else
-                {
-                    dbDir.setText(""); //$NON-NLS-1$
-                }
             }
         });
         Composite pad2 = new Composite(dir, SWT.NONE);
@@ -295,7 +291,7 @@ public class CreateDBWizardPage
         
         Composite encComp = new Composite(dbOptions, SWT.NONE);
         encComp.setLayout(new GridLayout(4, false));
-        setGridDataMargins(dbAttributes, 0, 0);
+        setGridDataMargins(encComp, 0, 0);
         
         CreateDBWizardModel model = (CreateDBWizardModel) getModel();
          
