@@ -68,7 +68,12 @@ public class CreateGroupWizard extends WizardExt implements INewWizard {
 				db.createGroup(groupName);
 				// showToast is only set after finish() stops waiting. So a toast appears only for
 				// a creation that outlasted the wait.
-				if (showToast.get()) {
+				boolean toast;
+				synchronized (this) {
+					completed.set(true);
+					toast = showToast.get();
+				}
+				if (toast) {
 					ToastNotification.showToast(Messages.NEW_GROUP_WIZARD_FINISH_TOAST_MSG.get(groupName));
 				}
 			} catch (CoreException ce) {
@@ -111,9 +116,15 @@ public class CreateGroupWizard extends WizardExt implements INewWizard {
 		}
 		// Still running after the wait: tell the user the job goes on in the background, and ask
 		// the task to toast when it ends.
-		if (!finishGroupWizardTask.hasCompleted()) {
+		boolean stillRunning;
+		synchronized (finishGroupWizardTask) {
+			stillRunning = !finishGroupWizardTask.hasCompleted();
+			if (stillRunning) {
+				finishGroupWizardTask.showToastOnCompletion();
+			}
+		}
+		if (stillRunning) {
 			showAsyncCompletionDialog();
-			finishGroupWizardTask.showToastOnCompletion();
 		}
 	}
 
