@@ -159,7 +159,8 @@ public class CreateGroupWizardPage extends WizardPageExt {
 							new WizardPageValidateHandler(CreateGroupWizardPage.this, groupValidater);
 
 						} catch (CoreException ce) {
-							// ignored; the field is enabled without validation
+							// reported and logged; the field is enabled without validation
+							DBNavigatorPlugin.getDefault().showDialogAndLog(ce);
 						}
 
 						setMessage(null);
