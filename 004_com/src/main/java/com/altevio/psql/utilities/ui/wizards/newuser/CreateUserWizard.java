@@ -82,10 +82,16 @@ public class CreateUserWizard extends WizardExt implements INewWizard {
     // Still running after the wait: the wizard closes and the job is asked to toast. The flag is
     // read only after createUser returns, so a late request still reaches a job that has not
     // passed that check.
-    if (!task.hasCompleted()) {
+    boolean stillRunning;
+    synchronized (task) {
+      stillRunning = !task.hasCompleted();
+      if (stillRunning) {
+        task.showToastOnCompletion();
+      }
+    }
+    if (stillRunning) {
       // Finish job still running in the background, close wizard.
       showAsyncCompletionDialog();
-      task.showToastOnCompletion();
     } 
   }
   
@@ -118,7 +124,12 @@ public class CreateUserWizard extends WizardExt implements INewWizard {
         else {
           db.createUser(userName, password, group);
         }
-        if (showToast.get()) {
+        boolean toast;
+        synchronized (this) {
+          toast = showToast.get();
+          completed.set(true);
+        }
+        if (toast) {
           ToastNotification.showToast(Messages.NEW_USER_WIZARD_FINISH_TOAST_MSG.get(userName));
         }
       }
