@@ -249,6 +249,7 @@ public class CreateUserWizardPage extends WizardPageExt implements ModifyListene
       }
 
       groupCombo.removeAll();
+      groupCombo.add(Messages.NEW_USER_WIZARD_GROUPNONE.get());
      
       // For user group, we should show all but the PUBLIC group.
       String[] grps = groups.getNames();
@@ -258,6 +259,7 @@ public class CreateUserWizardPage extends WizardPageExt implements ModifyListene
           groupCombo.add(grps[i]);
         }
       }
+      groupCombo.select(0);
 
     } catch (Exception e) {
       // Any failure while filling the list closes the whole wizard.
