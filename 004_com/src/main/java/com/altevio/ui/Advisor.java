@@ -169,7 +169,8 @@ public class Advisor extends WorkbenchAdvisor {
           final Shell shell = configurer.getWindow().getShell();
           Display display = Display.getCurrent();
           // This class owns the icon and disposes of it in postShutdown.
-          appIcon = Plugin.getImageDescriptor("pcm.gif").createImage(display);
+          if (appIcon == null)
+              appIcon = Plugin.getImageDescriptor("pcm.gif").createImage(display);
           shell.setImage(appIcon);
 
           // Other contributions have been added by now, so their entries can only be removed after
@@ -256,7 +257,8 @@ public class Advisor extends WorkbenchAdvisor {
 			if (temp.exists())
 				temp.delete();
 
-			log.renameTo(temp);
+			if (!log.renameTo(temp))
+				return;
 
 			output = new PrintWriter(new BufferedWriter(new FileWriter(logFileName)));
 			input = new BufferedReader(new FileReader(temp));
@@ -274,9 +276,14 @@ public class Advisor extends WorkbenchAdvisor {
 				}
 				output.println(line);
 			}
+			if (output.checkError())
+				throw new IOException();
 
 		}
 		catch (IOException e) {
+			if (output != null)
+				output.close();
+			new java.io.File(logFileName).delete();
 		}
 		finally {
 			if (output != null)
