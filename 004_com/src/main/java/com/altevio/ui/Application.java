@@ -29,6 +29,7 @@ public class Application implements IPlatformRunnable {
       /* (non-Javadoc) Method declared on IPlatformRunnable. */
       public Object run(Object args) throws Exception {
           Display display = PlatformUI.createDisplay();
+          try {
           // Create a shell so that we can open error dialogs on startup
           // failure
           Shell shell = new Shell(display, SWT.ON_TOP);
@@ -46,13 +47,15 @@ public class Application implements IPlatformRunnable {
           // Only a restart request from the workbench turns into EXIT_RESTART. Every other code
           // exits normally.
           int returnCode = PlatformUI.createAndRunWorkbench(display, new Advisor());
-          // Disposing the display runs what job workers still wait for in syncExec, so the process can end.
-          display.dispose();
           if (returnCode != PlatformUI.RETURN_RESTART)
               return IPlatformRunnable.EXIT_OK;
 
           // the workbench asked for a restart
           return IPlatformRunnable.EXIT_RESTART;
+          } finally {
+              // Disposing the display runs what job workers still wait for in syncExec, so the process can end.
+              display.dispose();
+          }
       }
 
       private boolean checkInstanceLocation(Shell shell) {
@@ -113,7 +116,7 @@ public class Application implements IPlatformRunnable {
               return null;
 
           try {
-              URL base = new URL("file", null, userHome);
+              URL base = new URL("file", null, userHome.endsWith("/") ? userHome : userHome + "/");
 
               currentWorkspace = new URL(base, "workspace");
               File workspace = new java.io.File(currentWorkspace.getFile());
