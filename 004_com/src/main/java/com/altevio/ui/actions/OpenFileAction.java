@@ -15,6 +15,7 @@ import org.eclipse.core.runtime.IExtensionPoint;
 import org.eclipse.core.runtime.IExtensionRegistry;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.jface.action.Action;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.FileDialog;
 import org.eclipse.ui.IEditorDescriptor;
@@ -80,8 +81,8 @@ public class OpenFileAction extends Action {
             PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().openEditor( new FileEditorInput( file ), desId );
          }
          catch (Exception ex) {
-            // just eat the exception, it means the file could not be
-            // opened by the editor.
+            // the file could not be opened by the editor, tell the user
+            MessageDialog.openError(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), Messages.LABEL_OPEN.toString(), ex.toString());
          }
       }
    }
@@ -161,8 +162,14 @@ public class OpenFileAction extends Action {
 
                   // if there are extensions and they are not empty, add
                   // them in lower case to the list
-                  if (exts != null && exts.length() > 0)
-                     extList.add(exts.toLowerCase());
+                  if (exts != null && exts.length() > 0) {
+                     String[] parts = exts.split(","); //$NON-NLS-1$
+                     for (int z = 0; z < parts.length; z++) {
+                        String part = parts[z].trim();
+                        if (part.length() > 0)
+                           extList.add(part.toLowerCase());
+                     }
+                  }
                }
             }
          }
