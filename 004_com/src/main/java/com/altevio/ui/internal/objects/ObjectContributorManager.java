@@ -223,11 +223,14 @@ public class ObjectContributorManager  implements IObjectRegistry {
 	}
 
 	/**
-	 * Returns the first registered entry whose class is cls or a supertype, so order matters: if
-	 * Object were registered first it would match every class.
+	 * Returns the entry registered for cls itself, else the first registered entry whose class is
+	 * a supertype, so order matters: if Object were registered first it would match every other class.
 	 */
 	private RegistryEntry getObjectEntry(Class cls)
 	{
+		RegistryEntry exact = (RegistryEntry)objects.get(cls);
+		if (exact != null)
+			return exact;
 		for (Iterator iter = objects.entrySet().iterator(); iter.hasNext(); )
 		{
 			Map.Entry entry = (Map.Entry)iter.next();
