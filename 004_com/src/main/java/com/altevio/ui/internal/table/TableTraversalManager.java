@@ -283,6 +283,7 @@ public class TableTraversalManager extends MouseAdapter implements TraverseListe
 		// Cells that can't be edited get no editor; the cursor alone marks them.
 		if (model.isCellEditable(elem, curRow, curCol)) {
 			cellEditor = model.getCellEditor(cursor, elem, curCol);
+			validater = null;
 			if (cellEditor instanceof TextCellEditor) {
 				validater = model.getCellTextValidater(elem, curCol);
 				if (validater != null) {
@@ -433,7 +434,7 @@ public class TableTraversalManager extends MouseAdapter implements TraverseListe
 	}
 
 	protected boolean up(Widget widget) {
-		if (curRow == 0) {
+		if (curRow <= 0) {
 			return false;
 		}
 		curRow--;
