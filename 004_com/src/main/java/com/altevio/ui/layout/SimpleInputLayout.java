@@ -313,9 +313,9 @@ public class SimpleInputLayout extends Layout {
                 } else {
                     if (fillHorizontal(children[i].getLayoutData())) {
                         // The size is set before setLocation below, so this width is measured from
-                        // where the child sat before this pass.
+                        // the x the child is about to be placed at.
                         Point size = children[i].getSize();
-                        size.x = composite.getSize().x - children[i].getLocation().x;
+                        size.x = composite.getSize().x - x;
                         children[i].setSize(size);
                     }
 
@@ -341,7 +341,7 @@ public class SimpleInputLayout extends Layout {
                 // composite's right edge.
                 children[i].setLocation(x, y);
                 if (fillHorizontal(children[i].getLayoutData())) {
-                    Point p = getCachedSize(i);
+                    Point p = new Point(getCachedSize(i).x, getCachedSize(i).y);
                     p.x = composite.getSize().x - children[i].getLocation().x;
                     children[i].setSize(p);
                 } else {
