@@ -98,7 +98,7 @@ public class DataGridPreferencePage extends FieldEditorPreferencePage implements
         if (newCharTrimLeading != origCharTrimLeading || newCharTrimTrailing != origCharTrimTrailing) {
             setMessage(Messages.DATAGRID_REFETCH_DATA_WARNING.get(), WARNING);
         } else {
-            setTitle(getTitle());
+            setMessage(null, NONE);
         }
     }
 
