@@ -7,11 +7,14 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
+import org.eclipse.core.runtime.jobs.IJobChangeEvent;
 import org.eclipse.core.runtime.jobs.Job;
+import org.eclipse.core.runtime.jobs.JobChangeAdapter;
 import org.eclipse.jface.operation.IRunnableWithProgress;
 
 /**
@@ -98,8 +101,10 @@ public enum PCCJobExecutor {
 	 */
 	public void executeSQLJob(final IRunnableWithProgress runnable, final JobContext context) {
 		final IDatabase db = context.database;
+		final AtomicBoolean started = new AtomicBoolean(false);
 		Job job = new Job(context.desc == null ? "" : context.desc) { //$NON-NLS-1$
 			protected IStatus run(IProgressMonitor monitor) {
+				started.set(true);
 				try {
 					if (context.totalWork > 0) {
 						monitor.beginTask(context.name, context.totalWork);
@@ -134,6 +139,16 @@ public enum PCCJobExecutor {
 		if (context.longRunning) {
 			job.setPriority(Job.LONG);
 		}
+		job.addJobChangeListener(new JobChangeAdapter() {
+			public void done(IJobChangeEvent event) {
+				if (!started.get()) {
+					synchronized (runnable) {
+						runnable.notifyAll();
+					}
+					changeCount(db, -1, context.owner);
+				}
+			}
+		});
 		changeCount(db, 1, context.owner);
 		job.schedule();
 	}
