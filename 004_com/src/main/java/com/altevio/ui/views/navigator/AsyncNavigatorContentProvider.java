@@ -61,6 +61,9 @@ public class AsyncNavigatorContentProvider implements ITreeContentProvider, IFac
     /** parents for which the pending node was answered; guarded by lock */
     private final Set<Object> pendingShown = new HashSet<Object>();
 
+    /** parents forgotten while being read, whose read must not be kept; guarded by lock */
+    private final Set<Object> stale = new HashSet<Object>();
+
     public AsyncNavigatorContentProvider() {
     }
 
@@ -123,7 +126,9 @@ public class AsyncNavigatorContentProvider implements ITreeContentProvider, IFac
         boolean refresh;
         synchronized (lock) {
             loading.remove(parent);
-            children.put(parent, kept.toArray());
+            if (!stale.remove(parent)) {
+                children.put(parent, kept.toArray());
+            }
             refresh = pendingShown.remove(parent);
             lock.notifyAll();
         }
@@ -166,6 +171,9 @@ public class AsyncNavigatorContentProvider implements ITreeContentProvider, IFac
     protected void forget(Object element) {
         synchronized (lock) {
             children.remove(element);
+            if (loading.contains(element)) {
+                stale.add(element);
+            }
         }
     }
 
