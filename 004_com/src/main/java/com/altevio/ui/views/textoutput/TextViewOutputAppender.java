@@ -1,5 +1,7 @@
 package com.altevio.ui.views.textoutput;
 
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.SWTException;
 import org.eclipse.ui.PlatformUI;
 
 /**
@@ -18,7 +20,14 @@ public class TextViewOutputAppender implements ITabularOutputAppender {
         PlatformUI.getWorkbench().getDisplay().syncExec(new Runnable() {
 
             public void run() {
-                textOutput.appendLine(line);
+                try {
+                    textOutput.appendLine(line);
+                } catch (SWTException e) {
+                    if (e.code != SWT.ERROR_WIDGET_DISPOSED) {
+                        throw e;
+                    }
+                    // the view has been closed; the line has nowhere to go
+                }
             }
         });
     }
