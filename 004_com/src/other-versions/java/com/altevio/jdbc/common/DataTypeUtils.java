@@ -138,6 +138,8 @@ public class DataTypeUtils
 			}
 		case -4:
 			return "LONGVARBINARY"; 
+		case -3:
+			return "VARBINARY";
 		case -2:
 			return "BINARY";  //$NON-NLS-1$
 		case -1:
