@@ -464,7 +464,7 @@ public class DatabaseMetaData implements java.sql.DatabaseMetaData {
 	 * @see java.sql.DatabaseMetaData#supportsOrderByUnrelated
 	 */
 	public boolean supportsOrderByUnrelated() throws SQLException {
-		return d_connInfo.d_orderByInSelect.equalsIgnoreCase("Y");
+		return !d_connInfo.d_orderByInSelect.equalsIgnoreCase("Y");
 	}
 
 	/**
@@ -543,7 +543,7 @@ public class DatabaseMetaData implements java.sql.DatabaseMetaData {
 	 * @see java.sql.DatabaseMetaData#supportsANSI92EntryLevelSQL
 	 */
 	public boolean supportsANSI92EntryLevelSQL() throws SQLException {
-		return ( d_connInfo.d_sqlConformance & 0 ) != 0;
+		return true;
 	}
 
 	/**
@@ -1242,9 +1242,16 @@ public class DatabaseMetaData implements java.sql.DatabaseMetaData {
 			// row found.
 			java.sql.ResultSet results = getTables( null, null, "X$File", null );
 
-			results.next();
+			try
+			{
+				results.next();
 
-			return results.getString( 1 );
+				return results.getString( 1 );
+			}
+			finally
+			{
+				results.close();
+			}
 		}
 		catch ( Exception e )
 		{
