@@ -52,6 +52,7 @@ public class AdvBooksBlock extends MasterDetailsBlock {
 		// One image is loaded here and shared by all three links.
 		Image image = ProductHelpBlock.loadImage(	//$NON-NLS-1$
 				"org.eclipse.help.ui", "icons/obj16/toc_closed.gif");	//$NON-NLS-1$		
+		ProductHelpBlock.disposeWith(client, image);
 		
 		ImageHyperlink link;
 		link = fkit.createImageHyperlink(client, SWT.NONE);

@@ -54,8 +54,7 @@ public class DevBooksBlock extends MasterDetailsBlock {
 		// This image is shared by every link in the block.
 		Image image1 = ProductHelpBlock.loadImage(	//$NON-NLS-1$
 				"org.eclipse.help.ui", "icons/obj16/toc_closed.gif");	//$NON-NLS-1$
-		ProductHelpBlock.loadImage(	//$NON-NLS-1$
-				"org.eclipse.help.ui", "icons/obj16/topic.gif");	//$NON-NLS-1$
+		ProductHelpBlock.disposeWith(client, image1);
 		
 		ImageHyperlink link;
 		// Each link follows the same steps: create the hyperlink in client, set its text from

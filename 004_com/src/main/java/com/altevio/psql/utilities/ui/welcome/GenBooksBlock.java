@@ -65,6 +65,7 @@ public class GenBooksBlock extends MasterDetailsBlock {
 		// image.
 		Image bookImage = ProductHelpBlock.loadImage( "org.eclipse.help.ui", "icons/obj16/toc_closed.gif"); //$NON-NLS-1$ //$NON-NLS-2$
 		Image bookImageTopic = ProductHelpBlock.loadImage( "org.eclipse.help.ui", "icons/obj16/topic.gif"); //$NON-NLS-1$ //$NON-NLS-2$
+		ProductHelpBlock.disposeWith(client, bookImage, bookImageTopic);
 		@SuppressWarnings("unused")
 		Image section_image = null;
 		
