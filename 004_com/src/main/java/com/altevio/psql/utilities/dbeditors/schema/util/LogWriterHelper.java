@@ -21,8 +21,11 @@ public class LogWriterHelper {
 
       // The writer buffers its output, so the file is complete only after close.
       LogWriter writer = new LogWriter(file,fileEncoding);
-      writer.writeStatuses(statuses);
-      writer.close();
+      try {
+        writer.writeStatuses(statuses);
+      } finally {
+        writer.close();
+      }
 
 
   }
