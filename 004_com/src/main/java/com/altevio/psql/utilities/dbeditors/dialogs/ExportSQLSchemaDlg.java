@@ -307,7 +307,7 @@ public class ExportSQLSchemaDlg extends TitleAreaDialog {
 					});
 				}
 				else {
-					if (!monitor.isCanceled() && showToast.get()) {
+					if (!monitor.isCanceled() && showToast.getAndSet(true)) {
 						ToastNotification.showToast(Messages.ExportSQLSchemaDlg_Success_Toast_Msg.get());
 					}
 				}
@@ -331,7 +331,9 @@ public class ExportSQLSchemaDlg extends TitleAreaDialog {
 		}
 		
 		void showToastOnCompletion() {
-			showToast.set(true);
+			// Whichever of run and this call comes second shows the toast.
+			if (showToast.getAndSet(true))
+				ToastNotification.showToast(Messages.ExportSQLSchemaDlg_Success_Toast_Msg.get());
 		}
 	}
 }

@@ -182,7 +182,7 @@ public class ImportWizard
 									.getEncoding(), aProgressMonitor);
 					// This job had taken more than four seconds so display
 					// results in a 'toast' window.
-					if (!aProgressMonitor.isCanceled() && showToast.get()) {
+					if (!aProgressMonitor.isCanceled() && showToast.getAndSet(true)) {
 						// The toast is only shown when finish() stopped waiting before the job
 						// ended and the user did not cancel.
 						ToastNotification.showToast(getSuccessMsg(totalRows));
@@ -216,7 +216,9 @@ public class ImportWizard
 		 * when this task completes.
 		 */
 		void showToastOnCompletion() {
-			showToast.set(true);
+			// Whichever of run and this call comes second shows the toast.
+			if (showToast.getAndSet(true))
+				ToastNotification.showToast(getSuccessMsg(totalRows));
 		}
 
 	}
