@@ -112,6 +112,10 @@ public class TextOutput extends ViewPart {
         text.append(line + getLineDelimiter());
     }
 
+    public boolean isDisposed() {
+        return text == null || text.isDisposed();
+    }
+
     public int getLineCount() {
         return text.getLineCount();
     }

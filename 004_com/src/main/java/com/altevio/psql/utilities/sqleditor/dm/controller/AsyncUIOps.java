@@ -595,6 +595,11 @@ public class AsyncUIOps
         {
             public void run()
             {
+                // the view was closed while the rows were written
+                if (tv.isDisposed())
+                {
+                    return;
+                }
                 // A blank line separates rows from the summary. When the display cap was hit, the
                 // count is reported as the maximum displayed instead of the affected rows.
                 tv.appendLine("");
