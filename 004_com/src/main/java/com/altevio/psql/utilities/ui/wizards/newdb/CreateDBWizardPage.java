@@ -151,7 +151,7 @@ public class CreateDBWizardPage
         }
         catch (CoreException ex)
         {
-            DBNavigatorPlugin.getDefault().log(ex);
+            DBNavigatorPlugin.getDefault().showDialogAndLog(ex);
         }
         String engineVersion = "0"; //$NON-NLS-1$
         try

@@ -372,7 +372,9 @@ public class CreateUserWizardPage extends WizardPageExt implements ModifyListene
               groupCombo.setEnabled(true);
               // Put cursor in the name text field
               usernameTF.setFocus();
-            } catch (CoreException e) {/*really shouldn't happen*/}
+            } catch (CoreException e) {
+              DBNavigatorPlugin.getDefault().showDialogAndLog(e);
+            }
           } 
         });
 
