@@ -16,13 +16,18 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.jface.operation.IRunnableWithProgress;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
 /**
  * SQL jobs of one database run one at a time while another database's jobs run beside them, and
- * the listeners follow the count of SQL tasks per database.
+ * the listeners follow the count of SQL tasks per database. The cancel test runs last, as it
+ * cancels every job of the executor.
  */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class PCCJobExecutorTest {
 
 	private static IDatabase database() {
@@ -93,5 +98,20 @@ public class PCCJobExecutorTest {
 		}
 		assertFalse(PCCJobExecutor.INSTANCE.isSQLTaskRunningInDatabase(a));
 		assertEquals(java.util.Arrays.asList(1, 2, 1, 0), countsOfA);
+	}
+
+	@Test
+	public void queuedJobCancelledBeforeItRunsIsNoLongerCounted() throws Exception {
+		IDatabase d = database();
+		Job.getJobManager().suspend();
+		try {
+			PCCJobExecutor.INSTANCE.executeSQLJob(d, new Task(new CountDownLatch(0)), "queued");
+			assertTrue(PCCJobExecutor.INSTANCE.isSQLTaskRunningInDatabase(d));
+			PCCJobExecutor.INSTANCE.shutdown();
+		}
+		finally {
+			Job.getJobManager().resume();
+		}
+		assertFalse(PCCJobExecutor.INSTANCE.isSQLTaskRunningInDatabase(d));
 	}
 }

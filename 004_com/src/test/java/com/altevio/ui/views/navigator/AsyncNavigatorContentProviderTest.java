@@ -74,4 +74,35 @@ public class AsyncNavigatorContentProviderTest {
         provider.facetChanged(new FacetChangeEvent(set, set.getItem("c"), IFacetChangeEvent.CHANGED));
         assertEquals(3, provider.getChildren(set).length);
     }
+
+    @Test
+    public void aChangeWhileTheSetIsReadIsShown() throws Exception {
+        CoreTestSupport.startCore();
+        SlowSet set = new SlowSet();
+        set.go.countDown();
+        final CountDownLatch reading = new CountDownLatch(1);
+        final CountDownLatch go = new CountDownLatch(1);
+        AsyncNavigatorContentProvider provider = new AsyncNavigatorContentProvider() {
+            protected boolean filterObject(Object o) {
+                reading.countDown();
+                try {
+                    go.await();
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
+                return true;
+            }
+        };
+        provider.getChildren(set);
+        reading.await();
+        set.insert(new Facet("c"));
+        provider.facetChanged(new FacetChangeEvent(set, set.getItem("c"), IFacetChangeEvent.CHANGED));
+        go.countDown();
+        Object[] later = provider.getChildren(set);
+        for (int i = 0; i < 100 && later.length != 3; i++) {
+            Thread.sleep(50);
+            later = provider.getChildren(set);
+        }
+        assertEquals(3, later.length);
+    }
 }
