@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -23,6 +22,7 @@ import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Event;
@@ -62,15 +62,8 @@ public class DataTransferIT {
     public void aRowWithTooFewFieldsFailsOnTheNotNullColumn() throws Exception {
         IServerDatabase db = demodata();
         sql(db, "CREATE TABLE Short13 (Id INTEGER NOT NULL, Name CHAR(10) NOT NULL)");
-        db.refreshTables();
-        ITable table = db.getTables().getTable("SHORT13");
-        File file = File.createTempFile("short", ".txt");
-        FileOutputStream out = new FileOutputStream(file);
-        out.write("1,a\n2\n".getBytes("UTF-8"));
-        out.close();
         try {
-            ImportExportHelper.importDelimitedTextSQLColumns(db, table, table.getAllColumns(), file.getPath(), ',', false,
-                "UTF-8", new NullProgressMonitor());
+            importText(db, "SHORT13", "1,a\n2\n");
             fail("imported a row without a name");
         }
         catch (SQLException e) {
@@ -79,12 +72,48 @@ public class DataTransferIT {
         assertEquals("1\ta\n", rows(db, "Short13"));
     }
 
+    @Test
+    public void aMissingBitValueIsImportedAsNull() throws Exception {
+        IServerDatabase db = demodata();
+        sql(db, "CREATE TABLE Bit13 (Id INTEGER, Flag BIT)");
+        importText(db, "BIT13", "1\n2,0\n");
+        assertEquals("1\tnull\n2\t0\n", rows(db, "Bit13"));
+    }
+
+    @Test
+    public void anExportQueryWithANewLineAfterSelectCompletesThePage() throws Exception {
+        IServerDatabase db = demodata();
+        sql(db, "CREATE TABLE Line13 (Id INTEGER)");
+        db.refreshTables();
+        final WizardDialog dialog = openWizard(ExportSQLDataAction.class, db.getTables().getTable("LINE13"));
+        boolean complete = ui(new UITestHelper.Call<Boolean>() {
+            public Boolean call() {
+                find(dialog.getShell(), Text.class, new ArrayList<Text>()).get(0).setText(new File("line13.txt").getAbsolutePath());
+                find(dialog.getShell(), StyledText.class, new ArrayList<StyledText>()).get(0).setText("SELECT\n* FROM Line13");
+                boolean complete = dialog.getCurrentPage().isPageComplete();
+                dialog.close();
+                return complete;
+            }
+        });
+        assertTrue(complete);
+    }
+
     static IServerDatabase demodata() throws Exception {
         return ServerManager.getManager().getLocalServer(true).getDatabase("DEMODATA");
     }
 
     static void sql(IServerDatabase db, String sql) throws Exception {
         db.executeSQLCommand(sql).close();
+    }
+
+    /** Imports the comma-separated UTF-8 text into all the columns of the table. */
+    static void importText(IServerDatabase db, String tableName, String text) throws Exception {
+        db.refreshTables();
+        ITable table = db.getTables().getTable(tableName);
+        File file = File.createTempFile("import", ".txt");
+        Files.write(file.toPath(), text.getBytes("UTF-8"));
+        ImportExportHelper.importDelimitedTextSQLColumns(db, table, table.getAllColumns(), file.getPath(), ',', false,
+            "UTF-8", new NullProgressMonitor());
     }
 
     static String rows(IServerDatabase db, String table) throws Exception {
@@ -100,9 +129,8 @@ public class DataTransferIT {
         return rows.toString();
     }
 
-    /** Runs the table's action as its menu entry would, fills the wizard's file, delimiter and encoding, and finishes. */
-    static void runWizard(final Class<? extends ViewBaseAction> type, final ITable table, final File file, final int delimiter,
-            final String encoding) throws Exception {
+    /** Runs the table's action as its menu entry would and returns its wizard. */
+    static WizardDialog openWizard(final Class<? extends ViewBaseAction> type, final ITable table) throws Exception {
         display.asyncExec(new Runnable() {
             public void run() {
                 try {
@@ -116,7 +144,13 @@ public class DataTransferIT {
                 }
             }
         });
-        final WizardDialog dialog = (WizardDialog)waitForDialog();
+        return (WizardDialog)waitForDialog();
+    }
+
+    /** Runs the table's action as its menu entry would, fills the wizard's file, delimiter and encoding, and finishes. */
+    static void runWizard(final Class<? extends ViewBaseAction> type, final ITable table, final File file, final int delimiter,
+            final String encoding) throws Exception {
+        final WizardDialog dialog = openWizard(type, table);
         ui(new UITestHelper.Call<Object>() {
             public Object call() {
                 find(dialog.getShell(), Text.class, new ArrayList<Text>()).get(0).setText(file.getPath());

@@ -28,6 +28,7 @@ import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
@@ -249,6 +250,12 @@ public class NavigatorIT {
         run(popupAction(users, "com.altevio.psql.utilities.ui.addUserAction"));
         dialog = (WizardDialog)waitForDialog();
         type(dialog, "Ann", "pw1", "pw1");
+        final WizardDialog userDialog = dialog;
+        assertEquals("(none)", ui(new UITestHelper.Call<String>() {
+            public String call() {
+                return UITestHelper.find(userDialog.getShell(), Combo.class, new ArrayList<Combo>()).get(0).getText();
+            }
+        }));
         press(dialog, IDialogConstants.FINISH_ID);
         waitForJobs();
         assertNotNull(child(users, "Ann"));

@@ -131,6 +131,8 @@ public class OutputViewsIT {
         String nl = TextOutput.getLineDelimiter();
         assertEquals("ID     NAME" + nl + "----   ----" + nl + "1      one" + nl + "2      two" + nl, shown[0]);
         assertEquals("17", shown[1]);
+        // a row that comes after the view was closed goes nowhere
+        new TextViewOutputAppender(view).appendLine("3      three");
     }
 
     @Test
