@@ -43,15 +43,15 @@ public class DataTransferIT {
     @Test
     public void exportedRowsImportIntoAnEmptyCopy() throws Exception {
         IServerDatabase db = demodata();
-        sql(db, "CREATE TABLE Part13 (Id INTEGER, Name CHAR(20), Price DECIMAL(8,2))");
-        sql(db, "INSERT INTO Part13 VALUES (1, 'Bolt, small', 0.25), (2, 'Nut \"M4\"', 10.50), (3, 'Gr\u00fcn', 3.00)");
-        sql(db, "CREATE TABLE Part13Copy (Id INTEGER, Name CHAR(20), Price DECIMAL(8,2))");
+        sql(db, "CREATE TABLE Part13 (Id INTEGER, Name CHAR(20), Price DECIMAL(8,2), Ok BIT)");
+        sql(db, "INSERT INTO Part13 VALUES (1, 'Bolt, small', 0.25, 1), (2, 'Nut \"M4\"', 10.50, 0), (3, 'Gr\u00fcn', 3.00, 1)");
+        sql(db, "CREATE TABLE Part13Copy (Id INTEGER, Name CHAR(20), Price DECIMAL(8,2), Ok BIT)");
         db.refreshTables();
         File file = File.createTempFile("parts", ".txt");
 
         runWizard(ExportSQLDataAction.class, db.getTables().getTable("PART13"), file, 1, "UTF-16LE");
         String text = new String(Files.readAllBytes(file.toPath()), "UTF-16LE");
-        assertTrue(text, text.startsWith("\"1\"\t\"Bolt, small\"\t\"0.25\""));
+        assertTrue(text, text.startsWith("\"1\"\t\"Bolt, small\"\t\"0.25\"\t\"1\""));
         runWizard(ImportSQLDataAction.class, db.getTables().getTable("PART13COPY"), file, 1, "UTF-16LE");
 
         assertEquals(rows(db, "Part13"), rows(db, "Part13Copy"));

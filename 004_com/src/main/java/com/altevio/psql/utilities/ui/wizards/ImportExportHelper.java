@@ -315,7 +315,7 @@ public class ImportExportHelper
 				}
    						else if (dataType.equalsIgnoreCase("BIT"))
 				{
-   							bw.write(((Boolean) value) ? "1" : "0");
+   							bw.write(value instanceof Boolean ? (((Boolean) value) ? "1" : "0") : value.toString());
 }
    						else
    						{
