@@ -7,7 +7,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;
@@ -101,10 +100,8 @@ public enum PCCJobExecutor {
 	 */
 	public void executeSQLJob(final IRunnableWithProgress runnable, final JobContext context) {
 		final IDatabase db = context.database;
-		final AtomicBoolean started = new AtomicBoolean(false);
 		Job job = new Job(context.desc == null ? "" : context.desc) { //$NON-NLS-1$
 			protected IStatus run(IProgressMonitor monitor) {
-				started.set(true);
 				try {
 					if (context.totalWork > 0) {
 						monitor.beginTask(context.name, context.totalWork);
@@ -121,12 +118,6 @@ public enum PCCJobExecutor {
 				}
 				finally {
 					monitor.done();
-					// Waiters are woken first: a listener may wait for the UI thread, which may be
-					// the one waiting here.
-					synchronized (runnable) {
-						runnable.notifyAll();
-					}
-					changeCount(db, -1, context.owner);
 				}
 			}
 
@@ -139,14 +130,15 @@ public enum PCCJobExecutor {
 		if (context.longRunning) {
 			job.setPriority(Job.LONG);
 		}
+		// done comes once for every job, also for one cancelled before it ran.
 		job.addJobChangeListener(new JobChangeAdapter() {
 			public void done(IJobChangeEvent event) {
-				if (!started.get()) {
-					synchronized (runnable) {
-						runnable.notifyAll();
-					}
-					changeCount(db, -1, context.owner);
+				// Waiters are woken first: a listener may wait for the UI thread, which may be
+				// the one waiting here.
+				synchronized (runnable) {
+					runnable.notifyAll();
 				}
+				changeCount(db, -1, context.owner);
 			}
 		});
 		changeCount(db, 1, context.owner);
