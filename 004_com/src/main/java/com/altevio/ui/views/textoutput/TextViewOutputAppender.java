@@ -1,7 +1,5 @@
 package com.altevio.ui.views.textoutput;
 
-import org.eclipse.swt.SWT;
-import org.eclipse.swt.SWTException;
 import org.eclipse.ui.PlatformUI;
 
 /**
@@ -20,13 +18,9 @@ public class TextViewOutputAppender implements ITabularOutputAppender {
         PlatformUI.getWorkbench().getDisplay().syncExec(new Runnable() {
 
             public void run() {
-                try {
+                // a view closed while the rows are written takes no more lines
+                if (!textOutput.isDisposed()) {
                     textOutput.appendLine(line);
-                } catch (SWTException e) {
-                    if (e.code != SWT.ERROR_WIDGET_DISPOSED) {
-                        throw e;
-                    }
-                    // the view has been closed; the line has nowhere to go
                 }
             }
         });
