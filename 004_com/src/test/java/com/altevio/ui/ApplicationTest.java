@@ -9,7 +9,7 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 
-/** A1: the JRE version check at startup (1.4.2 or later) and the default workspace. */
+/** The JRE version check at startup (1.4.2 or later) and the default workspace. */
 public class ApplicationTest {
 
     @Test

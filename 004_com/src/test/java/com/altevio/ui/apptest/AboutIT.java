@@ -8,7 +8,7 @@ import org.junit.Test;
 import com.altevio.core.CorePlugin;
 import com.altevio.ui.Messages;
 
-/** A6: Help > About shows the version of the core plug-in. */
+/** Help > About shows the version of the core plug-in. */
 public class AboutIT {
 
     @Test

@@ -21,7 +21,7 @@ import com.altevio.psql.utilities.ui.actions.ShowCapacityUsageAction;
 import com.altevio.psql.utilities.ui.graphs.model.UsageDataModelFactory;
 import com.altevio.psql.utilities.ui.graphs.model.UsageDataPoint;
 
-/** A22: the capacity usage graph of the local server plots the usage the stand-in server has logged (run-ui-tests.sh gives it two earlier days). */
+/** The capacity usage graph of the local server plots the usage the stand-in server has logged (run-ui-tests.sh gives it two earlier days). */
 public class CapacityUsageIT {
 
     @Test

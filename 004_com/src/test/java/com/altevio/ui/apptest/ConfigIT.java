@@ -63,7 +63,7 @@ import com.altevio.psql.utilities.core.v9.ServerManager;
 import com.altevio.psql.utilities.ui.DBNavigatorTreeView;
 
 /**
- * A27-A36: property pages, server and client configuration and services on the stand-in server
+ * Property pages, server and client configuration and services on the stand-in server
  * that run-ui-tests.sh starts.
  */
 public class ConfigIT {

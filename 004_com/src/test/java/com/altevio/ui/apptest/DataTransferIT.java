@@ -37,7 +37,7 @@ import com.altevio.psql.utilities.ui.actions.ImportSQLDataAction;
 import com.altevio.psql.utilities.ui.actions.ViewBaseAction;
 import com.altevio.psql.utilities.ui.wizards.ImportExportHelper;
 
-/** A37, A38: export a table's rows to a delimited file and import them into an empty copy, on the stand-in server. */
+/** Export a table's rows to a delimited file and import them into an empty copy, on the stand-in server. */
 public class DataTransferIT {
 
     @Test

@@ -78,7 +78,7 @@ import com.altevio.psql.utilities.dbeditors.tableeditor.utils.SQLSchemaWriter;
 import com.altevio.psql.utilities.dbeditors.tableeditor.wizards.CreateTableWizard;
 import com.altevio.ui.PervasiveUI;
 
-/** Jobs 49-58: the table designer and the database object editors on the stand-in server (PARTS first). */
+/** The table designer and the database object editors on the stand-in server (PARTS first). */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class DbEditorsIT {
     static IServerDatabase db;
@@ -94,7 +94,7 @@ public class DbEditorsIT {
         db.executeSQLCommand("SELECT 1");
     }
 
-    /** A50: the new table wizard on a database opens the designer on the new table. */
+    /** The new table wizard on a database opens the designer on the new table. */
     static TableEditor newTable(final String name) throws Exception {
         final WizardDialog dialog = UITestHelper.openWizard(new CreateTableWizard(db, true, false));
         ui(new UITestHelper.Call<Object>() {
@@ -203,7 +203,7 @@ public class DbEditorsIT {
         assertTrue(message, message.contains("Enter a whole number from 0 to 1,000,000,000."));
     }
 
-    /** A50, A52: a table saved from the designer and a view saved from its editor show in their Explorer folders at once. */
+    /** A table saved from the designer and a view saved from its editor show in their Explorer folders at once. */
     @Test
     public void a50SavedTableAndViewShowInTheirFoldersAtOnce() throws Exception {
         Object servers = NavigatorIT.child(NavigatorIT.child(null, "pervasive.psql"), "servers");

@@ -49,7 +49,7 @@ import com.altevio.psql.utilities.ui.defrag.views.FilesInUseView;
 import com.altevio.psql.utilities.ui.utils.FilePersistStore;
 
 /**
- * A25, A26, A68, A72: the Defragmenter window of the local stand-in server (run-ui-tests.sh starts it).
+ * The Defragmenter window of the local stand-in server (run-ui-tests.sh starts it).
  */
 public class DefragIT {
 

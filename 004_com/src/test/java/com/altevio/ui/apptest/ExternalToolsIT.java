@@ -39,7 +39,7 @@ import org.junit.Test;
 import com.altevio.psql.utilities.external.IToolContributor;
 import com.altevio.psql.utilities.external.dialogs.NewExternalToolDialog;
 
-/** A74-A76: the Tools pulldown, the fixed-path launchers and the user tools of the preference page. */
+/** The Tools pulldown, the fixed-path launchers and the user tools of the preference page. */
 public class ExternalToolsIT {
     private static final String PAGE = "com.altevio.psql.utilities.external.preferences";
     private static final String PULLDOWN = "com.altevio.psql.utilities.external.toolsPulldown";
@@ -52,7 +52,7 @@ public class ExternalToolsIT {
     }
 
     /**
-     * A76 and A74: a tool added in the preference page is stored, is listed in the pulldown with the
+     * A tool added in the preference page is stored, is listed in the pulldown with the
      * contributed tool, runs from there and can be removed.
      */
     @Test
@@ -124,7 +124,7 @@ public class ExternalToolsIT {
         dir.delete();
     }
 
-    /** A74: a user tool whose program does not exist shows the error naming the program. */
+    /** A user tool whose program does not exist shows the error naming the program. */
     @Test
     public void toolThatCannotStartShowsItsPath() throws Exception {
         com.altevio.psql.utilities.external.Plugin.getDefault().getPreferenceStore()
@@ -148,7 +148,7 @@ public class ExternalToolsIT {
         assertTrue(text, text.contains("Tool Not Started") && text.contains("/nonexistent/tool"));
     }
 
-    /** A74, A25: the stand-in is a server installation, so the Defragmenter runs from the pulldown. */
+    /** The stand-in is a server installation, so the Defragmenter runs from the pulldown. */
     @Test
     public void defragmenterIsEnabledInThePulldown() throws Exception {
         final Menu menu = pulldownMenu();
@@ -161,7 +161,7 @@ public class ExternalToolsIT {
         }).booleanValue());
     }
 
-    /** A75: each fixed-path launcher hands its program to Runtime.exec, which reports it missing. */
+    /** Each fixed-path launcher hands its program to Runtime.exec, which reports it missing. */
     @Test
     public void fixedPathLaunchersTryTheirPrograms() throws Exception {
         String[] ids = { "openFunctionExecutor", "openLicenseAdmin", "openODBCAdmin" };

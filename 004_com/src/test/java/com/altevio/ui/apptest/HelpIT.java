@@ -25,7 +25,7 @@ import org.junit.Test;
 
 import com.altevio.psql.utilities.ui.DBNavigatorTreeView;
 
-/** A7: Help > Help Contents, the help topics and F1 context help, shown by the help UI of the platform. */
+/** Help > Help Contents, the help topics and F1 context help, shown by the help UI of the platform. */
 public class HelpIT {
 
     @After

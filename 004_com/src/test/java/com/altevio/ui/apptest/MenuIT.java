@@ -14,7 +14,7 @@ import org.eclipse.jface.action.IMenuManager;
 import org.eclipse.jface.action.SubContributionItem;
 import org.junit.Test;
 
-/** A2: the menus ActionBuilder builds are in the menu bar; the one Advisor removes is not. */
+/** The menus ActionBuilder builds are in the menu bar; the one Advisor removes is not. */
 public class MenuIT {
 
     @Test
@@ -32,7 +32,7 @@ public class MenuIT {
         assertTrue(bar.find("additions") != null);
     }
 
-    /** A2, A3: File shows one "Open File...", the app's; the platform's own entry is removed. */
+    /** File shows one "Open File...", the app's; the platform's own entry is removed. */
     @Test
     public void fileMenuHasOneOpenFile() throws Exception {
         int open = 0;

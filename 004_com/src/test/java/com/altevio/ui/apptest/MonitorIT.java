@@ -69,7 +69,7 @@ import com.altevio.psql.utilities.ui.utils.FilePersistStore;
 import com.altevio.ui.Advisor;
 
 /**
- * A23, A59-A67: the Monitor window of the local stand-in server (run-ui-tests.sh starts it).
+ * The Monitor window of the local stand-in server (run-ui-tests.sh starts it).
  */
 public class MonitorIT {
 

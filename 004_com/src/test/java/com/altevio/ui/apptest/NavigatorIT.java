@@ -52,7 +52,7 @@ import com.altevio.psql.utilities.core.v9.TableStatModel;
 import com.altevio.psql.utilities.ui.DBNavigatorTreeView;
 
 /**
- * A12-A20: the database navigator on the stand-in server that run-ui-tests.sh starts (its local
+ * The database navigator on the stand-in server that run-ui-tests.sh starts (its local
  * installation, database DEMODATA).
  */
 public class NavigatorIT {
@@ -175,7 +175,7 @@ public class NavigatorIT {
         }, true);
     }
 
-    /** A13: the label of a database opened in the tree names its user exactly when its menu offers Logout. */
+    /** The label of a database opened in the tree names its user exactly when its menu offers Logout. */
     @Test
     public void anOpenedDatabaseShowsItsUserAsItsMenuDoes() throws Exception {
         IServer server = localServer();

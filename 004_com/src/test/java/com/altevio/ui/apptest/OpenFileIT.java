@@ -23,7 +23,7 @@ import com.altevio.ui.actions.OpenFileAction;
 import com.altevio.ui.editors.FileEditorInput;
 
 /**
- * A3: File > Open File... The file dialog is native, so the test opens the file as the action does once
+ * File > Open File... The file dialog is native, so the test opens the file as the action does once
  * the dialog returns: in the default editor registered for its name, on a FileEditorInput.
  */
 public class OpenFileIT {
@@ -64,7 +64,7 @@ public class OpenFileIT {
         assertEquals("openfileit.sql|select 1", shown);
     }
 
-    /** A3: while a second workbench window is open, Ctrl+O (the command of Open File...) keeps its handler. */
+    /** While a second workbench window is open, Ctrl+O (the command of Open File...) keeps its handler. */
     @Test
     public void ctrlOIsHandledWithASecondWindowOpen() throws Exception {
         final IWorkbenchWindow window = UITestHelper.window();
@@ -85,7 +85,7 @@ public class OpenFileIT {
         assertTrue(handled);
     }
 
-    /** A3: with the Monitor window brought forward again, Ctrl+O keeps one handler there and in the main window. */
+    /** With the Monitor window brought forward again, Ctrl+O keeps one handler there and in the main window. */
     @Test
     public void ctrlOIsHandledAfterTheMonitorWindowIsBroughtForward() throws Exception {
         IServer server = ServerManager.getManager().getLocalServer(false);

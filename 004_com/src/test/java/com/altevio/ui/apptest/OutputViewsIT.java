@@ -31,7 +31,7 @@ import com.altevio.ui.views.textoutput.TabularOutputFormatter;
 import com.altevio.ui.views.textoutput.TextOutput;
 import com.altevio.ui.views.textoutput.TextViewOutputAppender;
 
-/** A9, A10, jobs 43 and 45: the output views open, show results, edit a cell and follow their preferences. */
+/** The output views open, show results, edit a cell and follow their preferences. */
 public class OutputViewsIT {
 
     /** Two columns, rows handed to the virtual table one by one. */

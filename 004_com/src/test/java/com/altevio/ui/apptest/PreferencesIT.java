@@ -12,7 +12,7 @@ import org.junit.Test;
 
 import com.altevio.core.CorePlugin;
 
-/** A8 and A11: the application's preference page, with the text editor page moved under it. */
+/** The application's preference page, with the text editor page moved under it. */
 public class PreferencesIT {
 
     @Test

@@ -60,7 +60,7 @@ import com.altevio.ui.editors.FileEditorInput;
 import com.altevio.ui.views.datagrid.DataGrid;
 import com.altevio.ui.views.textoutput.TextOutput;
 
-/** Jobs 40-48: SQL documents on a database of the stand-in server, their execution and their results. */
+/** SQL documents on a database of the stand-in server, their execution and their results. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SqlEditorIT {
     static final String EXEC_TEXT = "com.altevio.psql.utilities.sqleditor.dm.execute.text";

@@ -19,7 +19,7 @@ import org.junit.Test;
 
 import com.altevio.ui.Advisor;
 
-/** A1: the app starts its window and trims an oversized log. */
+/** The app starts its window and trims an oversized log. */
 public class StartupIT {
 
     @Test

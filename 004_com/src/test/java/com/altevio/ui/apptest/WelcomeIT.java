@@ -22,7 +22,7 @@ import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.forms.widgets.ImageHyperlink;
 import org.junit.Test;
 
-/** A39: Help > Welcome opens the welcome page; its links run their actions and open their help topics. */
+/** Help > Welcome opens the welcome page; its links run their actions and open their help topics. */
 public class WelcomeIT {
 
     @Test
