@@ -76,56 +76,56 @@ public class FacetFilterManager {
 	    		if (targetName != null) {
 	    			// The target class is resolved through the declaring plugin's bundle. If it
 	    			// can't be loaded, the failure is logged and the element contributes nothing.
-	    			Bundle buy = Platform.getBundle(elements[i].getDeclaringExtension().getNamespace());
+	    			Bundle bundle = Platform.getBundle(elements[i].getDeclaringExtension().getNamespace());
 
-	    			Class classy = null;
+	    			Class targetClass = null;
 					try {
-						classy = buy.loadClass(targetName);
+						targetClass = bundle.loadClass(targetName);
 					} catch (ClassNotFoundException e) {
-						classy = null;
+						targetClass = null;
 						CorePlugin.getDefault().log(e);
 					}
 					
-					if (classy != null) {
-						addFilterStrings(classy, elements[i]);
-						addFilterClasses(classy, elements[i]);
+					if (targetClass != null) {
+						addFilterStrings(targetClass, elements[i]);
+						addFilterClasses(targetClass, elements[i]);
 					}
 	    		}
 	    	}
 	    	isMapped = true;
 	    }
 
-	    private static void addFilterClasses(Object classy, IConfigurationElement element) {
-	    	String classyString = element.getAttribute(ATT_CLASS);
-	    	if (classyString != null) {
+	    private static void addFilterClasses(Object targetClass, IConfigurationElement element) {
+	    	String filterClassName = element.getAttribute(ATT_CLASS);
+	    	if (filterClassName != null) {
 		    	IFacetFilter filter = null;
-		       	HashSet<Object> strings;
+		       	HashSet<Object> filters;
 		       	// Several elements may name the same target class. Their filters merge into one
 		       	// set.
-		       	if (filterClasses.containsKey(classy)) {
-		       		strings = (HashSet<Object>)filterClasses.get(classy);
+		       	if (filterClasses.containsKey(targetClass)) {
+		       		filters = (HashSet<Object>)filterClasses.get(targetClass);
 		       	} else {
-		       		strings = new HashSet<Object>();
+		       		filters = new HashSet<Object>();
 		       	}
 		    	
 		    	try {
 					// One filter instance is created per element. If creation fails, it is logged
 					// and the target keeps only the filters already collected.
-					strings.add(element.createExecutableExtension(ATT_CLASS));
+					filters.add(element.createExecutableExtension(ATT_CLASS));
 				} catch (CoreException e) {
 					CorePlugin.getDefault().log(e);
 				}
 				
 				// add the filter to the map
-				if (strings.size() > 0)
-					filterClasses.put(classy, strings);
+				if (filters.size() > 0)
+					filterClasses.put(targetClass, filters);
 	    	}
 	    }
 	    
-	    private static void addFilterStrings(Object classy, IConfigurationElement element) {	    	
+	    private static void addFilterStrings(Object targetClass, IConfigurationElement element) {	    	
 	    	HashSet<String> strings;
-	       	if (filterStrings.containsKey(classy)) {
-	       		strings = (HashSet<String>)filterStrings.get(classy);
+	       	if (filterStrings.containsKey(targetClass)) {
+	       		strings = (HashSet<String>)filterStrings.get(targetClass);
 	       	} else {
 	       		strings = new HashSet<String>();
 	       	}
@@ -139,7 +139,7 @@ public class FacetFilterManager {
 	    		}
 	    	}
 	    	// add to the map
-	    	filterStrings.put(classy, strings);
+	    	filterStrings.put(targetClass, strings);
 	    }
 	    
 	    private static boolean isInClassesMap(IFacetSet set, IFacet facet) {
@@ -150,9 +150,9 @@ public class FacetFilterManager {
 	    		
 	    		// first, are these the same types (per the classfilter)?
 	    		if (keysMatch(mapEntry, set)) {
-	    			Iterator foo = ((HashSet)mapEntry.getValue()).iterator();
-	    			while (foo.hasNext()) {
-	    				Object filter = foo.next();
+	    			Iterator filterIter = ((HashSet)mapEntry.getValue()).iterator();
+	    			while (filterIter.hasNext()) {
+	    				Object filter = filterIter.next();
 	    				// Created objects that are not IFacetFilter are skipped.
 	    				if (filter instanceof IFacetFilter) {
 		    				if (((IFacetFilter)filter).excludeFacet(set, facet)) {
@@ -174,9 +174,9 @@ public class FacetFilterManager {
 	    		
 	    		// first, are these the same types (per the classfilter)?
 	    		if (keysMatch(mapEntry, set)) {
-	    			Iterator foo = ((HashSet)mapEntry.getValue()).iterator();
-	    			while (foo.hasNext()) {
-	    				String str = (String) foo.next();
+	    			Iterator nameIter = ((HashSet)mapEntry.getValue()).iterator();
+	    			while (nameIter.hasNext()) {
+	    				String str = (String) nameIter.next();
 	    				
 	    				// check to see if this facet is my filter string
 	    				if (facet.getName().equalsIgnoreCase(str)) {
