@@ -16,7 +16,7 @@ import org.osgi.framework.Bundle;
  * manager under its parent class.
  */
 public class FacetRegistryReader extends RegistryReader {
-	private static final String TAG_PRODUCTS = "facets";
+	private static final String TAG_FACETS = "facets";
 	
 	public static final String ATT_PROVIDER = "provider";
 	
@@ -37,9 +37,9 @@ public class FacetRegistryReader extends RegistryReader {
 	}
 	
 	/**
-	 * Read a single product extension.
+	 * Read a single facet extension.
 	 */
-	private void processProductElement(IConfigurationElement element) {
+	private void processFacetElement(IConfigurationElement element) {
 		String id = element.getDeclaringExtension().getNamespace();
 		String idattr = element.getAttribute(ATT_ID);
 		String providerClassName = element.getAttribute(ATT_PROVIDER);	
@@ -85,8 +85,8 @@ public class FacetRegistryReader extends RegistryReader {
 	 */
 	public boolean readElement(IConfigurationElement element) {
 		// look for children of the facets tag
-		if (element.getName().equals(TAG_PRODUCTS)) {
-			this.processProductElement(element);
+		if (element.getName().equals(TAG_FACETS)) {
+			this.processFacetElement(element);
 			// Children are read after their parent, so nested elements register in document order.
 			this.readElementChildren(element);
 			return true; 
@@ -95,7 +95,7 @@ public class FacetRegistryReader extends RegistryReader {
 	}
 
 	public void registerInstalledProducts(IExtensionRegistry registry) {
-		this.readRegistry(registry, "com.altevio.core", TAG_PRODUCTS);
+		this.readRegistry(registry, "com.altevio.core", TAG_FACETS);
 	}
 	
 	static Class classForName(String theClassName) {
