@@ -40,7 +40,7 @@ public class ObjectEditorRegistryReader extends RegistryReader
 	/**
 	 * Process an object editor element.
 	 */
-	private void processProductElement(IConfigurationElement element) {
+	private void processObjectEditorElement(IConfigurationElement element) {
 
 		String namespace = element.getDeclaringExtension().getNamespace();
 		String inputFactory = element.getAttribute(ATT_INPUT_FACTORY);
@@ -88,7 +88,7 @@ public class ObjectEditorRegistryReader extends RegistryReader
 
 	public boolean readElement(IConfigurationElement element) {
 		if (element.getName().equals(ObjectEditorRegistryReader.TAG_OBJECT_EDITOR)) {
-			processProductElement(element);
+			processObjectEditorElement(element);
 			readElementChildren(element);
 			return true;
 		}

@@ -45,7 +45,7 @@ public class ObjectRegistryReader extends RegistryReader
 	/**
 	 * Process an object element.
 	 */
-	private void processProductElement(IConfigurationElement element) {
+	private void processObjectElement(IConfigurationElement element) {
 
 		String namespace = element.getDeclaringExtension().getNamespace();
 		String id = element.getAttribute(ATT_ID);
@@ -92,7 +92,7 @@ public class ObjectRegistryReader extends RegistryReader
 
 	public boolean readElement(IConfigurationElement element) {
 		if (element.getName().equals(ObjectRegistryReader.TAG_OBJECT)) {
-			processProductElement(element);
+			processObjectElement(element);
 			readElementChildren(element);
 			return true;
 		}
