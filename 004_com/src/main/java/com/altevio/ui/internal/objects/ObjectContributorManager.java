@@ -210,8 +210,7 @@ public class ObjectContributorManager  implements IObjectRegistry {
 			Map.Entry entry = (Map.Entry)iter.next();
 			if (((Class)entry.getKey()).getName().equalsIgnoreCase(cls))
 			{
-				RegistryEntry e = (RegistryEntry)entry.getValue();
-				return e;
+				return (RegistryEntry)entry.getValue();
 			}
 		}
 		return null;
@@ -236,8 +235,7 @@ public class ObjectContributorManager  implements IObjectRegistry {
 			Map.Entry entry = (Map.Entry)iter.next();
 			if (((Class)entry.getKey()).isAssignableFrom(cls))
 			{
-				RegistryEntry e = (RegistryEntry)entry.getValue();
-				return e;
+				return (RegistryEntry)entry.getValue();
 			}
 		}
 		return null;
@@ -252,10 +250,10 @@ public class ObjectContributorManager  implements IObjectRegistry {
 		try {
 			// o must not be null. Returns false whenever no editor matches, it has no factory
 			// name, or the factory yields no input or id.
-			EditorRegistryEntry object = findFirstEditor(o.getClass(), usageType);
-			if (object != null && object.inputFactory != null && object.inputFactory.length() != 0) 
+			EditorRegistryEntry editorEntry = findFirstEditor(o.getClass(), usageType);
+			if (editorEntry != null && editorEntry.inputFactory != null && editorEntry.inputFactory.length() != 0) 
 			{
-				IConfigurationElement element = object.element;
+				IConfigurationElement element = editorEntry.element;
 				{
 					// Instantiates the class named by the element's inputFactory attribute.
 					IObjectEditorInputFactory factory = (IObjectEditorInputFactory)WorkbenchPlugin.createExtension(element, "inputFactory");
