@@ -82,8 +82,7 @@ public class PervasiveUI {
          // Any exception while reading the set gives no children rather than reaching the viewer.
          try {
             IFacetSet set = (IFacetSet) o;
-            Object[] vals = set.toArray();
-            return vals;
+            return set.toArray();
          }
          catch (Exception ex) {
          }

@@ -43,8 +43,7 @@ public class TextOutputPreferencePage extends FieldEditorPreferencePage implemen
 
         // Attaches the help context before the field editors are built.
         WorkbenchHelp.setHelp(parent, "com.altevio.ui.dataTextPrefPage");
-        Control control = super.createContents(parent);
-        return control;
+        return super.createContents(parent);
     };
 
     protected void createFieldEditors() {

@@ -39,7 +39,6 @@ import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableColumn;
 import org.eclipse.swt.widgets.TableItem;
-import org.eclipse.swt.widgets.Widget;
 import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.IWorkbenchWindow;
@@ -297,8 +296,7 @@ public class DataGrid extends ViewPart implements IMessageHandler {
             column.setLabelProvider(new CellLabelProvider() {
 
                 public void update(ViewerCell cell) {
-                    Widget item = cell.getItem();
-                    cell.setText(String.valueOf(table.indexOf((TableItem) item) + 1));
+                    cell.setText(String.valueOf(table.indexOf((TableItem) cell.getItem()) + 1));
                 }
             });
             int[] order = new int[count + 1];
