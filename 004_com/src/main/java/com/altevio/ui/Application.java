@@ -71,12 +71,12 @@ public class Application implements IPlatformRunnable {
 
           // The installation directory is tried first, and the user's home directory only if that
           // fails.
-          URL default1 = tryInstallationDirectory(shell);
-          if (default1 == null)
-              default1 = tryUserDirectory(shell);
-          if (default1 != null) {
+          URL defaultLocation = tryInstallationDirectory(shell);
+          if (defaultLocation == null)
+              defaultLocation = tryUserDirectory(shell);
+          if (defaultLocation != null) {
               // false leaves the location unlocked.
-              workspace.setURL(default1, false);
+              workspace.setURL(defaultLocation, false);
               return true;
           }
           // no usable default workspace location was found
