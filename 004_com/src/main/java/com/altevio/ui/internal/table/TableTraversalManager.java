@@ -584,14 +584,14 @@ public class TableTraversalManager extends MouseAdapter implements TraverseListe
 	 * Runs later on the UI thread. The handler was non-null when this was queued.
 	 */
 	class AsyncErrorMessage implements Runnable {
-		private String type;
+		private String title;
 		private Exception ex;
-		AsyncErrorMessage(String type, Exception ex) {
-			this.type = type;
+		AsyncErrorMessage(String title, Exception ex) {
+			this.title = title;
 			this.ex = ex;
 		}
 		public void run() {
-			messageHandler.showError(type, ex);
+			messageHandler.showError(title, ex);
 		}
 	}
 
