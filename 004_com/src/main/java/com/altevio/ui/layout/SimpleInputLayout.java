@@ -138,7 +138,7 @@ public class SimpleInputLayout extends Layout {
             }
             Point p = pointCache[pos];
             if (p == null) {
-                int wHint = -1;
+                int wHint = SWT.DEFAULT;
 
                 Object objData = children[pos].getLayoutData();
                 if (objData instanceof SimpleInputData) {
@@ -279,7 +279,7 @@ public class SimpleInputLayout extends Layout {
         public void layout() {
 
             checkChildren();
-            Point actualSize = getActualSize(-1, -1);
+            Point actualSize = getActualSize(SWT.DEFAULT, SWT.DEFAULT);
 
             int height = 0;
             int x = marginWidth;
