@@ -36,7 +36,7 @@ public class SQLConnectionInfo
 		}
 			// Resetting the count to 0 makes getInfo's index assertion fail until getCount is
 			// called again.
-			m_bTotalConn = 0;
+			m_nTotalConn = 0;
 	}
 	
 	public long getCount() throws DTIException
@@ -55,21 +55,21 @@ public class SQLConnectionInfo
 				throw new DTIException( nRc );
 			}
 			// Stored so getInfo can check indexes against the latest snapshot.
-			m_bTotalConn = nTCount[0];
-			logger.finer( "JPvGetSQLConnectionsData Success, Connections: " + m_bTotalConn);
+			m_nTotalConn = nTCount[0];
+			logger.finer( "JPvGetSQLConnectionsData Success, Connections: " + m_nTotalConn);
 		}
 		
-		return m_bTotalConn;
+		return m_nTotalConn;
 	}
 	
-	public void getInfo(long m_nIndex, PVSQLCONNINFO m_SQLConnInfo) throws DTIException
+	public void getInfo(long index, PVSQLCONNINFO connInfo) throws DTIException
 	{
 		// The index must be below the count from the last getCount. For example, with 3
 		// connections, valid indexes are 0 to 2.
-		assert m_nIndex < m_bTotalConn : m_nIndex;
+		assert index < m_nTotalConn : index;
 		if( m_bInit )
 		{
-			int nRc = javadti.JPvGetSQLConnectionInfo( m_hConnection, m_nIndex, m_SQLConnInfo );
+			int nRc = javadti.JPvGetSQLConnectionInfo( m_hConnection, index, connInfo );
 			if( DTICONSTS.P_OK != nRc )
 			{	
 				logger.finer( "JPvGetSQLConnectionInfo Failed" );
@@ -108,7 +108,7 @@ public class SQLConnectionInfo
 	
 	private SQLConnectionInfo(){};
 	
-	private long m_bTotalConn = 0;
+	private long m_nTotalConn = 0;
 	private static boolean m_bInit = false;
 	private static int m_hConnection = -99;
 	
@@ -128,9 +128,9 @@ public class SQLConnectionInfo
         {
             return Class.forName(name);
         }
-        catch(ClassNotFoundException classnotfoundexception)
+        catch(ClassNotFoundException ex)
         {
-            throw new NoClassDefFoundError(classnotfoundexception.getMessage());
+            throw new NoClassDefFoundError(ex.getMessage());
         }
     }
 }
