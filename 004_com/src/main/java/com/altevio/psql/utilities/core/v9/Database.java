@@ -3,6 +3,7 @@ package com.altevio.psql.utilities.core.v9;
 import com.altevio.core.facets.Facet;
 import com.altevio.core.facets.FacetSet;
 import com.altevio.core.facets.IFacet;
+import com.altevio.core.facets.IFacetChangeEvent;
 import com.altevio.core.util.OSUtils;
 import com.altevio.psql.utilities.core.CollisionException;
 import com.altevio.psql.utilities.core.DBException;
@@ -892,7 +893,7 @@ class Database extends FacetSet implements IDatabase, IAuthenticator,
 		databaseInterface.setUserName((String)credentials[0]);
 		databaseInterface.setPassword((String)credentials[1]);
 		databaseInterface.connect();
-		fireFacetChangeEvent(this, 1);
+		fireFacetChangeEvent(this, IFacetChangeEvent.CHANGED);
 	}
 
 	@Override
@@ -1467,7 +1468,7 @@ class Database extends FacetSet implements IDatabase, IAuthenticator,
 			GroupSecurityModel newGroup = new GroupSecurityModel(Database.this, groupName);
 			newGroup.load();
 			insert(newGroup);
-			fireFacetChangeEvent(newGroup, 1);
+			fireFacetChangeEvent(newGroup, IFacetChangeEvent.CHANGED);
 			return newGroup;
 		}
 
@@ -1526,7 +1527,7 @@ class Database extends FacetSet implements IDatabase, IAuthenticator,
 			UserSecurityModel newUser = new UserSecurityModel(Database.this, userName);
 			newUser.load();
 			insert(newUser);
-			fireFacetChangeEvent(newUser, 1);
+			fireFacetChangeEvent(newUser, IFacetChangeEvent.CHANGED);
 			return newUser;
 		}
 
@@ -1920,7 +1921,7 @@ class Database extends FacetSet implements IDatabase, IAuthenticator,
 		// The model is removed and the event fired only when the server reports that the drop went
 		// ahead.
 		if(serverModel.dropDatabase(this, force)){
-			fireFacetChangeEventWithCancel(getParent(), 128);
+			fireFacetChangeEventWithCancel(getParent(), IFacetChangeEvent.ABOUT_TO_DELETE);
 			super.delete(false, force);
 		}
 	}

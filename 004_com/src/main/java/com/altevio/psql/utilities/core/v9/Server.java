@@ -2,6 +2,7 @@ package com.altevio.psql.utilities.core.v9;
 
 import com.altevio.core.StatusException;
 import com.altevio.core.facets.FacetSet;
+import com.altevio.core.facets.IFacetChangeEvent;
 import com.altevio.core.util.OSUtils;
 import com.altevio.psql.utilities.core.DBException;
 import com.altevio.psql.utilities.core.DbcorePlugin;
@@ -223,7 +224,7 @@ public class Server extends FacetSet implements IServer, IServerMember, IAuthent
                 }
 
                 // notify on change.
-                fireFacetChangeEvent(this, 1);
+                fireFacetChangeEvent(this, IFacetChangeEvent.CHANGED);
             } catch (DTIException xcp) {
                 // notify the engine type is unknown
                 setProperty("engineType", String.valueOf(ServerTypeEnum.UNKNOWN_ENGINE.getType()));
@@ -422,7 +423,7 @@ public class Server extends FacetSet implements IServer, IServerMember, IAuthent
             passWord = (String) credentials[1];
             
             // notify on change.
-            fireFacetChangeEvent(this, 1);
+            fireFacetChangeEvent(this, IFacetChangeEvent.CHANGED);
         } catch (DTIException xcp) {
             discardConnection();
             throw new DBException(xcp);
@@ -1001,7 +1002,7 @@ public class Server extends FacetSet implements IServer, IServerMember, IAuthent
                 insert(serverDb);
                 serverDb.setConnectionEncoding(encoding);
                 serverDb.setAutoTranslation(autoTranslate);
-                fireFacetChangeEvent(serverDb, 1);
+                fireFacetChangeEvent(serverDb, IFacetChangeEvent.CHANGED);
                 return serverDb;
             } catch (DTIException dtiErr) {
                 throw new DBException(dtiErr);

@@ -1,5 +1,6 @@
 package com.altevio.psql.utilities.core.v9;
 
+import com.altevio.core.facets.IFacetChangeEvent;
 import com.altevio.core.os.Encoding;
 import com.altevio.core.os.OSException;
 import com.altevio.psql.utilities.core.BtrieveSecurityEnum;
@@ -325,7 +326,7 @@ public class ServerDatabase extends Database implements IServerDatabase, IAuthen
             databaseInterface.setPort(getPort());
             databaseInterface.connect();
             // notify on change, as authenticate does for a secured database
-            fireFacetChangeEvent(this, 1);
+            fireFacetChangeEvent(this, IFacetChangeEvent.CHANGED);
         }
 
         initDB();
@@ -426,7 +427,7 @@ public class ServerDatabase extends Database implements IServerDatabase, IAuthen
             dictionary = new DBDictionary(conObj, getDatabaseName(), user, password);
         } catch (Exception e) {
         }
-        fireFacetChangeEvent(this, 1);
+        fireFacetChangeEvent(this, IFacetChangeEvent.CHANGED);
     }
 
     class ServerAuthenticator implements IAuthenticator {

@@ -1,6 +1,7 @@
 package com.altevio.psql.utilities.core.v9;
 
 import com.altevio.core.facets.FacetSet;
+import com.altevio.core.facets.IFacetChangeEvent;
 import com.altevio.core.products.IComponent;
 import com.altevio.core.products.IProduct;
 import com.altevio.core.products.ProductManager;
@@ -88,7 +89,7 @@ public class ServerManager extends FacetSet implements IServerManager {
 		}
 		DbcorePlugin.getDefault().getPluginPreferences().setValue("engines", engines);
 		DbcorePlugin.getDefault().savePluginPreferences();
-		fireFacetChangeEvent(newServer, 1);
+		fireFacetChangeEvent(newServer, IFacetChangeEvent.CHANGED);
 		return true;
 	}
 	
