@@ -751,7 +751,7 @@ public class Server extends FacetSet implements IServer, IServerMember, IAuthent
             if (xcp.getStatus() != null) {
             	IStatus status = xcp.getStatus();
                 if ((status.getException() instanceof DTIException)
-                        && ((DTIException) status.getException()).getErrorCode() == 7004) {
+                        && ((DTIException) status.getException()).getErrorCode() == DTICONSTS.P_E_SERVER_NOT_FOUND) {
                     throw new DBException(Messages.ERR_ENGINE_NOT_FOUND.get());
                 }
             }
