@@ -48,17 +48,17 @@ public class ServerDatabase extends Database implements IServerDatabase, IAuthen
     private boolean securityQueried = false;
     private DBDictionary dictionary;
 
-    ServerDatabase(IServer server, String parent, String name, String p)
+    ServerDatabase(IServer server, String name, String user, String password)
             throws DBException {
 
-        super(server, parent, name, p, ServerManager.getDefaultEncoding(), false);
+        super(server, name, user, password, ServerManager.getDefaultEncoding(), false);
         conObj = server.getDtiConnection();
         assert conObj != null : "conObject can't be null";
 
         // Dictionary creation failures are swallowed and leave dictionary null; getTableStat,
         // getFileName and getBtrieveFileList rely on it.
         try {
-            dictionary = new DBDictionary(conObj, parent, name, p);
+            dictionary = new DBDictionary(conObj, name, user, password);
         } catch (Exception e) {
         }
     }
