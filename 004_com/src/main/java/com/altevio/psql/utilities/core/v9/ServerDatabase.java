@@ -736,7 +736,7 @@ public class ServerDatabase extends Database implements IServerDatabase, IAuthen
                 dsnInfo.delete();
                 dsnInfo = null;
             }
-            return (String[]) dsnEntriesList.toArray(new String[dsnEntriesList.size()]);
+            return dsnEntriesList.toArray(new String[dsnEntriesList.size()]);
         } catch (Exception e) {
             throw new DBException(e);
         }
