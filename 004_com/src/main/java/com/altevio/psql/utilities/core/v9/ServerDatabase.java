@@ -748,7 +748,7 @@ public class ServerDatabase extends Database implements IServerDatabase, IAuthen
             int ret = javadti.JPvIsDatabaseSecured(conObj.getHandle(), getDatabaseName(),
                     secEnabled);
             
-            if ( ret == 0 )
+            if ( ret == DTICONSTS.P_OK )
             { 
                 isSecurityEnabled = secEnabled[0];
                 // On a failed security query the database is connected directly and the flag still
