@@ -105,14 +105,14 @@ class Database extends FacetSet implements IDatabase, IAuthenticator,
 	 * @param name the database name
 	 * @param userName the user name for authentication to the database
 	 * @param password the password for authentication to the database
-	 * @param options the options to use when connecting to the database
+	 * @param encoding the connection encoding
 	 */
 	Database(IServer serverModel, String name, String userName, 
-			String password, String options, boolean isUOE){
+			String password, String encoding, boolean autoTranslate){
 		super(name);
 		// Must be set before useSharedMemory(), which reads it through getServer().
 		this.serverModel = serverModel;
-		databaseInterface = new JDBCAccess(serverModel.getName(), name, options, useSharedMemory(), isUOE);
+		databaseInterface = new JDBCAccess(serverModel.getName(), name, encoding, useSharedMemory(), autoTranslate);
 		// Runs after databaseInterface exists, because the credentials are stored in it.
 		setCredentials(userName, password);
 		showSystemTables = false;
