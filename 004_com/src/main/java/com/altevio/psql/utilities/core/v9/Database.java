@@ -334,8 +334,7 @@ class Database extends FacetSet implements IDatabase, IAuthenticator,
 	 */
 	String[] getTableNames(String[] tableTypes) throws DBException, LoginException {
 		connect();
-		String[] result = databaseInterface.getAllTableNames(tableTypes);
-		return result;
+		return databaseInterface.getAllTableNames(tableTypes);
 	}
 
 	/**
@@ -635,11 +634,9 @@ class Database extends FacetSet implements IDatabase, IAuthenticator,
 	 * @param tableName name of the system table
 	 */
 	private Table preLoadSystemTable(String tableName) throws DBException, LoginException{
-		Table table;
 		String tName = tableName.trim();
 		connect();
-		table = new SystemTable(tName, this);
-		return table;
+		return new SystemTable(tName, this);
 	}
 
 	@Override
