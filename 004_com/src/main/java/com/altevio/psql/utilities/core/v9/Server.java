@@ -602,12 +602,10 @@ public class Server extends FacetSet implements IServer, IServerMember, IAuthent
      * @return a database or null if the database does not exists.
      */
     public IServerDatabase getDatabase(String name) throws DBException, NotFoundException {
-        IServerDatabase database = null;
         // Lookup is by name on the shared set. Null means the name is not in the set, not that the
         // engine lacks the database.
         synchronized (databases) {
-            database = (IServerDatabase) databases.getItem(name);
-            return database;
+            return (IServerDatabase) databases.getItem(name);
         }
     }
 
