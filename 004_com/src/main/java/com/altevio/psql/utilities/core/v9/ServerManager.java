@@ -139,9 +139,9 @@ public class ServerManager extends FacetSet implements IServerManager {
 				// 
 				// Set the default local server name
 				// 
-				int goo = 1;	
+				int lookUpName = 1;	
 				// Resolution order: host name, then COMPUTERNAME, then HOSTNAME, then the
-				// localhost label. goo is cleared only for the label, so the label is never looked
+				// localhost label. lookUpName is cleared only for the label, so the label is never looked
 				// up.
 				String serveName = InetAddress.getLocalHost().getHostName();
 				
@@ -159,12 +159,12 @@ public class ServerManager extends FacetSet implements IServerManager {
 						serveName = System.getenv("HOSTNAME");
 						if (serveName == null) {
 							serveName = Messages.LBL_LOCALHOST.get(); // $NON-NLS-1$
-							goo = 0;
+							lookUpName = 0;
 						}
 					}					
 				}
 
-				if (goo != 0) {
+				if (lookUpName != 0) {
 					// An unresolvable name throws UnknownHostException, which falls back to the
 					// localhost label below.
 					InetAddress.getByName(serveName);
