@@ -608,7 +608,7 @@ abstract class BaseSecurityModel extends Facet {
 			// CREATETAB is only accepted on the database-level entry, whose name is null or empty.
 			if (name != null && !name.equals(""))
 				throw new NotFoundException("CREATETAB attribute can not be assigned to a table");
-			setReference(128, grant);
+			setPrivilege(128, grant);
 		}
 		
 		/**
@@ -625,7 +625,7 @@ abstract class BaseSecurityModel extends Facet {
 		public void setCreateView(boolean grant)
 					throws CollisionException
 		{
-			setReference(256, grant);
+			setPrivilege(256, grant);
 		}
 		
 		/**
@@ -642,7 +642,7 @@ abstract class BaseSecurityModel extends Facet {
 		public void setCreateSP(boolean grant)
 					throws CollisionException
 		{
-			setReference(512, grant);
+			setPrivilege(512, grant);
 		}
 		
 		/**
@@ -659,7 +659,7 @@ abstract class BaseSecurityModel extends Facet {
 		public void setSelect(boolean grant)
 					throws CollisionException
 		{
-			setReference(1, grant);
+			setPrivilege(1, grant);
 		}
 		
 		/**
@@ -679,7 +679,7 @@ abstract class BaseSecurityModel extends Facet {
 			// DELETE is rejected on column-level entries.
 			if (columnName != null && columnName.length() != 0)
 				throw new NotFoundException("DELETE attribute can not be assigned to a column");
-			setReference(2, grant);
+			setPrivilege(2, grant);
 		}
 		
 		/**
@@ -696,7 +696,7 @@ abstract class BaseSecurityModel extends Facet {
 		public void setUpdate(boolean grant)
 					throws CollisionException
 		{
-			setReference(4, grant);
+			setPrivilege(4, grant);
 		}
 		
 		/**
@@ -716,7 +716,7 @@ abstract class BaseSecurityModel extends Facet {
 			// ALTER is rejected on column-level entries.
 			if (columnName != null && columnName.length() != 0)
 				throw new NotFoundException("ALTER attribute can not be assigned to a column");
-			setReference(8, grant);
+			setPrivilege(8, grant);
 		}
 		
 		/**
@@ -733,7 +733,7 @@ abstract class BaseSecurityModel extends Facet {
 		public void setExecute(boolean grant)
 					throws CollisionException
 		{
-			setReference(64, grant);
+			setPrivilege(64, grant);
 		}
 		
 		/**
@@ -750,7 +750,7 @@ abstract class BaseSecurityModel extends Facet {
 		public void setInsert(boolean grant)
 					throws CollisionException
 		{
-			setReference(16, grant);
+			setPrivilege(16, grant);
 		}
 		
 		/**
@@ -770,14 +770,14 @@ abstract class BaseSecurityModel extends Facet {
 			// REFERENCES is rejected on column-level entries.
 			if (columnName != null && columnName.length() != 0)
 				throw new NotFoundException("REFERENCES attribute can not be assigned to a column");
-			setReference(32, grant);
+			setPrivilege(32, grant);
 		}
 		
 		/**
 		 * Grants or revokes the given privilege flag and keeps the table's
 		 * all-columns summary in step for column privileges.
 		 */
-		protected void setReference(int flag, boolean grant)
+		protected void setPrivilege(int flag, boolean grant)
 					throws CollisionException
 		{
 			try {
