@@ -1133,7 +1133,7 @@ class Database extends FacetSet implements IDatabase, IAuthenticator,
 		return(result);
 	}
 
-	void loadSecurityInfo(BaseSecurityModel secModel, int isUser) 
+	void loadSecurityInfo(BaseSecurityModel secModel, int metadataVersion) 
 	throws DBException, DBSecurityException, LoginException {
 		connect();
 		String tempGrp = null;
@@ -1144,7 +1144,7 @@ class Database extends FacetSet implements IDatabase, IAuthenticator,
 		}
 		
 		if(tempGrp == null) {
-			String[][] userInfo = databaseInterface.getUserPrivileges(secModel.getName(),isUser); 
+			String[][] userInfo = databaseInterface.getUserPrivileges(secModel.getName(),metadataVersion); 
 			for(int i = 0; i < userInfo.length; i++){
 				try {
 					secModel.addPrivileges(userInfo[i][0], userInfo[i][1], userInfo[i][2]);
