@@ -570,10 +570,9 @@ private String dbURL;
 
 	}
 	/**
-	 * True when the count of double-quote characters is even; parentheses are not looked at
-	 * despite the name.
+	 * True when the count of double-quote characters is even.
 	 */
-	private boolean balancedParens(String s){
+	private boolean balancedQuotes(String s){
 		boolean balanced = true;
 		for (int i = 0, len = s.length(); i < len; ++i){
 			if (s.charAt(i) == '"')
@@ -599,7 +598,7 @@ private String dbURL;
 			// first holds one quote, so the second is appended after a ';', giving 'create table
 			// "a;b"(x int)' and then 'drop table t'. The input must carry an even number of double
 			// quotes overall, or ++i runs past the last piece.
-			while (!balancedParens(parsedCommands[k])){
+			while (!balancedQuotes(parsedCommands[k])){
 				parsedCommands[k] += ";"; //$NON-NLS-1$
 				// The appended piece is not trimmed, so whitespace after the embedded semicolon is
 				// kept.
