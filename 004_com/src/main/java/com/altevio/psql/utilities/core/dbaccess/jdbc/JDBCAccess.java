@@ -2073,12 +2073,12 @@ private String dbURL;
 			}
 
 		} while (true);
-		String[] procs = new String[list.size()];
-		list.toArray(procs);
-		return procs;
+		String[] functions = new String[list.size()];
+		list.toArray(functions);
+		return functions;
 	}
 
-	public synchronized String getFunction(String procedure) throws DBException, LoginException, NotFoundException{
+	public synchronized String getFunction(String function) throws DBException, LoginException, NotFoundException{
 		do {
 			try {
 				if (functionTextStatment == null) {
@@ -2092,7 +2092,7 @@ private String dbURL;
 						}
 					} while (true);
 				}
-				functionTextStatment.setString(1, procedure); 
+				functionTextStatment.setString(1, function); 
 				ResultSet rs = functionTextStatment.executeQuery();
 				if (rs.next()) {
 					return (rs.getString("Xp$Misc").trim());
