@@ -1562,7 +1562,6 @@ private String dbURL;
 	private synchronized int getDBPrivileges(String username, int objectType)	throws DBException {
 		ResultSet rs = null;
 		try {
-            int r = 0;
             if (securityDBStatement == null) {
                 try {
 					if (objectType == 1) {
@@ -1593,8 +1592,7 @@ private String dbURL;
              rs = securityDBStatement.executeQuery();
              rs.next();
              int rights = rs.getInt("Xr$Rights");
-			 r = getPriviledges(rights);
-			 return r;
+			 return getPriviledges(rights);
          } catch (SQLException e) {
             if (!retryConnection())
 	            throw new DBException(e);
