@@ -341,7 +341,7 @@ public ITableModel.Column createColumn(String name) throws DBException, LoginExc
 	// type is null.
 	ColumnModel c = new ColumnModel(this, name, getType(defaultType));
 	active.columns.put(name.toLowerCase(), c);
-	return (ITableModel.Column) c;
+	return c;
 }
 public void moveColumn(String columnName, int newPos) throws NotFoundException, DBException, LoginException {
 	load();
@@ -583,8 +583,7 @@ public ITable.ForeignKey[] getAllForeignKeys() throws DBException, LoginExceptio
  * Returns null for a type name not in the database's type map.
  */
 DataTypeDefinition getType(String name) throws DBException {
-	Object ret = ((Database) databaseInterface).getTypeMap().get(name);
-	return (DataTypeDefinition) ret;
+	return databaseInterface.getTypeMap().get(name);
 }
 boolean isNew() {
 	if (initial == null)
@@ -684,7 +683,7 @@ public IServer getServer() {
 }
 @Override
 public IDatabase getDatabase() {
-	return (IDatabase) databaseInterface;
+	return databaseInterface;
 }
 @Override
 public void delete(boolean flag) throws CoreException {
@@ -756,7 +755,7 @@ public void clearState() {
 }
 @Override
 public void rename(String newName) throws CoreException {
-	Database.closeStatement(((Database) databaseInterface).executeSQLCommand("ALTER TABLE RENAME \"" + escapeIdentifier(name) + "\" TO \"" + escapeIdentifier(newName) + "\""));
+	Database.closeStatement(databaseInterface.executeSQLCommand("ALTER TABLE RENAME \"" + escapeIdentifier(name) + "\" TO \"" + escapeIdentifier(newName) + "\""));
 	name = newName;
 	active.name = newName;
 	if (initial != null)
