@@ -1,6 +1,7 @@
 package com.altevio.psql.utilities.core.v9;
 
 import com.altevio.core.facets.Facet;
+import com.altevio.core.facets.IFacetChangeEvent;
 import com.altevio.core.facets.IFacetSet;
 import com.altevio.psql.utilities.core.CollisionException;
 import com.altevio.psql.utilities.core.DBException;
@@ -704,7 +705,7 @@ public void update(Object obj) throws CoreException {
 		active = new State(table.active);
 		if (table.initial != null)
 			this.initial = new State(table.initial);
-		this.fireFacetChangeEvent(getParent(), 32);
+		this.fireFacetChangeEvent(getParent(), IFacetChangeEvent.UPDATED);
 	}
 }
 /**
