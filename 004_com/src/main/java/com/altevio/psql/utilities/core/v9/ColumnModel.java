@@ -164,12 +164,11 @@ class ColumnModel extends ModelComparisonInfo implements ITableModel.Column
 		// The type name is trimmed and lower-cased before the table lookup.
 		strType = strType.trim();
 		strType = strType.toLowerCase();
-		final TypeModel ptType = type;
 		
 		// The undo entry is pushed before the lookup, so it exists even when null is returned
 		// below.
 		table.clearRedoStack();
-		table.addUndoOperation(new StoredState(ptType) {
+		table.addUndoOperation(new StoredState(type) {
 			@Override
 			public void restore() {
 				table.addRedoOperation(new StoredState(type, this) {
