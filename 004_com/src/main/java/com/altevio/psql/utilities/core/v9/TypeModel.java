@@ -13,7 +13,6 @@ public class TypeModel implements
 	 */
 	public static boolean containsNonAsciiChar( String string )
     {
-        boolean asciiFlag = false;
         int length = string.length();
         for ( int i = 0; i < length; i++ )
         {
@@ -22,7 +21,7 @@ public class TypeModel implements
                 return true;
             }
         }
-        return asciiFlag;
+        return false;
     }
 
 	private final Table table;
