@@ -39,7 +39,7 @@ public interface IServerDatabase extends IDatabase, IEncoding {
     /**
      * getFileName and getLimitsObj are the only methods here that declare no exceptions.
      */
-    String getFileName(String string);
+    String getFileName(String tableName);
     String[] getReferencingDSNEntries() throws DBException;
     public TableStatModel getTableStat(String qualfiedName) throws DBException;
     public DBIdentifierLimits getLimitsObj();

@@ -91,7 +91,7 @@ public interface ITable extends IFacet, IDatabaseMember {
          * if this value is null, a client should use the database default for this column type
          *
          */
-        void setDefaultValue(String string);
+        void setDefaultValue(String value);
         String getDefaultValue();
 
         static interface Type {

@@ -7,8 +7,8 @@ import com.altevio.psql.utilities.core.NotFoundException;
 
 public class SystemTable extends Table implements ISystemTable {
 	
-	public SystemTable(String string, Database database) {
-		super(string, database);
+	public SystemTable(String name, Database database) {
+		super(name, database);
 	}
 	
 	protected SystemTable(Table table) {

@@ -85,25 +85,25 @@ public class TableModel extends Table implements ITableModel {
 		return result;
 	}
 	
-	public void saveAs(String string, boolean overwriteExisting)
+	public void saveAs(String tableName, boolean overwriteExisting)
 			throws CollisionException, DBException, CoreException {
 		// The name is trimmed. Unless overwriteExisting is set, a match against existing table
 		// names, ignoring case, throws CollisionException.
-		string = string.trim();
+		tableName = tableName.trim();
 		
 		if(!overwriteExisting){
 			IFacetSet facetSet = (IFacetSet)databaseInterface.getItem("tables"); //$NON-NLS-1$
 			String[] tableNames = facetSet.getNames();
 			for(int ix = 0; ix < tableNames.length; ix++){
-				if(string.toLowerCase().equals(tableNames[ix].toLowerCase()))
-					throw new CollisionException("Table " + string + " already exists");
+				if(tableName.toLowerCase().equals(tableNames[ix].toLowerCase()))
+					throw new CollisionException("Table " + tableName + " already exists");
 			}
 		}
 
 		// The name is swapped only while building the statement and the new Table, then restored,
 		// so this model keeps its original name.
 		String oldName = new String(active.name);
-		active.name = string;
+		active.name = tableName;
 		String createSQLStr = getCreateTableStatement();
 		//remove the foreign key constraints from the create statement
 		String target = "(,?\n *CONSTRAINT[^\n]*FOREIGN KEY[^\n]*REFERENCES[^\n]*)+";
