@@ -66,9 +66,9 @@ public class DataTypeDefinition implements IDataType
 		attributes.put(name2, new AttributeDefinition(name2, defaultValue, false, true));
 	}
 	
-	public void addRequiredAttribute(final String absName, final String defaultValue)
+	public void addRequiredAttribute(final String name, final String defaultValue)
 	{
-		String name2 = absName.trim();		
+		String name2 = name.trim();		
 		attributes.put(name2, new AttributeDefinition(name2, defaultValue, true, false));
 	}
 	
