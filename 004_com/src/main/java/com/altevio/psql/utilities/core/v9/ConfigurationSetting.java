@@ -2,6 +2,7 @@ package com.altevio.psql.utilities.core.v9;
 
 import com.altevio.psql.utilities.core.IConfigurationSetting;
 import com.altevio.psql.utilities.core.SettingTypeEnum;
+import com.altevio.psql.utilities.javadti.DTICONSTS;
 import com.altevio.psql.utilities.javadti.DTIException;
 import com.altevio.psql.utilities.javadti.PVSETTINGUNIT;
 import com.altevio.psql.utilities.javadti.PVVALUELIMIT;
@@ -61,7 +62,7 @@ public class ConfigurationSetting implements IConfigurationSetting
 		// Failures return null, which callers cannot tell apart from a null value.
 		try {
 			// 2 selects the current value
-			return settingId.getValueObject(id, 2);
+			return settingId.getValueObject(id, DTICONSTS.CURRENT);
 		} catch (DTIException ex) {
 			return null;
 		}
@@ -75,7 +76,7 @@ public class ConfigurationSetting implements IConfigurationSetting
 	public Object getDefaultValue() {
 		try {
 			// 1 selects the default value
-			return settingId.getValueObject(id, 1);
+			return settingId.getValueObject(id, DTICONSTS.DEFAULT);
 		} catch (DTIException ex) {
 			return null;
 		}
@@ -213,7 +214,7 @@ public class ConfigurationSetting implements IConfigurationSetting
 	public void setValue(Object obj) {
 		try {
 			// Write failures are ignored; the caller gets no signal.
-			settingId.setValueObject(id, 2, obj);
+			settingId.setValueObject(id, DTICONSTS.CURRENT, obj);
 		} catch (DTIException ex) {}
 	}
 
