@@ -483,7 +483,7 @@ public class ProductProvider implements IProductProvider {
 					list.add(components[i]);
 				}
 			}		    
-			returnComponents = (IComponent[]) list.toArray(new IComponent[list.size()]);
+			returnComponents = list.toArray(new IComponent[list.size()]);
 			return returnComponents;
 		}
 
