@@ -474,8 +474,6 @@ public class ProductProvider implements IProductProvider {
 		 * @return the components in the product
 		 */
 		public IComponent[] getComponents() {
-			IComponent[] returnComponents;
-			
 			// Excluding Non-existant components
 			Set<IComponent> list = new HashSet<IComponent>();
 			for(int i=0; i<components.length; i++){
@@ -483,8 +481,7 @@ public class ProductProvider implements IProductProvider {
 					list.add(components[i]);
 				}
 			}		    
-			returnComponents = list.toArray(new IComponent[list.size()]);
-			return returnComponents;
+			return list.toArray(new IComponent[list.size()]);
 		}
 
 		public String getName(){
