@@ -158,11 +158,10 @@ public class QueryUtils
     {
         String keywords[] = keywordsStr.split(";");
         StringBuffer sb = new StringBuffer();
-        String as[] = keywords;
         int i = 0;
         for (int j = keywords.length; i < j; i++)
         {
-            String keyword = as[i];
+            String keyword = keywords[i];
             sb.append((new StringBuilder("\\b")).append(keyword).append("\\b|").toString());
         }
 
