@@ -18,7 +18,7 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** The driver jobs D1-D17, each through DriverManager against the stand-in started in-process. */
+/** The driver's calls, each through DriverManager against the stand-in started in-process. */
 public class DriverJobsTest {
 
     @ClassRule
