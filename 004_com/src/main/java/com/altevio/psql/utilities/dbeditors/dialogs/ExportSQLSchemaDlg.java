@@ -94,7 +94,7 @@ public class ExportSQLSchemaDlg extends TitleAreaDialog {
 		// With a 7-character "C:\data" this puts the caret at 8, just after the added separator.
 		fileTextCtrl.setSelection(filterPath.length() + 1);
 		fileTextCtrl.addModifyListener(new ModifyListener() {
-			public void modifyText(ModifyEvent arg0) {
+			public void modifyText(ModifyEvent e) {
 				filepath = fileTextCtrl.getText();
 				okButton.setEnabled(isValidFile());
 			}

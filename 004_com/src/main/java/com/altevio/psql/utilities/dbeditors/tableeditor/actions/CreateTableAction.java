@@ -33,7 +33,7 @@ public class CreateTableAction implements IObjectActionDelegate, IWorkbenchWindo
 		Logger.getLogger("com.altevio.psql.utilities.tableeditor.actions");
 
 	@Override
-	public void run(IAction arg0) {
+	public void run(IAction action) {
 		
 		
 		// With a database member selected, the wizard is bound to that member's database.
@@ -61,7 +61,7 @@ public class CreateTableAction implements IObjectActionDelegate, IWorkbenchWindo
 	}
 
 	@Override
-	public void selectionChanged(IAction arg0, ISelection selection) {
+	public void selectionChanged(IAction action, ISelection selection) {
 		logger.finer("Edit Table Editor Selection changed invoked");
 		
 		// A structured selection replaces both fields. An IFacet clears only element, so the next
@@ -80,7 +80,7 @@ public class CreateTableAction implements IObjectActionDelegate, IWorkbenchWindo
 	 * The action depends only on the selection, so the active part is not tracked.
 	 */
 	@Override
-	public void setActivePart(IAction arg0, IWorkbenchPart arg1) {
+	public void setActivePart(IAction action, IWorkbenchPart targetPart) {
 	}
 
 	@Override

@@ -33,7 +33,7 @@ public class CreateTableContextAction implements IObjectActionDelegate, IWorkben
 		Logger.getLogger("com.altevio.psql.utilities.tableeditor.actions");
 
 	@Override
-	public void run(IAction arg0) {
+	public void run(IAction action) {
 		
 		
 		// Unlike CreateTableAction, run does nothing when the element is not a database member, so
@@ -49,7 +49,7 @@ public class CreateTableContextAction implements IObjectActionDelegate, IWorkben
 	}
 
 	@Override
-	public void selectionChanged(IAction arg0, ISelection selection) {
+	public void selectionChanged(IAction action, ISelection selection) {
 		logger.finer("Edit Table Editor Selection changed invoked");
 		
 		// A structured selection replaces both fields. An IFacet clears only element, which
@@ -68,7 +68,7 @@ public class CreateTableContextAction implements IObjectActionDelegate, IWorkben
 	 * The active part is not needed, since only the selection decides what run does.
 	 */
 	@Override
-	public void setActivePart(IAction arg0, IWorkbenchPart arg1) {
+	public void setActivePart(IAction action, IWorkbenchPart targetPart) {
 	}
 
 	@Override

@@ -327,7 +327,7 @@ public class IndexBlock extends MasterDetailsBlock implements IIndexListener {
     }
 
     @Override
-    protected void createToolBarActions(IManagedForm arg0) {
+    protected void createToolBarActions(IManagedForm managedForm) {
     }
 
     public boolean isDirty() {
@@ -348,7 +348,7 @@ public class IndexBlock extends MasterDetailsBlock implements IIndexListener {
      * The event arguments are ignored, and any index model change refreshes the whole list.
      */
     @Override
-    public void modelChanged(Object[] changes, String string, String string1) {
+    public void modelChanged(Object[] changedObjects, String propertyName, String value) {
         refresh();
     }
 

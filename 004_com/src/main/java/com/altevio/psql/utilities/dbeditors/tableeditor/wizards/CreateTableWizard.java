@@ -129,7 +129,7 @@ public class CreateTableWizard extends WizardExt implements INewWizard {
         public FinishTask() {}
         
         @Override
-        public void run(IProgressMonitor progressMonitor1) {
+        public void run(IProgressMonitor monitor) {
             CreateTableWizardModel model = (CreateTableWizardModel)getModel();
             IDatabase database = model.getDatabase();
             String tableName = model.getTableName();
@@ -205,7 +205,7 @@ public class CreateTableWizard extends WizardExt implements INewWizard {
     	setController(controller);
 	}
 
-	public void init(IWorkbench arg0, IStructuredSelection arg1) {
+	public void init(IWorkbench workbench, IStructuredSelection selection) {
 		// nothing required
 	}
 	
