@@ -298,9 +298,9 @@ public class TableViewPropertyPage extends FieldEditorPropertyPage{
 		protected void layout(Composite composite, boolean flushCache) {
 			Control[] children = composite.getChildren();
 			if(children.length == 1){
-				Control the = children[0];
-				the.setLocation(0, 0);
-				the.setSize(composite.getSize());
+				Control child = children[0];
+				child.setLocation(0, 0);
+				child.setSize(composite.getSize());
 			}
 		}
 	}

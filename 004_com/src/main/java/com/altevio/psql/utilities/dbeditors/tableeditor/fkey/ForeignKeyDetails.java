@@ -401,9 +401,9 @@ public class ForeignKeyDetails implements IDetailsPage
      * Add the fields of this table whose type matches the selected Primary
      * Key column to the combo
      *
-     * @param detailslistctrl2
+     * @param combo
      */
-    private void addMatchingFields(CCombo detailslistctrl2)
+    private void addMatchingFields(CCombo combo)
     {
         // The selected row picks its primary-key column. pkColList and the rows line up because
         // addPKFields fills rows from the top in the same order.
@@ -419,7 +419,7 @@ public class ForeignKeyDetails implements IDetailsPage
             //Now add the filtered fields
             for (int i = 0; i < fields.length; i++)
             {
-                detailslistctrl2.add(fields[i].getName());
+                combo.add(fields[i].getName());
             }
         }
         catch (Exception e1)

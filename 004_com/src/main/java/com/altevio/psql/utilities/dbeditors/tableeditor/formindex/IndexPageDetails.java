@@ -69,14 +69,14 @@ public class IndexPageDetails implements IDetailsPage {
 	 * Both model and block are required. The block supplies the read-only flag on each selection
 	 * change and resizes the form after the contents are built.
 	 */
-	public IndexPageDetails(IndexEditorModel o, IndexBlock n) {
+	public IndexPageDetails(IndexEditorModel model, IndexBlock block) {
 		super();
-		this.model = o;
-		this.block = n;
+		this.model = model;
+		this.block = block;
 	}
 
-	public void setModel(IndexEditorModel o){
-		this.model = o;
+	public void setModel(IndexEditorModel model){
+		this.model = model;
 	}
 	
 	/**
