@@ -546,7 +546,7 @@ public class DatabaseHelper {
     savedCoreEx = null;
     // attempt drop each table, starting from the end of the ordered list
     for (int i = fkTableNames.size() - 1; i >= 0; i--) {
-      String tableName = ( String ) fkTableNames.get(i);
+      String tableName = fkTableNames.get(i);
       try {
         dropTable(tableName);
         // Walking downward keeps the lower indices valid after remove(i).
@@ -615,7 +615,7 @@ public class DatabaseHelper {
       // drops from the end. Example: if A references B, A is removed in pass one and B in pass
       // two, giving [B, A], so A is dropped before B.
       for (int i = fkTables.size() - 1; i >= 0; i--) {
-        ITable t = ( ITable ) fkTables.get(i);
+        ITable t = fkTables.get(i);
         // find table references by others
         boolean found = isTargetTableKeys(t, fkTables);
         if (!found) {

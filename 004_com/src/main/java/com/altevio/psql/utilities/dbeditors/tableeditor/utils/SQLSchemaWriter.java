@@ -103,7 +103,7 @@ public class SQLSchemaWriter {
 		boolean warningExists=false;
 		Iterator<String> tableStmtsItr=tableStmts.iterator();
 		while (tableStmtsItr.hasNext()){
-			if (((String)tableStmtsItr.next()).contains("/*")){ //$NON-NLS-1$
+			if (tableStmtsItr.next().contains("/*")){ //$NON-NLS-1$
 				warningExists=true;
 				break;
 			}
