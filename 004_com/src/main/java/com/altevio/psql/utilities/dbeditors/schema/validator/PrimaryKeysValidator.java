@@ -37,8 +37,7 @@ public class PrimaryKeysValidator extends AbstractBaseImportEntityValidator {
 	protected StatusExt validateResults(ResultSet rs) throws SQLException {
 		if (!rs.next())
 			return null;
-		StatusExt result = createDiffDisplayStr(rs);
-		return result;
+		return createDiffDisplayStr(rs);
 	}
 
 	private StatusExt createDiffDisplayStr(ResultSet rs) throws SQLException {

@@ -36,8 +36,7 @@ public class ProceduresValidator extends AbstractBaseImportEntityValidator {
     protected StatusExt validateResults(ResultSet rs) throws SQLException {
         if (!rs.next())
             return null;
-        StatusExt result = createDiffDisplayStr(rs);
-        return result;
+        return createDiffDisplayStr(rs);
     }
 
     private StatusExt createDiffDisplayStr(ResultSet rs) throws SQLException {

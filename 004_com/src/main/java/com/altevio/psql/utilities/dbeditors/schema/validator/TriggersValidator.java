@@ -35,8 +35,7 @@ public class TriggersValidator extends AbstractBaseImportEntityValidator {
 	protected StatusExt validateResults(ResultSet rs) throws SQLException {
 		if (!rs.next())
 			return null;
-		StatusExt result = createDiffDisplayStr(rs);
-		return result;
+		return createDiffDisplayStr(rs);
 	}
 
 	private StatusExt createDiffDisplayStr(ResultSet rs) throws SQLException {
