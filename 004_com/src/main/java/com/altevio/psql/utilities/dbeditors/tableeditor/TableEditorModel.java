@@ -96,8 +96,7 @@ public class TableEditorModel implements ISqlEditorInput {
 	}
 
 	public ITableModel.Column[] getColumnList() throws LoginException, DBException, NotFoundException {
-		ITableModel.Column[] colArray = (ITableModel.Column[]) tableModel.getAllColumns();
-		return colArray;			
+		return (ITableModel.Column[]) tableModel.getAllColumns();
 	}
 
 	public ITableModel.Index[] getIndexList() throws LoginException, DBException, NotFoundException {

@@ -267,8 +267,7 @@ public class DatabaseHelper {
    */
   public DumpTableIterator createDumpTableIterator(String tableName) {
 
-    DumpTableIterator dumpTableIterator = new DumpTableIterator(this, tableName);
-    return dumpTableIterator;
+    return new DumpTableIterator(this, tableName);
   }
 
   /**

@@ -136,10 +136,8 @@ public class SQLScriptReader {
     }
 
     // An unknown charset name throws UnsupportedEncodingException here.
-    BufferedReader rdr = new BufferedReader(new InputStreamReader(
+    return new BufferedReader(new InputStreamReader(
         new FileInputStream(sqlScript), encoding));
-    
-    return rdr;
   }
 
   /**

@@ -72,8 +72,7 @@ public class ForeignKeyBlock extends MasterDetailsBlock implements IForeignkeyLi
 	public void resizeForm() {
 		// The key list takes 35% of the sash and the details 65%; sashForm exists only after the
 		// block's content is created.
-		int[] wt = new int[] {35,65};
-		sashForm.setWeights(wt);
+		sashForm.setWeights(new int[] {35,65});
 	}
 	
 	protected void createMasterPart(final IManagedForm managedForm, Composite parent) {
