@@ -41,21 +41,19 @@ public class CreateTableAction implements IObjectActionDelegate, IWorkbenchWindo
 		if (element instanceof IDatabaseMember) {
 			INewWizard wizard = 
 					new CreateTableWizard((IServerDatabase)((IDatabaseMember)element).getDatabase(), false);
-			INewWizard wiz = wizard;
 			// selection is still null if no structured selection has arrived yet, and is passed to
 			// init as is.
-			wiz.init(PlatformUI.getWorkbench(), selection);            
+			wizard.init(PlatformUI.getWorkbench(), selection);            
 			// The dialog's parent is the active workbench window's shell, so a window must be
 			// active when run is called.
-			Dialog wizardDialog = new DbCtxWizardDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), wiz);
+			Dialog wizardDialog = new DbCtxWizardDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), wizard);
 			wizardDialog.open();
 		} else {
 			// Any other element, including null, opens the wizard with a null database.
 			INewWizard wizard = 
 					new CreateTableWizard(null, false);
-			INewWizard wiz = wizard;
-			wiz.init(PlatformUI.getWorkbench(), selection);            
-			Dialog wizardDialog = new DbCtxWizardDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), wiz);
+			wizard.init(PlatformUI.getWorkbench(), selection);            
+			Dialog wizardDialog = new DbCtxWizardDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), wizard);
 			wizardDialog.open();
 		}
 	}

@@ -41,9 +41,8 @@ public class CreateTableContextAction implements IObjectActionDelegate, IWorkben
 		if (element instanceof IDatabaseMember) {
 			INewWizard wizard = 
 					new CreateTableWizard((IServerDatabase)((IDatabaseMember)element).getDatabase(), true);
-			INewWizard wiz = wizard;
-			wiz.init(PlatformUI.getWorkbench(), selection);   
-			Dialog wizardDialog = new DbCtxWizardDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), wiz);
+			wizard.init(PlatformUI.getWorkbench(), selection);   
+			Dialog wizardDialog = new DbCtxWizardDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), wizard);
 			wizardDialog.open();
 		} 
 	}
