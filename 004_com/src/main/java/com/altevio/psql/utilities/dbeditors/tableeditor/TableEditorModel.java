@@ -395,8 +395,8 @@ public class TableEditorModel implements ISqlEditorInput {
 		DBIdentifierLimits limitsObj = getLimitsObj();
 		// The validator also rejects names of existing tables and views. If listing them fails,
 		// the dialog opens without those exclusions.
-		DBObjectNameValidator myValidator = new DBObjectNameValidator(limitsObj.getMaxLenLimit(5),
-						limitsObj.getInvalidCharStr(5), true);
+		DBObjectNameValidator myValidator = new DBObjectNameValidator(limitsObj.getMaxLenLimit(DBIdentifierLimits.TABLE_NAME_LIMIT),
+						limitsObj.getInvalidCharStr(DBIdentifierLimits.TABLE_NAME_LIMIT), true);
 		//check to see if there are any existing table names that would create a collision
 		//if there are add them to the validators exclude list
 		try {

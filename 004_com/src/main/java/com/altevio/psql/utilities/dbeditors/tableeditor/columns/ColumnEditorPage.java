@@ -582,11 +582,11 @@ public class ColumnEditorPage extends TableEditorPage implements TextChangeListe
 
         // Every existing column name is excluded, so the validator reports a name that duplicates
         // one already in the table.
-        String invalidCharStr = limits.getInvalidCharStr(1);
+        String invalidCharStr = limits.getInvalidCharStr(DBIdentifierLimits.COL_NAME_LIMIT);
 
         this.validator = new DBObjectNameValidator(
         		((TableEditorModel)this.tableModel).getDatabase().getEncoding(),textCtrl,
-                limits.getMaxLenLimit(1), invalidCharStr, true);
+                limits.getMaxLenLimit(DBIdentifierLimits.COL_NAME_LIMIT), invalidCharStr, true);
         this.validator.addTextChangedListener(this);
 
         try {

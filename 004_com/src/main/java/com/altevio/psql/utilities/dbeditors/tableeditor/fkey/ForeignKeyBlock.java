@@ -273,8 +273,8 @@ public class ForeignKeyBlock extends MasterDetailsBlock implements IForeignkeyLi
 		DBIdentifierLimits limitsObj = model.getLimitsObj();
 		
 		DBObjectNameValidator vr =  new DBObjectNameValidator(
-				limitsObj.getMaxLenLimit(3),
-				limitsObj.getInvalidCharStr(3),
+				limitsObj.getMaxLenLimit(DBIdentifierLimits.INDEX_NAME_LIMIT),
+				limitsObj.getInvalidCharStr(DBIdentifierLimits.INDEX_NAME_LIMIT),
 				true);
 		
 		/*

@@ -281,8 +281,8 @@ public class IndexBlock extends MasterDetailsBlock implements IIndexListener {
     private void addInputValidator(UtilsInputDialog newDialog) {
         // Length and character limits for the name come from the table's DBIdentifierLimits.
         DBIdentifierLimits limitsObj = model.getLimitsObj();
-        DBObjectNameValidator identifierValidator = new DBObjectNameValidator(limitsObj.getMaxLenLimit(3),
-                limitsObj.getInvalidCharStr(3), true);
+        DBObjectNameValidator identifierValidator = new DBObjectNameValidator(limitsObj.getMaxLenLimit(DBIdentifierLimits.INDEX_NAME_LIMIT),
+                limitsObj.getInvalidCharStr(DBIdentifierLimits.INDEX_NAME_LIMIT), true);
 
         //add an exclude string
         ITableModel.Index[] indexList = null;

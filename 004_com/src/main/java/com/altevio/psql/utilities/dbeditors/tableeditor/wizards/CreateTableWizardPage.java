@@ -77,8 +77,8 @@ public class CreateTableWizardPage extends WizardPageExt {
      	DBIdentifierLimits limitsObj = ((IServerDatabase)database).getLimitsObj();
  		
  		tableNameValidater = new DBObjectNameValidator(database.getEncoding(), tableNameTF,
-									limitsObj.getMaxLenLimit(5),
-									limitsObj.getInvalidCharStr(5), true);
+									limitsObj.getMaxLenLimit(DBIdentifierLimits.TABLE_NAME_LIMIT),
+									limitsObj.getInvalidCharStr(DBIdentifierLimits.TABLE_NAME_LIMIT), true);
  		
  		PopulateValidaterTask pvt = new PopulateValidaterTask();
  		if (runAsync) {
