@@ -308,7 +308,7 @@ public class IndexPageDetails implements IDetailsPage {
 		if (items.length > 0)
 		{
 			for (int i = 0; i < items.length; i++) { 
-				String sn = items[i].getText(0);
+				String sn = items[i].getText(FIELDCOL);
 				try {
 					indexElement.removeSegment(sn);
 				} catch (NotFoundException e) {
@@ -350,33 +350,33 @@ public class IndexPageDetails implements IDetailsPage {
 		// The names are crossed: tableA is the row at indexB and tableB the row at indexA.
 		TableItem tableA = table.getItem(indexB);
 		TableItem tableB = table.getItem(indexA);
-		String sortA = tableA.getText(1);
-		String sortB = tableB.getText(1);
-	    String tempField = tableA.getText(0);
+		String sortA = tableA.getText(SORTCOL);
+		String sortB = tableB.getText(SORTCOL);
+	    String tempField = tableA.getText(FIELDCOL);
 		try {
 			// The model is updated first. The rows are swapped only if every model call succeeds.
-			indexElement.updateSegment(tableA.getText(0), indexA);
-			indexElement.updateSegment(tableB.getText(0), indexB);
+			indexElement.updateSegment(tableA.getText(FIELDCOL), indexA);
+			indexElement.updateSegment(tableB.getText(FIELDCOL), indexB);
 
 			// The sort flags are reapplied by field name from the texts read before the model
 			// change.
 			if (sortA.equals(DESCENDING)){
-				getSegment(tableA.getText(0)).setIsDescending(true);
+				getSegment(tableA.getText(FIELDCOL)).setIsDescending(true);
 			}else{
-				getSegment(tableA.getText(0)).setIsDescending(false);
+				getSegment(tableA.getText(FIELDCOL)).setIsDescending(false);
 			}
 			if (sortB.equals(DESCENDING)){
-				getSegment(tableB.getText(0)).setIsDescending(true);
+				getSegment(tableB.getText(FIELDCOL)).setIsDescending(true);
 			}else{
-				getSegment(tableB.getText(0)).setIsDescending(false);
+				getSegment(tableB.getText(FIELDCOL)).setIsDescending(false);
 			}
 			// Model swapped, now swap SWT
-			tableA.setText(0,tableB.getText(0));
-			tableA.setText(1,tableB.getText(1));
+			tableA.setText(FIELDCOL,tableB.getText(FIELDCOL));
+			tableA.setText(SORTCOL,tableB.getText(SORTCOL));
 			// tempField and sortA hold tableA's values from before its texts were overwritten
 			// above.
-			tableB.setText(0,tempField);
-			tableB.setText(1,sortA);
+			tableB.setText(FIELDCOL,tempField);
+			tableB.setText(SORTCOL,sortA);
 		} catch(Exception e){			
 			DBEditorsPlugin.getDefault().showDialogAndLog(e);
 		}
@@ -425,7 +425,7 @@ public class IndexPageDetails implements IDetailsPage {
 					String segName = items[0].getText(FIELDCOL);
 					String value = fieldListCtrl.getItem( fieldListCtrl.getSelectionIndex() );
 					items[0].setText(FIELDCOL, value);
-					items[0].setText(1, ASCENDING);
+					items[0].setText(SORTCOL, ASCENDING);
 					try {
 						// An empty field name marks the blank last row. Adding a segment there
 						// grows the table by one so a new blank row follows.
