@@ -138,7 +138,7 @@ public class ExportSQLSchemaDlg extends TitleAreaDialog {
 	}
 
     private void addEncodingControl(Composite container) {
-        Label lbl = new Label(container, 0);
+        Label lbl = new Label(container, SWT.NONE);
         lbl.setText(Messages.ExportSQLSchemaDlg_Encoding_Label.get());
         encodingCB = EncodingUtils.createEncodingsComboCtrl(container, true);
         EncodingUtils.createEncodingsPrefsLink(container, 2, encodingCB);

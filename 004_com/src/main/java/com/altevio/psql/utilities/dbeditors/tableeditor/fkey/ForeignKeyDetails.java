@@ -102,7 +102,7 @@ public class ForeignKeyDetails implements IDetailsPage
         Section fkeyGroup = toolkit.createSection(parent, Section.TITLE_BAR);
         fkeyGroup.marginWidth = 5;
         fkeyGroup.setText(Messages.LABEL_FKEYDETAILS.get());
-        fkeyGroup.setLayoutData(new TableWrapData(4, 256));
+        fkeyGroup.setLayoutData(new TableWrapData(TableWrapData.CENTER, TableWrapData.FILL_GRAB));
 
         Composite selComposite = toolkit.createComposite(fkeyGroup);
         createSpacer(toolkit, selComposite, 2);
@@ -292,7 +292,7 @@ public class ForeignKeyDetails implements IDetailsPage
     private void createMsgArea(Composite parent, FormToolkit toolkit)
     {
         textMsg = toolkit.createFormText(parent, false);
-        TableWrapData wd_textMsg = new TableWrapData(128, 16);
+        TableWrapData wd_textMsg = new TableWrapData(TableWrapData.FILL, TableWrapData.TOP);
         wd_textMsg.indent = 80;
         wd_textMsg.grabHorizontal = true;
         wd_textMsg.grabVertical = true;

@@ -96,7 +96,7 @@ public class IndexPageDetails implements IDetailsPage {
 		Section section = toolkit.createSection(parent, ExpandableComposite.TITLE_BAR);
 		section.marginWidth = 0;
 		section.setText(Messages.DINDEX_TITLE.get());
-		td = new TableWrapData(4, 256);
+		td = new TableWrapData(TableWrapData.CENTER, TableWrapData.FILL_GRAB);
 		section.setLayoutData(td);
 		Composite sectionClient = toolkit.createComposite(section);
 		createSpacer(toolkit, sectionClient, 2);
@@ -285,7 +285,7 @@ public class IndexPageDetails implements IDetailsPage {
 		createSpacer(toolkit, sectionClient, 3);
 				
 		textMsg = toolkit.createFormText(parent, true);
-		td = new TableWrapData(128, 16);
+		td = new TableWrapData(TableWrapData.FILL, TableWrapData.TOP);
 		td.indent = 80;
 		td.grabHorizontal = true;
 		td.grabVertical = true;
