@@ -184,18 +184,18 @@ public class IndexBlock extends MasterDetailsBlock implements IIndexListener {
      */
     public boolean isReadOnlyIndex() {
     	// Only the first selected element is checked. An empty selection counts as not read-only.
-    	ITableModel.Index pid = (ITableModel.Index) ((IStructuredSelection) viewer.getSelection()).getFirstElement();
-    	if (pid == null)
+    	ITableModel.Index index = (ITableModel.Index) ((IStructuredSelection) viewer.getSelection()).getFirstElement();
+    	if (index == null)
     		return false;
     	// Names starting with "UK_" are never compared with the primary key name. Such an index is
     	// read-only only when it has exactly one segment whose type name contains IDENTITY. New
     	// names cannot start with UK_, as addInputValidator refuses that prefix.
-    	if (pid.getName().indexOf("UK_") == 0) {
-    		ITable.IndexSegment[] segs = pid.getSegments();
+    	if (index.getName().indexOf("UK_") == 0) {
+    		ITable.IndexSegment[] segs = index.getSegments();
     		if (segs.length == 1 && segs[0].getType().getName().contains("IDENTITY"))
     			return true;
     	}
-    	else if (pid.getName().equals(indexModel.getPKeyName()))
+    	else if (index.getName().equals(indexModel.getPKeyName()))
     		return true;
     		
     	return false;
