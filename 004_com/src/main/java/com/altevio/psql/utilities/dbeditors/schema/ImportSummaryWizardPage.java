@@ -158,10 +158,9 @@ public class ImportSummaryWizardPage extends WizardPageExt {
         boolean validateTablseIssues = (validationErrorList.size() > 0 ||
                                         validationWarningList.size() > 0);
         boolean anyIssues = (importTablseIssues || validateTablseIssues);
-        int fontStyle = SWT.BOLD;
         
         // Set the completion status
-        outputHelper.setFontStyle(fontStyle);
+        outputHelper.setFontStyle(SWT.BOLD);
         // Errors win over warnings. For example, one import error and five validation warnings
         // still show the errors message.
         if ((importErrorList.size() > 0) || (validationErrorList.size() > 0)) {
