@@ -214,19 +214,19 @@ public class CheckListFieldEditor extends FieldEditor {
 		 * Ignores the width and height hints; the preferred size is the parent's current size,
 		 * which is (0,0) before the parent is laid out.
 		 */
-		protected Point computeSize(Composite paramComposite, int paramInt1, int paramInt2, boolean paramBoolean) {
-			Composite parent = paramComposite.getParent();
+		protected Point computeSize(Composite composite, int wHint, int hHint, boolean flushCache) {
+			Composite parent = composite.getParent();
 
 			return parent.getSize();
 		}
 
-		protected void layout(Composite paramComposite, boolean paramBoolean) {
-			Control[] children = paramComposite.getChildren();
+		protected void layout(Composite composite, boolean flushCache) {
+			Control[] children = composite.getChildren();
 			// Stretches the child only when there is exactly one, the table.
 			if (children.length == 1) {
 				Control child = children[0];
 				child.setLocation(0,0);
-				child.setSize(paramComposite.getSize());
+				child.setSize(composite.getSize());
 				
 			}
 		}
