@@ -82,8 +82,8 @@ public class SecurityPropertyPage extends FieldEditorPropertyPage implements
 			return null;
 		}
 
-		Composite localComposite = getComposite(parent);
-		tabFolder = new TabFolder(localComposite, SWT.NULL);
+		Composite composite = getComposite(parent);
+		tabFolder = new TabFolder(composite, SWT.NULL);
 		tabFolder.setLayoutData(new GridData(GridData.FILL_BOTH));
 		tabFolder.addSelectionListener(new TabSelectionListener());
 
