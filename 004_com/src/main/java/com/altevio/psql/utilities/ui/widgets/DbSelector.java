@@ -263,7 +263,7 @@ public class DbSelector extends Composite
 				IDatabaseMember dbmSelected = (IDatabaseMember) selectedElements.getFirstElement();
 				if (dbmSelected != null && dbmSelected instanceof IDatabaseMember)
 				{
-					db = ((IDatabaseMember) dbmSelected).getDatabase();
+					db = dbmSelected.getDatabase();
 				}
 			}
 		}
