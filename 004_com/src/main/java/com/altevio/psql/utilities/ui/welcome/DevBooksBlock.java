@@ -52,16 +52,16 @@ public class DevBooksBlock extends MasterDetailsBlock {
 		preCreateMasterPart(managedForm, parent);
 
 		// This image is shared by every link in the block.
-		Image image1 = ProductHelpBlock.loadImage(	//$NON-NLS-1$
+		Image image = ProductHelpBlock.loadImage(	//$NON-NLS-1$
 				"org.eclipse.help.ui", "icons/obj16/toc_closed.gif");	//$NON-NLS-1$
-		ProductHelpBlock.disposeWith(client, image1);
+		ProductHelpBlock.disposeWith(client, image);
 		
 		ImageHyperlink link;
 		// Each link follows the same steps: create the hyperlink in client, set its text from
 		// Messages, set the shared icon, then add a listener that opens one help page.
 		link = fkit.createImageHyperlink(client, SWT.NONE);
 		link.setText(Messages.WELCOME_PRODUCT_BTR_2_GUIDE.get());
-		link.setImage(image1);
+		link.setImage(image);
 		link.addHyperlinkListener(new HyperlinkAdapter() {
 			public void linkActivated(HyperlinkEvent e) {
 				// The path starts with a documentation plug-in id, and the workbench help system
@@ -72,7 +72,7 @@ public class DevBooksBlock extends MasterDetailsBlock {
 		});
 		link = fkit.createImageHyperlink(client, SWT.NONE);
 		link.setText(Messages.WELCOME_PRODUCT_BTR_GUIDE.get());
-		link.setImage(image1);
+		link.setImage(image);
 		link.addHyperlinkListener(new HyperlinkAdapter() {
 			public void linkActivated(HyperlinkEvent e) {
 				PlatformUI.getWorkbench().getHelpSystem().displayHelpResource(
@@ -81,7 +81,7 @@ public class DevBooksBlock extends MasterDetailsBlock {
 		});
 		link = fkit.createImageHyperlink(client, SWT.NONE);
 		link.setText(Messages.WELCOME_PRODUCT_ADO_GUIDE.get());
-		link.setImage(image1);
+		link.setImage(image);
 		link.addHyperlinkListener(new HyperlinkAdapter() {
 			public void linkActivated(HyperlinkEvent e) {
 				PlatformUI.getWorkbench().getHelpSystem().displayHelpResource(
@@ -90,7 +90,7 @@ public class DevBooksBlock extends MasterDetailsBlock {
 		});
 		link = fkit.createImageHyperlink(client, SWT.NONE);
 		link.setText(Messages.WELCOME_PRODUCT_DTI_GUIDE.get());
-		link.setImage(image1);
+		link.setImage(image);
 		link.addHyperlinkListener(new HyperlinkAdapter() {
 			public void linkActivated(HyperlinkEvent e) {
 				PlatformUI.getWorkbench().getHelpSystem().displayHelpResource(
@@ -99,7 +99,7 @@ public class DevBooksBlock extends MasterDetailsBlock {
 		});
 		link = fkit.createImageHyperlink(client, SWT.NONE);
 		link.setText(Messages.WELCOME_PRODUCT_DTO_GUIDE.get());
-		link.setImage(image1);
+		link.setImage(image);
 		link.addHyperlinkListener(new HyperlinkAdapter() {
 			public void linkActivated(HyperlinkEvent e) {
 				PlatformUI.getWorkbench().getHelpSystem().displayHelpResource(
@@ -108,7 +108,7 @@ public class DevBooksBlock extends MasterDetailsBlock {
 		});
 		link = fkit.createImageHyperlink(client, SWT.NONE);
 		link.setText(Messages.WELCOME_PRODUCT_JCL_GUIDE.get());
-		link.setImage(image1);
+		link.setImage(image);
 		link.addHyperlinkListener(new HyperlinkAdapter() {
 			public void linkActivated(HyperlinkEvent e) {
 				PlatformUI.getWorkbench().getHelpSystem().displayHelpResource(
@@ -117,7 +117,7 @@ public class DevBooksBlock extends MasterDetailsBlock {
 		});
 		link = fkit.createImageHyperlink(client, SWT.NONE);
 		link.setText(Messages.WELCOME_PRODUCT_JDB_GUIDE.get());
-		link.setImage(image1);
+		link.setImage(image);
 		link.addHyperlinkListener(new HyperlinkAdapter() {
 			public void linkActivated(HyperlinkEvent e) {
 				PlatformUI.getWorkbench().getHelpSystem().displayHelpResource(
@@ -126,7 +126,7 @@ public class DevBooksBlock extends MasterDetailsBlock {
 		});
 		link = fkit.createImageHyperlink(client, SWT.NONE);
 		link.setText(Messages.WELCOME_PRODUCT_ODBC_GUIDE.get());
-		link.setImage(image1);
+		link.setImage(image);
 		link.addHyperlinkListener(new HyperlinkAdapter() {
 			public void linkActivated(HyperlinkEvent e) {
 				PlatformUI.getWorkbench().getHelpSystem().displayHelpResource(
@@ -135,7 +135,7 @@ public class DevBooksBlock extends MasterDetailsBlock {
 		});
 		link = fkit.createImageHyperlink(client, SWT.NONE);
 		link.setText(Messages.WELCOME_PRODUCT_PDC_GUIDE.get());
-		link.setImage(image1);
+		link.setImage(image);
 		link.addHyperlinkListener(new HyperlinkAdapter() {
 			public void linkActivated(HyperlinkEvent e) {
 				PlatformUI.getWorkbench().getHelpSystem().displayHelpResource(
@@ -144,7 +144,7 @@ public class DevBooksBlock extends MasterDetailsBlock {
 		});
 		link = fkit.createImageHyperlink(client, SWT.NONE);
 		link.setText(Messages.WELCOME_PRODUCT_INST_TKIT.get());
-		link.setImage(image1);
+		link.setImage(image);
 		link.addHyperlinkListener(new HyperlinkAdapter() {
 			public void linkActivated(HyperlinkEvent e) {
 				PlatformUI.getWorkbench().getHelpSystem().displayHelpResource(
@@ -153,7 +153,7 @@ public class DevBooksBlock extends MasterDetailsBlock {
 		});
 		link = fkit.createImageHyperlink(client, SWT.NONE);
 		link.setText(Messages.WELCOME_PRODUCT_PRO_GUIDE.get());
-		link.setImage(image1);
+		link.setImage(image);
 		link.addHyperlinkListener(new HyperlinkAdapter() {
 			public void linkActivated(HyperlinkEvent e) {
 				PlatformUI.getWorkbench().getHelpSystem().displayHelpResource(

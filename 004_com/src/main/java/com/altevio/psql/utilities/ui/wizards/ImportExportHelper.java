@@ -260,13 +260,13 @@ public class ImportExportHelper
 	 * @param delim
 	 * @param isFirstRowHeader
 	 * @param encoding 
-	 * @param fm
+	 * @param monitor
 	 * @param name
 	 * @return Number of rows exported
 	 * @throws Exception
 	 */
 	public static int exportSQLColumnsDelimitedText(IDatabase db, String sqlText, String fileName, char delim, boolean isFirstRowHeader,
-			String encoding, IProgressMonitor fm, String name) throws Exception
+			String encoding, IProgressMonitor monitor, String name) throws Exception
 	{
 		int lineCount = 0;
 		ResultSet rs = null;
@@ -283,7 +283,7 @@ public class ImportExportHelper
 		
 		stmt = db.executeSQLCommand(sqlText, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
 		rs = stmt.getResultSet();
-		int totalForTask = setTotalExportWork(fm, db, sqlText, name);
+		int totalForTask = setTotalExportWork(monitor, db, sqlText, name);
 		ResultSetMetaData rsmd = rs.getMetaData();
 		int numberOfColumns = rsmd.getColumnCount();
 		if(isFirstRowHeader)
@@ -292,7 +292,7 @@ public class ImportExportHelper
 		String data;
 		Object value=null;
 		String dataType = "";
-        while(rs.next() && !fm.isCanceled()) 
+        while(rs.next() && !monitor.isCanceled()) 
         {
         	{
    				for (int ix = 1; ix <= numberOfColumns; ++ix)
@@ -333,7 +333,7 @@ public class ImportExportHelper
    				bw.write(EncodingUtils.NL);
 				++lineCount;
 				if(lineCount < totalForTask)
-					fm.worked(1);
+					monitor.worked(1);
         	}
         	}
 		}
@@ -349,9 +349,9 @@ public class ImportExportHelper
 					stmt.close();
 			}
 		}
-		if(fm.isCanceled())
+		if(monitor.isCanceled())
 			ToastNotification.showToast(Messages.EXP_WIZARD_EXPORT_CANCELED_MSG.get());
-		fm.done();
+		monitor.done();
 		return lineCount;
 	}
 
@@ -361,7 +361,7 @@ public class ImportExportHelper
 		return inStr.replace("\"", "\"\"");
 	}
 	
-	private static int setTotalExportWork(IProgressMonitor fm, IDatabase db, String sqlText, String name) throws Exception
+	private static int setTotalExportWork(IProgressMonitor monitor, IDatabase db, String sqlText, String name) throws Exception
 	{
 		int totalForTask;
 		long rowCount = QueryUtils.getQueryRowCount(db, sqlText);
@@ -371,7 +371,7 @@ public class ImportExportHelper
 		}
 		else
 			totalForTask = (int)rowCount;
-        fm.beginTask(name,totalForTask);
+        monitor.beginTask(name,totalForTask);
 		return totalForTask;
 	}
 

@@ -253,7 +253,7 @@ public class CheckboxGroupFieldEditor extends FieldEditor {
 		// Built only once. Later calls return the same box after checking that it belongs to the
 		// given parent.
 		if (radioBox == null) {
-			Composite cp2 = null;
+			Composite buttonComposite = null;
 			Font font = parent.getFont();
 			if (useGroup) {
 				Group group = new Group(parent, SWT.NONE);
@@ -271,7 +271,7 @@ public class CheckboxGroupFieldEditor extends FieldEditor {
 				// entries go straight into the group with no buttons.
 				if (labelsAndValues.length >= 10) {
 					radioBox = FieldEditorPropertyPage.createDefaultComposite(group);
-					cp2 = FieldEditorPropertyPage.createDefaultComposite(group);
+					buttonComposite = FieldEditorPropertyPage.createDefaultComposite(group);
 				} else {
 					radioBox = group;
 				}
@@ -314,7 +314,7 @@ public class CheckboxGroupFieldEditor extends FieldEditor {
 				});
 			}
 			if (labelsAndValues.length >= 10) {
-				Button clearButton = new Button(cp2, SWT.PUSH);
+				Button clearButton = new Button(buttonComposite, SWT.PUSH);
 				clearButton.setText(Messages.CHECKBOX_EDITOR_CLEAR_ALL.get());
 				clearButton.addSelectionListener(new SelectionAdapter() {
 					public void widgetSelected(SelectionEvent e) {
@@ -331,7 +331,7 @@ public class CheckboxGroupFieldEditor extends FieldEditor {
 					}
 				});
 
-				Button checkAllButton = new Button(cp2, SWT.PUSH);
+				Button checkAllButton = new Button(buttonComposite, SWT.PUSH);
 				checkAllButton.setText(Messages.CHECKBOX_EDITOR_CHECK_ALL.get());
 				checkAllButton.addSelectionListener(new SelectionAdapter() {
 					public void widgetSelected(SelectionEvent e) {
