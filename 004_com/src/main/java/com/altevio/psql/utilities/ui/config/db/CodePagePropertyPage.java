@@ -70,7 +70,7 @@ public class CodePagePropertyPage extends FieldEditorPropertyPage {
         encodingEditor.init(engVersion, isReportingEngine);
 
         // Empty label that takes the remaining height.
-        Label dialogy = new Label(parent, 0);// dialog height adjustor
+        Label dialogy = new Label(parent, SWT.NONE);// dialog height adjustor
         dialogy.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
         
         if (isReportingEngine)

@@ -273,7 +273,7 @@ public class ImportPage
 		GridData data = new GridData(GridData.FILL_HORIZONTAL | GridData.HORIZONTAL_ALIGN_BEGINNING);
 		data.horizontalSpan = 4;
 		label.setLayoutData(data);
-		textPreview = new Label(parent, 8390728);	
+		textPreview = new Label(parent, SWT.FLAT | SWT.BORDER | SWT.WRAP | SWT.SHADOW_OUT);	
 		GridData textData = new GridData(GridData.FILL_BOTH);
 		
 		Point textSize = textPreview.computeSize(400,SWT.DEFAULT);		
