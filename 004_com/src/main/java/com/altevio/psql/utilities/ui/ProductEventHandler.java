@@ -27,7 +27,7 @@ class ProductEventHandler implements IFacetChangeListener
 	public void facetChanged(final IFacetChangeEvent event)
 	{
 		// Event type 128: a database facet is being removed
-		if(event.getType() == 128 && event.getFacet() instanceof IServerDatabase)
+		if(event.getType() == IFacetChangeEvent.ABOUT_TO_DELETE && event.getFacet() instanceof IServerDatabase)
 		{
 			// Run the removal on the UI thread
     		Display disp = Display.getCurrent();
