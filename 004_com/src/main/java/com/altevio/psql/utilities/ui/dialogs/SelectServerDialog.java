@@ -139,8 +139,7 @@ public class SelectServerDialog extends Dialog implements ISelectionChangedListe
 
     @Override
     protected int getShellStyle() {
-        int shellStyle = super.getShellStyle() | SWT.RESIZE;
-        return shellStyle;
+        return super.getShellStyle() | SWT.RESIZE;
     }
 
     /**

@@ -41,8 +41,7 @@ public class OwnerNameValidator implements IInputValidator {
         // client tried to increase number of alpha byte limit?
         if (ownerName.length() > MAX_OWNER_NAME_BYTES) {
             // yes, too many
-            String errFmt = Messages.OWNER_NAME_ALPHA_LIMIT_ERR.get(Integer.valueOf(MAX_OWNER_NAME_BYTES));
-            return errFmt;
+            return Messages.OWNER_NAME_ALPHA_LIMIT_ERR.get(Integer.valueOf(MAX_OWNER_NAME_BYTES));
         }
     } else {
         // Hex rules apply only when the whole name, "0x" included, is longer than 32 characters. A

@@ -62,8 +62,7 @@ public class ImpExpWizardModel
      */
     public ITable.Column[] getSQLColumnList() throws LoginException, DBException, NotFoundException
     {
-        ITable.Column[] columns = m_metadata.getAllColumns();
-        return columns;
+        return m_metadata.getAllColumns();
     }
 
     /**

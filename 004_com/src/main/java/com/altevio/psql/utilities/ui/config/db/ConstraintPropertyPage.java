@@ -146,8 +146,7 @@ public class ConstraintPropertyPage extends FieldEditorPropertyPage {
      */
     private class MyLayout extends Layout {
         protected Point computeSize(Composite composite, int wHint, int hHint, boolean flushCache) {
-            Point size = composite.getParent().getSize();
-            return size;
+            return composite.getParent().getSize();
         }
 
         protected void layout(Composite composite, boolean flushCache) {

@@ -215,9 +215,7 @@ public class CheckListFieldEditor extends FieldEditor {
 		 * which is (0,0) before the parent is laid out.
 		 */
 		protected Point computeSize(Composite composite, int wHint, int hHint, boolean flushCache) {
-			Composite parent = composite.getParent();
-
-			return parent.getSize();
+			return composite.getParent().getSize();
 		}
 
 		protected void layout(Composite composite, boolean flushCache) {
