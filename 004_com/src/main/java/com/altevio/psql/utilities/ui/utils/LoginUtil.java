@@ -74,8 +74,8 @@ public class LoginUtil {
 	public static Object[] getURICredentials(DBURI uri, String requiredUser) {
         LoginHandlerExt lh	= new LoginHandlerExt(new BtrieveAuthenticator(uri, requiredUser));
         // Returns the credentials only when login succeeds, otherwise null.
-        boolean loginRetry	= !lh.login(requiredUser);
-		if (!loginRetry) {
+        boolean loginCancelled	= !lh.login(requiredUser);
+		if (!loginCancelled) {
 			return lh.getCredentials();
 		}
 		return null;
@@ -153,8 +153,8 @@ public class LoginUtil {
 			this.auth = auth;
 		}
 		
-		public boolean login(String uuid) {
-			return login(uuid, auth);
+		public boolean login(String user) {
+			return login(user, auth);
 		}
 		
 		/**
