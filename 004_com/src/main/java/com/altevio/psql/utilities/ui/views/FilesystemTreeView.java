@@ -34,13 +34,13 @@ import org.jfree.experimental.swt.SWTUtils;
  */
 public class FilesystemTreeView extends ViewPart {
 	public class FileContentProvider implements ITreeContentProvider {
-		public Object[] getChildren(Object inputElement) {
+		public Object[] getChildren(Object parentElement) {
 			// listFiles gives null for a plain file or an unreadable directory. The sort is then
 			// skipped and null is passed on to the viewer.
-			File[] ad = ((File)inputElement).listFiles();
-			if (ad != null)
-				Arrays.sort(ad, new FileComparator());
-			return ad;
+			File[] children = ((File)parentElement).listFiles();
+			if (children != null)
+				Arrays.sort(children, new FileComparator());
+			return children;
 		}
 	
 		public Object[] getElements(Object inputElement) {
@@ -139,9 +139,9 @@ public class FilesystemTreeView extends ViewPart {
 		viewer.getTree().setLayoutData(new GridData(GridData.FILL_BOTH));
 		viewer.setContentProvider(new FileContentProvider());
 		viewer.setLabelProvider(new FileLabelProvider());
-        File[] afile = File.listRoots();
+        File[] roots = File.listRoots();
         List<File> list = new ArrayList<File>();
-        for (File file : afile) {
+        for (File file : roots) {
             if (systemView.isDrive(file))
                 list.add(file);
         }
