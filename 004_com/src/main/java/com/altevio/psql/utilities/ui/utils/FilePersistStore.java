@@ -52,10 +52,10 @@ public class FilePersistStore implements PersistStore {
 		file.getParentFile().mkdirs();
 		FileOutputStream fos	= new FileOutputStream(file);
 		try {
-			ObjectOutputStream ois	= new ObjectOutputStream(fos);
-			ois.writeObject(object);
-			ois.flush();
-			ois.close();
+			ObjectOutputStream oos	= new ObjectOutputStream(fos);
+			oos.writeObject(object);
+			oos.flush();
+			oos.close();
 		} finally {
 			fos.close();
 		}
