@@ -6,9 +6,9 @@ public class ServerContextModel
 {
 	private IServer server;
 	
-	public void setServer(IServer iserver)
+	public void setServer(IServer server)
 	{
-		server = iserver;
+		this.server = server;
 	}
 	
 	public IServer getServer()
