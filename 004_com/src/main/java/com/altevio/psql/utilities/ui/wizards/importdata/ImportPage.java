@@ -170,12 +170,12 @@ public class ImportPage
 
 			@Override
 			public void widgetSelected(SelectionEvent e) {
-				String t = getFilePath(Messages.IMP_WIZARD_FILE_SOURCE.get());
-				if (t == null) {
+				String importFile = getFilePath(Messages.IMP_WIZARD_FILE_SOURCE.get());
+				if (importFile == null) {
 					return;
 				}
 
-				fileCtrl.setText(t);
+				fileCtrl.setText(importFile);
 				
 				// This checks only the file-name characters. UpdatePreview then re-runs the full
 				// isPageComplete, including the folder check.
@@ -325,11 +325,11 @@ public class ImportPage
 		// characters.
 		File f = new File(fName);
 		fName = f.getName();
-		CharListVetoer ukv = new CharListVetoer(illegalCharacters);
-		if (ukv.vetoInsert("", "", fName, 0, 0)){
+		CharListVetoer vetoer = new CharListVetoer(illegalCharacters);
+		if (vetoer.vetoInsert("", "", fName, 0, 0)){
 
 			fileCtrl.setFocus();
-			setErrorMessage(ukv.getVetoReason());
+			setErrorMessage(vetoer.getVetoReason());
 			return false;
 		}
 
@@ -393,11 +393,11 @@ public class ImportPage
 		String illegalCharacters = "/:*?\"<>|";
 		File f = new File(fName);
 		String name = f.getName();
-		CharListVetoer ukv = new CharListVetoer(illegalCharacters);
-		if (ukv.vetoInsert("", "", name, 0, 0)){
+		CharListVetoer vetoer = new CharListVetoer(illegalCharacters);
+		if (vetoer.vetoInsert("", "", name, 0, 0)){
 
 			fileCtrl.setFocus();
-			setErrorMessage(ukv.getVetoReason());
+			setErrorMessage(vetoer.getVetoReason());
 			textPreview.setText("");
 			textPreview.setBackground(Display.getDefault().getSystemColor(SWT.COLOR_WIDGET_BACKGROUND));
 			return false;
