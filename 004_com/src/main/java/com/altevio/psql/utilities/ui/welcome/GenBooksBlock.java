@@ -79,8 +79,8 @@ public class GenBooksBlock extends MasterDetailsBlock {
         	{
         		// The path is joined with no separator, so the install directory must end with
         		// one.
-        		String x = "file://" + ProductManager.getInstallDir() + "docs/readme_zen.htm"; //$NON-NLS-1$ //$NON-NLS-2$
-        		OnlineHelpBlock.launchBrowser(x);
+        		String url = "file://" + ProductManager.getInstallDir() + "docs/readme_zen.htm"; //$NON-NLS-1$ //$NON-NLS-2$
+        		OnlineHelpBlock.launchBrowser(url);
         	}
         });
         // Only the release notes link depends on the local docs. The help-system links below stay

@@ -139,9 +139,9 @@ public class CodePageFieldEditor
  */
     protected void createContents(Composite parent)
     {
-        Label fr = new Label(parent, SWT.RIGHT);
-        fr.setText(Messages.DBPROPS_CODEPAGE_LABEL.get());
-        fr.setLayoutData(new GridData(SWT.FILL, SWT.BEGINNING, false, true));
+        Label label = new Label(parent, SWT.RIGHT);
+        label.setText(Messages.DBPROPS_CODEPAGE_LABEL.get());
+        label.setLayoutData(new GridData(SWT.FILL, SWT.BEGINNING, false, true));
         
         codepageValue = new Label(parent,SWT.NONE);
         codepageValue.setLayoutData(new GridData(SWT.FILL, SWT.BEGINNING, false, true));

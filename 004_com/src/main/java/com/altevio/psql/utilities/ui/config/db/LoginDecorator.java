@@ -37,22 +37,22 @@ public class LoginDecorator implements ILightweightLabelDecorator
 		String username = null;
 		if(element instanceof IDatabase)
 		{
-			IDatabase temp = (IDatabase)element;
-			if(!temp.isConnected())
+			IDatabase database = (IDatabase)element;
+			if(!database.isConnected())
 			{
 				// Disconnected items get no suffix.
 				return;
 			}
-			username = temp.getUserName();
+			username = database.getUserName();
 		}
 		else if(element instanceof IServer)
 		{
-			IServer temp = (IServer)element;
-			if(!temp.isConnected())
+			IServer server = (IServer)element;
+			if(!server.isConnected())
 			{
 				return;
 			}
-			username = temp.getUserName();		
+			username = server.getUserName();		
 		}
 		else
 		{

@@ -131,8 +131,8 @@ public class CreateGroupWizardPage extends WizardPageExt {
 			try {
 				// The cast expects a server database. A ClassCastException here falls into the
 				// catch below, which shows a dialog and closes the wizard.
-				IServerDatabase server = (IServerDatabase) db;
-				final DBIdentifierLimits limitsObj = server.getLimitsObj();
+				IServerDatabase serverDatabase = (IServerDatabase) db;
+				final DBIdentifierLimits limitsObj = serverDatabase.getLimitsObj();
 				final IGroupSet groups = db.getGroups();
 				final IUserSet users = db.getUsers();
 
