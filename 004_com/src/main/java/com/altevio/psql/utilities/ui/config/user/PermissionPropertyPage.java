@@ -110,7 +110,7 @@ public class PermissionPropertyPage extends FieldEditorPropertyPage {
 	 * Holds database.isLongMetadata(), which decides whether the Stored Procedure and View tabs
 	 * exist.
 	 */
-	private boolean databaseType;
+	private boolean isLongMetadata;
 
 
 	/*
@@ -175,8 +175,8 @@ public class PermissionPropertyPage extends FieldEditorPropertyPage {
 
 				// The Stored Procedure and View tabs exist only when isLongMetadata is true.
 				// Otherwise spViewer, viewViewer and their providers stay null.
-				databaseType = database.isLongMetadata();
-				if(databaseType){
+				isLongMetadata = database.isLongMetadata();
+				if(isLongMetadata){
 
 					//Setup the Stored Procedure tab.  This is where we configure the
 					//Stored Procedure level permissions.
