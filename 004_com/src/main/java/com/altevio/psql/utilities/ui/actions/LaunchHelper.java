@@ -258,10 +258,10 @@ public class LaunchHelper {
 	}
 	
 	private File getServerMementoFile(String mementoFileName) {
-		File mementoFile = new File(perspectiveDir,server.getName());
+		File serverDir = new File(perspectiveDir,server.getName());
 		// The server directory is created on every call, including plain existence checks.
-		mementoFile.mkdirs();
-		return new File(mementoFile,mementoFileName);
+		serverDir.mkdirs();
+		return new File(serverDir,mementoFileName);
 	}
 
 	
