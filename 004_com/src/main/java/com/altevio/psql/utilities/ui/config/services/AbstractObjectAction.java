@@ -53,7 +53,7 @@ public abstract class AbstractObjectAction implements IObjectActionDelegate{
      * run out. The result is the running state at the end, so an already running service gives
      * true.
      */
-    protected boolean startService(IService service, IProgressMonitor m) {
+    protected boolean startService(IService service, IProgressMonitor monitor) {
         if (service.isServiceStopped()) {
             if (! service.startService()) {
                 return false;
@@ -75,9 +75,9 @@ public abstract class AbstractObjectAction implements IObjectActionDelegate{
      * A stopped service is started and a running one is restarted. For both, the result comes from
      * the running state checked at the end.
      */
-    protected boolean restartService(IService service, IProgressMonitor m) {
+    protected boolean restartService(IService service, IProgressMonitor monitor) {
         if (service.isServiceStopped()) {
-            startService(service, m);
+            startService(service, monitor);
         } else if (service.isServiceRunning()) {
             if (! service.restartService()) {
                 return false;
