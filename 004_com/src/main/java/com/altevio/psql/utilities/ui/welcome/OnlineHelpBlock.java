@@ -76,7 +76,7 @@ public class OnlineHelpBlock extends MasterDetailsBlock
 			return true;
 		}
 		
-		Runtime rc = Runtime.getRuntime();
+		Runtime runtime = Runtime.getRuntime();
 		try {
 			// No return after this branch, so control falls through to the Linux check and then to
 			// the final return true.
@@ -86,7 +86,7 @@ public class OnlineHelpBlock extends MasterDetailsBlock
 			    args[1] = "/C"; //$NON-NLS-1$
 			    args[2] = "start"; //$NON-NLS-1$
 			    args[3] = link;
-			    rc.exec(args);
+			    runtime.exec(args);
 			}
 			if (OSUtils.isLinux()){
 				String[] browsers = {
@@ -101,7 +101,7 @@ public class OnlineHelpBlock extends MasterDetailsBlock
 	      	        cmd.append((i == 0  ? "" : " || " ) + browsers[i] +" \"$1\" ");     //$NON-NLS-1$ //$NON-NLS-2$  //$NON-NLS-3$
 	      	    }
 				// The argument after the script becomes $0 and the link becomes $1.
-				rc.exec(new String[] { "sh", "-c", cmd.toString(), "sh", link });  //$NON-NLS-1$//$NON-NLS-2$ //$NON-NLS-3$
+				runtime.exec(new String[] { "sh", "-c", cmd.toString(), "sh", link });  //$NON-NLS-1$//$NON-NLS-2$ //$NON-NLS-3$
 				return true;
 			}
 		} catch (IOException e) {
