@@ -73,7 +73,7 @@ public class DefragFileModel implements Externalizable {
 	// analysis types: 0 = user, 1 = pre-defrag, 2 = post-defrag
 	public static boolean isUserAnalysisOp(FileOpRecord record) {
 		if (record instanceof AnalyzeOpRecord
-				&& ((AnalyzeOpRecord)record).getType() == 0) {
+				&& ((AnalyzeOpRecord)record).getType() == AnalyzeOpRecord.USER_TYPE) {
 			return true;
 		}
 		return false;
@@ -81,7 +81,7 @@ public class DefragFileModel implements Externalizable {
 	
 	public static boolean isPostAnalysisOp(FileOpRecord record) {
 		if (record instanceof AnalyzeOpRecord
-				&& ((AnalyzeOpRecord)record).getType() == 2) {
+				&& ((AnalyzeOpRecord)record).getType() == AnalyzeOpRecord.POST_ANALYZE_TYPE) {
 			return true;
 		}
 		return false;
@@ -89,7 +89,7 @@ public class DefragFileModel implements Externalizable {
 	
 	public static boolean isPreAnalysisOp(FileOpRecord record) {
 		if (record instanceof AnalyzeOpRecord
-				&& ((AnalyzeOpRecord)record).getType() == 1) {
+				&& ((AnalyzeOpRecord)record).getType() == AnalyzeOpRecord.PRE_ANALYZE_TYPE) {
 			return true;
 		}
 		return false;

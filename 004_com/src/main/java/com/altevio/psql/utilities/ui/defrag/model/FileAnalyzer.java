@@ -102,7 +102,7 @@ public class FileAnalyzer {
 				opRecord.setStatusCode(e.getErrorCode());
 				return;
 			} catch (PsqlInvalidObjectException e) {
-				opRecord.setStatusCode(95);
+				opRecord.setStatusCode(DefragOpRecord.BAD_SESSION);
 				return;
 			} catch (Throwable t) {
 				// Any other failure sets status -1 and sets an end time if none exists.

@@ -248,11 +248,11 @@ public class FileDefragmenter {
 			status = cursor.BTRV(DEFRAG_OP, key) ;
 		}
 		catch (PsqlIOException e){
-			status = 95 ;
+			status = DefragOpRecord.BAD_SESSION ;
 		}
 		catch (PsqlInvalidObjectException e){
 			// An invalid cursor or database is reported as status 95, as in FileAnalyzer.
-			status = 95 ;
+			status = DefragOpRecord.BAD_SESSION ;
 		}
 		
 		if (status != 0) { 

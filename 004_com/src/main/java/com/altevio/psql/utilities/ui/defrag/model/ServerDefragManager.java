@@ -161,15 +161,15 @@ public class ServerDefragManager implements Externalizable {
     }
     
     public static int getActiveUserAnalyzersCnt() {
-    	return getActiveAnalyzerCnt(0);
+    	return getActiveAnalyzerCnt(AnalyzeOpRecord.USER_TYPE);
     }
     
     public static int getActivePreAnalyzersCnt() {
-    	return getActiveAnalyzerCnt(1);
+    	return getActiveAnalyzerCnt(AnalyzeOpRecord.PRE_ANALYZE_TYPE);
     }
     
     public static int getActivePostAnalyzersCnt() {
-    	return getActiveAnalyzerCnt(2);
+    	return getActiveAnalyzerCnt(AnalyzeOpRecord.POST_ANALYZE_TYPE);
     }
     
     private static int getActiveAnalyzerCnt(int analyzeType) {
@@ -531,7 +531,7 @@ public class ServerDefragManager implements Externalizable {
     		// Both analyze databases are reconnected together, but only when analyzeDB is null.
     		analyzeCancelDB = analyzeCancelSession.connectToDatabase();
     	}
-    	createAndRunAnalyzer(fileModel, 0);   // user analyze
+    	createAndRunAnalyzer(fileModel, AnalyzeOpRecord.USER_TYPE);   // user analyze
     }
     
     public void cancelAnalyze(final DefragFileModel model) {
@@ -700,7 +700,7 @@ public class ServerDefragManager implements Externalizable {
 		
 		// Type 1 marks a pre analyze. It is registered before the job runs, so canStartDefrag()
 		// and canStartAnalyze() see the file as busy at once.
-		final FileAnalyzer analyzer = new FileAnalyzer(analyzeDB, analyzeCancelDB, fileModel, 1);   // pre analyze
+		final FileAnalyzer analyzer = new FileAnalyzer(analyzeDB, analyzeCancelDB, fileModel, AnalyzeOpRecord.PRE_ANALYZE_TYPE);   // pre analyze
         activeAnalyzers.add(analyzer);
         fireChangeEvent(ChangeType.ANALYZE_START, fileModel);
         
@@ -803,7 +803,7 @@ public class ServerDefragManager implements Externalizable {
 		analyzer.analyze();
         // The analyzer stays in activeAnalyzers during the restart. stop() therefore keeps waiting
         // for it.
-        if (analyzer.getFileModel().getLatestOp().getStatusCode() == 95) {
+        if (analyzer.getFileModel().getLatestOp().getStatusCode() == DefragOpRecord.BAD_SESSION) {
         	restartAnalyze(analyzer);
         }
 
@@ -822,7 +822,7 @@ public class ServerDefragManager implements Externalizable {
 		
     	switch (errorCode) {
     	
-    		case 95:  // server busy
+    		case DefragOpRecord.BAD_SESSION:  // server busy
     			restartDefrag(defragmenter);
     			return;
     			
@@ -876,7 +876,7 @@ public class ServerDefragManager implements Externalizable {
 									
                 	// Type 2 marks a post analyze. It runs through the executor rather than in the
                 	// ending thread.
-                	createAndRunAnalyzer(defragmenter.getFileModel(), 2);
+                	createAndRunAnalyzer(defragmenter.getFileModel(), AnalyzeOpRecord.POST_ANALYZE_TYPE);
 				}
 			});
         }
