@@ -40,8 +40,7 @@ public class DefragCloseVetoHandler implements CloseVetoer
   private Shell getShell()
   {
     // Assumes an active workbench window exists when the close is attempted.
-    Shell shell = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell();
-    return shell;
+    return PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell();
   }
   
   private boolean confirmCloseWhenQueuedDefragmenters(Shell shell)

@@ -258,8 +258,7 @@ public class DisorderInfo implements Externalizable {
 	 * wider than 32 bits would carry into the high half.
 	 */
 	private long assembleLong(long loLongValue, long hiLongValue) {
-		long result = (hiLongValue << 32) + loLongValue;
-		return result;
+		return (hiLongValue << 32) + loLongValue;
 	}
 	
 	/*==============================================

@@ -197,8 +197,7 @@ public class FileAnalyzer {
 			fieldOffset += 4;
 		}
 
-		DisorderInfo result = new DisorderInfo(dataArray);
-		return result;
+		return new DisorderInfo(dataArray);
 	}
 
 	private void setCursorURI(SCursor cursor) {
