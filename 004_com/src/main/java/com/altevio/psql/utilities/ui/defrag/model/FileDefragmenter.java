@@ -198,8 +198,8 @@ public class FileDefragmenter {
 			return false ;
 		}
 		
-		FileDefragmenter temp = (FileDefragmenter) obj ;
-		return temp.uri.equals(this.uri) ;
+		FileDefragmenter other = (FileDefragmenter) obj ;
+		return other.uri.equals(this.uri) ;
 	}
 	
 	public int hashCode() {
