@@ -442,7 +442,7 @@ class DefragDetailSectionViewers
 					detailsViewer.showStatsViewer(false);
 					// -2 is passed as the time taken, unlike the -1 used for operations in
 					// progress. getTotalTimeStr decides what each value displays.
-					setData(null, "", -2, "", Messages.DEFRAG_DETAILS_NO_OPERATIONS_DESC.get());
+					setData(null, "", DefragPresentUtil.NO_TOTAL_TIME, "", Messages.DEFRAG_DETAILS_NO_OPERATIONS_DESC.get());
 					return;
 				}
 
@@ -609,7 +609,7 @@ class DefragDetailSectionViewers
 			detailsViewer.showStatsViewer(false);
 			setData(opRec.getStartTime(),
 					action,
-					-1,
+					DefragPresentUtil.NA_TOTAL_TIME,
 					Messages.DEFRAG_DETAILS_INPROGRESS_STATUS.get(),
 					desc);
 		}
@@ -678,7 +678,7 @@ class DefragDetailSectionViewers
 			if (opRec.isResultsUnknown())
 				setData(opRec.getEndTime(),
 					action,
-					-1,
+					DefragPresentUtil.NA_TOTAL_TIME,
 					Messages.DEFRAG_DETAILS_NOT_AVAILABLE_STATUS.get(),
 					Messages.DEFRAG_DETAILS_NOT_AVAILABLE_DESC.get());
 
@@ -693,7 +693,7 @@ class DefragDetailSectionViewers
 				int errorCode = opRec.getStatusCode();
 				String errMsg = DefragPresentUtil.getErrorMsgForCode(errorCode);
 				// insufficient disk space: also report the required space
-				if (errorCode == 126) {
+				if (errorCode == DefragOpRecord.INSUFFICIENT_SPACE_ERROR) {
 					errMsg = Messages.DEFRAG_DETAILS_REQ_SPACE_ERROR_DESC.get(new Object[] {errMsg,
 							Long.valueOf(requiredSpaceMB)});
 				}
@@ -713,7 +713,7 @@ class DefragDetailSectionViewers
 		{
 			setData(opRec.getStartTime(),
 					Messages.DEFRAG_DETAILS_DEFRAG_QUEUED_ACTION.get(),
-					-1,
+					DefragPresentUtil.NA_TOTAL_TIME,
 					Messages.DEFRAG_DETAILS_QUEUED_STATUS.get(),
 					Messages.DEFRAG_DETAILS_DEFRAG_QUEUED_DESC.get());
 		}
@@ -733,7 +733,7 @@ class DefragDetailSectionViewers
 				// show defrag not started status.
 				setData(record.getStartTime(),
 						Messages.DEFRAG_DETAILS_DEFRAG_ACTION.get(),
-						-1,
+						DefragPresentUtil.NA_TOTAL_TIME,
 						Messages.DEFRAG_DETAILS_NOT_STARTED_STATUS.get(),
 						Messages.DEFRAG_DETAILS_DEFRAG_NOT_STARTED_DESC.get());
 				return;
@@ -792,10 +792,10 @@ class DefragDetailSectionViewers
 			// Only engine statuses 3 and 4 get their own text. Every other value shows as in
 			// progress.
 			switch (status) {
-			case 3: // commit pending
+			case DefragProgress.COMMIT_PENDING_STATUS: // commit pending
 				statusText = Messages.DEFRAG_DETAILS_COMMIT_PENDING_STATUS.get();
 				break;
-			case 4: // committing
+			case DefragProgress.COMMITTING_STATUS: // committing
 				statusText = Messages.DEFRAG_DETAILS_COMMITTING_STATUS.get();
 				break;
 			}

@@ -242,22 +242,22 @@ public class DefragPresentUtil {
         // status codes: 0 not started, 1 start pending, 2 in progress,
         // 3 commit pending, 4 committing, 5 completed
         switch (progress.getStatus()) {
-        case 0:
+        case DefragProgress.NOT_STARTED_STATUS:
             progText.append(Messages.DEFRAG_STATUS_NOT_STARTED.get());
             break;
-        case 1:
+        case DefragProgress.START_PENDING_STATUS:
             progText.append(Messages.DEFRAG_STATUS_START_PENDING.get());
             break;
-        case 2:
+        case DefragProgress.IN_PROGRESS_STATUS:
             progText.append(getInProgressText(progress));
             break;
-        case 3:
+        case DefragProgress.COMMIT_PENDING_STATUS:
             progText.append(Messages.DEFRAG_STATUS_COMMIT_PENDING.get());
             break;
-        case 4:
+        case DefragProgress.COMMITTING_STATUS:
             progText.append(Messages.DEFRAG_STATUS_COMMITTING.get());
             break;
-        case 5:
+        case DefragProgress.COMPLETED_STATUS:
             progText.append(Messages.DEFRAG_STATUS_COMPLETED.get());
             break;
         }
