@@ -426,7 +426,7 @@ public class DefragView extends AbstractMonitorView implements DefragClosingList
         }
 
         public boolean performDrop(Object data) {
-            LocalSelectionTransfer lst = (LocalSelectionTransfer)LocalSelectionTransfer.getTransfer();
+            LocalSelectionTransfer lst = LocalSelectionTransfer.getTransfer();
             // The dropped items are read from LocalSelectionTransfer, not from the data argument.
             IStructuredSelection selection = (IStructuredSelection)lst.getSelection();
 
@@ -440,7 +440,7 @@ public class DefragView extends AbstractMonitorView implements DefragClosingList
             // File models are added directly. Facets go through AsyncAddFileModelsTask on the
             // table's display. Other types add nothing, but the drop still reports success.
             if (object instanceof DefragFileModel) {
-                List list = ((IStructuredSelection)selection).toList(); 
+                List list = selection.toList(); 
                 manager.addFileModels(list);
             } else if (object instanceof IFacet) {
                 asyncAddFileModels(selection);
