@@ -82,8 +82,7 @@ public class AddBtrieveFileAction extends Action implements ISelectionChangedLis
 
 	protected Object[] getSelectedFiles() {
 		StructuredSelection selection = (StructuredSelection)viewer.getSelection();
-		Object[] files = selection.toArray();
-		return files;
+		return selection.toArray();
 	}
 	protected File selectionToFile(Object o) {
 		// Assumes the viewer's elements are File; a subclass can override this for other element

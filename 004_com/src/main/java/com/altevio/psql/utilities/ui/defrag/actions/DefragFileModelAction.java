@@ -125,8 +125,7 @@ public abstract class DefragFileModelAction extends Action implements ISelection
   {
     ISelection select = tableViewer.getTableViewer().getSelection();
     IStructuredSelection structured = (IStructuredSelection) select;
-    List<DefragFileModel> selectedList = structured.toList();
-    return selectedList;
+    return structured.toList();
   }
   
   protected Shell getParentShell()

@@ -215,8 +215,7 @@ public class DefragPresentUtil {
                 Long.valueOf(percentComplete), Long.valueOf(progress.getKeysCreated()), Long.valueOf(progress.getKeyCount()),
                 Long.valueOf(percentKeysComplete)};
 
-        String progressText = Messages.DEFRAG_DETAILS_PROGRESS_DESC.get(args);
-        return progressText;
+        return Messages.DEFRAG_DETAILS_PROGRESS_DESC.get(args);
     }
 
     public static int compareProgress(DefragProgress progress1, DefragProgress progress2) {

@@ -99,8 +99,7 @@ public class DefragTableViewer extends AbstractMonitorTableViewer {
     @Override
     protected ColumnLabelProvider createLabelProvider(final int columnIndex) {
         // Each column gets its own provider, which formats only the column it was created for.
-        final ColumnLabelProvider provider = new MyLabelProvider(columnIndex);
-        return provider;
+        return new MyLabelProvider(columnIndex);
     }
 
     private class MyContentProvider implements IStructuredContentProvider {
