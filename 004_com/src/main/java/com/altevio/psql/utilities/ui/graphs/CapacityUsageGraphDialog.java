@@ -389,10 +389,9 @@ public class CapacityUsageGraphDialog extends Dialog
 		periodText.setText(pdates, true, false);
 
 		//Since the text size can change we need to layout again
-		FormText formText = periodText;
 		// Changing the period text can change its width. A recursive layout re-centres it within
 		// the parent.
-		formText.getParent().layout(true, true);
+		periodText.getParent().layout(true, true);
     }
         
     private void fetchLicenseCounts(Connection connection) throws DTIException

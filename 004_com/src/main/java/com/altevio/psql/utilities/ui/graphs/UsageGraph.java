@@ -102,8 +102,7 @@ public class UsageGraph implements UsageDataModelListener {
 	
 	public int getCapacityBarThreshold() {
 		// Rounds half up to match the bar label, e.g. 17.5 gives 18.
-		int threshold = (int)(annotationValue + .5);
-		return threshold;
+		return (int)(annotationValue + .5);
 	}
 	
 	public void showCapacityBar() {
