@@ -42,8 +42,8 @@ public class FileUserFileHandleTableViewer extends AbstractMonitorTableViewer {
     /**
      * Create the table viewer.
      */
-    public FileUserFileHandleTableViewer( Composite parent, IMessageHandler messageHandler, int[] columnWidths, int scroll, int select ) {
-        super( parent, messageHandler, COLUMN_NAMES, COLUMN_ALIGNMENTS, columnWidths != null ? columnWidths : DEFAULT_COLUMN_WIDTHS, scroll, select );
+    public FileUserFileHandleTableViewer( Composite parent, IMessageHandler messageHandler, int[] columnWidths, int sortColumn, int sortDirection ) {
+        super( parent, messageHandler, COLUMN_NAMES, COLUMN_ALIGNMENTS, columnWidths != null ? columnWidths : DEFAULT_COLUMN_WIDTHS, sortColumn, sortDirection );
 
         setContentProvider( new ContentProvider() );
         setHeadingText( DEFAULT_HEADING );

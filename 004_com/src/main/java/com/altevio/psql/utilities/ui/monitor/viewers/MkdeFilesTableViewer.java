@@ -37,8 +37,8 @@ public class MkdeFilesTableViewer extends AbstractMonitorTableViewer {
     /**
      * Create the table viewer.
      */
-    public MkdeFilesTableViewer( Composite parent, IMessageHandler messageHandler, int[] columnWidths, int scroll, int select ) {
-        super( parent, messageHandler, COLUMN_NAMES, COLUMN_ALIGNMENTS, columnWidths != null ? columnWidths : DEFAULT_COLUMN_WIDTHS, scroll, select );
+    public MkdeFilesTableViewer( Composite parent, IMessageHandler messageHandler, int[] columnWidths, int sortColumn, int sortDirection ) {
+        super( parent, messageHandler, COLUMN_NAMES, COLUMN_ALIGNMENTS, columnWidths != null ? columnWidths : DEFAULT_COLUMN_WIDTHS, sortColumn, sortDirection );
         setContentProvider( new ContentProvider() );
 
         // Until the first refresh, the heading shows a file count of 0.

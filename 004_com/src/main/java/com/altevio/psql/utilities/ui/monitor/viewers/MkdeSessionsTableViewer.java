@@ -39,10 +39,10 @@ public class MkdeSessionsTableViewer extends AbstractMonitorTableViewer {
   private Color disabledText;
 
   public MkdeSessionsTableViewer(final Composite parent, final IMessageHandler messageHandler,
-  		final int[] columnWidths, final int style, final int extendedStyle) {
+  		final int[] columnWidths, final int sortColumn, final int sortDirection) {
   	// A null width array falls back to the defaults read from the message resources.
   	super(parent, messageHandler, COLUMN_NAMES, COLUMN_ALIGNMENTS, 
-  			columnWidths != null ? columnWidths : DEFAULT_COLUMN_WIDTHS, style, extendedStyle);
+  			columnWidths != null ? columnWidths : DEFAULT_COLUMN_WIDTHS, sortColumn, sortDirection);
 
   	setContentProvider(new ContentProvider());
   	// The heading shows a zero session count until the content provider supplies the real one.

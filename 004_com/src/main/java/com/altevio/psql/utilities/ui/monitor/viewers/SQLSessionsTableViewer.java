@@ -36,12 +36,12 @@ public class SQLSessionsTableViewer extends AbstractMonitorTableViewer {
 	 * @param msgHandler the message handler.
 	 * @param columnWidths the column widths the columns should take. If <code>null</code>
 	 * then the default column widths are used.
-	 * @param vStyle this viewer style.
-	 * @param tStyle the table style.
+	 * @param sortColumn the index of the column initially sorted, or -1 for none.
+	 * @param sortDirection the initial sort direction.
 	 */
-	public SQLSessionsTableViewer(Composite parent, IMessageHandler msgHandler, int[] columnWidths, int vStyle, int tStyle) {
+	public SQLSessionsTableViewer(Composite parent, IMessageHandler msgHandler, int[] columnWidths, int sortColumn, int sortDirection) {
 		// A null width array falls back to the defaults from the message bundle.
-		super(parent, msgHandler, COLUMN_NAMES, COLUMN_ALIGNMENTS, columnWidths != null ? columnWidths : DEFAULT_COLUMN_WIDTHS, vStyle, tStyle);
+		super(parent, msgHandler, COLUMN_NAMES, COLUMN_ALIGNMENTS, columnWidths != null ? columnWidths : DEFAULT_COLUMN_WIDTHS, sortColumn, sortDirection);
 		
 		setContentProvider(new ContentProvider());
 		// The heading shows a count of 0 until the content provider first supplies elements.

@@ -37,11 +37,11 @@ public class SessionFileHandleTableViewer extends AbstractMonitorTableViewer {
 	 * @param msgHandler The message handler.
 	 * @param columnWidths The column widths the columns should take. If <code>null</code>
 	 * then the default column widths are used.
-	 * @param vStyle This viewer style.
-	 * @param tStyle The table style.
+	 * @param sortColumn The index of the column initially sorted, or -1 for none.
+	 * @param sortDirection The initial sort direction.
 	 */
-	public SessionFileHandleTableViewer(Composite parent, IMessageHandler msgHandler, int[] columnWidths, int vStyle, int tStyle) {
-		super(parent, msgHandler, COLUMN_NAMES, COLUMN_ALIGNMENTS, columnWidths != null ? columnWidths : DEFAULT_COLUMN_WIDTHS, vStyle, tStyle);
+	public SessionFileHandleTableViewer(Composite parent, IMessageHandler msgHandler, int[] columnWidths, int sortColumn, int sortDirection) {
+		super(parent, msgHandler, COLUMN_NAMES, COLUMN_ALIGNMENTS, columnWidths != null ? columnWidths : DEFAULT_COLUMN_WIDTHS, sortColumn, sortDirection);
 
 		setContentProvider(new ContentProvider());
 		setHeadingText(DEFAULT_HEADING);
