@@ -703,7 +703,7 @@ public abstract class AbstractMonitorTableViewer extends MonitorViewer implement
         // Maps the header position to the all-column index the comparator expects.
         int mappedIndex = visibleColumns[index];
 
-        ((ViewerComparatorExt) getViewerComparator()).setSortColumn(mappedIndex);
+        getViewerComparator().setSortColumn(mappedIndex);
         table.setSortColumn(table_col);
         table.setSortDirection(getViewerComparator().getDirection());
         tableViewer.refresh();
