@@ -1016,8 +1016,7 @@ public class MonitorUtil {
 		if (usage == null) {
 			return -1;
 		}
-		long secs = usage.getEngineUpTimeSecs();
-		return secs;
+		return usage.getEngineUpTimeSecs();
 	}
 
 	// ---------------------------------------------------------

@@ -116,8 +116,7 @@ public class SQLSessionsView extends AbstractMonitorView
 		// ClassCastException here.
 		Object obj = this.selectionManager.getSelectedObject();
 		SQLSessionModel model = (SQLSessionModel)obj;
-		PVSQLCONNID connID = MonitorUtil.getSQLConnID(model);
-		return connID;
+		return MonitorUtil.getSQLConnID(model);
 	}
 
 	/**
