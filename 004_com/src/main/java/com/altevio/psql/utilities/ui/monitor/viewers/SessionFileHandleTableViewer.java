@@ -73,15 +73,15 @@ public class SessionFileHandleTableViewer extends AbstractMonitorTableViewer {
 	 * of 3. Without a client it uses the plain default heading.
 	 */
 	private void setHeadingText(int elementsLength){
-		String temp = DEFAULT_HEADING;
+		String text = DEFAULT_HEADING;
 				
 		if (clientModel != null){
 			// The user name is XML-escaped because ViewerBar parses heading text as form markup.
 			String escUser = MonitorUtil.escapeXMLChars(clientModel.getUserName());
 			Object[] objects = new Object[]{escUser, Long.toString(clientModel.getTaskNumber()), Integer.valueOf(elementsLength)};
-			temp = Messages.MONITOR_MKDE_SESSION_HANDLE_HEADING_WITH_USER.get(objects);
+			text = Messages.MONITOR_MKDE_SESSION_HANDLE_HEADING_WITH_USER.get(objects);
 		}		
-		setHeadingText(temp);			
+		setHeadingText(text);			
 	}
 	
 	private class ColIndexLabelProvider extends MonitorColumnLabelProvider{
