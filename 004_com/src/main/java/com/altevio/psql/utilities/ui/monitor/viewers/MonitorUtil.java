@@ -572,10 +572,10 @@ public class MonitorUtil {
 	 */
 	public static PVSQLCONNID getSQLConnID(SQLSessionModel session) {
 		// A session is identified by its process id and thread id pair.
-		PVSQLCONNID pvSQLConnInfo = new PVSQLCONNID();
-		pvSQLConnInfo.setUi32ProcessId(session.getProcessID());
-		pvSQLConnInfo.setUi32ThreadId(session.getThreadID());
-		return pvSQLConnInfo;
+		PVSQLCONNID pvSQLConnID = new PVSQLCONNID();
+		pvSQLConnID.setUi32ProcessId(session.getProcessID());
+		pvSQLConnID.setUi32ThreadId(session.getThreadID());
+		return pvSQLConnID;
 	}
 
 	// ---------------------------------------------------------
@@ -586,10 +586,10 @@ public class MonitorUtil {
 	 * @return the <code>{@link PVSQLCONNID}</code> object of the connection.
 	 */
 	public static PVSQLCONNID getSQLConnID(PVSQLCONNINFO2 session) {
-		PVSQLCONNID pvSQLConnInfo = new PVSQLCONNID();
-		pvSQLConnInfo.setUi32ProcessId(session.getUi32ProcessId());
-		pvSQLConnInfo.setUi32ThreadId(session.getUi32ThreadId());
-		return pvSQLConnInfo;
+		PVSQLCONNID pvSQLConnID = new PVSQLCONNID();
+		pvSQLConnID.setUi32ProcessId(session.getUi32ProcessId());
+		pvSQLConnID.setUi32ThreadId(session.getUi32ThreadId());
+		return pvSQLConnID;
 	}
 
 	// ---------------------------------------------------------
