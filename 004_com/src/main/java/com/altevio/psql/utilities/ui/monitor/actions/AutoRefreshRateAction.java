@@ -8,6 +8,7 @@ import org.eclipse.jface.dialogs.IInputValidator;
 import org.eclipse.jface.dialogs.InputDialog;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.viewers.ISelection;
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.IWorkbenchWindowActionDelegate;
@@ -64,7 +65,7 @@ public class AutoRefreshRateAction implements IWorkbenchWindowActionDelegate
                 new InputValidator()); 
 
         // 0 is the OK return code. Cancel leaves the preference untouched.
-        if (inputNewValue.open() == 0)
+        if (inputNewValue.open() == Window.OK)
         {
             // This cannot throw. OK stays disabled until the validator accepts the text as an int
             // of at least 1.
