@@ -26,11 +26,9 @@ public class OutlineContentProvider implements ITreeContentProvider {
         // Elements are always SqlNode. toArray returns a copy, so the viewer cannot change the
         // node's child list.
         SqlNode node = null;
-        Object[] objs = null;
         node = (SqlNode) parentElement;
         ArrayList list = node.getChildren();
-        objs = list.toArray();
-        return objs;
+        return list.toArray();
     }
 
     /**
