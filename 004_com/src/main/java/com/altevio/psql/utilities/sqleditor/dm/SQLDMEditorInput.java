@@ -134,13 +134,10 @@ public class SQLDMEditorInput extends SqlEditorInput implements
 		if (this.nameDB == null)
 			return "";
 		try {
-			String tip = "";
 			String[] args = { this.nameDB.getServer().getName(),
 					this.nameDB.getDatabaseName(), this.getName() };
 
-			tip = Messages.SQLEDITOR_TOOLTIP.get(args);
-
-			return tip;
+			return Messages.SQLEDITOR_TOOLTIP.get(args);
 		} catch (DBException e) {
 			SqlEditorPlugin.getDefault().log(e);
 		}
