@@ -272,13 +272,12 @@ public class ControllerModel {
 	//clients must dispose
 	IDataGridModel createDataGridModel(IDatabase db,  Statement stmt, String stmtText, String modelName, SQLExecutionContext runContext) {
 		ResultSetTableModel tm = null;
-		Statement statement = stmt;
 		ResultSet results = null;
 		try {
-			results = statement.getResultSet();
+			results = stmt.getResultSet();
 			// the statement may have executed without producing a result set
 			if(null == results) {
-				statement.close();
+				stmt.close();
 				return null;
 			}
 			ResultSetModel model = new ResultSetModel(db, results, stmtText);
@@ -289,7 +288,7 @@ public class ControllerModel {
 				if(null != results) {
 					results.close();
 				}
-				statement.close();
+				stmt.close();
 			} catch (Exception closeError) {
 				// nothing more can be done with a statement that fails to close
 			}
