@@ -35,10 +35,9 @@ public class ExceptionUtil
      */
     public static boolean isUserError(DBException e)
     {
-        boolean result = false;
         Throwable exception = e.getStatus().getException();
         if (exception instanceof SQLException) { return isUserError( (SQLException)exception); }
-        return result;
+        return false;
     }
     
     /**
