@@ -775,8 +775,7 @@ public class SqlStringParser {
 	 * Return the text before the first line separator
 	 */
 	public static String removeTrailingLineSep(String str) {
-		str = str.split("(\r*\n)+")[0]; //$NON-NLS-1$
-		return str; 
+		return str.split("(\r*\n)+")[0]; //$NON-NLS-1$
 	}
 	
 	/**
