@@ -57,7 +57,7 @@ public class ResultSetContentProvider implements IDynamicTableContentProvider {
 	/**
 	 * Holds SWT.DRAG while the scroll thumb is dragged, otherwise 0 (SWT.NONE).
 	 */
-	private int scrollBarEvent = 0;
+	private int scrollBarEvent = SWT.NONE;
 	
 	private boolean extraRecords = false;
 	
@@ -251,13 +251,13 @@ public class ResultSetContentProvider implements IDynamicTableContentProvider {
 	
 
 	private void addScrollBarListeners() {
-		ScrollBar scrollBar = ((TableViewer)tableViewer).getTable().getVerticalBar();
+		ScrollBar scrollBar = tableViewer.getTable().getVerticalBar();
 		
 		final Scrollable grid = scrollBar.getParent();
 
 		scrollBar.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent event) {
-				scrollBarEvent = 0;
+				scrollBarEvent = SWT.NONE;
 				// While dragging, only the row-number tooltip is shown. On release, the refresh
 				// loads the rows that were skipped.
 				if (event.detail == SWT.DRAG) {
@@ -390,7 +390,7 @@ public class ResultSetContentProvider implements IDynamicTableContentProvider {
 	}
 	
 	private boolean isSelected(int index) {
-		int[] selRows = ((TableViewer)tableViewer).getTable().getSelectionIndices();
+		int[] selRows = tableViewer.getTable().getSelectionIndices();
 		for (int i : selRows) {
 			if (i == index) {
 				return true;
