@@ -65,7 +65,7 @@ public class ResultSetModelAdapter implements ITabularDataModel {
 		Class columnClass = rsm.getColumnClass(columnIndex + 1);
 		if (Number.class.isAssignableFrom(columnClass)
 				|| Date.class.isAssignableFrom(columnClass)) {
-			justification = 0;
+			justification = JUSTIFY_RIGHT;
 		}
 		return justification;
 	}
