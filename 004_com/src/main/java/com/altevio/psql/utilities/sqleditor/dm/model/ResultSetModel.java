@@ -38,6 +38,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.core.runtime.IStatus;
 import org.eclipse.jface.operation.IRunnableWithProgress;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.swt.widgets.Display;
@@ -1596,7 +1597,7 @@ public class ResultSetModel {
             SqlEditorPlugin.getDefault().showDialog(null, 
                     Messages.TRUNCATED_RESULTS_DIALOG_TITLE.get(), 
                     Messages.TRUNCATED_RESULTS_DIALOG_MSG.get(new Object[]{rowCount, truncatedCount}), 
-                    1);
+                    IStatus.INFO);
         }
 	     
 	}
