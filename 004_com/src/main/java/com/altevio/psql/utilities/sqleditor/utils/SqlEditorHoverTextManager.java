@@ -75,7 +75,7 @@ public class SqlEditorHoverTextManager {
 				// The hover hint text appears only when the active editor is a SQL editor whose
 				// text has focus. Otherwise the control is created without it.
 				if (part instanceof SQLEditor && ((SQLEditor)part).getTextControl().isFocusControl()) {
-					ic = new DefaultInformationControl(parent, 0x00, null, Messages.SQLEDITOR_HOVER_MSG.get());	
+					ic = new DefaultInformationControl(parent, SWT.NONE, null, Messages.SQLEDITOR_HOVER_MSG.get());	
 				} else {
 					ic = new DefaultInformationControl(parent);
 				}
