@@ -229,8 +229,8 @@ public class SqlEditorPreferencePage extends FieldEditorPreferencePage implement
 	
 	private void doSepCharStore()
 	{
-		// If neither box is checked, the result stays 0, which is SEP_BOTH.
-		int result=0;
+		// If neither box is checked, the result stays SEP_BOTH.
+		int result=SEP_BOTH;
 		if((sepSemi.getSelection())&&(sepPound.getSelection()))
 			result = SEP_BOTH;		
 		else if(sepSemi.getSelection())
