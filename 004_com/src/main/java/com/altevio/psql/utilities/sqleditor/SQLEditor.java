@@ -551,10 +551,10 @@ public class SQLEditor extends TextEditor
         if (display != null) {
             // Runs on the job thread. Only the result is passed to the UI runnable; dirty state,
             // title and outline are changed on the UI thread.
-            final boolean sSaved = editorInput.doSave();
+            final boolean saved = editorInput.doSave();
             display.asyncExec(new Runnable() {
                 public void run() {
-                    if (sSaved) {
+                    if (saved) {
                         setDirty(false); //set dirty after the save
                         setPartName(getEditorInput().getName());
                         updateOutlinePage();
