@@ -1441,7 +1441,7 @@ public class ResultSetModel {
         
         sb.append(hexStr);
         
-        byte[] retStr = new byte[sb.length() / 2];
+        byte[] bytes = new byte[sb.length() / 2];
         
         for (int i = 0, index = 0; i < sb.length(); i += 2, index++) {
             String str = Character.toString(sb.charAt(i));
@@ -1449,10 +1449,10 @@ public class ResultSetModel {
  
             // Each pair parses to 0..255, and byteValue wraps it, so "ff" becomes -1. A pair that
             // is not hex throws NumberFormatException.
-            retStr[index] = (Integer.valueOf(str, 16)).byteValue();
+            bytes[index] = (Integer.valueOf(str, 16)).byteValue();
         } 
  
-        return retStr;
+        return bytes;
     }
     
     /**
