@@ -81,12 +81,12 @@ public class DateFormatter {
      * @param ts
      * @return the formatted timestamp as a string.
      */
-    public static String format(Timestamp ts, int originalType, int precision) {
+    public static String format(Timestamp ts, int precision, int scale) {
         String ret = null;
         // Non-legacy values print through Timestamp.toString after createPTimestamp adjusts them
-        // to the type and precision. Legacy values use the preferences pattern.
-        if (! TimestampUtils.isLegacyTimestamp(originalType, precision)) {
-                Timestamp pTimestamp =  TimestampUtils.createPTimestamp(ts, originalType, precision);
+        // to the precision and scale. Legacy values use the preferences pattern.
+        if (! TimestampUtils.isLegacyTimestamp(precision, scale)) {
+                Timestamp pTimestamp =  TimestampUtils.createPTimestamp(ts, precision, scale);
             ret = pTimestamp.toString();
         } else {
             ret = format(ts);
@@ -171,15 +171,15 @@ public class DateFormatter {
      * @return the converted timestamp string.
      * @throws ParseException
      */
-    public static String convertTimestampDBToDisplayFormat(String val, int orgType, int precision) throws ParseException {
+    public static String convertTimestampDBToDisplayFormat(String val, int precision, int scale) throws ParseException {
         String ret = null;
 
-        if (TimestampUtils.isLegacyTimestamp(orgType, precision)) {
+        if (TimestampUtils.isLegacyTimestamp(precision, scale)) {
                 ret = convertTimestampDBToDisplayFormat(val);
         } else {
             // The text is parsed through the accepted legacy formats, then printed at the column's
-            // type and precision.
-            ret = format(parseTimestamp(val), orgType, precision);
+            // precision and scale.
+            ret = format(parseTimestamp(val), precision, scale);
         }
 
         return ret;
