@@ -125,7 +125,7 @@ public class ExecuteSqlStmtAction extends Action {
                 SQLEditor sqlEditor = (SQLEditor) editor;
                 String contents = sqlEditor.getEditorContents();
                 SqlNode node = null;
-                ArrayList sqlString = new ArrayList();
+                ArrayList sqlStrings = new ArrayList();
 
                 // Each selected node contributes one statement, in selection order. When the loop
                 // ends, node holds the last one.
@@ -133,19 +133,19 @@ public class ExecuteSqlStmtAction extends Action {
                     node = (SqlNode) iter.next();
                     String sql = SqlStringParser.getSqlStringAtOffset(contents, node.getOffset());
                     logger.finer("Selected Sql Stmt: " + sql);
-                    sqlString.add(sql);
+                    sqlStrings.add(sql);
                 }
                 // With an empty selection the list stays empty and the size test fails before node
                 // is read. The zero-length array then skips execution.
                 String[] sqlArray = null;
                 // Execute all SQL statements
-                if ((sqlString.size() == 1) && (node.getOffset() == -1)) {
+                if ((sqlStrings.size() == 1) && (node.getOffset() == -1)) {
                     // A lone base node (offset -1) means run every statement in the editor. The
                     // string collected for it in the loop is discarded.
                     sqlArray = SqlStringParser.getAllSqlStrings(contents);
                 } else {
-                    sqlArray = new String[sqlString.size()];
-                    sqlString.toArray(sqlArray);
+                    sqlArray = new String[sqlStrings.size()];
+                    sqlStrings.toArray(sqlArray);
                 }
                 for (int i = 0; i < sqlArray.length; i++) {
                     logger.finer("Execute: " + sqlArray[i]);

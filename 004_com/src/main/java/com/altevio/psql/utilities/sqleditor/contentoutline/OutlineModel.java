@@ -33,10 +33,10 @@ public class OutlineModel {
         rootNode = new SqlNode(null, ROOT);
         baseNode = rootNode.addChild(name);
         // Get Max Lines to display
-        int nodes = SqlEditorPlugin.getDefault().getPluginPreferences().getInt(
+        int lines = SqlEditorPlugin.getDefault().getPluginPreferences().getInt(
                 "pref.outline.line.count");
         // An unset preference reads as 0, which getMaxLines treats as no limit.
-        setLineCount(nodes);
+        setLineCount(lines);
         // Parse the SQL and get the SQL Statements
         updateSqlStmtTree(name, str);
     }

@@ -163,9 +163,9 @@ public class SqlEditorContentOutlinePage extends ContentOutlinePage
                 IWorkbenchWindow window = SqlEditorPlugin.getDefault().getWorkbench()
                         .getActiveWorkbenchWindow();
                 IWorkbenchPage page = window.getActivePage();
-                IEditorPart constEditor = page.getActiveEditor();
-                if ((constEditor instanceof SQLEditor)) {
-                    SQLEditor sqlEditor = (SQLEditor) constEditor;
+                IEditorPart activeEditor = page.getActiveEditor();
+                if ((activeEditor instanceof SQLEditor)) {
+                    SQLEditor sqlEditor = (SQLEditor) activeEditor;
                     // Without a database connection every execute action is disabled, whatever the
                     // selection.
                     if (sqlEditor.getDatabase() == null) {
@@ -250,12 +250,12 @@ public class SqlEditorContentOutlinePage extends ContentOutlinePage
                 IWorkbenchWindow window = SqlEditorPlugin.getDefault().getWorkbench()
                         .getActiveWorkbenchWindow();
                 IWorkbenchPage page = window.getActivePage();
-                IEditorPart constEditor = page.getActiveEditor();
+                IEditorPart activeEditor = page.getActiveEditor();
                 // An editor that forbids execution or has no database disables all three entries.
                 // A non-SQL active editor falls through to the selection rules.
-                if ((constEditor instanceof SQLEditor)
-                        && (!((SQLEditor) constEditor).allowsSQLExecution()
-                                || (((SQLEditor) constEditor).getDatabase() == null))) {
+                if ((activeEditor instanceof SQLEditor)
+                        && (!((SQLEditor) activeEditor).allowsSQLExecution()
+                                || (((SQLEditor) activeEditor).getDatabase() == null))) {
                     executeToGridAction.setEnabled(false);
                     executeToTextAction.setEnabled(false);
                     executeAllAction.setEnabled(false);
