@@ -236,7 +236,7 @@ public class SqlStringParser {
 		// text and shared by every statement lookup.
 		List<QuotedStringPosition> list = new QuoteParser(sqlString).parse();
 		
-		List<SqlStmtNode> list2 = new ArrayList<SqlStmtNode>();
+		List<SqlStmtNode> stmtNodes = new ArrayList<SqlStmtNode>();
 		// index into sqlString of current parsing position
 		int offset = 0;
 		Boolean keepGoing = true;
@@ -247,7 +247,7 @@ public class SqlStringParser {
 				// get the next statement
 				SqlStmtNode node = getSqlStmtNode(list, sqlString, offset);
 				if (node.getLength() > 0) {
-					list2.add(node);
+					stmtNodes.add(node);
 				}
 				
 				// prepare to get the next statement
@@ -267,8 +267,8 @@ public class SqlStringParser {
 				keepGoing = false;
 			}
 		}		
-		SqlStmtNode array[] = new SqlStmtNode[list2.size()];		
-		list2.toArray(array);	
+		SqlStmtNode array[] = new SqlStmtNode[stmtNodes.size()];		
+		stmtNodes.toArray(array);	
 		return array;
 	}
 	
@@ -482,7 +482,7 @@ public class SqlStringParser {
 	 * its end tag, or after a start tag that has no end tag.
 	 * Returns false as soon as a start tag is found inside quotes.
 	 */
-	private static boolean checkPosInCommentType(String testStr, List<QuotedStringPosition> list, String start, String end, int endSqlStrPos, int start2 ){
+	private static boolean checkPosInCommentType(String testStr, List<QuotedStringPosition> list, String start, String end, int endSqlStrPos, int stmtStart ){
 		int startPos = 0;
 		int endPos = 0;
 		int searchPos = 0;
@@ -494,7 +494,7 @@ public class SqlStringParser {
 				return false;
 			}
 			// check if the start string is in quotes
-			if (isPositionInQuotes(list,startPos + start2)) {
+			if (isPositionInQuotes(list,startPos + stmtStart)) {
 				return false;
 			}
 			// a comment without end tag runs to the end of the string
@@ -736,9 +736,9 @@ public class SqlStringParser {
 	 * @return the leading wordCount words of the sql statement.
 	 */
 	public static String getFirstXWords(String stmt, int wordCount) {
-		String tmpStr = " ,(\r\n"; //$NON-NLS-1$
+		String wordDelimiters = " ,(\r\n"; //$NON-NLS-1$
 		StringBuffer bfr = new StringBuffer();
-		StringTokenizer st1 = new StringTokenizer(stmt, tmpStr, true);
+		StringTokenizer st1 = new StringTokenizer(stmt, wordDelimiters, true);
 		int tokCount = 0;
 		while (st1.hasMoreTokens()) {
 			bfr.append(st1.nextToken());
