@@ -67,7 +67,7 @@ public class SQLCompletionProcessor implements IContentAssistProcessor, ISQLSynt
      *
      * @return ICompletionProposal[]
      */
-    protected ICompletionProposal[] turnProposalVectorIntoAdaptedArray(WordPartDetector wsd) {
+    protected ICompletionProposal[] turnProposalVectorIntoAdaptedArray(WordPartDetector wpd) {
         ICompletionProposal[] result= new ICompletionProposal[proposalList.size()];
 
         // i moves in the for-update, so each proposal fills the next array slot in list order.
@@ -82,8 +82,8 @@ public class SQLCompletionProcessor implements IContentAssistProcessor, ISQLSynt
             //Create a completion proposal based on this information
             result[i] = new CompletionProposal(
                     current,
-                        wsd.getOffset(),
-                        wsd.getString().length(),
+                        wpd.getOffset(),
+                        wpd.getString().length(),
                         current.length(),
                         null,
                         current,
