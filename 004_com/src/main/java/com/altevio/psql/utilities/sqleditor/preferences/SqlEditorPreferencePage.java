@@ -165,8 +165,8 @@ public class SqlEditorPreferencePage extends FieldEditorPreferencePage implement
 		});
 		
 		// Any value other than the three constants leaves both boxes unchecked.
-		int enabled=getPreferenceStore().getInt(SQL_STMT_SEP);
-		setSepCtrls(enabled);
+		int separator=getPreferenceStore().getInt(SQL_STMT_SEP);
+		setSepCtrls(separator);
 	}
 	
 	private void setSepCtrl(SelectionEvent evt)
@@ -179,19 +179,19 @@ public class SqlEditorPreferencePage extends FieldEditorPreferencePage implement
 	}
 
 	
-	private void setSepCtrls(int enabled)
+	private void setSepCtrls(int separator)
 	{
-		if(enabled==SEP_BOTH)
+		if(separator==SEP_BOTH)
 		{
 			sepSemi.setSelection(true);
 			sepPound.setSelection(true);
 		}
-		else if(enabled==SEP_POUND)
+		else if(separator==SEP_POUND)
 		{
 			sepSemi.setSelection(false);
 			sepPound.setSelection(true);
 		}
-		else if(enabled==SEP_SEMI)
+		else if(separator==SEP_SEMI)
 		{
 			sepSemi.setSelection(true);
 			sepPound.setSelection(false);
