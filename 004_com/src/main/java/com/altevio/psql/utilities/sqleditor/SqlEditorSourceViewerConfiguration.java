@@ -72,7 +72,7 @@ public class SqlEditorSourceViewerConfiguration extends
 	/**
 	 * Add the Presentation Reconciler for the SQL content
 	 */
-	public IPresentationReconciler getPresentationReconciler(ISourceViewer sv) {
+	public IPresentationReconciler getPresentationReconciler(ISourceViewer sourceViewer) {
 		PresentationReconciler pr = new PresentationReconciler();
 
 		// Default
@@ -82,10 +82,10 @@ public class SqlEditorSourceViewerConfiguration extends
 		pr.setRepairer(dr, IDocument.DEFAULT_CONTENT_TYPE);
 
 		// Comments
-		RuleBasedScanner scannerc = new RuleBasedScanner();
+		RuleBasedScanner commentScanner = new RuleBasedScanner();
 		// The scanner has no rules, so the whole multi-line comment partition takes this single
 		// color.
-		scannerc
+		commentScanner
 				.setDefaultReturnToken(new Token(
 						new TextAttribute(
 								SqlEditorPlugin
@@ -93,7 +93,7 @@ public class SqlEditorSourceViewerConfiguration extends
 										.getColorProvider()
 										.getColor(
 												ColorProvider.MULTI_LINE_COMMENT))));
-		dr = new DefaultDamagerRepairer(scannerc);
+		dr = new DefaultDamagerRepairer(commentScanner);
 		pr.setDamager(dr, "sql_multiline_comment");
 		pr.setRepairer(dr, "sql_multiline_comment");
 
