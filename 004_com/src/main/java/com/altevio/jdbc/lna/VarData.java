@@ -75,34 +75,34 @@ public final class VarData
 
     case -17:
       // The unsigned 16-bit value is widened into an Integer: 0xFFFF yields 65535.
-      val = new Integer((int) resp.readUnsignedShort());
+      val = new Integer(resp.readUnsignedShort());
       break;
 
     case -16:
     case 4:
-      val = new Integer((int) resp.readInt());
+      val = new Integer(resp.readInt());
       break;
 
     case -15:
     case 5:
-      val = new Short((short) resp.readShort());
+      val = new Short(resp.readShort());
       break;
 
     case 7:
-      val = new Float((float) resp.readFloat());
+      val = new Float(resp.readFloat());
       break;
 
     case 8:
-      val = new Double((double) resp.readDouble());
+      val = new Double(resp.readDouble());
       break;
       
     case -25:
-      val = new Long((long) resp.readLong());
+      val = new Long(resp.readLong());
       break;
       
     case -18:
       // The unsigned 32-bit value is widened into a Long: 0xFFFFFFFF yields 4294967295.
-      val = new Long((long) resp.readUnsignedInt());
+      val = new Long(resp.readUnsignedInt());
       break;
       
     case 9:
