@@ -64,7 +64,7 @@ public class LNASocketSessionST extends LNAAbstractSession {
             synchronized( getSyncObject() ) {
                 // send the request
                 request.setRequestNumber( (short) requestNumber.intValue());
-                request.setNextRequest( (short) this.d_curReqNum);
+                request.setNextRequest( this.d_curReqNum);
                 request.writeTo( this.d_out);
                 request.close();
 
@@ -137,7 +137,7 @@ public class LNASocketSessionST extends LNAAbstractSession {
             synchronized( getSyncObject() ) {
                 // send the request
                 request.setRequestNumber( (short) requestNumber.intValue());
-                request.setNextRequest( (short) this.d_curReqNum);
+                request.setNextRequest( this.d_curReqNum);
                 request.writeTo( this.d_out);
                 request.close();
 

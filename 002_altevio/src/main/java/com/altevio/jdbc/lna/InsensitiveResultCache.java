@@ -187,7 +187,7 @@ public class InsensitiveResultCache extends  AbstractScrollableCache
          // example, d_lowIndex -5 fetches from -6.
          if ( d_bufPos == 0 && d_curRow == d_lowIndex ) {
             int  rowStatus = d_rowBookmarks[0];
-            fetchAbsolute( (int)( d_lowIndex -1 ), false, false);
+            fetchAbsolute( d_lowIndex -1, false, false);
             if ( rowStatus == d_rowBookmarks[0] ) {
                // the first bookmark is unchanged, so this is the first row.
                d_bufPos = 0;
@@ -547,7 +547,7 @@ public class InsensitiveResultCache extends  AbstractScrollableCache
 		{
 			row=saveRow;
 			DrFwd= err==1;
-			err=(short) d_lnaStmt.extendedFetch( (short)5, row, d_cis, this);
+			err=d_lnaStmt.extendedFetch( (short)5, row, d_cis, this);
 		}
       }
 	  else

@@ -137,7 +137,7 @@ public class SharedMemorySocket
             byte[] b = new byte[1];
             // read(b) returns 1 or throws, so this always yields a byte and never -1.
             if (read(b) != 0) {
-                ret = (int)(b[0] & 0xff);
+                ret = b[0] & 0xff;
             }
             return ret;
         }

@@ -157,7 +157,7 @@ public final class StatementOptions
    public int getRowNumber()
        throws java.sql.SQLException
    {
-      return d_lnaStmt.getStmtOpt((short)LNAConstants.SQL_ROW_NUMBER);
+      return d_lnaStmt.getStmtOpt(LNAConstants.SQL_ROW_NUMBER);
    }
 
 } // StatementOptions

@@ -442,7 +442,7 @@ public class ForwardReadResultCache
       // Read rowstats
       for (int ctr1 = 0; ctr1 < d_nextFetchSize; ctr1++)
       {
-        d_rowStats[ctr1] = (short) response.readShort();
+        d_rowStats[ctr1] = response.readShort();
       }
       // Check if we have zero records
       if (rowsFetched > 0)
