@@ -273,7 +273,7 @@ public class PreparedStatement extends Statement
         else if ( dataType == -1 || dataType == -10 )
             this.setUnicodeStream( parm, new StringReader( x ), x.length() );
         else
-            d_pis.setInParameter( parm, convertObject( parm, (Object)x ));
+            d_pis.setInParameter( parm, convertObject( parm, x ));
     }
 
     public void setBytes(int parm, byte x[]) throws SQLException
