@@ -342,11 +342,11 @@ public final class ObjectConverter
 
         if (y instanceof String)
         {
-            if (((String) y).trim().equalsIgnoreCase("true"))
+            if (y.trim().equalsIgnoreCase("true"))
             {
                 return new BigDecimal(1);
             }
-            else if (((String) y).trim().equalsIgnoreCase("false"))
+            else if (y.trim().equalsIgnoreCase("false"))
             {
                 return new BigDecimal(0);
             }
