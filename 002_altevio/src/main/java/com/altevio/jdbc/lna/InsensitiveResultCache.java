@@ -513,12 +513,12 @@ public class InsensitiveResultCache extends  AbstractScrollableCache
     * Return values: True indicates the pointer was set to the requested row and cache is updated.
     *    False indicates the fetch went beyond the result set.
     * @param row the position of the desired row of the ResultSet
-    * @param TorF - T = Load cursor positon to requested absolute position
+    * @param moveCursor - T = Load cursor positon to requested absolute position
     * @param IsMoveDr - T = honour a reverse fetch direction
     *
     * @return false if the cursor wasn't set on requested position.
     */
-   private boolean fetchAbsolute(int row, boolean TorF, boolean IsMoveDr) throws SQLException
+   private boolean fetchAbsolute(int row, boolean moveCursor, boolean IsMoveDr) throws SQLException
    {
       int lparmIdx = 0;
 	  boolean  DrFwd=true;
@@ -575,9 +575,9 @@ public class InsensitiveResultCache extends  AbstractScrollableCache
 		d_curRow=Integer.MIN_VALUE;
 		return false;
 	  }
-      // With TorF false only the buffer is refreshed. The caller keeps the indexes and cursor
+      // With moveCursor false only the buffer is refreshed. The caller keeps the indexes and cursor
       // itself.
-      if ( TorF )
+      if ( moveCursor )
       {
 		d_lowIndex=row;
 		d_highIndex= d_lowIndex + d_bufCount - 1;
