@@ -89,7 +89,7 @@ public class LNASocketSessionST extends LNAAbstractSession {
                     try {
                         // Only end of stream closes the session; other I/O errors leave it open.
                         close();
-                    } catch( Exception fwind ) {
+                    } catch( Exception ignored ) {
                     }
 
                     // The outer handler catches this IOException too, so after end of stream the
@@ -159,7 +159,7 @@ public class LNASocketSessionST extends LNAAbstractSession {
 
                     try {
                         close();
-                    } catch( Exception fwind ) {
+                    } catch( Exception ignored ) {
                     }
 
                     throw new IOException( LocalStrings.ERR_LNA_SESSION_CLOSED);
