@@ -180,10 +180,10 @@ public class DefaultProvider implements ContextSpi
                 for( i = 0, pos = 55; i < length; i++, pos-- )
                     sKey[i] = (byte)KEY_TABLE[pos];
 
-                Cipher parm = Cipher.getInstance("Blowfish");
-                parm.init(Cipher.DECRYPT_MODE, (new SecretKeySpec( sKey, 0, length, "Blowfish")));
+                Cipher cipher = Cipher.getInstance("Blowfish");
+                cipher.init(Cipher.DECRYPT_MODE, (new SecretKeySpec( sKey, 0, length, "Blowfish")));
 
-                sKey = parm.doFinal( sessionKey );
+                sKey = cipher.doFinal( sessionKey );
                 return( sKey );
             }
             catch( Exception ex )
