@@ -217,9 +217,7 @@ public class DefaultProvider implements ContextSpi
         public synchronized byte[] encrypt( byte[] pscsFrame )
                              throws IllegalBlockSizeException, BadPaddingException
         {
-            byte[] encryptedFrame = encryptCipher.doFinal( pscsFrame );
-
-            return( encryptedFrame );
+            return( encryptCipher.doFinal( pscsFrame ) );
         }   //  encrypt
 
         /**
