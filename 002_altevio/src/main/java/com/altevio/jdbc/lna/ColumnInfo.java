@@ -249,8 +249,7 @@ public final class ColumnInfo extends ParamDesc
                 return new Float(rsp.readFloat());
 
             case 8:
-                double dvalue = rsp.readDouble();
-                return new Double(dvalue);
+                return new Double(rsp.readDouble());
 
             case 9:
                 return rsp.readDate();
