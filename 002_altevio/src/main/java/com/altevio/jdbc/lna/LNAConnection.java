@@ -200,7 +200,7 @@ public class LNAConnection extends LNAObject {
 		d_errorsCleared = false;
 		try {
 			LNARequest req = new LNARequest(this);
-			req.setFunction(10);
+			req.setFunction(LNAConstants.RPC_DisconnectSP);
 			req.writeInt(d_handle);
 			LNAResponse resp = d_session.request(req);
 			checkError(resp);
@@ -216,7 +216,7 @@ public class LNAConnection extends LNAObject {
 		int value = -1;
 		try {
 			LNARequest req = new LNARequest(this);
-			req.setFunction(19);
+			req.setFunction(LNAConstants.RPC_GetConnectOptionSP);
 			req.writeInt(d_handle);
 			req.writeShort(option);
 			LNAResponse resp = d_session.request(req);
@@ -233,7 +233,7 @@ public class LNAConnection extends LNAObject {
 		d_errorsCleared = false;
 		try {
 			LNARequest req = new LNARequest(this);
-			req.setFunction(33);
+			req.setFunction(LNAConstants.RPC_SetConnectOptionMP);
 			req.writeInt(d_handle);
 			req.writeShort(option);
 			VarData.writeIntTo(req, value);
@@ -249,7 +249,7 @@ public class LNAConnection extends LNAObject {
 		d_errorsCleared = false;
 		try {
 			LNARequest req = new LNARequest(this);
-			req.setFunction(33);
+			req.setFunction(LNAConstants.RPC_SetConnectOptionMP);
 			req.writeInt(d_handle);
 			req.writeShort(option);
 			VarData.writeNullTermStringTo(req, value);
@@ -265,7 +265,7 @@ public class LNAConnection extends LNAObject {
 		d_errorsCleared = false;
 		try {
 			LNARequest req = new LNARequest(this);
-			req.setFunction(1);
+			req.setFunction(LNAConstants.RPC_AllocStmtSP);
 			req.writeInt(d_handle);
 			LNAResponse resp = d_session.request(req);
 			LNAStatement stmt = new LNAStatement(this);
@@ -282,7 +282,7 @@ public class LNAConnection extends LNAObject {
 		d_errorsCleared = false;
 		try {
 			LNARequest req = new LNARequest(this);
-			req.setFunction(46);
+			req.setFunction(LNAConstants.RPC_TransactSP);
 			req.writeInt(d_handle);
 			req.writeShort(action);
 			LNAResponse resp = d_session.request(req);
@@ -317,7 +317,7 @@ public class LNAConnection extends LNAObject {
 
 		try {
 			LNARequest req = new LNARequest(this);
-			req.setFunction(44);
+			req.setFunction(LNAConstants.RPC_TablesJP);
 			req.writeInt(d_handle);
 			req.writeString(catalog);
 			req.writeString(schema);
@@ -349,7 +349,7 @@ public class LNAConnection extends LNAObject {
 		d_errorsCleared = false;
 		try {
 			LNARequest req = new LNARequest(this);
-			req.setFunction(7);
+			req.setFunction(LNAConstants.RPC_ColumnsJP);
 			req.writeInt(d_handle);
 			req.writeString(catalog);
 			req.writeString(schema);
@@ -381,7 +381,7 @@ public class LNAConnection extends LNAObject {
 		d_errorsCleared = false;
 		try {
 			LNARequest req = new LNARequest(this);
-			req.setFunction(37);
+			req.setFunction(LNAConstants.RPC_SpecialColumnsJP);
 			req.writeInt(d_handle);
 			req.writeShort(identifierType);
 			req.writeString(catalog);
@@ -413,7 +413,7 @@ public class LNAConnection extends LNAObject {
 		d_errorsCleared = false;
 		try {
 			LNARequest req = new LNARequest(this);
-			req.setFunction(30);
+			req.setFunction(LNAConstants.RPC_ProceduresJP);
 			req.writeInt(d_handle);
 			req.writeString(catalog);
 			req.writeString(schemaPattern);
@@ -447,7 +447,7 @@ public class LNAConnection extends LNAObject {
 		d_errorsCleared = false;
 		try {
 			LNARequest req = new LNARequest(this);
-			req.setFunction(28);
+			req.setFunction(LNAConstants.RPC_ProcedureColumnsJP);
 			req.writeInt(d_handle);
 			req.writeString(catalog);
 			req.writeString(schemaPattern);
@@ -483,7 +483,7 @@ public class LNAConnection extends LNAObject {
 		d_errorsCleared = false;
 		try {
 			LNARequest req = new LNARequest(this);
-			req.setFunction(40);
+			req.setFunction(LNAConstants.RPC_StatisticsJP);
 			req.writeInt(d_handle);
 			req.writeString(catalog);
 			req.writeString(schema);
@@ -518,7 +518,7 @@ public class LNAConnection extends LNAObject {
 		d_errorsCleared = false;
 		try {
 			LNARequest req = new LNARequest(this);
-			req.setFunction(26);
+			req.setFunction(LNAConstants.RPC_PrimaryKeysJP);
 			req.writeInt(d_handle);
 			req.writeString(catalog);
 			req.writeString(schema);
@@ -549,7 +549,7 @@ public class LNAConnection extends LNAObject {
 		d_errorsCleared = false;
 		try {
 			LNARequest req = new LNARequest(this);
-			req.setFunction(16);
+			req.setFunction(LNAConstants.RPC_ForeignKeysJP);
 			req.writeInt(d_handle);
 			req.writeString(parentCatalog);
 			req.writeString(parentSchema);

@@ -121,7 +121,7 @@ public class LNAEnvironment extends LNAObject {
             System.arraycopy(b2, 0, bs, 2, size);
             encrypt(bs);
             LNARequest req = new LNARequest(this);
-            req.setFunction(65);
+            req.setFunction(LNAConstants.RPC_ConnectMP1);
             // send the encrypted connect string
             req.writeBytes(bs);
             req.writeInt(8192);

@@ -149,9 +149,9 @@ public abstract class LNAObject implements CharacterEncoding {
 	 */
 	protected final SQLException getErrors(int handle, int line, boolean warnings)
 	                                       throws SQLException {
-		int fnCall = 87;
+		int fnCall = LNAConstants.RPC_ErrorMP_UTF8;
 		if (getDBMSMajorVersion() < 12) {
-			fnCall = 12;
+			fnCall = LNAConstants.RPC_ErrorMP;
 		}
 		if (d_errorsCleared) {
 			return (null);
@@ -166,7 +166,7 @@ public abstract class LNAObject implements CharacterEncoding {
 			SQLException sqeLast = null;
 			// older engines send the error text in the object's encoding
 			String encoding = "UTF-8";
-			if (fnCall == 12) {
+			if (fnCall == LNAConstants.RPC_ErrorMP) {
 				encoding = getEncoding();
 			}
 			int count = resp.readInt();

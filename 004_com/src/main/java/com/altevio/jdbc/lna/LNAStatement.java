@@ -96,7 +96,7 @@ public class LNAStatement extends LNAObject {
         try
         {   
             d_req.reinit();
-            d_req.setFunction( 4 );
+            d_req.setFunction( LNAConstants.RPC_CancelSP );
             d_req.writeInt( d_handle );
             d_session.request( d_req, d_res );
             checkError( d_res );
@@ -113,7 +113,7 @@ public class LNAStatement extends LNAObject {
         try
         {   
             d_req.reinit();
-            d_req.setFunction( 18 );
+            d_req.setFunction( LNAConstants.RPC_FreeStmtSP );
             d_req.writeInt( d_handle );
             d_req.writeShort( option );
             d_session.request( d_req, d_res );
@@ -137,7 +137,7 @@ public class LNAStatement extends LNAObject {
         try
         {   
             d_req.reinit();
-            d_req.setFunction( 22 );
+            d_req.setFunction( LNAConstants.RPC_GetStmtOptionSP );
             d_req.writeInt( d_handle );
             d_req.writeShort( option );
             d_session.request( d_req, d_res );
@@ -157,7 +157,7 @@ public class LNAStatement extends LNAObject {
         try
         {   
             d_req.reinit();
-            d_req.setFunction( 35 );
+            d_req.setFunction( LNAConstants.RPC_SetStmtOptionSP );
             d_req.writeInt( d_handle );
             d_req.writeShort( option );
             VarData.writeIntTo( d_req, value );
@@ -176,7 +176,7 @@ public class LNAStatement extends LNAObject {
         try
         {  
             d_req.reinit();
-            d_req.setFunction( 34 );
+            d_req.setFunction( LNAConstants.RPC_SetCursorNameSP );
             d_req.writeInt( d_handle );
             d_req.writeString( cursorName );
             d_session.request( d_req, d_res );
@@ -243,7 +243,7 @@ public class LNAStatement extends LNAObject {
         try
         {    
             d_req.reinit();
-            d_req.setFunction( 14 );
+            d_req.setFunction( LNAConstants.RPC_ExecuteMP );
             d_req.writeInt( d_handle );
             paramInfo.writeTo( d_req );
             d_req.writeBoolean( false );
@@ -279,12 +279,12 @@ public class LNAStatement extends LNAObject {
 	        if ( shouldUseUTF8() )
 	        {
 	            encoding = "UTF-8";
-	            fnCode = 84;
+	            fnCode = LNAConstants.RPC_ExecDirectMPW;
 	        }
 	        else
 	        {
 	            encoding = getEncoding();
-	            fnCode = 13;
+	            fnCode = LNAConstants.RPC_ExecDirectMP;
 	        }
 
 	        d_req.reinit();
@@ -327,12 +327,12 @@ public class LNAStatement extends LNAObject {
 	        if ( shouldUseUTF8() )
 	        {
 	            encoding = "UTF-8";
-	            fnCode = 86;
+	            fnCode = LNAConstants.RPC_ExecDirFetchMPW;
 	        }
 	        else
 	        {
 	            encoding = getEncoding();
-	            fnCode = 49;
+	            fnCode = LNAConstants.RPC_ExecDirFetchMP;
 	        }
 
 			d_req.reinit();
@@ -372,7 +372,7 @@ public class LNAStatement extends LNAObject {
         try
         {   
             d_req.reinit();
-            d_req.setFunction( 23 );
+            d_req.setFunction( LNAConstants.RPC_MoreResultsSP );
             d_req.writeInt( d_handle );
             d_req.writeBoolean( false );
             d_session.request( d_req, d_res );
@@ -396,7 +396,7 @@ public class LNAStatement extends LNAObject {
         try
         {   
             d_req.reinit();
-            d_req.setFunction( 15 );
+            d_req.setFunction( LNAConstants.RPC_FetchMP );
             d_req.writeInt( d_handle );
             d_req.writeBoolean( false ); // never accept an empty response
             colInfo.writeBindingTo( d_req );
@@ -422,7 +422,7 @@ public class LNAStatement extends LNAObject {
         try
         {   
             d_req.reinit();
-            d_req.setFunction( 2 );
+            d_req.setFunction( LNAConstants.RPC_ArrayFetchMP );
             d_req.writeInt( d_handle );
             d_req.writeBoolean( false ); // never accept an empty response
             colInfo.writeBindingTo( d_req );
@@ -447,7 +447,7 @@ public class LNAStatement extends LNAObject {
         try
         {   
             d_req.reinit();
-            d_req.setFunction( 66 );
+            d_req.setFunction( LNAConstants.RPC_ExtendedFetchMP );
             d_req.writeInt( d_handle );
             d_req.writeShort( orientation );
             d_req.writeInt( offset );
@@ -491,7 +491,7 @@ public class LNAStatement extends LNAObject {
         try
         {    
             d_req.reinit();
-            d_req.setFunction( 67 );
+            d_req.setFunction( LNAConstants.RPC_SetPosSP );
             d_req.writeInt( d_handle );
             d_req.writeShort( row );
             d_req.writeShort( operation );
@@ -576,7 +576,7 @@ public class LNAStatement extends LNAObject {
         try
         {   
             d_req.reinit();
-            d_req.setFunction( 21 );
+            d_req.setFunction( LNAConstants.RPC_GetLongDataSP );
             d_req.writeInt( d_handle );
             d_req.writeShort( row );
             d_req.writeShort( colNo );
@@ -665,7 +665,7 @@ public class LNAStatement extends LNAObject {
         try
         {   
             d_req.reinit();
-            d_req.setFunction( 24 );
+            d_req.setFunction( LNAConstants.RPC_ParamDataSP );
             d_req.writeInt( d_handle );
             d_session.request( d_req, d_res );
             
@@ -757,7 +757,7 @@ public class LNAStatement extends LNAObject {
         try
         {   
             d_req.reinit();
-            d_req.setFunction( 32 );
+            d_req.setFunction( LNAConstants.RPC_PutLongDataSP );
             d_req.writeInt( d_handle );
             VarData.writeBytesTo( d_req, cDataType, payload, len );
             d_req.writeBoolean( false );
@@ -783,7 +783,7 @@ public class LNAStatement extends LNAObject {
         try
         {   
             d_req.reinit();
-            d_req.setFunction( 32 );
+            d_req.setFunction( LNAConstants.RPC_PutLongDataSP );
             d_req.writeInt( d_handle );
             VarData.writeTo( d_req, value );
             d_req.writeBoolean( false );
