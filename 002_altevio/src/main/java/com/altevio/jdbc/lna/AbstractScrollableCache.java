@@ -79,7 +79,7 @@ public abstract class AbstractScrollableCache implements ResultCache, FetchReade
 			closeStream();
 			freeBuffers();
 			d_curRow = 0;
-			d_lnaStmt.freeStmt((short)0);
+			d_lnaStmt.freeStmt(LNAConstants.SQL_CLOSE);
 		}
 	}
 	

@@ -139,7 +139,7 @@ public final class ArrayFetchResultCache implements
             if (!d_isDisabled)
             {
                 // The statement is freed on close unless the cache was disabled.
-                d_lnaStmt.freeStmt((short) 0);
+                d_lnaStmt.freeStmt(LNAConstants.SQL_CLOSE);
             }
         }
     }

@@ -541,18 +541,18 @@ public class InsensitiveResultCache extends  AbstractScrollableCache
 			DrFwd=true;
 			row=saveRow;
 		}
-		err=d_lnaStmt.extendedFetch( (short)5, row, d_cis, this);
+		err=d_lnaStmt.extendedFetch( LNAConstants.SQL_FETCH_ABSOLUTE, row, d_cis, this);
 		// fall back to fetching at the requested row
 		if (!d_bufferValid || err==1)
 		{
 			row=saveRow;
 			DrFwd= err==1;
-			err=d_lnaStmt.extendedFetch( (short)5, row, d_cis, this);
+			err=d_lnaStmt.extendedFetch( LNAConstants.SQL_FETCH_ABSOLUTE, row, d_cis, this);
 		}
       }
 	  else
 	  {
-		err=d_lnaStmt.extendedFetch( (short)5, row, d_cis, this);
+		err=d_lnaStmt.extendedFetch( LNAConstants.SQL_FETCH_ABSOLUTE, row, d_cis, this);
 	  }
       
       // An empty fetch past 1 means after last, and past -1 means before first. For rows 1, -1 or
@@ -613,7 +613,7 @@ public class InsensitiveResultCache extends  AbstractScrollableCache
       // d_highIndex -1 means the last rowset is already buffered, so no fetch is needed.
       if ( d_highIndex != -1 )
 	  {
-		    d_lnaStmt.extendedFetch( (short)3, 0, d_cis, this);
+		    d_lnaStmt.extendedFetch( LNAConstants.SQL_FETCH_LAST, 0, d_cis, this);
 		  // The last rowset is numbered from the end. With 10 rows it is -10..-1.
 		  d_lowIndex= - d_bufCount ;
 		  d_highIndex= - 1;
@@ -635,7 +635,7 @@ public class InsensitiveResultCache extends  AbstractScrollableCache
       {
          // Skipped only when the buffer already holds rows from row 1. d_lowIndex starts at 0, so
          // the first call always fetches.
-         d_lnaStmt.extendedFetch( (short)2, 0, d_cis, this);
+         d_lnaStmt.extendedFetch( LNAConstants.SQL_FETCH_FIRST, 0, d_cis, this);
 		d_lowIndex=1;
 		d_highIndex= d_lowIndex +  d_bufCount - 1 ;
       }
@@ -665,7 +665,7 @@ public class InsensitiveResultCache extends  AbstractScrollableCache
 		  // get yet another refresh.
  		  return fetchAbsolute(row,true, true);
 	  }
-           d_lnaStmt.extendedFetch( (short)1, 0, d_cis, this);
+           d_lnaStmt.extendedFetch( LNAConstants.SQL_FETCH_NEXT, 0, d_cis, this);
 		// The new rowset directly follows the old one. 11..20 followed by 10 rows gives 21..30.
 		d_lowIndex= d_highIndex + 1 ;
 		d_highIndex+=d_bufCount;
@@ -726,7 +726,7 @@ public class InsensitiveResultCache extends  AbstractScrollableCache
 	    // The preceding rowset would start before row 1, so the first rowset is loaded and
 	    // overlaps the old buffer. With old d_lowIndex 6 and 10 rows, the overlap is (10-6+1)+0 =
 	    // 5. Row 3 then has dae 7 (from pos -4) and slot 7-5 = 2.
-	    d_lnaStmt.extendedFetch( (short)2, 0, d_cis, this);
+	    d_lnaStmt.extendedFetch( LNAConstants.SQL_FETCH_FIRST, 0, d_cis, this);
          pos =d_lowIndex ;  // retain previous d_low index
 		d_lowIndex= min;
 		d_highIndex= d_lowIndex + d_bufCount - 1;
@@ -734,7 +734,7 @@ public class InsensitiveResultCache extends  AbstractScrollableCache
 	  	d_overlapOffset= (d_highIndex -(pos )  +1) + (d_fetchSize -d_bufCount)  ;
 
 	  }
-	  else if ( d_lnaStmt.extendedFetch( (short)5, pos, d_cis, this)==1)
+	  else if ( d_lnaStmt.extendedFetch( LNAConstants.SQL_FETCH_ABSOLUTE, pos, d_cis, this)==1)
         {
             // the buffer now holds the first rowset
 			d_lowIndex=min;

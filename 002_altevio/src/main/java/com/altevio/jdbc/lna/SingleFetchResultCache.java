@@ -106,7 +106,7 @@ public final class SingleFetchResultCache
             d_curRow = 0;
             
             // Release the engine cursor resources (SQL_CLOSE)
-            d_lnaStmt.freeStmt((short)0);
+            d_lnaStmt.freeStmt(LNAConstants.SQL_CLOSE);
         }
     }
     

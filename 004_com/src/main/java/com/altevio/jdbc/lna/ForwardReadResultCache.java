@@ -103,7 +103,7 @@ public class ForwardReadResultCache
          if (d_dropOnClose)
             d_lnaStmt.close();
          else
-            d_lnaStmt.freeStmt((short)0);
+            d_lnaStmt.freeStmt(LNAConstants.SQL_CLOSE);
       }
    }
 
@@ -549,7 +549,7 @@ public class ForwardReadResultCache
       throws SQLException
    {
       // fetch next rowset
-      d_lnaStmt.extendedFetch((short)1, 0, d_cis, this);
+      d_lnaStmt.extendedFetch(LNAConstants.SQL_FETCH_NEXT, 0, d_cis, this);
    }
 
    private void closeStream()

@@ -59,7 +59,7 @@ public class LNAStatement extends LNAObject {
         // and freeStmt(1) zeroes it, so a second close sends nothing.
         super.close();
     	if(!isClosed()) {
-    	    freeStmt( (short) 1 );
+    	    freeStmt( LNAConstants.SQL_DROP );
     	}
     }
     
@@ -119,7 +119,7 @@ public class LNAStatement extends LNAObject {
             d_session.request( d_req, d_res );
             checkError( d_res );
             // Only option 1 releases the handle; any other option leaves the statement open.
-            if( option == 1 )
+            if( option == LNAConstants.SQL_DROP )
             {
                 d_handle = 0; // signal this statement handle is being freed
             }

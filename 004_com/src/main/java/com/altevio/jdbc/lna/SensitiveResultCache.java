@@ -312,13 +312,13 @@ public class SensitiveResultCache
 		//If more than 1 block away, just request the row positioned correctly directly.
 		if (addBlocks > 1)
 		{
-			rc = d_lnaStmt.extendedFetch((short) 6, targetRow, d_cis, this); // relative fetch
+			rc = d_lnaStmt.extendedFetch(LNAConstants.SQL_FETCH_RELATIVE, targetRow, d_cis, this); // relative fetch
 			d_bufPos = 0;
 		}
 		// One block away: fetch the next block and position within it.
 		else if (addBlocks == 1)
 		{
-			rc = d_lnaStmt.extendedFetch((short) 6, addBlocks * d_fetchSize, d_cis, this); // relative fetch
+			rc = d_lnaStmt.extendedFetch(LNAConstants.SQL_FETCH_RELATIVE, addBlocks * d_fetchSize, d_cis, this); // relative fetch
 			d_bufPos = indexWithinBlock;
 		}
 		else
@@ -365,7 +365,7 @@ public class SensitiveResultCache
 		//If more than 1 block away, just request the row positioned correctly directly.
 		if (addBlocks < -1)
 		{
-			rc = d_lnaStmt.extendedFetch((short) 6, targetRow, d_cis, this); // relative fetch
+			rc = d_lnaStmt.extendedFetch(LNAConstants.SQL_FETCH_RELATIVE, targetRow, d_cis, this); // relative fetch
 
 			// On a return of 1, any nonzero overlap still sets d_bufPos first. For example, fetch
 			// size 10, overlap 4 and remainder -2 give 10 - 6 = 4. The move then reports no row.
@@ -383,7 +383,7 @@ public class SensitiveResultCache
 		// One block away: fetch the previous block and position within it.
 		else if (addBlocks == -1)
 		{
-			rc = d_lnaStmt.extendedFetch((short) 6, addBlocks * d_fetchSize, d_cis, this); // relative fetch
+			rc = d_lnaStmt.extendedFetch(LNAConstants.SQL_FETCH_RELATIVE, addBlocks * d_fetchSize, d_cis, this); // relative fetch
 
 			if (rc == 1)
 			{
@@ -441,7 +441,7 @@ public class SensitiveResultCache
 	{
 		int status = ResultCache.ROW_NONE;
 		// The bookmark is read from slot 0 whatever the return code.
-		short rc = d_lnaStmt.extendedFetch((short) 5, row, d_cis, this); // absolute fetch
+		short rc = d_lnaStmt.extendedFetch(LNAConstants.SQL_FETCH_ABSOLUTE, row, d_cis, this); // absolute fetch
 		d_bufPos = 0;
 		d_curBkmk = d_rowBookmarks[d_bufPos];
 
@@ -477,7 +477,7 @@ public class SensitiveResultCache
 	private void fetchLast()
 		throws SQLException
 	{
-		d_lnaStmt.extendedFetch((short) 3, 0, d_cis, this); // fetch last
+		d_lnaStmt.extendedFetch(LNAConstants.SQL_FETCH_LAST, 0, d_cis, this); // fetch last
 		// Positions on the last filled slot of the block.
 		d_bufPos = d_bufCount - 1;
 		d_curBkmk = d_rowBookmarks[d_bufPos];
@@ -492,7 +492,7 @@ public class SensitiveResultCache
 	private void fetchFirst()
 		throws SQLException
 	{
-		d_lnaStmt.extendedFetch((short) 2, 0, d_cis, this); // fetch first
+		d_lnaStmt.extendedFetch(LNAConstants.SQL_FETCH_FIRST, 0, d_cis, this); // fetch first
 		d_bufPos = 0;
 		// Only if some data was available then we stored a position.
 		if (d_bufCount > 0)
@@ -515,7 +515,7 @@ public class SensitiveResultCache
 		}
 
 		// Now refresh the last spot with a bookmark fetch
-		d_lnaStmt.extendedFetch((short) 8, d_curBkmk, d_cis, this); // fetch bookmark
+		d_lnaStmt.extendedFetch(LNAConstants.SQL_FETCH_BOOKMARK, d_curBkmk, d_cis, this); // fetch bookmark
 		d_bufPos = 0;
 		// Only if some data was available then we stored a position.
 		if (d_bufCount > 0)
