@@ -528,7 +528,7 @@ public class InsensitiveResultCache extends  AbstractScrollableCache
       short err=0;
       
 	  // a reverse fetch loads the rowset that ends at the requested row
-	  if ((d_fetchDir==1001)&& IsMoveDr)
+	  if ((d_fetchDir==FETCH_REVERSE)&& IsMoveDr)
       {
         saveRow=row;
 		// The rowset starts where it will end on the requested row. Row 30 with size 10 starts at
@@ -660,7 +660,7 @@ public class InsensitiveResultCache extends  AbstractScrollableCache
 	 
 	  
 	  // In reverse direction the rowset is reloaded so that it ends on the target row.
-	  if (d_fetchDir==1001)
+	  if (d_fetchDir==FETCH_REVERSE)
 	  {
 		  // get yet another refresh.
  		  return fetchAbsolute(row,true, true);
@@ -706,7 +706,7 @@ public class InsensitiveResultCache extends  AbstractScrollableCache
 	  int min=1;
 	  
 	  // In forward direction the rowset is reloaded so that it starts on the target row.
-	  if (d_fetchDir==1000)
+	  if (d_fetchDir==FETCH_FORWARD)
 	  {
 		// get yet another refresh.
  		  return fetchAbsolute(row, true , true);

@@ -120,7 +120,7 @@ public class ForwardReadResultCache
       throws SQLException
    {
       // forward only
-      return 1000;
+      return FETCH_FORWARD;
    }
 
    /////////////////////////////////////////////////////////////////////////
