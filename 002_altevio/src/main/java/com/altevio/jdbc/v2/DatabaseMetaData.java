@@ -1191,8 +1191,8 @@ public class DatabaseMetaData implements java.sql.DatabaseMetaData
 
         TypeInfo ti;
         TypeInfoSet tis = d_conn.getLNAConnection().getTypeInfoSet();
-        String tmp1, tmp2, tmp3;
-        tmp1 = tmp2 = tmp3 = null;
+        String literalPrefix, literalSuffix, createParams;
+        literalPrefix = literalSuffix = createParams = null;
         // One row per server type-info item, in the server's order. An empty set gives a result
         // with the 18 columns and no rows.
         for (int i = 0; i < tis.getCount(); i++)
@@ -1205,16 +1205,16 @@ public class DatabaseMetaData implements java.sql.DatabaseMetaData
             cache.updateObject(2, new Integer(ti.getDataType()));
             cache.updateObject(3, new Integer(ti.getPrecision()));
 
-            tmp1 = ti.getLiteralPrefix();
-            tmp2 = ti.getLiteralSuffix();
-            tmp3 = ti.getCreateParams();
+            literalPrefix = ti.getLiteralPrefix();
+            literalSuffix = ti.getLiteralSuffix();
+            createParams = ti.getCreateParams();
 
             cache.updateObject(4,
-                        (tmp1 == null || tmp1.equals("")) ? null : tmp1);
+                        (literalPrefix == null || literalPrefix.equals("")) ? null : literalPrefix);
             cache.updateObject(5,
-                        (tmp2 == null || tmp2.equals("")) ? null : tmp2);
+                        (literalSuffix == null || literalSuffix.equals("")) ? null : literalSuffix);
             cache.updateObject(6,
-                        (tmp3 == null || tmp3.equals("")) ? null : tmp3);
+                        (createParams == null || createParams.equals("")) ? null : createParams);
             // The server flags are turned into Booleans by comparing with 1, so any value other
             // than 1, including other nonzero values, becomes false.
             cache.updateObject(7, new Short(ti.getNullable()));
