@@ -43,10 +43,10 @@ public class Message
     
     public void writeTo(OutputStream out) throws IOException
     {
-        DataOutputStream h = new DataOutputStream(out);
+        DataOutputStream dataOut = new DataOutputStream(out);
         
-        h.writeInt(buffer.limit());
-        h.write(buffer.array());
-        h.flush();
+        dataOut.writeInt(buffer.limit());
+        dataOut.write(buffer.array());
+        dataOut.flush();
     }
 }
