@@ -251,8 +251,6 @@ public class InsensitiveResultCache extends  AbstractScrollableCache
       // cancel inserts
       cancelInsert();
       // determine the proper absolute that we should do
-      int lparmCount = 0;
-      int optparmIdx = 0;
       // check for special cases which are 2147483647,-2147483648,1,-1
            switch ( row )
            {
@@ -378,8 +376,6 @@ public class InsensitiveResultCache extends  AbstractScrollableCache
          throw new SQLException(LocalStrings.ERR_SQL_INVALID_CURRENT_POSITION);
       
       // dont worry about overflowing the Integer.MAX_VALUE
-      int lparmCount = 0;
-      int optparmIdx = 0;
 
       int dest = 0;
       // May change d_curRow to before first or after last. Past the end of a positive numbering is
@@ -520,7 +516,6 @@ public class InsensitiveResultCache extends  AbstractScrollableCache
     */
    private boolean fetchAbsolute(int row, boolean moveCursor, boolean IsMoveDr) throws SQLException
    {
-      int lparmIdx = 0;
 	  boolean  DrFwd=true;
 	  int saveRow=row;
       // A fetch size changed since the last fetch takes effect from here.
@@ -656,7 +651,6 @@ public class InsensitiveResultCache extends  AbstractScrollableCache
     */
    private boolean fetchNext( int dae, int row) throws SQLException
    {
-      int lparmIdx = 0;
 	 
 	  
 	  // In reverse direction the rowset is reloaded so that it ends on the target row.
@@ -700,8 +694,6 @@ public class InsensitiveResultCache extends  AbstractScrollableCache
     */
    private boolean fetchPrior( int dae, int row, int offset) throws SQLException
    {
-      int lparmIdx = 0;
-      int optparmIdx = 0;
       int pos=0;
 	  int min=1;
 	  
