@@ -34,9 +34,9 @@ public class IPXSocket {
 
    public IPXSocket(String addr, int port) throws IOException {
       // The native connect hands the descriptor back in the first element, which starts at -1.
-      int[] por = {-1};
-      int rc = connect(addr, port, por);
-      m_fd = por[0];
+      int[] fdHolder = {-1};
+      int rc = connect(addr, port, fdHolder);
+      m_fd = fdHolder[0];
       // Only a return code of zero counts as connected; any other code leaves the socket closed
       // and throws.
       if (rc == 0) {
