@@ -107,7 +107,7 @@ public abstract class LNAAbstractSession
       }
 
       // For connection types other than 4, tell the server the client supports wire encryption.
-      if ( d_url.getType()!=4 )
+      if ( d_url.getType()!=JDBCURL.URL_TYPE_SHM_SOCKET )
         System.arraycopy( INITIAL_ENCRYPTION_BYTES, 0, buf, 0, INITIAL_ENCRYPTION_BYTES.length );
 
       d_out.write(buf);
@@ -130,7 +130,7 @@ public abstract class LNAAbstractSession
 			ctx.setAttribute( SystemAttribute.WIRE_ENCRYPTION, new Integer( d_url.getWhenEncrypt() ) );
 			ctx.setAttribute( SystemAttribute.ENCRYPTION_LEVEL, new Integer( d_url.getEncryptionLevel() ) );
             // switch to the cipher streams when the context was initiated
-            if( ctx.initiate(null, null) &&  d_url.getType()!=4)
+            if( ctx.initiate(null, null) &&  d_url.getType()!=JDBCURL.URL_TYPE_SHM_SOCKET)
 			{
 				  encrypt=true;
 	 		      // From here on all traffic on this session goes through the cipher streams.
@@ -143,8 +143,8 @@ public abstract class LNAAbstractSession
       }
 
       // encryption was required but could not be enabled.
-      if ( encrypt==false && d_url.getWhenEncrypt()==1 && 
-			   d_url.getType()!=4 )
+      if ( encrypt==false && d_url.getWhenEncrypt()==JDBCURL.ENCRYPTION_ALWAYS && 
+			   d_url.getType()!=JDBCURL.URL_TYPE_SHM_SOCKET )
         throw new IOException( LocalStrings.ERR_WIRE_ENCRYPTION_USAGE_MISMATCH );
 
       // trim() also removes the zero bytes that pad the 255-byte block.

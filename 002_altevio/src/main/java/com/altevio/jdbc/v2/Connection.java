@@ -87,23 +87,23 @@ public class Connection implements java.sql.Connection, PervasiveConnectionListe
         // LNASocketSessionST, 4 SharedMemorySession, 5 IPXSession. Any other value fails here with
         // ERR_BAD_URL, even if Driver accepted the URL because its type was nonzero.
         switch (url.getType()) {
-        case 1:
+        case JDBCURL.URL_TYPE_SOCKET:
             session = new LNASocketSession(url, this, enableTrace);
             break;
 
-        case 2:
+        case JDBCURL.URL_TYPE_TUNNEL:
             session = new LNATunnelSession(url);
             break;
 
-        case 3:
+        case JDBCURL.URL_TYPE_SOCKET_ST:
             session = new LNASocketSessionST(url, this, enableTrace);
             break;
 
-        case 4:
+        case JDBCURL.URL_TYPE_SHM_SOCKET:
             session = new SharedMemorySession(url, this, enableTrace);
             break;
 
-        case 5:
+        case JDBCURL.URL_TYPE_IPX_SOCKET:
             session = new IPXSession(url, this, enableTrace);
             break;
 
@@ -246,7 +246,7 @@ public class Connection implements java.sql.Connection, PervasiveConnectionListe
             // ClntHostName together, so the connect string omits all three.
             InetAddress ipAddrObj = InetAddress.getLocalHost();
             String ipAddrStr = addressList;
-            boolean isShMem = (url.getType() == 4);
+            boolean isShMem = (url.getType() == JDBCURL.URL_TYPE_SHM_SOCKET);
             String clntIP = "";
             Object obj = null;
             if (ipAddrStr.equals("0.0.0.0")) {

@@ -73,7 +73,7 @@ public class Driver implements java.sql.Driver {
             JDBCURL jdbc_url = new JDBCURL(url);
 
             // Return null if the URL type is not recognized.
-            if (jdbc_url.getType() == 0) {
+            if (jdbc_url.getType() == JDBCURL.URL_TYPE_NONE) {
                 // A type of 0 means the URL is not for this driver. Returning null lets
                 // DriverManager try other drivers, as the java.sql.Driver contract requires.
                 return null;
@@ -100,7 +100,7 @@ public class Driver implements java.sql.Driver {
     public boolean acceptsURL(String url) throws SQLException {
         try {
             // A malformed URL throws here instead of returning false.
-            return (new JDBCURL(url).getType() != 0);
+            return (new JDBCURL(url).getType() != JDBCURL.URL_TYPE_NONE);
         } catch (MalformedURLException e) {
             throw new SQLException(e.toString());
         }

@@ -29,7 +29,7 @@ public class DataSource extends PervasiveDataSource implements javax.sql.DataSou
     try {
         JDBCURL url = getURL();
     
-        if (url.getType() == 0) {
+        if (url.getType() == JDBCURL.URL_TYPE_NONE) {
           // URL type 0 is not served by this data source
           return null;
         }
