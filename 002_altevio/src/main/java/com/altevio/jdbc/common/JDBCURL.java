@@ -99,7 +99,6 @@ public class JDBCURL
             // An unbracketed address with several colons is wrapped whole, so it cannot carry a
             // port.
             int firstColon = d_host.indexOf(":");
-            int unused = -1;
             if (firstColon >= 0 && d_host.indexOf(":", firstColon + 1) >= 0)
               {
                 d_host = "[" + d_host + "]";
