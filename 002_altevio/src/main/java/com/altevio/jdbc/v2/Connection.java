@@ -248,7 +248,6 @@ public class Connection implements java.sql.Connection, PervasiveConnectionListe
             String ipAddrStr = addressList;
             boolean isShMem = (url.getType() == JDBCURL.URL_TYPE_SHM_SOCKET);
             String clntIP = "";
-            Object obj = null;
             if (ipAddrStr.equals("0.0.0.0")) {
                 if (!isShMem) {
                     ipAddrStr = ipAddrObj.getHostAddress();
