@@ -178,7 +178,6 @@ public class IPXSocket {
          if (m_sck.m_isClosed) {
             throw new IOException("socket closed");
          } else {
-            int written = 0;
             // A request covering the whole array from offset 0 uses the whole-array native write;
             // otherwise the length is capped at the array size, e.g. len 100 on a 64-byte buffer
             // writes 64.

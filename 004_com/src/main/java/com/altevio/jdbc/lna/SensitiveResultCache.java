@@ -95,8 +95,6 @@ public class SensitiveResultCache
 	public boolean absolute(int row)
 		throws SQLException
 	{
-		int rowsLeft = 0;
-
 		// Row 0 is rejected with an unchecked exception, not a SQLException.
 		if (row == 0)
 			throw new IllegalArgumentException();
