@@ -207,8 +207,8 @@ public abstract class AbstractScrollableCache implements ResultCache, FetchReade
 		// reused after d_insertComplete is set.
 		ParamInfoSet paramSet = createDaeParamInfoSet(d_insertBuf, d_colStats);
 		d_rowStats[d_bufPos] = d_lnaStmt.setPos((short)1, 
-												(short)4,			// add
-												(short)0, 			// Lock Bias
+												LNAConstants.SQL_ADD,			// add
+												LNAConstants.SQL_LOCK_NO_CHANGE, 			// Lock Bias
 												d_cis,
 												paramSet, 			// Param Set
 												d_rowStats,
@@ -250,8 +250,8 @@ public abstract class AbstractScrollableCache implements ResultCache, FetchReade
 		ParamInfoSet paramSet = createDaeParamInfoSet(d_updateBuf, d_colStats);
 		// setPos row numbers are 1-based, so buffer position 0 is row 1.
 		d_rowStats[d_bufPos] = d_lnaStmt.setPos((short)(d_bufPos + 1),
-												(short)2,			// update
-												(short)0, 			// Lock Bias
+												LNAConstants.SQL_UPDATE,			// update
+												LNAConstants.SQL_LOCK_NO_CHANGE, 			// Lock Bias
 												d_cis,
 												paramSet, 		// Param Set
 												d_rowStats,
@@ -295,8 +295,8 @@ public abstract class AbstractScrollableCache implements ResultCache, FetchReade
 		}
 		// No param set, buffer or column stats are needed to delete.
 		d_rowStats[d_bufPos] = d_lnaStmt.setPos((short)(d_bufPos + 1),	// rows are 1-based
-												(short)3,				// delete
-												(short)0, 				// Lock Bias
+												LNAConstants.SQL_DELETE,				// delete
+												LNAConstants.SQL_LOCK_NO_CHANGE, 				// Lock Bias
 												d_cis,
 												null, 					// Param Set
 												d_rowStats,
@@ -327,8 +327,8 @@ public abstract class AbstractScrollableCache implements ResultCache, FetchReade
 
 		// No param set, buffer or column stats are needed to refresh.
 		d_rowStats[d_bufPos] = d_lnaStmt.setPos((short)(d_bufPos + 1),	// rows are 1-based
-												(short)1,				// refresh
-												(short)0,
+												LNAConstants.SQL_REFRESH,				// refresh
+												LNAConstants.SQL_LOCK_NO_CHANGE,
 												d_cis,
 												null, 					// Param Set
 												d_rowStats,

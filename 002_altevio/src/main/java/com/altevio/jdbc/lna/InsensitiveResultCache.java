@@ -790,7 +790,7 @@ public class InsensitiveResultCache extends  AbstractScrollableCache
 	  	fetchAbsolute(d_lowIndex, false, false);
 	  }
 
-      d_lnaStmt.setPos( (short)dae, (short)0, (short)0, 
+      d_lnaStmt.setPos( (short)dae, LNAConstants.SQL_POSITION, LNAConstants.SQL_LOCK_NO_CHANGE, 
 											d_cis, null, d_rowStats, null, null);
 
    } // end of setPosition method
@@ -875,8 +875,8 @@ public class InsensitiveResultCache extends  AbstractScrollableCache
 		ParamInfoSet pis = createDaeParamInfoSet( d_updateBuf, d_colStats);
      	// setPos numbers rows from 1 within the rowset, hence d_bufPos+1.
      	d_rowStats[d_bufPos] = d_lnaStmt.setPos((short)(d_bufPos+1), 
-								(short)2,
-								(short)0, 
+								LNAConstants.SQL_UPDATE,
+								LNAConstants.SQL_LOCK_NO_CHANGE, 
 								d_cis, pis, d_rowStats,d_updateBuf,d_colStats);
 
 		// keep the updated values in the fetch buffer

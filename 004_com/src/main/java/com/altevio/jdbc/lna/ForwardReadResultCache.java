@@ -536,8 +536,8 @@ public class ForwardReadResultCache
    {
       d_lnaStmt.setPos(
          (short)pos,
-         (short)0,
-         (short)0,
+         LNAConstants.SQL_POSITION,
+         LNAConstants.SQL_LOCK_NO_CHANGE,
          d_cis,
          null,
          d_rowStats,

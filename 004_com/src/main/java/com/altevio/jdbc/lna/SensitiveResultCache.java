@@ -532,6 +532,6 @@ public class SensitiveResultCache
 		throws SQLException
 	{
 		// The buffer index is narrowed to short.
-		d_lnaStmt.setPos((short) row, (short) 0, (short) 0, d_cis, null, d_rowStats, null, null);
+		d_lnaStmt.setPos((short) row, LNAConstants.SQL_POSITION, LNAConstants.SQL_LOCK_NO_CHANGE, d_cis, null, d_rowStats, null, null);
 	}
 }
