@@ -53,7 +53,7 @@ public final class ConnectionOptions
    {
       // Each option has its own short code. A getter and setter for the same option must use the
       // same code, as getCursors and setCursors both use 110.
-      d_lnaConn.setConnOpt((short)101, accessMode);
+      d_lnaConn.setConnOpt(LNAConstants.SQL_ACCESS_MODE, accessMode);
       this.d_accessMode = accessMode;
    }
 
@@ -67,7 +67,7 @@ public final class ConnectionOptions
    public void setAutoCommit(int autoCommit)
        throws java.sql.SQLException
    {
-      d_lnaConn.setConnOpt((short)102, autoCommit);
+      d_lnaConn.setConnOpt(LNAConstants.SQL_AUTOCOMMIT, autoCommit);
       this.d_autoCommit = autoCommit;
    }
 
@@ -81,7 +81,7 @@ public final class ConnectionOptions
    public void setCurrentQualifier(String qualifier)
       throws java.sql.SQLException
    {
-      d_lnaConn.setConnOpt((short)109, qualifier);
+      d_lnaConn.setConnOpt(LNAConstants.SQL_CURRENT_QUALIFIER, qualifier);
       d_currentQualifier = qualifier;
    }
 
@@ -95,7 +95,7 @@ public final class ConnectionOptions
    public void setLoginTimeout(int loginTimeout)
        throws java.sql.SQLException
    {
-      d_lnaConn.setConnOpt((short)103, loginTimeout);
+      d_lnaConn.setConnOpt(LNAConstants.SQL_LOGIN_TIMEOUT, loginTimeout);
       d_loginTimeout = loginTimeout;
    }
    
@@ -109,7 +109,7 @@ public final class ConnectionOptions
    public void setPacketSize(int packetSize)
        throws java.sql.SQLException
    {
-      d_lnaConn.setConnOpt((short)112, packetSize);
+      d_lnaConn.setConnOpt(LNAConstants.SQL_PACKET_SIZE, packetSize);
       d_packetSize = packetSize;
    }   
 
@@ -123,7 +123,7 @@ public final class ConnectionOptions
    public void setTxnIsolation(int txnIsolation)
        throws java.sql.SQLException
    {
-      d_lnaConn.setConnOpt((short)108, txnIsolation);
+      d_lnaConn.setConnOpt(LNAConstants.SQL_TXN_ISOLATION, txnIsolation);
       d_txnIsolation = txnIsolation;
    }   
 
@@ -133,13 +133,13 @@ public final class ConnectionOptions
       throws java.sql.SQLException
    {
       // Queries the server on every call instead of returning d_cursors.
-      return d_lnaConn.getConnOpt((short)110);
+      return d_lnaConn.getConnOpt(LNAConstants.SQL_ODBC_CURSORS);
    }
 
    public void setCursors(int cursors)
        throws java.sql.SQLException
    {
-      d_lnaConn.setConnOpt((short)110, cursors);
+      d_lnaConn.setConnOpt(LNAConstants.SQL_ODBC_CURSORS, cursors);
       d_cursors = cursors;
    }
 
