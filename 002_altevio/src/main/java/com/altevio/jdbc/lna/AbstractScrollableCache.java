@@ -562,7 +562,7 @@ public abstract class AbstractScrollableCache implements ResultCache, FetchReade
 			}
 		}
 		
-		if (response.getReturnCode() == 1 && d_rowBookmarks != null)
+		if (response.getReturnCode() == LNAConstants.LNA_Warning && d_rowBookmarks != null)
 		{
 			// Returns the previous bookmarks in index order and the new ones from the end,
 			// stopping at the first match. The offset is rc minus the matching new index. With rc

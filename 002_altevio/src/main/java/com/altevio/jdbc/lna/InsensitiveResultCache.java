@@ -538,10 +538,10 @@ public class InsensitiveResultCache extends  AbstractScrollableCache
 		}
 		err=d_lnaStmt.extendedFetch( LNAConstants.SQL_FETCH_ABSOLUTE, row, d_cis, this);
 		// fall back to fetching at the requested row
-		if (!d_bufferValid || err==1)
+		if (!d_bufferValid || err==LNAConstants.LNA_Warning)
 		{
 			row=saveRow;
-			DrFwd= err==1;
+			DrFwd= err==LNAConstants.LNA_Warning;
 			err=d_lnaStmt.extendedFetch( LNAConstants.SQL_FETCH_ABSOLUTE, row, d_cis, this);
 		}
       }
@@ -561,7 +561,7 @@ public class InsensitiveResultCache extends  AbstractScrollableCache
 		return false;
 	  }
 
-	  if (err==1)
+	  if (err==LNAConstants.LNA_Warning)
 	  {
 		// the buffer now holds the first rowset, position before first
 	  	d_bufPos=0;
@@ -726,7 +726,7 @@ public class InsensitiveResultCache extends  AbstractScrollableCache
 	  	d_overlapOffset= (d_highIndex -(pos )  +1) + (d_fetchSize -d_bufCount)  ;
 
 	  }
-	  else if ( d_lnaStmt.extendedFetch( LNAConstants.SQL_FETCH_ABSOLUTE, pos, d_cis, this)==1)
+	  else if ( d_lnaStmt.extendedFetch( LNAConstants.SQL_FETCH_ABSOLUTE, pos, d_cis, this)==LNAConstants.LNA_Warning)
         {
             // the buffer now holds the first rowset
 			d_lowIndex=min;

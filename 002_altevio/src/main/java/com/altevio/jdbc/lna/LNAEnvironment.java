@@ -157,7 +157,7 @@ public class LNAEnvironment extends LNAObject {
                 conn.setServerEncoding(translatedCodePage);
             }
             try {
-                if (resp.getReturnCode() == -19) {
+                if (resp.getReturnCode() == LNAConstants.LNA_ServerError) {
                     // get the error on the connection
                     conn.checkError(resp);
                 }

@@ -256,7 +256,7 @@ public class LNAStatement extends LNAObject {
             paramInfo.readFrom( d_res );
             
             int rowsAffected = d_res.readInt();
-            if ( code == -15 )
+            if ( code == LNAConstants.LNA_NeedData )
                 rowsAffected = sendParams( paramInfo );
             else
                 checkError( d_res );
@@ -303,7 +303,7 @@ public class LNAStatement extends LNAObject {
 			paramInfo.readFrom( d_res );
 			
 			int rowsAffected = d_res.readInt();
-			if ( code == -15 )
+			if ( code == LNAConstants.LNA_NeedData )
 			    rowsAffected = sendParams( paramInfo );
 	        else
 	            checkError( d_res );
@@ -354,7 +354,7 @@ public class LNAStatement extends LNAObject {
 	        // error.
 	        reader.readFrom( d_res, colInfo );
 	        
-	        if ( returnCode != -16 )
+	        if ( returnCode != LNAConstants.LNA_NoDataFound )
 	            checkError( d_res );
 	        
 			return rowsAffected;
@@ -377,7 +377,7 @@ public class LNAStatement extends LNAObject {
             d_req.writeBoolean( false );
             d_session.request( d_req, d_res );
             // -16 means no further result; false is returned without an error check.
-            more = d_res.getReturnCode() == -16 ? false : true;
+            more = d_res.getReturnCode() == LNAConstants.LNA_NoDataFound ? false : true;
             if( more )
             {
                 checkError( d_res );
@@ -405,7 +405,7 @@ public class LNAStatement extends LNAObject {
             short returnCode = d_res.getReturnCode();
             reader.readFrom( d_res );
             // -16 is passed back to the caller as the return code without raising an error.
-            if ( returnCode != -16 )
+            if ( returnCode != LNAConstants.LNA_NoDataFound )
                 checkError( d_res );
             
             return returnCode;
@@ -430,7 +430,7 @@ public class LNAStatement extends LNAObject {
             
             short returnCode = d_res.getReturnCode();
             reader.readFrom( d_res );
-            if ( returnCode != -16 )
+            if ( returnCode != LNAConstants.LNA_NoDataFound )
                 checkError( d_res );
             
             return returnCode;
@@ -473,7 +473,7 @@ public class LNAStatement extends LNAObject {
             
             short returnCode = d_res.getReturnCode();
             reader.readFrom( d_res );
-            if ( returnCode != -16 )
+            if ( returnCode != LNAConstants.LNA_NoDataFound )
                 checkError( d_res );
             
             return returnCode;
@@ -555,7 +555,7 @@ public class LNAStatement extends LNAObject {
             int rowsAffected = 0;
             // -15 means the server wants long column data, which sendLongCols supplies from
             // paramInfo in index order.
-            if ( returnCode == -15 )
+            if ( returnCode == LNAConstants.LNA_NeedData )
                 rowsAffected = sendLongCols( paramInfo );
             else
                 checkError( d_res );
@@ -588,7 +588,7 @@ public class LNAStatement extends LNAObject {
             // The number of bytes copied into buf is returned. Return code -16 is not raised as an
             // error.
             outLen = VarData.readBytesFrom( d_res, buf );
-            if ( returnCode != -16 )
+            if ( returnCode != LNAConstants.LNA_NoDataFound )
                 checkError( d_res );
             
         }
@@ -669,7 +669,7 @@ public class LNAStatement extends LNAObject {
             d_req.writeInt( d_handle );
             d_session.request( d_req, d_res );
             
-            boolean needData = d_res.getReturnCode() == -15;
+            boolean needData = d_res.getReturnCode() == LNAConstants.LNA_NeedData;
             rowsAffected = d_res.readInt();
             if ( !needData )
                 checkError( d_res );

@@ -326,7 +326,7 @@ public class SensitiveResultCache
 		}
 
 		// for safety, we check the bookmark and row.
-		if ((rc != -16) && (d_bufPos < d_bufCount))
+		if ((rc != LNAConstants.LNA_NoDataFound) && (d_bufPos < d_bufCount))
 		{
 			d_curBkmk = d_rowBookmarks[d_bufPos];
 			return true;
@@ -367,7 +367,7 @@ public class SensitiveResultCache
 
 			// On a return of 1, any nonzero overlap still sets d_bufPos first. For example, fetch
 			// size 10, overlap 4 and remainder -2 give 10 - 6 = 4. The move then reports no row.
-			if (rc == 1)
+			if (rc == LNAConstants.LNA_Warning)
 			{
 				d_bufPos = 0;
 				if (d_overlapOffset != 0)
@@ -383,7 +383,7 @@ public class SensitiveResultCache
 		{
 			rc = d_lnaStmt.extendedFetch(LNAConstants.SQL_FETCH_RELATIVE, addBlocks * d_fetchSize, d_cis, this); // relative fetch
 
-			if (rc == 1)
+			if (rc == LNAConstants.LNA_Warning)
 			{
 				d_bufPos = 0;
 
@@ -413,7 +413,7 @@ public class SensitiveResultCache
 		}
 
 		// for safety again, we check the bookmark and row.
-		if ((rc != -16) && (d_bufPos < d_bufCount) && (d_bufPos >= 0))
+		if ((rc != LNAConstants.LNA_NoDataFound) && (d_bufPos < d_bufCount) && (d_bufPos >= 0))
 		{
 			d_curBkmk = d_rowBookmarks[d_bufPos];
 			return true;
@@ -444,14 +444,14 @@ public class SensitiveResultCache
 		d_curBkmk = d_rowBookmarks[d_bufPos];
 
 		// No data: we are after last or before first depending on the direction.
-		if (rc == -16)
+		if (rc == LNAConstants.LNA_NoDataFound)
 		{
 			if (row >= ResultCache.ROW_FIRST)
 				status = ResultCache.ROW_AFTER_LAST;
 			else if (row <= ResultCache.ROW_LAST)
 				status = ResultCache.ROW_BEFORE_FIRST;
 		}
-		else if (rc == 1)
+		else if (rc == LNAConstants.LNA_Warning)
 		{
 			status = ResultCache.ROW_BEFORE_FIRST;
 		}
