@@ -141,7 +141,7 @@ public class PooledConnection implements javax.sql.PooledConnection {
    * @see javax.sql.PooledConnection#addStatementEventListener(javax.sql.StatementEventListener)
    */
   @Override
-  public void addStatementEventListener(StatementEventListener arg0) {
+  public void addStatementEventListener(StatementEventListener listener) {
       throw new UnsupportedOperationException( LocalStrings.ERR_NOT_IMPL);
       
   }
@@ -150,7 +150,7 @@ public class PooledConnection implements javax.sql.PooledConnection {
    * @see javax.sql.PooledConnection#removeStatementEventListener(javax.sql.StatementEventListener)
    */
   @Override
-  public void removeStatementEventListener(StatementEventListener arg0) {
+  public void removeStatementEventListener(StatementEventListener listener) {
       throw new UnsupportedOperationException( LocalStrings.ERR_NOT_IMPL);
   }
 }
