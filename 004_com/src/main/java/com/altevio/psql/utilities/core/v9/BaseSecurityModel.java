@@ -9,6 +9,7 @@ import com.altevio.psql.utilities.core.IPrivileges;
 import com.altevio.psql.utilities.core.IServer;
 import com.altevio.psql.utilities.core.LoginException;
 import com.altevio.psql.utilities.core.NotFoundException;
+import com.altevio.psql.utilities.core.dbaccess.IDatabaseAccess;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -558,27 +559,27 @@ abstract class BaseSecurityModel extends Facet {
 			int oldPrivs = (initialPrivileges == -1)?0:initialPrivileges;//no initial privileges are treated as none granted
 			StringBuffer result = new StringBuffer();
 			
-			if ((privileges & 1) != (oldPrivs & 1))
-				result.append(buildPermissionSQL("SELECT", ((privileges & 1) != 0)));
-			if ((privileges & 2) != (oldPrivs & 2))
-				result.append(buildPermissionSQL("DELETE", ((privileges & 2) != 0)));
-			if ((privileges & 4) != (oldPrivs & 4))
-				result.append(buildPermissionSQL("UPDATE", ((privileges & 4) != 0)));
-			if ((privileges & 8) != (oldPrivs & 8))
-				result.append(buildPermissionSQL("ALTER", ((privileges & 8) != 0)));
-			if ((privileges & 0x10) != (oldPrivs & 0x10))
-				result.append(buildPermissionSQL("INSERT", ((privileges & 0x10) != 0)));
-			if ((privileges & 0x20) != (oldPrivs & 0x20))
-				result.append(buildPermissionSQL("REFERENCES", ((privileges & 0x20) != 0)));
-			if ((privileges & 0x40) != (oldPrivs & 0x40))
-				result.append(buildPermissionSQL("EXECUTE", ((privileges & 0x40) != 0)));
+			if ((privileges & IDatabaseAccess.SELECT_BIT) != (oldPrivs & IDatabaseAccess.SELECT_BIT))
+				result.append(buildPermissionSQL("SELECT", ((privileges & IDatabaseAccess.SELECT_BIT) != 0)));
+			if ((privileges & IDatabaseAccess.DELETE_BIT) != (oldPrivs & IDatabaseAccess.DELETE_BIT))
+				result.append(buildPermissionSQL("DELETE", ((privileges & IDatabaseAccess.DELETE_BIT) != 0)));
+			if ((privileges & IDatabaseAccess.UPDATE_BIT) != (oldPrivs & IDatabaseAccess.UPDATE_BIT))
+				result.append(buildPermissionSQL("UPDATE", ((privileges & IDatabaseAccess.UPDATE_BIT) != 0)));
+			if ((privileges & IDatabaseAccess.ALTER_BIT) != (oldPrivs & IDatabaseAccess.ALTER_BIT))
+				result.append(buildPermissionSQL("ALTER", ((privileges & IDatabaseAccess.ALTER_BIT) != 0)));
+			if ((privileges & IDatabaseAccess.INSERT_BIT) != (oldPrivs & IDatabaseAccess.INSERT_BIT))
+				result.append(buildPermissionSQL("INSERT", ((privileges & IDatabaseAccess.INSERT_BIT) != 0)));
+			if ((privileges & IDatabaseAccess.REFERENCES_BIT) != (oldPrivs & IDatabaseAccess.REFERENCES_BIT))
+				result.append(buildPermissionSQL("REFERENCES", ((privileges & IDatabaseAccess.REFERENCES_BIT) != 0)));
+			if ((privileges & IDatabaseAccess.EXECUTE_BIT) != (oldPrivs & IDatabaseAccess.EXECUTE_BIT))
+				result.append(buildPermissionSQL("EXECUTE", ((privileges & IDatabaseAccess.EXECUTE_BIT) != 0)));
 			
-			if ((privileges & 0x80) != (oldPrivs & 0x80))
-				result.append(buildCreateSQL("CREATETAB", ((privileges & 0x80) != 0)));
-			if ((privileges & 0x100) != (oldPrivs & 0x100))
-				result.append(buildCreateSQL("CREATEVIEW", ((privileges & 0x100) != 0)));
-			if ((privileges & 0x200) != (oldPrivs & 0x200))
-				result.append(buildCreateSQL("CREATESP", ((privileges & 0x200) != 0)));
+			if ((privileges & IDatabaseAccess.CREATE_TABLE_BIT) != (oldPrivs & IDatabaseAccess.CREATE_TABLE_BIT))
+				result.append(buildCreateSQL("CREATETAB", ((privileges & IDatabaseAccess.CREATE_TABLE_BIT) != 0)));
+			if ((privileges & IDatabaseAccess.CREATE_VIEW_BIT) != (oldPrivs & IDatabaseAccess.CREATE_VIEW_BIT))
+				result.append(buildCreateSQL("CREATEVIEW", ((privileges & IDatabaseAccess.CREATE_VIEW_BIT) != 0)));
+			if ((privileges & IDatabaseAccess.CREATE_SP_BIT) != (oldPrivs & IDatabaseAccess.CREATE_SP_BIT))
+				result.append(buildCreateSQL("CREATESP", ((privileges & IDatabaseAccess.CREATE_SP_BIT) != 0)));
 				
 			return result.toString();
 		}
@@ -597,7 +598,7 @@ abstract class BaseSecurityModel extends Facet {
 		 * @return True of this object has the CREATE_TABLE privilege
 		 */
 		public boolean getCreateTable() {
-			return ((privileges & 0x80) == 0) ?
+			return ((privileges & IDatabaseAccess.CREATE_TABLE_BIT) == 0) ?
 			          false :
 			          true;
 		}
@@ -608,7 +609,7 @@ abstract class BaseSecurityModel extends Facet {
 			// CREATETAB is only accepted on the database-level entry, whose name is null or empty.
 			if (name != null && !name.equals(""))
 				throw new NotFoundException("CREATETAB attribute can not be assigned to a table");
-			setPrivilege(128, grant);
+			setPrivilege(IDatabaseAccess.CREATE_TABLE_BIT, grant);
 		}
 		
 		/**
@@ -617,7 +618,7 @@ abstract class BaseSecurityModel extends Facet {
 		 * @return True of this object has the CREATE_VIEW privilege
 		 */
 		public boolean getCreateView() {
-			return ((privileges & 0x100) == 0) ?
+			return ((privileges & IDatabaseAccess.CREATE_VIEW_BIT) == 0) ?
 			          false :
 			          true;
 		}
@@ -625,7 +626,7 @@ abstract class BaseSecurityModel extends Facet {
 		public void setCreateView(boolean grant)
 					throws CollisionException
 		{
-			setPrivilege(256, grant);
+			setPrivilege(IDatabaseAccess.CREATE_VIEW_BIT, grant);
 		}
 		
 		/**
@@ -634,7 +635,7 @@ abstract class BaseSecurityModel extends Facet {
 		 * @return True of this object has the CREATE_SP privilege
 		 */
 		public boolean getCreateSP() {
-			return ((privileges & 0x200) == 0) ?
+			return ((privileges & IDatabaseAccess.CREATE_SP_BIT) == 0) ?
 			          false :
 			          true;
 		}
@@ -642,7 +643,7 @@ abstract class BaseSecurityModel extends Facet {
 		public void setCreateSP(boolean grant)
 					throws CollisionException
 		{
-			setPrivilege(512, grant);
+			setPrivilege(IDatabaseAccess.CREATE_SP_BIT, grant);
 		}
 		
 		/**
@@ -651,7 +652,7 @@ abstract class BaseSecurityModel extends Facet {
 		 * @return True of this object has the SELECT privilege
 		 */
 		public boolean getSelect() {
-			return ((privileges & 1) == 0) ?
+			return ((privileges & IDatabaseAccess.SELECT_BIT) == 0) ?
 			          false :
 			          true;
 		}
@@ -659,7 +660,7 @@ abstract class BaseSecurityModel extends Facet {
 		public void setSelect(boolean grant)
 					throws CollisionException
 		{
-			setPrivilege(1, grant);
+			setPrivilege(IDatabaseAccess.SELECT_BIT, grant);
 		}
 		
 		/**
@@ -668,7 +669,7 @@ abstract class BaseSecurityModel extends Facet {
 		 * @return True of this object has the DELETE privilege
 		 */
 		public boolean getDelete() {
-			return ((privileges & 2) == 0) ?
+			return ((privileges & IDatabaseAccess.DELETE_BIT) == 0) ?
 			          false :
 			          true;
 		}
@@ -679,7 +680,7 @@ abstract class BaseSecurityModel extends Facet {
 			// DELETE is rejected on column-level entries.
 			if (columnName != null && columnName.length() != 0)
 				throw new NotFoundException("DELETE attribute can not be assigned to a column");
-			setPrivilege(2, grant);
+			setPrivilege(IDatabaseAccess.DELETE_BIT, grant);
 		}
 		
 		/**
@@ -688,7 +689,7 @@ abstract class BaseSecurityModel extends Facet {
 		 * @return True of this object has the UPDATE privilege
 		 */
 		public boolean getUpdate() {
-			return ((privileges & 4) == 0) ?
+			return ((privileges & IDatabaseAccess.UPDATE_BIT) == 0) ?
 			          false :
 			          true;
 		}
@@ -696,7 +697,7 @@ abstract class BaseSecurityModel extends Facet {
 		public void setUpdate(boolean grant)
 					throws CollisionException
 		{
-			setPrivilege(4, grant);
+			setPrivilege(IDatabaseAccess.UPDATE_BIT, grant);
 		}
 		
 		/**
@@ -705,7 +706,7 @@ abstract class BaseSecurityModel extends Facet {
 		 * @return True of this object has the ALTER privilege
 		 */
 		public boolean getAlter() {
-			return ((privileges & 8) == 0) ?
+			return ((privileges & IDatabaseAccess.ALTER_BIT) == 0) ?
 			          false :
 			          true;
 		}
@@ -716,7 +717,7 @@ abstract class BaseSecurityModel extends Facet {
 			// ALTER is rejected on column-level entries.
 			if (columnName != null && columnName.length() != 0)
 				throw new NotFoundException("ALTER attribute can not be assigned to a column");
-			setPrivilege(8, grant);
+			setPrivilege(IDatabaseAccess.ALTER_BIT, grant);
 		}
 		
 		/**
@@ -725,7 +726,7 @@ abstract class BaseSecurityModel extends Facet {
 		 * @return True of this object has the EXECUTE privilege
 		 */
 		public boolean getExecute() {
-			return ((privileges & 0x40) == 0) ?
+			return ((privileges & IDatabaseAccess.EXECUTE_BIT) == 0) ?
 			          false :
 			          true;
 		}
@@ -733,7 +734,7 @@ abstract class BaseSecurityModel extends Facet {
 		public void setExecute(boolean grant)
 					throws CollisionException
 		{
-			setPrivilege(64, grant);
+			setPrivilege(IDatabaseAccess.EXECUTE_BIT, grant);
 		}
 		
 		/**
@@ -742,7 +743,7 @@ abstract class BaseSecurityModel extends Facet {
 		 * @return True of this object has the INSERT privilege
 		 */
 		public boolean getInsert() {
-			return ((privileges & 0x10) == 0) ?
+			return ((privileges & IDatabaseAccess.INSERT_BIT) == 0) ?
 			          false :
 			          true;
 		}
@@ -750,7 +751,7 @@ abstract class BaseSecurityModel extends Facet {
 		public void setInsert(boolean grant)
 					throws CollisionException
 		{
-			setPrivilege(16, grant);
+			setPrivilege(IDatabaseAccess.INSERT_BIT, grant);
 		}
 		
 		/**
@@ -759,7 +760,7 @@ abstract class BaseSecurityModel extends Facet {
 		 * @return True of this object has the REFERENCES privilege
 		 */
 		public boolean getReferences() {
-			return ((privileges & 0x20) == 0) ?
+			return ((privileges & IDatabaseAccess.REFERENCES_BIT) == 0) ?
 			          false :
 			          true;
 		}
@@ -770,7 +771,7 @@ abstract class BaseSecurityModel extends Facet {
 			// REFERENCES is rejected on column-level entries.
 			if (columnName != null && columnName.length() != 0)
 				throw new NotFoundException("REFERENCES attribute can not be assigned to a column");
-			setPrivilege(32, grant);
+			setPrivilege(IDatabaseAccess.REFERENCES_BIT, grant);
 		}
 		
 		/**
