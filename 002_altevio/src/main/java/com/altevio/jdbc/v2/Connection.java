@@ -6,6 +6,7 @@ import com.altevio.jdbc.common.LocalStrings;
 import com.altevio.jdbc.common.Utils;
 import com.altevio.jdbc.lna.IPXSession;
 import com.altevio.jdbc.lna.LNAConnection;
+import com.altevio.jdbc.lna.LNAConstants;
 import com.altevio.jdbc.lna.LNAEnvironment;
 import com.altevio.jdbc.lna.LNASession;
 import com.altevio.jdbc.lna.LNASocketSession;
@@ -518,9 +519,9 @@ public class Connection implements java.sql.Connection, PervasiveConnectionListe
      *             for any errors encountered during committing.
      */
     public void commit() throws SQLException {
-        // Commit and rollback share transact and differ only in the code passed: 0 here, 1 in
-        // rollback.
-        d_lnaConn.transact((short) 0);
+        // Commit and rollback share transact and differ only in the code passed: SQL_COMMIT here,
+        // SQL_ROLLBACK in rollback.
+        d_lnaConn.transact(LNAConstants.SQL_COMMIT);
     }
 
     /**
@@ -530,7 +531,7 @@ public class Connection implements java.sql.Connection, PervasiveConnectionListe
      *             for any errors encountered during rollback.
      */
     public void rollback() throws SQLException {
-        d_lnaConn.transact((short) 1);
+        d_lnaConn.transact(LNAConstants.SQL_ROLLBACK);
     }
 
     /**
