@@ -141,6 +141,7 @@ public class Context {
                 break;
             }
         }
+        connected = true;
         return encryption;
     }
 

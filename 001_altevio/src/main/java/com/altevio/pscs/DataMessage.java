@@ -11,6 +11,6 @@ public class DataMessage extends HeaderMessage
 
     public DataMessage()
     {
-        super(null);
+        super(ByteBuffer.allocate(12));
     }
 }

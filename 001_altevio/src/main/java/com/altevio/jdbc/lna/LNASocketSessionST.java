@@ -55,13 +55,12 @@ public class LNASocketSessionST extends LNAAbstractSession {
         response.associateWithRequest( request);
         response.setCurrentThread();
 
-        // get a unique request number by incrementing the current request number
-        requestNumber = new Integer( this.d_curReqNum++);
-
-        // Write and read happen under one lock, so the reply read here belongs to the request just
-        // sent.
+        // Numbering, write and read happen under one lock, so the reply read here belongs to the
+        // request just sent.
         try {
             synchronized( getSyncObject() ) {
+                // get a unique request number by incrementing the current request number
+                requestNumber = new Integer( this.d_curReqNum++);
                 // send the request
                 request.setRequestNumber( (short) requestNumber.intValue());
                 request.setNextRequest( this.d_curReqNum);
@@ -130,11 +129,10 @@ public class LNASocketSessionST extends LNAAbstractSession {
         response.associateWithRequest( request);
         response.setCurrentThread();
 
-        // get a unique request number by incrementing the current request number
-        requestNumber = new Integer( this.d_curReqNum++);
-
         try {
             synchronized( getSyncObject() ) {
+                // get a unique request number by incrementing the current request number
+                requestNumber = new Integer( this.d_curReqNum++);
                 // send the request
                 request.setRequestNumber( (short) requestNumber.intValue());
                 request.setNextRequest( this.d_curReqNum);

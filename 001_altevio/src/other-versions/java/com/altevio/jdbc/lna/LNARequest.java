@@ -362,9 +362,9 @@ public final class LNARequest extends DataOutputStream
     public void writeBytes( byte[]value, int len) throws IOException
     {
         // send NULL byte array as INT len == 0
-        if( value == null )
+        if( value == null || len <= 0 )
         {
-            // Unlike the one-argument form, a len of 0 or less writes nothing, not even a length.
+            // As in the one-argument form, a len of 0 or less is sent as length 0.
             // A len beyond value.length fails in write with IndexOutOfBoundsException.
             writeInt( 0);
             return;

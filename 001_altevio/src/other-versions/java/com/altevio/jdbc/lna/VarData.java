@@ -71,8 +71,8 @@ final public class VarData
                 // than an empty string.
                 if ( size > 0 ) {
                     String str = dp.readString();
-                    //  Data ending in a null terminator is cut to the given size
-                    return ( str.endsWith( "\0" ) ? str.substring( 0, size ) : str );
+                    //  Data ending in a null terminator is cut at its first null
+                    return ( str.endsWith( "\0" ) ? str.substring( 0, str.indexOf( '\0' ) ) : str );
                 }
                 return null;
 

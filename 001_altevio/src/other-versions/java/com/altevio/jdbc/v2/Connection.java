@@ -233,6 +233,9 @@ public class Connection
             } else if (k.equalsIgnoreCase("password")) {
                 k = "PWD";
             }
+            // A value that holds a ';' or starts with '{' goes in braces, each '}' doubled.
+            if (v != null && (v.indexOf(';') >= 0 || v.startsWith("{")))
+                v = "{" + v.replace("}", "}}") + "}";
             sb.append(k).append('=').append(v).append(';');
         }
         return sb.toString();

@@ -405,11 +405,11 @@ public final class LNARequest extends DataOutputStream implements
 	 *                on I/O errors.
 	 */
 	public void writeBytes(byte[] bytes, int length) throws IOException {
-		if (bytes == null) {
+		// null and a length of 0 or less are sent as length 0, as the one-argument form does.
+		if (bytes == null || length <= 0) {
 			writeInt(0);
 			return;
 		}
-		// A length of 0 or less writes nothing at all, not even the length prefix.
 		if (length > 0) {
 			writeInt(length);
 			write(bytes, 0, length);

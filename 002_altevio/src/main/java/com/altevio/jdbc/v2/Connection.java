@@ -313,9 +313,9 @@ public class Connection implements java.sql.Connection, PervasiveConnectionListe
 
         String key, value;
         Enumeration e = info.keys();
-        // Pairs follow the Properties enumeration order, not insertion order, and values are
-        // appended without quoting. For example, user "x" and password "y" become "UID=x;" and
-        // "PWD=y;", and every pair ends in ';'.
+        // Pairs follow the Properties enumeration order, not insertion order. For example, user "x"
+        // and password "y" become "UID=x;" and "PWD=y;", and every pair ends in ';'. A value that
+        // holds a ';' or starts with '{' is put in braces with each '}' doubled: "a;b" is "{a;b}".
         while (e.hasMoreElements()) {
             key = (String) e.nextElement();
             value = info.getProperty(key);
@@ -326,6 +326,8 @@ public class Connection implements java.sql.Connection, PervasiveConnectionListe
             } else if (key.equalsIgnoreCase("password")) {
                 key = "PWD";
             }
+            if (value != null && (value.indexOf(';') >= 0 || value.startsWith("{")))
+                value = "{" + value.replace("}", "}}") + "}";
             buf.append(key).append('=').append(value).append(';');
         }
 

@@ -100,11 +100,11 @@ public final class VarData {
                 data = rsp.readString();
 
                 // A string without a trailing NUL is returned whole; only a NUL-terminated one is
-                // cut back to size characters.
+                // cut at its first NUL.
                 if (!((String)data).endsWith("\0"))
                     break;
 
-                data = ((String) data).substring(0, size);
+                data = ((String) data).substring(0, ((String) data).indexOf('\0'));
             }
             break;
 

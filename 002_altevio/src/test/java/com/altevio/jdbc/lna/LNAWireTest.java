@@ -56,6 +56,7 @@ public class LNAWireTest {
 		req.writeString("Gr\u00fc\u00dfe");
 		req.writeNullTermString("abc");
 		req.writeBytes(new byte[] { 1, 2, 3 });
+		req.writeBytes(new byte[0], 0);
 		req.writeDate(Date.valueOf("2024-02-29"));
 		req.writeTime(Time.valueOf("13:14:15"));
 		req.writeTimestamp(ts);
@@ -64,6 +65,7 @@ public class LNAWireTest {
 		assertEquals("Gr\u00fc\u00dfe", res.readString());
 		assertEquals("abc", res.readNullTermString());
 		assertArrayEquals(new byte[] { 1, 2, 3 }, res.readBytes());
+		assertArrayEquals(new byte[0], res.readBytes());
 		assertEquals(Date.valueOf("2024-02-29"), res.readDate());
 		assertEquals(Time.valueOf("13:14:15"), res.readTime());
 		assertEquals(Timestamp.valueOf("2024-02-29 13:14:15.123").getTime(), res.readTimestamp().getTime());
@@ -96,10 +98,12 @@ public class LNAWireTest {
 		VarData.writeTo(req, (short) 4, null);
 		VarData.writeTo(req, Integer.valueOf(42));
 		VarData.writeTo(req, Date.valueOf("2001-02-03"));
+		VarData.writeTo(req, "\u00e9\0");
 		LNAResponse res = roundTrip(req);
 		assertEquals("text", VarData.readFrom(res));
 		VarData.readFrom(res); // the NULL's zero filler is consumed
 		assertEquals(Integer.valueOf(42), VarData.readFrom(res));
 		assertEquals(Date.valueOf("2001-02-03"), VarData.readFrom(res));
+		assertEquals("\u00e9", VarData.readFrom(res)); // the terminator is dropped
 	}
 }

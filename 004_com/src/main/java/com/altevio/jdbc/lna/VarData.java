@@ -62,7 +62,7 @@ public final class VarData
         {
           val = resp.readString();
           if (((String) val).endsWith("\0"))
-            val = ((String) val).substring(0, len);
+            val = ((String) val).substring(0, ((String) val).indexOf('\0'));
         }
       }
       break;

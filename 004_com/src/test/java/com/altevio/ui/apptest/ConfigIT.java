@@ -40,6 +40,7 @@ import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.TabFolder;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.IWorkbenchWindow;
@@ -167,8 +168,15 @@ public class ConfigIT {
         db.setSecurity("secret", 1);
         db.createGroup("Clerks");
         db.createUser("Ann", "pw1");
+        db.createUser("Bob", "pw2", "PUBLIC");
         db.getUsers().refresh();
         db.getGroups().refresh();
+
+        PreferenceDialog publicMember = properties(db.getUsers().getItem("Bob"));
+        PreferencePage tabs = page(publicMember, "Permissions");
+        assertEquals(1, (int)ui(() -> find(tabs.getControl(), TabFolder.class, new ArrayList<TabFolder>()).size()));
+        pressLater(publicMember, IDialogConstants.CANCEL_ID);
+        waitClosed();
 
         PreferenceDialog dialog = properties(db.getUsers().getItem("Ann"));
         PreferencePage general = page(dialog, "General");

@@ -222,17 +222,20 @@ public class DbEditorsIT {
                 action.selectionChanged(null, new StructuredSelection(db.getViews()));
                 action.run(null);
                 ITextEditor view = (ITextEditor)UITestHelper.findEditor("com.altevio.psql.utilities.sqleditor");
-                view.getDocumentProvider().getDocument(view.getEditorInput()).set("CREATE VIEW \"V50\" AS SELECT \"ID\" FROM \"SHELF\"");
+                view.getDocumentProvider().getDocument(view.getEditorInput()).set("CREATE VIEW \"V50\" AS SELECT \"ID\", ' function ' AS \"F\" FROM \"SHELF\"");
                 view.doSave(new NullProgressMonitor());
                 return null;
             }
         });
         UITestHelper.waitForJobs();
-        ui(new UITestHelper.Call<String>() {
+        String title = ui(new UITestHelper.Call<String>() {
             public String call() throws Exception {
-                return sqlEditorText();
+                String title = UITestHelper.findEditor("com.altevio.psql.utilities.sqleditor").getTitle();
+                sqlEditorText();
+                return title;
             }
         });
+        assertEquals("V50", title);
         NavigatorIT.child(tables, "SHELF");
         NavigatorIT.child(views, "V50");
     }

@@ -47,6 +47,7 @@ import pervasive.database.PsqlIOException;
 import pervasive.database.SCursor;
 
 import com.altevio.psql.utilities.core.IServer;
+import com.altevio.psql.utilities.core.v9.Server;
 import com.altevio.psql.utilities.core.v9.ServerManager;
 import com.altevio.psql.utilities.javadti.DTICONSTS;
 import com.altevio.psql.utilities.javadti.SQLConnectionInfo;
@@ -257,6 +258,19 @@ public class MonitorIT {
         press((Dialog)waitForDialog(), IDialogConstants.OK_ID);
         closeMonitor(monitorWindow(server));
         assertEquals(server.getFullName(), DBNavigatorPlugin.getDefault().getPreferenceStore().getString("monitor.default.server"));
+    }
+
+    @Test
+    public void aServerThatCannotBeReachedShowsAnErrorAndNoMonitorWindow() throws Exception {
+        final IServer server = new Server("nosuchhost.invalid", "", "");
+        ui(new UITestHelper.Call<Object>() {
+            public Object call() throws Exception {
+                LaunchHelper.createMonitorLaunchHelper(server).launchWindow();
+                return null;
+            }
+        });
+        press((Dialog)waitForDialog(), IDialogConstants.OK_ID);
+        assertEquals(1, PlatformUI.getWorkbench().getWorkbenchWindowCount());
     }
 
     static Connection connect(IServer server, String user) throws Exception {

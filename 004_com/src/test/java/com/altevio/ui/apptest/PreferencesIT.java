@@ -1,11 +1,18 @@
 package com.altevio.ui.apptest;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.util.ArrayList;
+
 import org.eclipse.jface.preference.PreferenceDialog;
 import org.eclipse.jface.preference.PreferenceManager;
+import org.eclipse.jface.preference.PreferencePage;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.dialogs.PreferencesUtil;
 import org.junit.Test;
@@ -36,5 +43,25 @@ public class PreferencesIT {
             }
         });
         assertTrue(text, text.contains("Build: " + CorePlugin.getDefault().getVersion()));
+    }
+
+    @Test
+    public void sqlEditorPageIsInvalidWhileACountIsNotANumber() throws Exception {
+        boolean valid = UITestHelper.ui(new UITestHelper.Call<Boolean>() {
+            public Boolean call() {
+                PreferenceDialog dialog = PreferencesUtil.createPreferenceDialogOn(UITestHelper.display.getActiveShell(),
+                    "com.altevio.psql.utilities.sqleditor.preferences", null, null);
+                dialog.setBlockOnOpen(false);
+                dialog.open();
+                PreferencePage page = (PreferencePage)dialog.getSelectedPage();
+                Text count = UITestHelper.find(page.getControl(), Text.class, new ArrayList<Text>()).get(0);
+                count.setText("abc");
+                count.notifyListeners(SWT.KeyUp, new Event());
+                boolean valid = page.isValid();
+                dialog.close();
+                return valid;
+            }
+        });
+        assertFalse(valid);
     }
 }

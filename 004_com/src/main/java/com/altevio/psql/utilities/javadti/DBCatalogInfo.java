@@ -525,6 +525,12 @@ public class DBCatalogInfo
 				dbList[i].setDbname(getDBName(i+1));
 			}
 		}
+		catch (DTIException e)
+		{
+			// A list left unfinished by a failed name read is not kept.
+			dbList = null;
+			throw e;
+		}
 		finally
 		{
 			internalFree();

@@ -46,6 +46,8 @@ final class LnaSession {
     private static final Pattern COUNT_BIG = Pattern.compile("(?i)\\bCOUNT_BIG\\s*\\(((?:[^()]|\\([^()]*\\))*)\\)");
     /** A positioned UPDATE or DELETE: the statement before WHERE CURRENT OF, and the cursor name. */
     private static final Pattern CURRENT_OF = Pattern.compile("(?is)\\s*((?:UPDATE|DELETE)\\s.*?)\\s+WHERE\\s+CURRENT\\s+OF\\s+\"?([\\w$]+)\"?\\s*;?\\s*");
+    /** A connect string pair: key=value; a value in braces may hold ';', with '}' doubled. */
+    private static final Pattern CONNECT_PAIR = Pattern.compile("([^;=]+)=(\\{(?:[^}]|\\}\\})*\\}|[^;]*)");
     private static final Pattern TOUCH = Pattern.compile("(?i)\\b(?:FROM|JOIN|INTO|UPDATE|TABLE)\\s+\"?([A-Za-z_][\\w$]*)");
 
     private static int nextHandle = 1000;
@@ -227,11 +229,11 @@ final class LnaSession {
         byte[] b = in.bytes(in.i32());
         descramble(b);
         Map<String, String> props = new HashMap<>();
-        for (String pair : new String(b, 2, Math.max(b.length - 2, 0), StandardCharsets.UTF_8).split(";")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                props.put(pair.substring(0, eq).toUpperCase(), pair.substring(eq + 1));
-            }
+        Matcher pair = CONNECT_PAIR.matcher(new String(b, 2, Math.max(b.length - 2, 0), StandardCharsets.UTF_8));
+        while (pair.find()) {
+            String value = pair.group(2);
+            props.put(pair.group(1).toUpperCase(),
+                    value.startsWith("{") ? value.substring(1, value.length() - 1).replace("}}", "}") : value);
         }
         String enc = props.get("PVCLIENTENCODING");
         try {

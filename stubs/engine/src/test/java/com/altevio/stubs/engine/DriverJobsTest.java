@@ -48,7 +48,10 @@ public class DriverJobsTest {
         try (Connection c = connect("SECURE"); Statement s = c.createStatement()) {
             s.execute("SET SECURITY = 'secret'");
         }
-        DriverManager.getConnection(url + "SECURE", "Master", "secret").close();
+        try (Connection c = DriverManager.getConnection(url + "SECURE", "Master", "secret"); Statement s = c.createStatement()) {
+            s.execute("CREATE USER semi WITH PASSWORD 'a;b}'");
+        }
+        DriverManager.getConnection(url + "SECURE", "semi", "a;b}").close();
         try {
             DriverManager.getConnection(url + "SECURE", "Master", "wrong");
             fail();

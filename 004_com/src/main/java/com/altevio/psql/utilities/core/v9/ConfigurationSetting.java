@@ -213,9 +213,11 @@ public class ConfigurationSetting implements IConfigurationSetting
 	@Override
 	public void setValue(Object obj) {
 		try {
-			// Write failures are ignored; the caller gets no signal.
+			// A refused write reaches the caller as an unchecked exception.
 			settingId.setValueObject(id, DTICONSTS.CURRENT, obj);
-		} catch (DTIException ex) {}
+		} catch (DTIException ex) {
+			throw new RuntimeException(ex);
+		}
 	}
 
 	/**

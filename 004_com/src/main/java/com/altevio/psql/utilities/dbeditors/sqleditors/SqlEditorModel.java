@@ -401,18 +401,20 @@ public class SqlEditorModel extends SqlEditorInput
    */
   private String getObjectType( String sql )  
   {
-    // The first match in this order wins wherever it appears, so a CREATE VIEW whose text also
-    // contains " FUNCTION " counts as a function. Expects uppercased text for the usual keyword
-    // case.
-    if( sql.indexOf( STORED_PROC ) >= 0 )
-      return STORED_PROC;
-    else if( sql.indexOf( FUNCTION ) >= 0 )
-      return FUNCTION;
-    else if( sql.indexOf( TRIGGER  ) >= 0 )
-      return TRIGGER;
-    else if( sql.indexOf( VIEW     ) >= 0 )
-      return VIEW;
-    return "";
+    // The keyword that comes first in the text wins, so a CREATE VIEW whose text also contains
+    // " FUNCTION " counts as a view. Expects uppercased text for the usual keyword case.
+    String objectType = "";
+    int first = sql.length();
+    for( String type : new String[] { STORED_PROC, FUNCTION, TRIGGER, VIEW } )
+    {
+      int index = sql.indexOf( type );
+      if( index >= 0 && index < first )
+      {
+        first = index;
+        objectType = type;
+      }
+    }
+    return objectType;
   }
   
   /**Given an object type (VIEW, PROCEDURE, etc. as determined from the SQL

@@ -150,9 +150,11 @@ public class SqlEditorPreferencePage extends FieldEditorPreferencePage implement
 		{
 			public void widgetSelected(SelectionEvent evt) {
 				setSepCtrl(evt);
-				// Keeps the page validity in step with the boxes, so OK is disabled while neither
-				// box is checked.
-				setValid(isValid());
+				// Keeps the page validity in step with the boxes and the field editors, so OK is
+				// disabled while neither box is checked or a field is invalid: setValid(false)
+				// updates the buttons, checkState then sets the field editors' state again.
+				setValid(false);
+				checkState();
 			}
 		});
 		
@@ -160,7 +162,8 @@ public class SqlEditorPreferencePage extends FieldEditorPreferencePage implement
 		{
 			public void widgetSelected(SelectionEvent evt) {
 				setSepCtrl(evt);
-				setValid(isValid());
+				setValid(false);
+				checkState();
 			}
 		});
 		
@@ -242,15 +245,16 @@ public class SqlEditorPreferencePage extends FieldEditorPreferencePage implement
 	}	
 	
 	/**
-	 * Returns whether at least one statement separator is selected.
-	 * Sets an error message on the page if none is selected.
+	 * Returns whether at least one statement separator is selected and the field editors are valid.
+	 * Sets an error message on the page if no separator is selected.
 	 * 
-	 * @return <code>true</code> if a separator is selected,
+	 * @return <code>true</code> if a separator is selected and the field editors are valid,
 	 *  and <code>false</code> otherwise
 	 */
 	public boolean isValid() 
 	{
-		// Also sets or clears the page error message as a side effect.
+		// Also sets or clears the separator error message as a side effect; an invalid field
+		// editor keeps its own message.
 		boolean result=false;
 		if(sepSemi.getSelection())
 			result=true;
@@ -260,13 +264,13 @@ public class SqlEditorPreferencePage extends FieldEditorPreferencePage implement
 
 		if(!result)
 			setErrorMessage(Messages.PREF_SEP_ERROR.get());
-		else
+		else if(super.isValid())
 		{
 			setErrorMessage(null);
 			result=true;
 		}
 		
-		return result;
+		return result && super.isValid();
 	}	
 	
 	/**

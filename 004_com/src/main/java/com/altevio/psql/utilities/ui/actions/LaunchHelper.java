@@ -273,7 +273,8 @@ public class LaunchHelper {
 	/**
 	 * Waits 4 seconds with no UI, then opens a toast and waits with no timeout. Holding the task's
 	 * lock across the completion check and the wait means the notify from run() cannot slip in
-	 * between them. An interrupt ends the wait and returns normally.
+	 * between them. An interrupt ends the wait; the method then returns normally unless the check
+	 * has already failed.
 	 */
 	private void verifyConnectionToServer(IServer server) throws Exception {
 
@@ -292,14 +293,15 @@ public class LaunchHelper {
 						toast.open();
 						// wait until the task is done
 						task.wait();
-						if(task.getException() != null) {
-							throw task.getException();
-						}
 					}
 				}
 			} catch(InterruptedException ex) {
 				// interrupted while waiting; ignore and continue
 			}
+		}
+		// A failed check is thrown however quickly it failed.
+		if(task.getException() != null) {
+			throw task.getException();
 		}
 		
 	}

@@ -1,6 +1,7 @@
 package com.altevio.psql.utilities.core.v9;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import com.altevio.psql.utilities.core.IConfigurationCategory;
 import com.altevio.psql.utilities.core.IConfigurationSetting;
@@ -18,7 +19,11 @@ public class ServerConfigurationTest {
         ModelTestSupport.start();
         IConfigurationSetting timeout = setting(new Server("localhost", "", ""), "svr_comm_prot", 133);
         timeout.setValue(Long.valueOf(((Long) timeout.getValue()).longValue() + 5));
-        timeout.setValue(Long.valueOf(3601));
+        try {
+            timeout.setValue(Long.valueOf(3601));
+            fail("a value past the limit is refused");
+        } catch (RuntimeException refused) {
+        }
 
         assertEquals(Long.valueOf(20), setting(new Server("localhost", "", ""), "svr_comm_prot", 133).getValue());
         assertEquals(Long.valueOf(15), timeout.getDefaultValue());

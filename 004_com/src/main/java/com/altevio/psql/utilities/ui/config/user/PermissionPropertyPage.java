@@ -145,7 +145,7 @@ public class PermissionPropertyPage extends FieldEditorPropertyPage {
 			//Users whose group membership is not PUBLIC get a notice
 			//instead of the permission tabs.
 			if(user instanceof IUser &&
-					((IUser) user).getGroupMembership() != GROUP_PUBLIC) {
+					!GROUP_PUBLIC.equals(((IUser) user).getGroupMembership())) {
 				Composite pane = createDefaultComposite(fieldEditorParent);
 
 				Label notice = new Label(pane, SWT.WRAP);
@@ -684,7 +684,7 @@ public class PermissionPropertyPage extends FieldEditorPropertyPage {
 			// Users shown only the notice have no tabs, so OK returns without saving. If the
 			// membership lookup throws, the error is shown and the save still runs.
 			if(user instanceof IUser &&
-					((IUser) user).getGroupMembership() != GROUP_PUBLIC) {
+					!GROUP_PUBLIC.equals(((IUser) user).getGroupMembership())) {
 				return true;
 			}
 		}catch(Exception ex) {
@@ -841,13 +841,14 @@ public class PermissionPropertyPage extends FieldEditorPropertyPage {
 			boolean rc = isTablePrivs;
 
 			// Select, Update and Insert are editable only while the matching parent-level
-			// privilege is not granted. This is the same rule that draws the dashed image.
+			// privilege is not granted, or could not be read. This is the same rule that draws
+			// the dashed image.
 			if (property.equals(COLUMN_SELECT)) {
-				rc = parentPrivs.getSelect() ? false : true;
+				rc = parentPrivs == null || !parentPrivs.getSelect();
 			} else if (property.equals(COLUMN_UPDATE)) {
-				rc = parentPrivs.getUpdate() ? false : true;
+				rc = parentPrivs == null || !parentPrivs.getUpdate();
 			} else if (property.equals(COLUMN_INSERT)) {
-				rc = parentPrivs.getInsert() ? false : true;
+				rc = parentPrivs == null || !parentPrivs.getInsert();
 			}
 
 			return rc;
@@ -1072,19 +1073,19 @@ public class PermissionPropertyPage extends FieldEditorPropertyPage {
 				switch (columnIndex) {
 				case 1:
 
-					if (parentPrivs.getSelect()) {
+					if (parentPrivs != null && parentPrivs.getSelect()) {
 						return dashed;
 					} else {
 						return privs.getSelect() ? checked : unchecked;
 					}
 				case 2:
-					if (parentPrivs.getUpdate()) {
+					if (parentPrivs != null && parentPrivs.getUpdate()) {
 						return dashed;
 					} else {
 						return privs.getUpdate() ? checked : unchecked;
 					}
 				case 3:
-					if (parentPrivs.getInsert()) {
+					if (parentPrivs != null && parentPrivs.getInsert()) {
 						return dashed;
 					} else {
 						return privs.getInsert() ? checked : unchecked;
