@@ -15,6 +15,7 @@ import java.sql.Date;
 import java.sql.Time;
 import java.sql.Timestamp;
 import java.util.Calendar;
+import java.util.GregorianCalendar;
 
 /**
  * A request packet built in memory and written to an LNA session.
@@ -212,7 +213,7 @@ public final class LNARequest extends DataOutputStream implements
 	 */
 
 	public void writeDate(Date value) throws IOException {
-		Calendar cal = Calendar.getInstance();
+		Calendar cal = new GregorianCalendar();
 		cal.setTime(value);
 		writeShort(cal.get(Calendar.YEAR));
 		// Calendar.MONTH is zero-based; +1 sends 1-12, e.g. January as 1.
@@ -230,7 +231,7 @@ public final class LNARequest extends DataOutputStream implements
 	 */
 
 	public void writeTimestamp(Timestamp value) throws IOException {
-		Calendar cal = Calendar.getInstance();
+		Calendar cal = new GregorianCalendar();
 		cal.setTime(value);
 		writeShort(cal.get(Calendar.YEAR));
 		writeShort(cal.get(Calendar.MONTH) + 1);

@@ -15,6 +15,7 @@ import java.sql.Date;
 import java.sql.Time;
 import java.sql.Timestamp;
 import java.util.Calendar;
+import java.util.GregorianCalendar;
 
 /**
  * A response packet read from an LNA session, readable as a data input
@@ -174,7 +175,7 @@ public final class LNAResponse extends EndianDataInputStream implements
 	 */
 
 	public Date readDate() throws IOException {
-		Calendar cal = Calendar.getInstance();
+		Calendar cal = new GregorianCalendar();
 		cal.clear();
 		cal.set(Calendar.YEAR, readShort());
 		// The wire month is 1-12; Calendar.MONTH is zero-based.
@@ -191,7 +192,7 @@ public final class LNAResponse extends EndianDataInputStream implements
 	 */
 
 	public Timestamp readTimestamp() throws IOException {
-		Calendar cal = Calendar.getInstance();
+		Calendar cal = new GregorianCalendar();
 		cal.clear();
 		cal.set(Calendar.YEAR, readShort());
 		cal.set(Calendar.MONTH, readShort() - 1);

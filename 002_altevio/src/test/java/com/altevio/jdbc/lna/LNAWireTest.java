@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.sql.Date;
 import java.sql.Time;
 import java.sql.Timestamp;
+import java.util.Locale;
 
 import org.junit.Test;
 
@@ -70,6 +71,23 @@ public class LNAWireTest {
 		assertEquals(Time.valueOf("13:14:15"), res.readTime());
 		assertEquals(Timestamp.valueOf("2024-02-29 13:14:15.123").getTime(), res.readTimestamp().getTime());
 		assertEquals("00112233-4455-6677-8899-AABBCCDDEEFF", res.readGUID(16));
+	}
+
+	@Test
+	public void datesTravelAsGregorianFieldsWhateverTheDefaultLocale() throws IOException {
+		Locale saved = Locale.getDefault();
+		Locale.setDefault(new Locale("th", "TH"));
+		try {
+			LNARequest req = session.newReply();
+			req.writeDate(Date.valueOf("2024-02-29"));
+			req.writeDate(Date.valueOf("2024-02-29"));
+			LNAResponse res = roundTrip(req);
+			assertEquals(2024, res.readShort());
+			res.readInt(); // month and day
+			assertEquals(Date.valueOf("2024-02-29"), res.readDate());
+		} finally {
+			Locale.setDefault(saved);
+		}
 	}
 
 	@Test

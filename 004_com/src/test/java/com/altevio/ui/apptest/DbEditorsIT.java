@@ -76,6 +76,7 @@ import com.altevio.psql.utilities.dbeditors.tableeditor.TableEditorModel;
 import com.altevio.psql.utilities.dbeditors.tableeditor.editor.common.TableEditorPage;
 import com.altevio.psql.utilities.dbeditors.tableeditor.utils.SQLSchemaWriter;
 import com.altevio.psql.utilities.dbeditors.tableeditor.wizards.CreateTableWizard;
+import com.altevio.psql.utilities.sqleditor.ISqlEditorInput;
 import com.altevio.ui.PervasiveUI;
 
 /** The table designer and the database object editors on the stand-in server (PARTS first). */
@@ -261,6 +262,7 @@ public class DbEditorsIT {
         assertTrue(text, text.toUpperCase().contains("SELECT"));
     }
 
+    /** The stub; a text ending at its keyword still gets a save title, as File > Save asks for one. */
     @Test
     public void a52NewViewStartsFromItsCreateStub() throws Exception {
         String text = ui(new UITestHelper.Call<String>() {
@@ -268,7 +270,12 @@ public class DbEditorsIT {
                 CreateViewContextAction action = new CreateViewContextAction();
                 action.selectionChanged(null, new StructuredSelection(db.getViews()));
                 action.run(null);
-                return sqlEditorText();
+                ITextEditor view = (ITextEditor)UITestHelper.findEditor("com.altevio.psql.utilities.sqleditor");
+                String stub = view.getDocumentProvider().getDocument(view.getEditorInput()).get();
+                view.getDocumentProvider().getDocument(view.getEditorInput()).set("CREATE VIEW ");
+                ((ISqlEditorInput)view.getEditorInput()).getInputSaveDesc();
+                view.getSite().getPage().closeEditor(view, false);
+                return stub;
             }
         });
         assertEquals("CREATE VIEW \"viewname\" AS ", text);

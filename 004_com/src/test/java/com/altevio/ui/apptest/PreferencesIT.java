@@ -1,5 +1,6 @@
 package com.altevio.ui.apptest;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -11,6 +12,7 @@ import org.eclipse.jface.preference.PreferenceDialog;
 import org.eclipse.jface.preference.PreferenceManager;
 import org.eclipse.jface.preference.PreferencePage;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.PlatformUI;
@@ -45,23 +47,26 @@ public class PreferencesIT {
         assertTrue(text, text.contains("Build: " + CorePlugin.getDefault().getVersion()));
     }
 
+    /** The last date format is the date alone, and a count that is not a number makes the page invalid. */
     @Test
-    public void sqlEditorPageIsInvalidWhileACountIsNotANumber() throws Exception {
-        boolean valid = UITestHelper.ui(new UITestHelper.Call<Boolean>() {
-            public Boolean call() {
+    public void sqlEditorPageShowsEachDateFormatsExampleAndRefusesACountThatIsNotANumber() throws Exception {
+        String[] result = UITestHelper.ui(new UITestHelper.Call<String[]>() {
+            public String[] call() {
                 PreferenceDialog dialog = PreferencesUtil.createPreferenceDialogOn(UITestHelper.display.getActiveShell(),
                     "com.altevio.psql.utilities.sqleditor.preferences", null, null);
                 dialog.setBlockOnOpen(false);
                 dialog.open();
                 PreferencePage page = (PreferencePage)dialog.getSelectedPage();
+                String[] formats = UITestHelper.find(page.getControl(), Combo.class, new ArrayList<Combo>()).get(0).getItems();
                 Text count = UITestHelper.find(page.getControl(), Text.class, new ArrayList<Text>()).get(0);
                 count.setText("abc");
                 count.notifyListeners(SWT.KeyUp, new Event());
-                boolean valid = page.isValid();
+                String valid = String.valueOf(page.isValid());
                 dialog.close();
-                return valid;
+                return new String[] { formats[formats.length - 1], valid };
             }
         });
-        assertFalse(valid);
+        assertFalse(result[0], result[0].contains(":"));
+        assertEquals("false", result[1]);
     }
 }

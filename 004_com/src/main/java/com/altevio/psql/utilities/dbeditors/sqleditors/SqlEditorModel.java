@@ -353,8 +353,8 @@ public class SqlEditorModel extends SqlEditorInput
     String tmpSql = sql.substring( index + objectType.length() );
     tmpSql = tmpSql.trim();
     // A quoted name is returned without its quotes; an unterminated quote falls through to the
-    // unquoted scan.
-    if( tmpSql.charAt( 0 ) == '"' )
+    // unquoted scan. Nothing after the keyword falls through as well.
+    if( tmpSql.length() > 0 && tmpSql.charAt( 0 ) == '"' )
     {
       int nameEnd = tmpSql.indexOf( '"', 1 );
       if( nameEnd != -1 )

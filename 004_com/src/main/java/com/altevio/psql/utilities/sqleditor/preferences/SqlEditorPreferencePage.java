@@ -85,14 +85,14 @@ public class SqlEditorPreferencePage extends FieldEditorPreferencePage implement
 	
 	private void addDateFormatOption()
 	{
-		// Each row is {label shown, value stored}. getExampleTimestamps() must return at least as
-		// many entries as ACCEPTED_TIMESTAMP_FORMATS, in the same order.
+		// Each row is {label shown, value stored}. getExampleTimestamps() holds an extra example
+		// in slot 0, then one example per entry of ACCEPTED_TIMESTAMP_FORMATS, in the same order.
 		String[][] dateFormatLabelsAndValues=new
 		String[DateFormatter.ACCEPTED_TIMESTAMP_FORMATS.length][2];
 		String[] dateFormatLabels=DateFormatter.getExampleTimestamps();
 		for(int i=0; i<dateFormatLabelsAndValues.length; i++)
 		{
-			dateFormatLabelsAndValues[i][0]=dateFormatLabels[i];
+			dateFormatLabelsAndValues[i][0]=dateFormatLabels[i+1];
 			dateFormatLabelsAndValues[i][1]=DateFormatter.ACCEPTED_TIMESTAMP_FORMATS[i];
 		}	
 		
