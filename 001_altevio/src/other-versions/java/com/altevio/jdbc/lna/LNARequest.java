@@ -370,15 +370,11 @@ public final class LNARequest extends DataOutputStream
             return;
         }
 
-        // ignore 0 length byte arrays
-        if( len > 0 )
-        {
-            // send the length of the byte array
-            writeInt( len);
+        // send the length of the byte array
+        writeInt( len);
 
-            // send the byte array
-            write( value, 0, len);
-        }
+        // send the byte array
+        write( value, 0, len);
     }
 
 

@@ -411,10 +411,8 @@ public final class LNARequest extends DataOutputStream implements
 			writeInt(0);
 			return;
 		}
-		if (length > 0) {
-			writeInt(length);
-			write(bytes, 0, length);
-		}
+		writeInt(length);
+		write(bytes, 0, length);
 	}
 	
 	/**
