@@ -177,7 +177,7 @@ public class IPXSocket {
       byte[] iTmp = new byte[1];
       iTmp[0] = (byte) b;
 
-      IPXSocket.write(IPXSocket.this.m_fd, iTmp);
+      if (IPXSocket.write(IPXSocket.this.m_fd, iTmp) < 0) throw new IOException("socket write error");
     }
 
     /**
@@ -187,7 +187,7 @@ public class IPXSocket {
       // Writing after close fails.
       if (IPXSocket.this.m_isClosed) throw new IOException("socket closed");
 
-      IPXSocket.write(IPXSocket.this.m_fd, buf);
+      if (IPXSocket.write(IPXSocket.this.m_fd, buf) < 0) throw new IOException("socket write error");
     }
 
     /**
@@ -200,11 +200,13 @@ public class IPXSocket {
 
       // When offset is 0 and length covers the buffer, the whole buffer is sent. Otherwise length
       // is cut to buf.length. Example: an 8-byte buffer with offset 0 and length 20 sends all 8
-      // bytes.
+      // bytes. A negative native result, as for read, is a failed write.
+      int rc;
       if ((offset == 0) && (length >= buf.length))
-        IPXSocket.write(IPXSocket.this.m_fd, buf);
+        rc = IPXSocket.write(IPXSocket.this.m_fd, buf);
       else
-        IPXSocket.write(IPXSocket.this.m_fd, buf, offset, length > buf.length ? buf.length : length);
+        rc = IPXSocket.write(IPXSocket.this.m_fd, buf, offset, length > buf.length ? buf.length : length);
+      if (rc < 0) throw new IOException("socket write error");
     }
   };
 

@@ -162,15 +162,17 @@ public class IPXSocket {
             throw new IOException("socket closed");
          } else {
             byte[] byt = {(byte)b};
-            IPXSocket.write(m_sck.m_fd, byt);
+            if (IPXSocket.write(m_sck.m_fd, byt) < 0) {
+               throw new IOException("socket write error");
+            }
          }
       }
 
       public void write(byte[] buf) throws IOException {
          if (m_sck.m_isClosed) {
             throw new IOException("socket closed");
-         } else {
-            IPXSocket.write(m_sck.m_fd, buf);
+         } else if (IPXSocket.write(m_sck.m_fd, buf) < 0) {
+            throw new IOException("socket write error");
          }
       }
 
@@ -180,11 +182,15 @@ public class IPXSocket {
          } else {
             // A request covering the whole array from offset 0 uses the whole-array native write;
             // otherwise the length is capped at the array size, e.g. len 100 on a 64-byte buffer
-            // writes 64.
+            // writes 64. A negative native result is a failed write.
+            int rc;
             if (off == 0 && len >= buf.length) {
-               IPXSocket.write(m_sck.m_fd, buf);
+               rc = IPXSocket.write(m_sck.m_fd, buf);
             } else {
-               IPXSocket.write(m_sck.m_fd, buf, off, len > buf.length ? buf.length : len);
+               rc = IPXSocket.write(m_sck.m_fd, buf, off, len > buf.length ? buf.length : len);
+            }
+            if (rc < 0) {
+               throw new IOException("socket write error");
             }
          }
       }

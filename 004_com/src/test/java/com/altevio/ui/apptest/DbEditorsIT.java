@@ -241,6 +241,47 @@ public class DbEditorsIT {
         NavigatorIT.child(views, "V50");
     }
 
+    /** An unquoted view name that ends its line titles the editor, and a second save replaces the view. */
+    @Test
+    public void a50UnquotedViewNameOnItsOwnLineIsSavedAgain() throws Exception {
+        final String[] texts = { "CREATE VIEW Stock\nAS\nSELECT\n\"ID\"\nFROM\n\"PARTS\"",
+            "CREATE VIEW Stock\nAS\nSELECT\n\"ID\"\nAS\nPART\nFROM\n\"PARTS\"" };
+        final ITextEditor view = ui(new UITestHelper.Call<ITextEditor>() {
+            public ITextEditor call() throws Exception {
+                CreateViewContextAction action = new CreateViewContextAction();
+                action.selectionChanged(null, new StructuredSelection(db.getViews()));
+                action.run(null);
+                return (ITextEditor)UITestHelper.findEditor("com.altevio.psql.utilities.sqleditor");
+            }
+        });
+        String[] titles = new String[2];
+        for (int i = 0; i < 2; i++) {
+            final String text = texts[i];
+            ui(new UITestHelper.Call<Object>() {
+                public Object call() throws Exception {
+                    view.getDocumentProvider().getDocument(view.getEditorInput()).set(text);
+                    view.doSave(new NullProgressMonitor());
+                    return null;
+                }
+            });
+            UITestHelper.waitForJobs();
+            titles[i] = ui(new UITestHelper.Call<String>() {
+                public String call() throws Exception {
+                    return view.getTitle() + (view.isDirty() ? " unsaved " + UITestHelper.closeDialogs() : "");
+                }
+            });
+        }
+        ui(new UITestHelper.Call<Object>() {
+            public Object call() throws Exception {
+                return sqlEditorText();
+            }
+        });
+        assertEquals("Stock Stock", titles[0] + " " + titles[1]);
+        db.getViews().refresh();
+        String definition = db.getViews().getView("Stock").asString();
+        assertTrue(definition, definition.contains("PART\n"));
+    }
+
     static String sqlEditorText() throws Exception {
         ITextEditor editor = (ITextEditor)UITestHelper.findEditor("com.altevio.psql.utilities.sqleditor");
         String text = editor.getDocumentProvider().getDocument(editor.getEditorInput()).get();

@@ -11,6 +11,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Method;
 import java.sql.Connection;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -26,7 +27,9 @@ import org.eclipse.jface.action.SubContributionItem;
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.jface.wizard.IWizard;
 import org.eclipse.jface.wizard.WizardDialog;
+import org.eclipse.jface.wizard.WizardPage;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Event;
@@ -37,6 +40,7 @@ import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.ToolItem;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
+import org.eclipse.swt.widgets.Widget;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.actions.ActionFactory;
@@ -50,6 +54,9 @@ import com.altevio.psql.utilities.core.IServerDatabase;
 import com.altevio.psql.utilities.core.v9.ServerManager;
 import com.altevio.psql.utilities.core.v9.TableStatModel;
 import com.altevio.psql.utilities.ui.DBNavigatorTreeView;
+import com.altevio.psql.utilities.ui.widgets.DbSelector;
+import com.altevio.psql.utilities.ui.wizards.newgroup.CreateGroupWizard;
+import com.altevio.psql.utilities.ui.wizards.newuser.CreateUserWizard;
 
 /**
  * The database navigator on the stand-in server that run-ui-tests.sh starts (its local
@@ -259,6 +266,62 @@ public class NavigatorIT {
         press(dialog, IDialogConstants.FINISH_ID);
         waitForJobs();
         assertNotNull(child(users, "Ann"));
+    }
+
+    /** Back on the context page and on to another database, the user and group pages keep only that database's checks. */
+    @Test
+    public void newUserAndGroupPagesDropTheChecksOfTheDatabasePickedBefore() throws Exception {
+        IServer server = localServer();
+        final IServerDatabase[] dbs = new IServerDatabase[2];
+        for (int i = 0; i < 2; i++) {
+            server.createDatabase("CREW" + i, null, true, false, true, false, 0, false, 0, null, false).setSecurity("secret", 1);
+            dbs[i] = (IServerDatabase)child(child(server, "databases"), "CREW" + i);
+            dbs[i].setCredentials("Master", "secret");
+            child(dbs[i], "users");
+        }
+        for (IWizard wizard : new IWizard[] { new CreateUserWizard(dbs[0], false), new CreateGroupWizard(dbs[0], false) }) {
+            final WizardDialog dialog = UITestHelper.openWizard(wizard);
+            String[] counts = new String[2];
+            for (int i = 0; i < 2; i++) {
+                if (i > 0)
+                    press(dialog, IDialogConstants.BACK_ID);
+                final IServerDatabase picked = dbs[i];
+                ui(new UITestHelper.Call<Object>() {
+                    public Object call() {
+                        UITestHelper.find(dialog.getShell(), DbSelector.class, new ArrayList<DbSelector>()).get(0).setDatabase(picked);
+                        return null;
+                    }
+                });
+                press(dialog, IDialogConstants.NEXT_ID);
+                counts[i] = listeners(dialog);
+            }
+            press(dialog, IDialogConstants.CANCEL_ID);
+            assertEquals(wizard.getWindowTitle(), counts[0], counts[1]);
+        }
+    }
+
+    /** The modify and focus listeners of the page's first field, then the verify listeners of each field. */
+    private static String listeners(final WizardDialog dialog) throws Exception {
+        final UITestHelper.Call<List<Text>> fields = new UITestHelper.Call<List<Text>>() {
+            public List<Text> call() {
+                return UITestHelper.find(((WizardPage)dialog.getCurrentPage()).getControl(), Text.class, new ArrayList<Text>());
+            }
+        };
+        waitFor("the page's fields", new UITestHelper.Call<Boolean>() {
+            public Boolean call() throws Exception {
+                return Boolean.valueOf(fields.call().get(0).isEnabled());
+            }
+        }, true);
+        return ui(new UITestHelper.Call<String>() {
+            public String call() throws Exception {
+                Method get = Widget.class.getMethod("getListeners", int.class);
+                Text name = fields.call().get(0);
+                String counts = ((Object[])get.invoke(name, SWT.Modify)).length + " " + ((Object[])get.invoke(name, SWT.FocusIn)).length;
+                for (Text field : fields.call())
+                    counts += " " + ((Object[])get.invoke(field, SWT.Verify)).length;
+                return counts;
+            }
+        });
     }
 
     @Test

@@ -362,7 +362,8 @@ public class SqlEditorModel extends SqlEditorInput
         return tmpSql.substring( 1, nameEnd );
       }
     }
-    //**A name will be followed by either a '(' or whitespace
+    //**A name will be followed by either a '(' or whitespace; a line break or tab counts as a space
+    sql = sql.replaceAll( "\\s", " " );
     int indexParen = sql.indexOf( '(', index + objectType.length() + 1 );
     int indexWhitespace = sql.indexOf( ' ', index + objectType.length() + 1 );
     if( ( indexParen < indexWhitespace ) && ( indexParen != -1 ) )
@@ -370,7 +371,7 @@ public class SqlEditorModel extends SqlEditorInput
       indexWhitespace = indexParen;
     }
 
-    // No '(' or space after the name, e.g. text ending right after it, gives an empty name.
+    // No '(' or whitespace after the name, e.g. text ending right after it, gives an empty name.
     if( indexWhitespace == -1 )
     {
       //**The name only correctly ends with a paren or whitespace

@@ -48,6 +48,7 @@ public class CreateGroupWizardPage extends WizardPageExt {
 	 * CoreException.
 	 */
 	private DBObjectNameValidator groupValidater;
+	private WizardPageValidateHandler groupHandler;
 
 	public CreateGroupWizardPage(String pageName) {
 		super(pageName, Messages.NEW_GROUP_WIZARD_CREATE_PG_TITLE.get(), Messages.NEW_GROUP_WIZARD_CREATE_PG_DESC.get(),
@@ -149,6 +150,10 @@ public class CreateGroupWizardPage extends WizardPageExt {
 							if (groupNameTF.isDisposed())
 								return;
 
+							// A later visit, e.g. after another database was picked, first detaches
+							// the validater and handler of the earlier one.
+							if (groupValidater != null) groupValidater.setTextField(null);
+							if (groupHandler != null) groupNameTF.removeFocusListener(groupHandler);
 							groupValidater = new DBObjectNameValidator(groupNameTF, groups, limitsObj
 									.getMaxLenLimit(9), limitsObj
 									.getInvalidCharStr(9), true);
@@ -156,7 +161,7 @@ public class CreateGroupWizardPage extends WizardPageExt {
 							// rejected.
 							groupValidater.addExcludeString("MASTER");
 							groupValidater.excludeFacetStrings(users);
-							new WizardPageValidateHandler(CreateGroupWizardPage.this, groupValidater);
+							groupHandler = new WizardPageValidateHandler(CreateGroupWizardPage.this, groupValidater);
 
 						} catch (CoreException ce) {
 							// reported and logged; the field is enabled without validation

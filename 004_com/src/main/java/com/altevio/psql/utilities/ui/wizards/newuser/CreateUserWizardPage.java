@@ -54,6 +54,8 @@ public class CreateUserWizardPage extends WizardPageExt implements ModifyListene
 
   private IGroupSet groups;
   private DBObjectNameValidator userValidater;
+  private WizardPageValidateHandler userHandler;
+  private PasswordStringValidator pswdValidader;
   
   /**
    * Constructor for the wizard page.
@@ -343,6 +345,11 @@ public class CreateUserWizardPage extends WizardPageExt implements ModifyListene
 
             // The caches are primed, we should not get any exceptions here. 
             try {
+              // A later visit, e.g. after another database was picked, first detaches the
+              // validaters and handler of the earlier one.
+              if (userValidater != null) userValidater.setTextField(null);
+              if (userHandler != null) usernameTF.removeFocusListener(userHandler);
+              if (pswdValidader != null) pswdValidader.setTextField(null);
               // Create validaters.
               userValidater = new DBObjectNameValidator(usernameTF, users, 
                 idLimits.getMaxLenLimit(11), 
@@ -354,9 +361,9 @@ public class CreateUserWizardPage extends WizardPageExt implements ModifyListene
               userValidater.addExcludeString("MASTER"); //$NON-NLS-1$
               userValidater.excludeFacetStrings(groups);
               // The handler links the user name validator's results to this page.
-              new WizardPageValidateHandler(CreateUserWizardPage.this, userValidater);
+              userHandler = new WizardPageValidateHandler(CreateUserWizardPage.this, userValidater);
   
-              PasswordStringValidator pswdValidader = new PasswordStringValidator(passwordTF, 
+              pswdValidader = new PasswordStringValidator(passwordTF, 
                 idLimits.getMaxLenLimit(13), 
                 idLimits.getInvalidCharStr(13),
                 false);
